@@ -1,0 +1,112 @@
+package app.cloud.filelist;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gardevik.drawingexplorer.GDrawingView;
+
+import app.drawing.main.DrawingScene;
+
+/**
+ * Full-screen action sheet over a drawing: sync, save, and favorites/comments.
+ */
+public class DrawingActionPopup extends PopupWindow
+  {
+    public Context context;
+    public ImageView iconView;
+    public TextView labelView;
+    public GDrawingView drawingView;
+    public View contentView;
+    
+    public DrawingActionPopup(Context context, GDrawingView drawingView)
+    {
+      super(context);
+      
+      this.context = context;
+      this.drawingView = drawingView;
+      // The popup is focusable so it takes key and touch input, including back to dismiss.
+      this.setFocusable(true);
+      LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      this.contentView = inflater.inflate(2131493719, null);
+      this.setContentView(contentView);
+      this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+      this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+      // ARGB black with alpha 0xb0 (176 of 255, about 69% opaque) dims the drawing behind.
+      this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
+      this.setAnimationStyle(2131886845);
+      
+      this.initViews();
+    }
+    
+
+  public final void initViews() {
+    Button closeBtn = (Button)contentView.findViewById(2131296644);
+    closeBtn.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(View v) {
+        dismiss();
+      }
+    });
+    
+    RelativeLayout syncPanel = (RelativeLayout)contentView.findViewById(2131298627);
+    syncPanel.setOnClickListener(new View.OnClickListener() {
+      
+      @Override
+      public void onClick(View v) {
+        drawingView.syncDrawing();
+        dismiss();
+      }
+    });
+    
+    RelativeLayout saveToPanel = (RelativeLayout)contentView.findViewById(2131298620);
+    saveToPanel.setOnClickListener(new View.OnClickListener() {
+      
+      @Override
+      public void onClick(View v) {
+        drawingView.saveDrawing();
+        dismiss();
+      }
+    });
+    
+    iconView = (ImageView)contentView.findViewById(2131297185);
+    labelView = (TextView)contentView.findViewById(2131299169);
+
+    // The label reflects the favorite state when the popup is built and is not refreshed while it
+    // is open.
+    updateLabel();
+    
+    RelativeLayout favorPanel = (RelativeLayout)contentView.findViewById(2131298629);
+    favorPanel.setOnClickListener(new View.OnClickListener() {
+      
+      @Override
+      public void onClick(View v) {
+        // This popup closes first, then the action runs, then the comments popup opens centred on
+        // the drawing view.
+        dismiss();
+        drawingView.getActionManager().execute();
+        new MemberCommentPopup(context, (DrawingScene) drawingView.getScene()).showAtLocation(drawingView, Gravity.CENTER, 0, 0);
+      }
+    });
+  }
+
+    public final void updateLabel() {
+        // A favorited scene gets one icon and label pair; otherwise the other pair is used.
+        if (((DrawingScene) drawingView.getScene()).isFavorited()) {
+            iconView.setImageResource(2131231158);
+            labelView.setText(2131820756);
+            return;
+        }
+        iconView.setImageResource(2131231160);
+        labelView.setText(2131822032);
+    }
+}

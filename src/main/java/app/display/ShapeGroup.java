@@ -1,0 +1,88 @@
+package app.display;
+
+import com.gardevik.drawingexplorer.viewer.pdf.GPDFFileExporter;
+
+import app.drawing.shape.BoundingBox;
+
+import java.util.LinkedList;
+
+/**
+ * Draws and exports children in insertion order. Null children are skipped, and a hidden group
+ * draws nothing.
+ */
+public class ShapeGroup extends Drawable2 {
+	public LinkedList<Drawable2> children;
+
+	public ShapeGroup() {
+		children = new LinkedList<Drawable2>();
+	}
+
+	@Override
+	public void draw(RenderState state) {
+		if (!getVisible())
+			return;
+
+		for (Drawable2 child : children) {
+			if (child != null)
+				child.draw(state);
+		}
+	}
+
+	public void removeChild(Drawable2 child) {
+		children.remove(child);
+	}
+	
+	public int childCount() {
+		return children.size();
+	}
+	
+	public void clearChildren() {
+		children.clear();
+	}
+	
+	/**
+	 * Matches by tag identity (==), not by the object. Returns the first match, or -1.
+	 */
+	public int indexOfChild(Drawable2 child) {
+		int index = -1;
+		for (int i=0; i<children.size(); ++i) {
+			Drawable2 drawable = children.get(i);
+			if (drawable.tag == child.tag) {
+				index = i;
+				break;
+			}
+		}
+		return index;
+	}
+
+	public void addChild(Drawable2 child) {
+		children.add(child);
+	}
+
+	/**
+	 * Throws IndexOutOfBoundsException unless 0 <= index < childCount().
+	 */
+	public void setChild(int index, Drawable2 child) {
+		children.set(index, child);
+	}
+	
+	@Override
+	public boolean hitTest(BoundingBox box) {
+		for (Drawable2 child : children) {
+			if (child!=null && child.hitTest(box))
+				return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void export(GPDFFileExporter exporter) {
+		if (!getVisible())
+			return;
+
+		for (Drawable2 child : children) {
+			if (child != null)
+				child.export(exporter);
+		}
+	}
+}

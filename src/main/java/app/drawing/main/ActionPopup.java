@@ -1,0 +1,208 @@
+package app.drawing.main;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.display.Density;
+import app.ui.dialog.MessageDialog;
+
+import com.gardevik.drawingexplorer.GMenuItemButton;
+import com.gardevik.drawingexplorer.MainActivity;
+import com.gardevik.drawingexplorer.viewer.engine.GView;
+
+/**
+ * Menu of drawing actions shown at the top right, below the action bar. The context must be a
+ * MainActivity, because showAt and the orientation item cast it.
+ */
+public class ActionPopup extends PopupWindow {
+    public GView view;
+    public View contentView;
+    public GMenuItemButton toggleButton;
+
+    public Context context;
+
+    public ActionPopup(Context context) {
+        super(context);
+
+        this.context = context;
+
+        setFocusable(true);
+        setOutsideTouchable(true);
+        int width = Density.getInstance().toPixels(90);
+        int height = Density.getInstance().toPixels(290);
+        setWidth(width);
+        setHeight(height);
+
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(2131493734, null);
+        setContentView(contentView);
+        setBackgroundDrawable(context.getResources().getDrawable(2131231827));
+
+        initButtons();
+    }
+
+    /**
+     * The view must be set here before any item is clicked, because MenuClickListener reads it
+     * with no null check.
+     */
+    public void showAt(GView view) {
+        this.view = view;
+
+        Rect frame = new Rect();
+        ((MainActivity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int top = frame.top;
+        int actionBarHeight = Density.getInstance().toPixels(45);
+        // Offset from the visible frame top plus a 45 dp bar. With top 60 px and 45 dp = 135 px, y
+        // is 195 px.
+        int y = actionBarHeight + top;
+
+        // Relabels the toggle on every show, since layer visibility may have changed since the
+        // last time.
+        updateToggle();
+        showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, y);
+    }
+
+    public final void initButtons() {
+        GMenuItemButton orientationButton = (GMenuItemButton)contentView.findViewById(R.id.screen_orientation_menu);
+        orientationButton.setIconSrc(2131231418);
+        orientationButton.setText(2131821263);
+
+        GMenuItemButton zoomExtentsButton = (GMenuItemButton)contentView.findViewById(R.id.zoom_extents_menu);
+        zoomExtentsButton.setIconSrc(2131231441);
+        zoomExtentsButton.setText(2131822266);
+
+        toggleButton = (GMenuItemButton)contentView.findViewById(R.id.toggle_menu);
+        // At construction view is still null, so this returns early; the toggle gets its label on
+        // the first showAt.
+        updateToggle();
+
+        GMenuItemButton showCrossButton = (GMenuItemButton)contentView.findViewById(R.id.cross_line_menu);
+        showCrossButton.setIconSrc(2131231353);
+        showCrossButton.setText(2131820772);
+
+        GMenuItemButton regenerateButton = (GMenuItemButton)contentView.findViewById(R.id.regenerate_menu);
+        regenerateButton.setIconSrc(2131231415);
+        regenerateButton.setText(2131821756);
+
+        GMenuItemButton exportButton = (GMenuItemButton)contentView.findViewById(R.id.export_menu);
+        exportButton.setIconSrc(2131231368);
+        exportButton.setText(2131820976);
+
+        MenuClickListener menuClickListener = new MenuClickListener();
+        orientationButton.setOnClickListener(menuClickListener);
+        zoomExtentsButton.setOnClickListener(menuClickListener);
+        toggleButton.setOnClickListener(menuClickListener);
+        showCrossButton.setOnClickListener(menuClickListener);
+        regenerateButton.setOnClickListener(menuClickListener);
+        exportButton.setOnClickListener(menuClickListener);
+    }
+
+    /**
+     * Picks one icon/text pair when the scene isReadyToRender and the other pair otherwise. Does
+     * nothing until a view is attached.
+     */
+    public final void updateToggle() {
+        if(view == null){
+            return;
+        }
+
+        DrawingScene scene = (DrawingScene)view.getScene();
+        if(scene.isReadyToRender())
+        {
+            toggleButton.setIconSrc(2131231373);
+            toggleButton.setText(2131821261);
+        }
+        else
+        {
+            toggleButton.setIconSrc(2131231422);
+            toggleButton.setText(2131822056);
+        }
+    }
+
+    public void refresh() {
+        updateToggle();
+    }
+
+    public class MenuClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            final GView sceneView = ActionPopup.this.view;
+            final DrawingScene scene = (DrawingScene)sceneView.getScene();
+
+            switch (view.getId()) {
+                case R.id.cross_line_menu:
+                    // 确认后才执行
+                    MessageDialog.showConfirm(contentView.getContext(), 2131820546, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            scene.getOverlay().clear();
+                            sceneView.getGestureHandler().update();
+                            StatsReporter.getInstance().reportFunction(10320);
+                        }
+                    }, null);
+                    break;
+                case R.id.screen_orientation_menu:
+                    ((MainActivity)context).toggleOrientation();
+                    break;
+                case R.id.export_menu:{
+                    ExportDialog dlg = new ExportDialog(context, sceneView);
+                    dlg.show();
+                    break;
+                }
+                case R.id.regenerate_menu:{
+                    StatsReporter.getInstance().reportFunction(10330);
+                    sceneView.getGestureHandler().update();
+                    // The progress dialog cannot be cancelled, so the user waits while
+                    // regeneration runs.
+                    final ProgressDialog dialog = ProgressDialog.show(context,  "",
+                            context.getString(2131820719), false);
+                    dialog.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
+                    // regenerate runs off the UI thread, and the progress dialog is dismissed from
+                    // that worker thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sceneView.getScene().regenerate();
+                            dialog.dismiss();
+                        }
+                    }).start();
+                    break;
+                }
+                case R.id.toggle_menu:
+                    // Returns without dismissing, so the popup stays open while the toast shows.
+                    if(!scene.isLoaded()) {
+                        Toast.makeText(context, 2131821525, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // Takes isReadyToRender as the current layer state and sets the opposite.
+                    scene.setLayersVisible(!scene.isReadyToRender());
+                    updateToggle();
+                    sceneView.getGestureHandler().update();
+
+                    StatsReporter.getInstance().reportFunction(10310);
+                    break;
+                case R.id.zoom_extents_menu:
+                    scene.zoomToExtents();
+                    scene.refreshView();
+                    sceneView.getGestureHandler().update();
+
+                    StatsReporter.getInstance().reportFunction(10300);
+                    break;
+                // Unknown ids return early and leave the popup open.
+                default:
+                    return;
+            }
+
+            // Every handled item closes the popup after acting.
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.drawing.shape;
+
+/**
+ * 操作手柄基类
+ */
+public abstract class Handle {
+}

@@ -1,0 +1,29 @@
+package app.drawing.tool;
+
+import app.drawing.main.StatsReporter;
+
+/**
+ * 帮助面板
+ */
+public class HelpPanel extends HighlightTool{
+
+    {
+        // 工具类型
+        toolId = 203;
+    }
+
+    /**
+     * Runs the base activation before showing the quick manual prompt and reporting use.
+     */
+    @Override
+    public void activate() {
+        super.activate();
+        showPrompt(R.string.quick_manual);
+        StatsReporter.getInstance().reportFunction(10150);
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.gardevik.drawingexplorer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,15 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Callbacks arrive through FileDownloadCallback's handler, and onProgress receives a truncated
+ * whole percentage.
+ */
+public interface DownloadListener2 {
+
+	void onComplete();
+
+	void onProgress(int percent);
+
+	void onFailure(String key, String value);
+
+}

@@ -1,0 +1,26 @@
+package com.gardevik.drawingexplorer;
+
+import android.content.DialogInterface;
+
+/**
+ * After a failed additional load, destroys the new scene and lets the previous main view draw
+ * again.
+ */
+public class ErrorDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  public final ShowLoadErrorTask errorTask;
+
+  public ErrorDismissListener(ShowLoadErrorTask paramShowLoadErrorTask)
+  {
+    this.errorTask = paramShowLoadErrorTask;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    this.errorTask.loadTask.view.getScene().destroy();
+    // Re-enables the view that clearEditState disabled when the load started.
+    this.errorTask.loadTask.activity.drawingView.getScene().setDrawEnabled(true);
+  }
+}

@@ -1,0 +1,142 @@
+package com.gardevik.drawingexplorer;
+
+import android.content.Intent;
+
+import app.drawing.main.DrawingScene;
+import app.drawing.main.FilePaths;
+import app.drawing.main.LoadingDialog;
+import app.cache.tree.CloudProjectManager;
+import app.cache.tree.VersionRecord;
+import app.files.FileFavoritesStore;
+import app.settings.SettingsStore;
+import app.drawing.dimension.CadDocument;
+import app.drawing.dimension.DimensionGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Worker-thread loader for a drawing opened from the multi-drawing list. Reads the "IsCloud",
+ * "CloudProjectId" and "CloudFileId" extras, unlike the initial load.
+ */
+public class LoadDrawingTask
+  implements Runnable
+{
+  public final MainActivity activity;
+  public final Intent intent;
+  public final GDrawingView view;
+  public final String drawingPath;
+  public final LoadingDialog dialog;
+
+  public LoadDrawingTask(MainActivity paramMainActivity, Intent paramIntent, GDrawingView paramGDrawingView, String paramString, LoadingDialog paramLoadingDialog)
+  {
+    this.activity = paramMainActivity;
+    this.intent = paramIntent;
+    this.view = paramGDrawingView;
+    this.drawingPath = paramString;
+    this.dialog = paramLoadingDialog;
+  }
+
+  @Override
+  public void run()
+  {
+    boolean isOpenLineType = SettingsStore.getInstance().getOpenLineType();
+    boolean isCloud = this.intent.getBooleanExtra("IsCloud", false);
+    DrawingScene localDrawingScene = (DrawingScene)this.view.getScene();
+    boolean success;
+    if (!isCloud)
+    {
+      // The drawing is added to the recent list before opening, so it is recorded even if opening
+      // fails.
+      FileFavoritesStore.getInstance().addRecent(this.drawingPath);
+      FileFavoritesStore.getInstance().save();
+      success = localDrawingScene.openLocalDrawing(this.drawingPath, isOpenLineType);
+      if (success)
+      {
+        String localPath = FilePaths.getPrivateFilePath(this.drawingPath);
+        localDrawingScene.getCadDocument().setFilePath(localPath);
+        if ((localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+        {
+          if (new File(localPath).exists())
+          {
+            localDrawingScene.getCadDocument().loadFile(localPath, false);
+          }
+          else
+          {
+            // With no private annotation file the gvd file is loaded, saved and deleted, so it is
+            // read only once.
+            String gvdPath = FilePaths.getGvdFilePath(this.drawingPath);
+            File gvdFile = new File(gvdPath);
+            if (gvdFile.exists())
+            {
+              localDrawingScene.getCadDocument().loadFile(gvdPath, false);
+              localDrawingScene.getCadDocument().save(false);
+              gvdFile.delete();
+            }
+          }
+        }
+      }
+    }
+    else
+    {
+      String projectId = this.intent.getStringExtra("CloudProjectId");
+      String fileId = this.intent.getStringExtra("CloudFileId");
+      success = localDrawingScene.openSharedDrawing(this.drawingPath, isOpenLineType, projectId, fileId);
+      if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+      {
+        String localPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, GApplication.getInstance().userKey);
+        CadDocument localCadDocument = localDrawingScene.getCadDocument();
+        localCadDocument.setFilePath(localPath);
+        if (new File(localPath).exists())
+          localCadDocument.loadFile(localPath, false);
+        List<VersionRecord> localList = localDrawingScene.getShareRecords();
+        // Iterates a copy because inactive-file records are removed from the live list inside the
+        // loop.
+        List<VersionRecord> localArrayList = new ArrayList<VersionRecord>();
+        localArrayList.addAll(localList);
+        for (VersionRecord localVersionRecord : localArrayList)
+        {
+          // The user's own record is skipped here; its version is not reset as in
+          // loadCloudDrawing.
+          if (localVersionRecord.key.equals(GApplication.getInstance().userKey))
+            continue;
+          DimensionGroup localDimensionGroup = localCadDocument.createSubDocument(localVersionRecord.key, localVersionRecord.isActive());
+          if (!localVersionRecord.isActive())
+            continue;
+          String subPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, localVersionRecord.key);
+          if (new File(subPath).exists())
+            localCadDocument.loadSubDocument(subPath, localDimensionGroup);
+          else
+            localList.remove(localVersionRecord);
+        }
+      }
+    }
+    if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+    {
+      localDrawingScene.setDrawEnabled(true);
+      // activity.scene switches here on the worker thread; the view swap itself is posted to the
+      // UI thread.
+      this.activity.scene = localDrawingScene;
+      this.activity.mainHandler.post(new ShowLoadedViewTask(this));
+    }
+    this.dialog.dismiss();
+    // Set after the dialog is dismissed so a cancel that waits on this flag returns only after the
+    // load ends.
+    this.activity.loadFinished = true;
+    if (success)
+    {
+      if ((localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()) && (isCloud))
+      {
+        String projectId = this.intent.getStringExtra("CloudProjectId");
+        String fileId = this.intent.getStringExtra("CloudFileId");
+        this.activity.promptCloudUpdate(projectId, fileId);
+      }
+    }
+    else
+    {
+      // Failure posts an error dialog; unlike the initial load it does not finish the activity.
+      this.activity.mainHandler.post(new ShowLoadErrorTask(this));
+    }
+  }
+}

@@ -1,0 +1,1039 @@
+package com.gardevik.drawingexplorer;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.util.Xml;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardevik.drawingexplorer.account.LoginActivity1;
+import com.gardevik.drawingexplorer.activity.PermissionRequestActivity;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
+import com.gardevik.drawingexplorer.cloud.sync.DrawingComment;
+import com.gardevik.drawingexplorer.cloud.ui.RedPointButton;
+import com.gardevik.drawingexplorer.cloud.ui.SyncAllDialog;
+import com.gardevik.drawingexplorer.editToolbar.ToolbarView;
+import com.gardevik.drawingexplorer.fileManager.DoubleModeDetailDialog;
+import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import com.gardevik.drawingexplorer.fileManager.FileUtils;
+import com.gardevik.drawingexplorer.recorder.RecordIntents;
+import com.gardevik.drawingexplorer.utils.UserInfoReporter;
+import com.gardevik.drawingexplorer.viewer.drawing.DrawingDocument;
+import com.gardevik.drawingexplorer.viewer.drawing.EntityLayer;
+import com.gardevik.drawingexplorer.viewer.drawing.GExternalXrefData;
+import com.gardevik.drawingexplorer.viewer.engine.AssetFileHelper;
+import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
+import com.gardevik.drawingexplorer.viewer.engine.GScene;
+import com.gardevik.drawingexplorer.viewer.engine.TextureRegistry;
+import com.gardevik.drawingexplorer.viewer.serial.ImageRotation;
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+import com.gardevik.drawingexplorer.viewer.serial.UriPathResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class MainActivity extends PermissionRequestActivity implements ActionCallback {
+    private boolean doubleViewMode;
+    ToolbarView editToolbar;
+    Handler uiHandler;
+    DrawingScene scene;
+    RelativeLayout viewContainer;
+    List openViews;
+    MainMenuPopup optionsMenu;
+    DrawingView mainView;
+    private LinearLayout doubleViewContainer;
+    DrawingView topView;
+    DrawingView bottomView;
+    RelativeLayout topViewLayout;
+    RelativeLayout bottomViewLayout;
+    ImageView topViewMenuButton;
+    ImageView bottomViewMenuButton;
+    private boolean fileOpening;
+    DrawingBroadcastReceiver layoutReceiver;
+    boolean fullScreen;
+    volatile boolean readyToOpen;
+    TextView cmdMessageView;
+    private RelativeLayout rootLayout;
+    ImageView lineWidthButton;
+    View cmdMessageBar;
+    RedPointButton cloudButton;
+    private ImageView fullScreenButton;
+    private TextView drawingNameView;
+    private View titleBar;
+    private String pendingRecordPath;
+    private AssetFileHelper viewerEngine;
+    private int screenOrientation;
+    private TextFinderView multiDrawingPanel;
+    private volatile boolean started;
+
+    public MainActivity() {
+        fileOpening = false;
+        uiHandler = new Handler();
+        layoutReceiver = null;
+        fullScreen = false;
+        readyToOpen = true;
+        started = false;
+    }
+
+    static void access$1100(MainActivity activity, DrawingView drawingView) {
+        activity.showDetailDialog(drawingView);
+    }
+
+    static void access$1200(MainActivity activity, String projectId, String fileId) {
+        activity.checkCloudRecordChanged(projectId, fileId);
+    }
+
+    static void access$1300(MainActivity activity, boolean fullScreen) {
+        activity.setFullScreen(fullScreen);
+    }
+
+    private void showDetailDialog(final DrawingView drawingView) {
+        final DoubleModeDetailDialog dialog = new DoubleModeDetailDialog(this, drawingView);
+        dialog.setOnDismissListener(new FileManagerDismissListener(this, dialog, drawingView));
+        dialog.show();
+    }
+
+    private void checkCloudRecordChanged(final String projectId, final String fileId) {
+        final StringBuffer stringBuffer = new StringBuffer();
+        if (CloudFileManager.getInstance().downloadContent(projectId, fileId, stringBuffer).success && this.scene != null && !this.scene.getRecordText().equals(stringBuffer.toString())) {
+            this.uiHandler.post(new ShowSyncDialogTask(this));
+        }
+    }
+
+    private void setFullScreen(final boolean b) {
+        if (b) {
+            this.editToolbar.setVisibility(8);
+            this.titleBar.setVisibility(8);
+            this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
+        }
+        else {
+            this.editToolbar.setVisibility(0);
+            this.titleBar.setVisibility(0);
+            this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen);
+        }
+    }
+
+    private boolean openFromIntent(final Intent intent) {
+        final boolean b = false;
+        final String action = intent.getAction();
+        boolean booleanExtra = false;
+        String string2;
+        String string3;
+        String substring = null;
+        String substring2;
+        if ("android.intent.action.VIEW".equals(action)) {
+            if (intent.getScheme().equalsIgnoreCase("content")) {
+                string2 = toFileName(Uri.parse(intent.getDataString()).getHost());
+                string3 = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
+                try {
+                    substring = FileUtils.saveStreamToFile(string2, string3, this.getContentResolver().openInputStream(intent.getData()));
+                }
+                catch (FileNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+                booleanExtra = false;
+            }
+            else {
+                // strip the "file://" prefix
+                substring2 = Uri.decode(intent.getDataString());
+                substring = substring2.substring(7, substring2.length());
+                booleanExtra = false;
+            }
+        }
+        else {
+            substring = intent.getStringExtra("filepath");
+            booleanExtra = intent.getBooleanExtra("isOpenLineType", false);
+        }
+        FavoritesManager.getInstance().addRecentOpened(substring);
+        if (this.scene.openDrawing(substring, booleanExtra)) {
+            string2 = DrawingPaths.getGcrxFilePath(substring);
+            this.scene.renderScene().setFilePath(string2);
+            if (!this.scene.isLoadCancelled()) {
+                if (new File(string2).exists()) {
+                    this.scene.renderScene().load(string2, false);
+                }
+                else {
+                    substring = DrawingPaths.getGvdFilePath(substring);
+                    final File file = new File(substring);
+                    if (file.exists()) {
+                        this.scene.renderScene().load(substring, false);
+                        this.scene.renderScene().saveDocument(false);
+                        file.delete();
+                    }
+                }
+                if (!this.scene.renderScene().isShowHidden()) {
+                    this.scene.flushLayer();
+                }
+            }
+            return true;
+        }
+        return b;
+    }
+
+    private static String toFileName(final String s) {
+        if (s == null) {
+            return null;
+        }
+        final String name = new File(s).getName();
+        if (".".equals(name) || "..".equals(name)) {
+            return "_";
+        }
+        return name;
+    }
+
+    static boolean access$1500(MainActivity activity, Intent intent) {
+        return activity.openCloudFromIntent(intent);
+    }
+
+    private void showSingleView(final DrawingView mainView) {
+        this.mainView = mainView;
+        this.topView.getScene().setDrawEnabled(false);
+        this.bottomView.getScene().setDrawEnabled(false);
+        this.topViewLayout.removeView((View) this.topView);
+        this.bottomViewLayout.removeView((View) this.bottomView);
+        this.viewContainer.setVisibility(0);
+        this.rootLayout.setVisibility(0);
+        this.doubleViewContainer.setVisibility(8);
+        this.viewContainer.addView((View) this.mainView);
+        final GScene scene = this.mainView.getScene();
+        this.scene = (DrawingScene) scene;
+        this.scene.setDrawEnabled(true);
+        this.doubleViewMode = false;
+        this.refreshTitle();
+    }
+
+    private boolean openCloudFromIntent(final Intent intent) {
+        final boolean b = false;
+        final String stringExtra = intent.getStringExtra("filepath");
+        final boolean booleanExtra = intent.getBooleanExtra("isOpenLineType", false);
+        final String stringExtra2 = intent.getStringExtra("cloudProjectId");
+        final String stringExtra3 = intent.getStringExtra("cloudFileId");
+        if (this.scene.openCloudDrawing(stringExtra, booleanExtra, stringExtra2, stringExtra3)) {
+            if (this.scene != null && !this.scene.isLoadCancelled()) {
+                final String buildLocalPath = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, GApplication.getInstance().currentUserId);
+                final DrawingDocument renderScene = this.scene.renderScene();
+                renderScene.setFilePath(buildLocalPath);
+                if (new File(buildLocalPath).exists()) {
+                    renderScene.load(buildLocalPath, false);
+                }
+                if (this.scene == null) {
+                    return true;
+                }
+                final List members = this.scene.getMembers();
+                final ArrayList<DrawingComment> list = new ArrayList<DrawingComment>();
+                list.addAll(members);
+                for (final DrawingComment drawingComment : list) {
+                    if (!drawingComment.userId.equals(GApplication.getInstance().currentUserId)) {
+                        final EntityLayer viewport = renderScene.createViewport(drawingComment.userId, drawingComment.isVisible());
+                        if (!drawingComment.isVisible()) {
+                            continue;
+                        }
+                        final String buildLocalPath2 = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, drawingComment.userId);
+                        if (new File(buildLocalPath2).exists()) {
+                            renderScene.loadViewport(buildLocalPath2, viewport);
+                        }
+                        else {
+                            members.remove(drawingComment);
+                        }
+                    }
+                }
+                if (!this.scene.renderScene().isShowHidden()) {
+                    this.scene.flushLayer();
+                }
+            }
+            return true;
+        }
+        return b;
+    }
+
+    static boolean access$1800(MainActivity activity, Intent intent) {
+        return activity.openFromIntent(intent);
+    }
+
+    private boolean isDrawingAlreadyOpen(final Intent intent) {
+        final boolean booleanExtra = intent.getBooleanExtra("IsCloud", false);
+        if (booleanExtra) {
+            final String stringExtra = intent.getStringExtra("CloudProjectId");
+            final String stringExtra2 = intent.getStringExtra("CloudFileId");
+            for (final DrawingView drawingView : (List<DrawingView>) this.openViews) {
+                final DrawingScene drawingScene = (DrawingScene) drawingView.getScene();
+                if (drawingScene.isCloudMode() && drawingScene.getCloudFileId().equals(stringExtra) && drawingScene.getShareKey().equals(stringExtra2)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        final String stringExtra3 = intent.getStringExtra("DrawingName");
+        final Iterator<DrawingView> iterator2 = this.openViews.iterator();
+        while (iterator2.hasNext()) {
+            if (((DrawingScene) iterator2.next().getScene()).getDrawingPath().equalsIgnoreCase(stringExtra3)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    final void openDrawingInNewView(final Intent intent) {
+        final String stringExtra = intent.getStringExtra("DrawingName");
+        if (new File(stringExtra).exists()) {
+            if (this.isDrawingAlreadyOpen(intent)) {
+                MessageDialog.showMessage(this, R.string.selectDrawingIsOpened);
+            }
+            else {
+                final DrawingScene drawingScene = new DrawingScene(this.viewerEngine);
+                final AttributeSet set = Xml.asAttributeSet(this.getResources().getLayout(R.layout.glview_overlay));
+                final DrawingView drawingView = new DrawingView(this, set, drawingScene);
+                drawingView.setMsgHandler(this);
+                drawingView.setMainViewLayout(this.rootLayout);
+                this.prepareViewSwitch();
+                this.fileOpening = true;
+                final LoadingDialog loadingDialog = new LoadingDialog(this, this.getString(R.string.fileopening));
+                loadingDialog.setCancelable(true);
+                loadingDialog.setCanceledOnTouchOutside(false);
+                loadingDialog.setOnCancelListener(new CancelNewViewListener(this, drawingView));
+                loadingDialog.setOnDismissListener(new NewViewDismissListener(this, drawingView));
+                loadingDialog.show();
+                this.readyToOpen = false;
+                new Thread(new LoadNewViewRunnable(this, intent, drawingView, stringExtra, loadingDialog)).start();
+            }
+        }
+    }
+
+    static void access$2600(MainActivity activity, DrawingView drawingView) {
+        activity.showSingleView(drawingView);
+    }
+
+    private void initTitleBar() {
+        final int dpToPx = DisplayScale.getInstance().dpToPx(45.0f);
+        this.rootLayout = new RelativeLayout(this);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx);
+        layoutParams.addRule(10);
+        final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        this.titleBar = layoutInflater.inflate(R.layout.mainactivity_titlebar, (ViewGroup) null);
+        this.initTitleText();
+        this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) layoutParams);
+        this.cmdMessageBar = layoutInflater.inflate(R.layout.cmd_message_bar, (ViewGroup) null);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams2.addRule(3, R.id.mainTitleBar);
+        this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) layoutParams2);
+        this.cmdMessageView = (TextView) this.cmdMessageBar.findViewById(R.id.tvCmdMessage);
+        this.cmdMessageBar.setVisibility(8);
+        this.initTopButtons();
+        if (this.getIntent().getBooleanExtra("isCloudDrawing", false)) {
+            this.showCloudButton();
+        }
+        this.editToolbar = new ToolbarView(this);
+        this.editToolbar.setCurrentView(this.mainView);
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams3.addRule(12);
+        this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) layoutParams3);
+        this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    private void initViews() {
+        this.doubleViewContainer = (LinearLayout) this.findViewById(R.id.doubleViewLayout);
+        this.topViewLayout = (RelativeLayout) this.findViewById(R.id.topViewLayout);
+        this.bottomViewLayout = (RelativeLayout) this.findViewById(R.id.bottomViewLayout);
+        this.topViewMenuButton = (ImageView) this.findViewById(R.id.ivTopViewMenu);
+        this.bottomViewMenuButton = (ImageView) this.findViewById(R.id.ivBottomViewMenu);
+        this.topViewMenuButton.setOnClickListener((View.OnClickListener) new ToggleFirstViewListener(this));
+        this.bottomViewMenuButton.setOnClickListener((View.OnClickListener) new ToggleSecondViewListener(this));
+    }
+
+    final void showOptionsMenu() {
+        if (this.fullScreen) {
+            this.setFullScreen(false);
+        }
+        if (this.optionsMenu == null) {
+            this.optionsMenu = new MainMenuPopup(this);
+        }
+        this.optionsMenu.showAt(this.mainView);
+    }
+
+    private void closeAllViews() {
+        for (final DrawingView drawingView : (List<DrawingView>) this.openViews) {
+            if (drawingView != null) {
+                final GScene drawingScene = drawingView.getScene();
+                if (drawingScene != null) {
+                    drawingScene.setDrawEnabled(false);
+                    drawingScene.destroy();
+                }
+                drawingView.setOnTouchListener((View.OnTouchListener) null);
+                drawingView.release();
+            }
+        }
+        this.openViews.clear();
+        this.mainView = null;
+        this.scene = null;
+    }
+
+    final boolean hasChanges() {
+        final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
+        boolean b;
+        while (true) {
+            b = false;
+            if (!iterator.hasNext()) {
+                break;
+            }
+            final DrawingView drawingView = iterator.next();
+            if (drawingView != null && drawingView.isBusy()) {
+                b = true;
+                break;
+            }
+        }
+        return b;
+    }
+
+    private void restoreOrientation() {
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        this.screenOrientation = sharedPreferences.getInt("Screen_Orientation", 1);
+        this.setRequestedOrientation(this.screenOrientation);
+    }
+
+    private void initTitleText() {
+        final ImageView imageView = (ImageView) this.titleBar.findViewById(R.id.btnBackToDefault);
+        final ImageView imageView2 = (ImageView) this.titleBar.findViewById(R.id.btnOpenMenu);
+        final ImageView imageView3 = (ImageView) this.titleBar.findViewById(R.id.btnTextFinder);
+        imageView.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        imageView2.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        imageView3.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        this.drawingNameView = (TextView) this.titleBar.findViewById(R.id.drawingName);
+        final Intent intent = this.getIntent();
+        final String action = intent.getAction();
+        String s2;
+        if (intent.getBooleanExtra("isCloudDrawing", false)) {
+            final String stringExtra = intent.getStringExtra("cloudProjectId");
+            final String stringExtra2 = intent.getStringExtra("cloudFileId");
+            s2 = CloudFileManager.getInstance().getFileHash(stringExtra, stringExtra2);
+        }
+        else if ("android.intent.action.VIEW".equals(action)) {
+            s2 = Uri.decode(intent.getDataString());
+        }
+        else {
+            s2 = intent.getStringExtra("filepath");
+        }
+        final String substring = s2.substring(s2.lastIndexOf(File.separatorChar) + 1, s2.lastIndexOf("."));
+        this.drawingNameView.setText((CharSequence) substring);
+    }
+
+    private void initTopButtons() {
+        final View inflate = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.addRule(3, R.id.cmdMessageBar);
+        layoutParams.topMargin = DisplayScale.getInstance().dpToPx(3.0f);
+        this.rootLayout.addView(inflate, (ViewGroup.LayoutParams) layoutParams);
+        this.fullScreenButton = (ImageView) inflate.findViewById(R.id.ibtnFullScreen);
+        this.lineWidthButton = (ImageView) inflate.findViewById(R.id.ivLineWidth);
+        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivMultiDrawing);
+        this.fullScreenButton.setOnClickListener((View.OnClickListener) new ToggleFlagOnClickListener(this));
+        this.lineWidthButton.setOnClickListener((View.OnClickListener) new ToggleLineWidthOnClickListener(this));
+        imageView.setOnClickListener((View.OnClickListener) new OpenFileClickListener(this));
+    }
+
+    final void enterDoubleView() {
+        this.doubleViewMode = true;
+        this.viewContainer.setVisibility(8);
+        this.rootLayout.setVisibility(8);
+        this.doubleViewContainer.setVisibility(0);
+        this.viewContainer.removeView((View) this.mainView);
+        if (this.screenOrientation == 1) {
+            this.doubleViewContainer.setOrientation(1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+            this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+            this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, DisplayScale.getInstance().dpToPx(2.0f)));
+        }
+        else {
+            this.doubleViewContainer.setOrientation(0);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+            this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(DisplayScale.getInstance().dpToPx(2.0f), -1));
+        }
+    }
+
+    final void prepareViewSwitch() {
+        this.mainView.getCloudUi().hideRedPoint();
+        this.scene.clearSceneItems();
+        this.editToolbar.dismissSubView();
+        if (this.multiDrawingPanel != null && this.multiDrawingPanel.isShown()) {
+            this.multiDrawingPanel.close();
+        }
+        this.mainView.getScene().setDrawEnabled(false);
+    }
+
+    final void refreshTitle() {
+        String substring;
+        if (this.scene.isCloudMode()) {
+            substring = CloudFileManager.getInstance().getFileHash(this.scene.getCloudFileId(), this.scene.getShareKey());
+        }
+        else {
+            final String drawingPath = this.scene.getDrawingPath();
+            substring = drawingPath.substring(drawingPath.lastIndexOf(File.separatorChar) + 1, drawingPath.lastIndexOf("."));
+        }
+        this.drawingNameView.setText((CharSequence) substring);
+        this.editToolbar.setCurrentView(this.mainView);
+        if (this.scene.isCloudMode()) {
+            if (this.cloudButton == null) {
+                this.showCloudButton();
+            }
+        }
+        else if (this.cloudButton != null) {
+            this.rootLayout.removeView((View) this.cloudButton);
+            this.cloudButton = null;
+        }
+        if (this.scene.isLineWidthVisible()) {
+            this.lineWidthButton.setImageResource(R.drawable.linewidth_show);
+        }
+        else {
+            this.lineWidthButton.setImageResource(R.drawable.linewidth_hide);
+        }
+    }
+
+    private void showCloudButton() {
+        this.cloudButton = new RedPointButton(this);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(12);
+        layoutParams.addRule(11);
+        final int dpToPx = DisplayScale.getInstance().dpToPx(5.0f);
+        layoutParams.rightMargin = dpToPx;
+        layoutParams.bottomMargin = DisplayScale.getInstance().dpToPx(60.0f);
+        this.cloudButton.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        this.rootLayout.addView((View) this.cloudButton, (ViewGroup.LayoutParams) layoutParams);
+        if (this.editToolbar != null) {
+            this.editToolbar.bringToFront();
+        }
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final boolean boolean1 = sharedPreferences.getBoolean("CloudBtn_hasClicked", false);
+        if (!boolean1) {
+            this.cloudButton.showRedPoint();
+        }
+        this.cloudButton.setOnClickListener((View.OnClickListener) new CloudButtonClickListener(this, boolean1));
+    }
+
+    private void copyAssetFiles() {
+        String versionName = "";
+        final PackageManager packageManager = this.getPackageManager();
+        try {
+            versionName = packageManager.getPackageInfo(this.getPackageName(), 0).versionName;
+        }
+        catch (PackageManager.NameNotFoundException ex) {}
+        final String string = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final boolean boolean1 = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
+        final String[] array = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
+        for (int length = array.length, i = 0; i < length; ++i) {
+            final String string2 = array[i];
+            final String string3 = String.valueOf(string) + string2;
+            final boolean exists = new File(string3).exists();
+            if (boolean1 || !exists) {
+                this.viewerEngine.copyAsset(string2, string3);
+            }
+        }
+        if (boolean1) {
+            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putBoolean("isFirstRun_Main" + versionName, false);
+            edit.commit();
+        }
+        TextureRegistry.getInstance().addPath(1, String.valueOf(string) + "camera.png");
+        TextureRegistry.getInstance().addPath(2, String.valueOf(string) + "audio.png");
+        TextureRegistry.getInstance().addPath(3, String.valueOf(string) + "deletecomment.png");
+        TextureRegistry.getInstance().addPath(4, String.valueOf(string) + "edittext.png");
+        TextureRegistry.getInstance().addPath(5, String.valueOf(string) + "endpoint.png");
+    }
+
+    final void showUnsyncDialog() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.Prompt);
+        builder.setMessage(R.string.existUnsyncComments);
+        builder.setPositiveButton(R.string.syncComments, new SyncCancelClickListener(this));
+        builder.setNegativeButton(R.string.close, new FinishOnClickListener(this));
+        builder.show();
+    }
+
+    final void showXrefWarning() {
+        final int refCount = this.scene.getExternalRefCount();
+        final StringBuilder sb = new StringBuilder();
+        int n = 1;
+        boolean b = false;
+        for (int i = 0; i < refCount; ++i) {
+            final GExternalXrefData externalRef = this.scene.getExternalRef(i);
+            if (externalRef != null && !externalRef.isLoaded && !externalRef.isError) {
+                final int lastIndex = externalRef.name.lastIndexOf("/");
+                String s;
+                if (lastIndex != -1) {
+                    s = externalRef.name.substring(1 + lastIndex);
+                }
+                else {
+                    final int lastIndex2 = externalRef.name.lastIndexOf("\\");
+                    s = externalRef.name;
+                    if (lastIndex2 != -1) {
+                        s = externalRef.name.substring(lastIndex2 + 1);
+                    }
+                }
+                sb.append("  ").append(n).append(".  ").append(s).append("\n");
+                // list at most six missing references
+                if (++n > 6) {
+                    sb.append("  ").append("......").append("\n");
+                    break;
+                }
+                b = true;
+            }
+        }
+        if (b) {
+            if (this.scene.isCloudMode()) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.Prompt).setMessage((CharSequence) this.getString(R.string.cloudXrefPrompt)).setCancelable(false).setPositiveButton((CharSequence) this.getString(R.string.viewDetails), new ShowPopupOnClickListener(this)).setNegativeButton((CharSequence) this.getString(R.string.close), null);
+                builder.show();
+            }
+            else {
+                MessageDialog.showMessage(this, String.valueOf(this.getString(R.string.localXrefPrompt1)).concat("\n").concat(sb.toString()).concat("\n").concat(this.getString(R.string.localXrefPrompt2)));
+            }
+        }
+    }
+
+    private void requestRecordPermission() {
+        this.requestPermissionsIfNeeded(new String[] { "android.permission.RECORD_AUDIO" }, 10002);
+    }
+
+    @Override
+    public void onPermissionGranted(final int n) {
+        super.onPermissionGranted(n);
+        switch (n) {
+            case 10002: {
+                RecordIntents.startRecordActivity(this, this.pendingRecordPath);
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(final int n, final Object[] array) {
+        switch (n) {
+            case 1: {
+                if (array.length < 1) {
+                    return;
+                }
+                if (this.doubleViewMode) {
+                    MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
+                    return;
+                }
+                final String s = (String) array[0];
+                try {
+                    final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
+                    intent.putExtra("output", FileProviderHelper.getUriForFile(this, new File(s)));
+                    intent.addFlags(1);
+                    this.startActivityForResult(intent, 1);
+                }
+                catch (ActivityNotFoundException ex) {
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                }
+                break;
+            }
+            case 2: {
+                this.pendingRecordPath = this.scene.getVoicePath();
+                this.requestRecordPermission();
+                break;
+            }
+            case 3: {
+                RecordIntents.playRecording(this, (String) array[0]);
+                break;
+            }
+            case 4: {
+                if (this.doubleViewMode) {
+                    MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
+                    return;
+                }
+                try {
+                    final Intent intent2 = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+                    intent2.setType("image/*");
+                    intent2.putExtra("return-data", true);
+                    this.startActivityForResult(intent2, 4);
+                }
+                catch (ActivityNotFoundException ex2) {
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                }
+                break;
+            }
+        }
+    }
+
+    public void addOverlayView(final View view, final ViewGroup.LayoutParams layoutParams) {
+        this.rootLayout.addView(view, layoutParams);
+    }
+
+    public boolean getPermissionTip() {
+        return this.started;
+    }
+
+    @Override
+    public void onPermissionDenied(final int n) {
+        super.onPermissionDenied(n);
+        this.showPermissionDeniedTip();
+    }
+
+    public boolean hasCloudView() {
+        for (final DrawingView drawingView : (List<DrawingView>) this.openViews) {
+            if (drawingView != null) {
+                final DrawingScene drawingScene = (DrawingScene) drawingView.getScene();
+                if (drawingScene == null || !drawingScene.isCloudMode()) {
+                    continue;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void refreshCloudViews() {
+        final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
+        while (iterator.hasNext()) {
+            final DrawingView drawingView = iterator.next();
+            if (drawingView != null) {
+                final DrawingScene drawingScene = (DrawingScene) drawingView.getScene();
+                if (drawingScene == null || !drawingScene.isCloudMode()) {
+                    continue;
+                }
+                drawingView.markBusy();
+            }
+        }
+    }
+
+    public void showMultiDrawingPanel() {
+        this.editToolbar.dismissSubView();
+        this.mainView.getCloudUi().hideRedPoint();
+        if (this.multiDrawingPanel == null) {
+            this.multiDrawingPanel = new TextFinderView(this, this.rootLayout);
+        }
+        if (!this.multiDrawingPanel.isShown()) {
+            this.multiDrawingPanel.attachTo(this.mainView);
+        }
+    }
+
+    public void toggleOrientation() {
+        if (this.screenOrientation == 1) {
+            this.screenOrientation = 0;
+        }
+        else if (this.screenOrientation == 0) {
+            this.screenOrientation = 1;
+        }
+        this.setRequestedOrientation(this.screenOrientation);
+        this.mainView.getCloudUi().hideRedPoint();
+        this.scene.clearSceneItems();
+        StatsReporter.getInstance().report(10290);
+    }
+
+    @Override
+    public void onPermissionDialogDismissed() {
+        super.onPermissionDialogDismissed();
+    }
+
+    @Override
+    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+        Object[] array = null;
+        Bitmap bitmap = null;
+        String pathFromIntent = null;
+        super.onActivityResult(n, n2, intent);
+        if (n == 17) {
+            pathFromIntent = RecordIntents.getPathFromIntent(this, intent);
+            array = new String[] { pathFromIntent };
+        }
+        else if (n == 4) {
+            if (n2 != -1) {
+                return;
+            }
+            try {
+                final Uri data = intent.getData();
+                if (data == null) {
+                    final Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        bitmap = (Bitmap) extras.get("data");
+                    }
+                }
+                else {
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data);
+                }
+                if (bitmap == null) {
+                    return;
+                }
+                if (data != null) {
+                    pathFromIntent = UriPathResolver.resolve(this, data);
+                    if (new File(pathFromIntent).exists()) {
+                        final int rotation = ImageRotation.readRotation(pathFromIntent);
+                        if (rotation != 0) {
+                            bitmap = ImageRotation.rotate(rotation, bitmap);
+                        }
+                    }
+                }
+                array = new Object[] { bitmap };
+            }
+            catch (Exception ex) {
+                return;
+            }
+        }
+        this.mainView.dispatchEvent(n2, n, array);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.doubleViewMode) {
+            this.showSingleView(this.topView);
+        }
+        else {
+            super.onBackPressed();
+            if (this.hasChanges()) {
+                this.startActivity(new Intent(this, (Class) LoginActivity1.class));
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.requestWindowFeature(1);
+        this.getWindow().addFlags(128);
+        final AttributeSet set = Xml.asAttributeSet(this.getResources().getLayout(R.layout.glview_overlay));
+        this.viewerEngine = new AssetFileHelper(this);
+        this.copyAssetFiles();
+        GScene.initialService(String.valueOf(DrawingPaths.getDataDirectory()) + File.separator + "xfont.jff", String.valueOf(DrawingPaths.getDataDirectory()) + File.separator + "adinit.dat", String.valueOf(DrawingPaths.getDataDirectory()) + File.separator + "TangentHatchPat.dat");
+        this.scene = new DrawingScene(this.viewerEngine);
+        this.mainView = new DrawingView(this, set, this.scene);
+        this.mainView.setMsgHandler(this);
+        (this.openViews = new LinkedList()).add(this.mainView);
+        this.layoutReceiver = new DrawingBroadcastReceiver(this);
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.Android.drawingviewer.layoutchange");
+        intentFilter.addAction("com.Android.drawingviewer.closesubview");
+        intentFilter.addAction("com.Android.drawingviewer.cmdMessagechange");
+        intentFilter.addAction("com.gardevik.drawingviewer.commentAdd");
+        intentFilter.addAction("com.gardevik.drawingviewer.toolbarHintChange");
+        intentFilter.addAction("com.gardevik.drawingexplorer.MultiDrawing");
+        this.registerReceiver(this.layoutReceiver, intentFilter);
+        this.restoreOrientation();
+        this.setContentView(R.layout.glview_overlay);
+        this.initTitleBar();
+        this.mainView.setMainViewLayout(this.rootLayout);
+        this.viewContainer = (RelativeLayout) this.findViewById(R.id.viewLayout);
+        this.viewContainer.addView((View) this.mainView);
+        this.initViews();
+        this.doubleViewMode = false;
+        (this.optionsMenu = new MainMenuPopup(this)).setOnDismissListener(new MainActivityDismissListener(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        if (!this.doubleViewMode) {
+            if (this.optionsMenu.isShowing()) {
+                this.optionsMenu.dismiss();
+            }
+            else {
+                this.showOptionsMenu();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.started = false;
+        this.closeAllViews();
+        if (this.layoutReceiver != null) {
+            try {
+                this.unregisterReceiver(this.layoutReceiver);
+                this.layoutReceiver = null;
+            }
+            catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        if (n == 4) {
+            if (this.fullScreen) {
+                this.setFullScreen(this.fullScreen = false);
+                return true;
+            }
+            if (this.editToolbar.hasSubView()) {
+                this.editToolbar.dismissSubView();
+                return true;
+            }
+            if (!this.hasChanges()) {
+                final ArrayList<DrawingView> list = new ArrayList<DrawingView>();
+                final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
+                while (iterator.hasNext()) {
+                    final DrawingView next = iterator.next();
+                    if (next != null) {
+                        final DrawingScene drawingScene = (DrawingScene) next.getScene();
+                        if (!drawingScene.isCloudReady() || drawingScene.isForeignUser()) {
+                            continue;
+                        }
+                        list.add(next);
+                    }
+                }
+                final int size = list.size();
+                if (size > 0) {
+                    if (size == 1 && this.mainView == list.get(0)) {
+                        this.showUnsyncDialog();
+                    }
+                    else {
+                        final SyncAllDialog syncAllDialog = new SyncAllDialog(this, list);
+                        syncAllDialog.show();
+                        syncAllDialog.setOnDismissListener(new FinishIfConfirmedListener(this, syncAllDialog));
+                    }
+                    return true;
+                }
+            }
+        }
+        return super.onKeyDown(n, keyEvent);
+    }
+
+    @Override
+    public boolean onMenuOpened(final int n, final Menu menu) {
+        this.showOptionsMenu();
+        return false;
+    }
+
+    @Override
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        final String action = intent.getAction();
+        String stringExtra = null;
+        if ("android.intent.action.VIEW".equals(action)) {
+            if (intent.getScheme().equalsIgnoreCase("content")) {
+                final String host = toFileName(Uri.parse(intent.getDataString()).getHost());
+                final String lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
+                try {
+                    stringExtra = FileUtils.saveStreamToFile(host, lastPathSegment, this.getContentResolver().openInputStream(intent.getData()));
+                }
+                catch (FileNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            else {
+                final String decode = Uri.decode(intent.getDataString());
+                stringExtra = decode.substring(7, decode.length());
+            }
+        }
+        else {
+            stringExtra = intent.getStringExtra("filepath");
+        }
+        final boolean boolean1 = intent.getBooleanExtra("isCloudDrawing", false);
+        final Intent intent2 = new Intent(this, (Class) MainActivity.class);
+        intent2.putExtra("filepath", stringExtra);
+        intent2.putExtra("isCloudDrawing", boolean1);
+        if (boolean1) {
+            final String stringExtra2 = intent.getStringExtra("cloudProjectId");
+            final String stringExtra3 = intent.getStringExtra("cloudFileId");
+            intent2.putExtra("cloudProjectId", stringExtra2);
+            intent2.putExtra("cloudFileId", stringExtra3);
+        }
+        this.closeAllViews();
+        GScene.destroyService();
+        this.finish();
+        this.startActivity(intent2);
+    }
+
+    @Override
+    public void onPause() {
+        final SharedPreferences.Editor edit = this.getSharedPreferences("share", 0).edit();
+        edit.putInt("Screen_Orientation", this.screenOrientation);
+        edit.commit();
+        super.onPause();
+        if (this.doubleViewMode) {
+            if (this.topView != null) {
+                this.topView.onPause();
+            }
+            if (this.bottomView != null) {
+                this.bottomView.onPause();
+            }
+        }
+        else if (this.mainView != null) {
+            this.mainView.onPause();
+        }
+        if (this.isFinishing()) {
+            FavoritesManager.getInstance().save();
+            this.closeAllViews();
+            GScene.destroyService();
+            if (this.layoutReceiver != null) {
+                try {
+                    this.unregisterReceiver(this.layoutReceiver);
+                    this.layoutReceiver = null;
+                }
+                catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.doubleViewMode) {
+            if (this.topView != null) {
+                this.topView.onResume();
+            }
+            if (this.bottomView != null) {
+                this.bottomView.onResume();
+            }
+        }
+        else if (this.mainView != null) {
+            this.mainView.onResume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.started = true;
+        if (!((GApplication) this.getApplication()).userInfoReported) {
+            ((GApplication) this.getApplication()).userInfoReported = true;
+            new UserInfoReporter(UserInfoReporter.TYPE_START);
+        }
+        if (!this.fileOpening) {
+            this.fileOpening = true;
+            final LoadingDialog loadingDialog = new LoadingDialog(this, this.getString(R.string.fileopening));
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setOnCancelListener(new CancelLoadListener(this));
+            loadingDialog.setOnDismissListener(new RestoreStateOnDismissListener(this));
+            loadingDialog.show();
+            this.readyToOpen = false;
+            new Thread(new LoadIntentRunnable(this, loadingDialog)).start();
+        }
+    }
+
+    public void removeSubView(final View view) {
+        this.rootLayout.removeView(view);
+    }
+}

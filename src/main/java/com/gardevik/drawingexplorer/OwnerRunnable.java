@@ -1,0 +1,15 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Calls viewerEngine.refresh on whichever thread runs this runnable.
+ */
+class OwnerRunnable implements Runnable {
+	final SceneSyncTask owner;
+	OwnerRunnable(SceneSyncTask task) {
+		owner = task;
+	}
+	@Override
+	public void run() {
+		owner.activity.viewerEngine.refresh();
+	}
+}

@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Calls viewerEngine.update with a stored flag and count on whichever thread runs it.
+ */
+class ParamRunnable implements Runnable {
+	final SceneSyncTask owner;
+	final  boolean flag;
+	final  int count;
+	ParamRunnable(SceneSyncTask task, boolean flagValue, int countValue) {
+		owner = task;
+		flag = flagValue;
+		count = countValue;
+	}
+	@Override
+	public void run() {
+		owner.activity.viewerEngine.update(flag, count);
+	}
+}

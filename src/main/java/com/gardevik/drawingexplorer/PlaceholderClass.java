@@ -1,0 +1,8 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderClass
+{
+}

@@ -1,0 +1,17 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Ends the dialog with the network error text when a media folder listing fails.
+ */
+class ShowNetworkErrorMessage implements Runnable {
+	final SceneSyncTask task;
+
+	ShowNetworkErrorMessage(SceneSyncTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		task.activity.cloudUi.finishWithMessage("", task.activity.context.getString(R.string.network_error));
+	}
+}

@@ -1,0 +1,18 @@
+package com.gardevik.drawingexplorer;
+
+/**
+ * Ends the dialog after writeFile fails, with an empty code and text joined from two resources.
+ */
+class ShowUploadFailedMessage implements Runnable {
+	final SceneSyncTask task;
+
+	ShowUploadFailedMessage(SceneSyncTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		String msg = task.activity.context.getString(R.string.uploadcomments) + task.activity.context.getString(R.string.failed);
+		task.activity.cloudUi.finishWithMessage("", msg);
+	}
+}

@@ -1,0 +1,27 @@
+package com.gardevik.drawingexplorer;
+
+import com.gardevik.drawingexplorer.cloud.sync.CloudResult;
+
+/**
+ * Runs on the UI thread when uploading the user's layer fails. If isTrueFlag accepts the code, it
+ * sets busy and asks for login after closing.
+ */
+class ShowUploadLoginMessage implements Runnable {
+	final SceneSyncTask task;
+	final CloudResult cr;
+
+	ShowUploadLoginMessage(SceneSyncTask task, CloudResult cr) {
+		this.task = task;
+		this.cr = cr;
+	}
+
+	@Override
+	public void run() {
+		String msg = cr.detail;
+		if (task.activity.isTrueFlag(cr.message)) {
+			task.activity.busy = true;
+			msg = task.activity.context.getString(R.string.doLoginAfterCloseDrawing);
+		}
+		task.activity.cloudUi.finishWithMessage(cr.message, msg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.gardevik.drawingexplorer.account;
+
+import android.content.Intent;
+
+import com.gardevik.drawingexplorer.GApplication;
+import com.gardevik.drawingexplorer.account.ui.AlertConfirmListener;
+
+class LoginRedirectListener2 implements AlertConfirmListener {
+
+	final AddSuperProjectActivity activity;
+
+	LoginRedirectListener2(AddSuperProjectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onConfirm() {
+		if (GApplication.getInstance().loggedIn) {
+			GApplication.getInstance().logout();
+		}
+		Intent intent = new Intent();
+		intent.setClass(activity, LoginActivity1.class);
+		activity.startActivityForResult(intent,
+				10010);
+	}
+}

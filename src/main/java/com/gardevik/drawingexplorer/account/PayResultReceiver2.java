@@ -1,0 +1,41 @@
+package com.gardevik.drawingexplorer.account;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.gardevik.drawingexplorer.R;
+
+/**
+ * 广播接收者接收响应数据
+ */
+class PayResultReceiver2 extends BroadcastReceiver {
+    final UpgradeSuperProjectActivity activity;
+
+    PayResultReceiver2(UpgradeSuperProjectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null || !intent.getAction().equals("sample.broadcast.action")) {
+            return;
+        }
+        Bundle bundle = intent.getExtras();
+        String data = bundle.getString("data");
+        if (data != null) {
+            if (data.equals("0")) {
+                Toast.makeText(context, activity.getString(R.string.pay_success), Toast.LENGTH_SHORT).show();
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            } else if (data.equals("-1")) {
+                Toast.makeText(context, activity.getString(R.string.pay_failure), Toast.LENGTH_SHORT).show();
+            } else if (data.equals("-2")) {
+                Toast.makeText(context, activity.getString(R.string.pay_cancel), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

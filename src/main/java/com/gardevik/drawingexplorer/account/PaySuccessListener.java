@@ -1,0 +1,20 @@
+package com.gardevik.drawingexplorer.account;
+
+import android.app.Activity;
+
+import com.gardevik.drawingexplorer.payment.PaymentCallback;
+
+class PaySuccessListener implements PaymentCallback {
+	final AlipayPayCallback2 owner;
+
+	PaySuccessListener(AlipayPayCallback2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPaySuccess() {
+		owner.activity.setResult(Activity.RESULT_OK);
+		owner.activity.finish();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.gardevik.drawingexplorer.account;
+
+import com.gardevik.drawingexplorer.account.widget.PayRadioGroup;
+import com.gardevik.drawingexplorer.account.widget.PayRadioGroupChangeListener;
+import com.gardevik.drawingexplorer.account.widget.PayRadioPurified;
+
+class PayTypeChangeListener2 implements PayRadioGroupChangeListener {
+    final VipinformationActivity activity;
+
+    PayTypeChangeListener2(VipinformationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(PayRadioGroup group, int selectIndex) {
+        int selectId = group.getCheckedRadioButtonId();
+        PayRadioPurified pay = (PayRadioPurified) activity.findViewById(selectId);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            PayRadioPurified payrdiobutton = (PayRadioPurified) group.getChildAt(i);
+            payrdiobutton.setChangeImg(selectIndex);
+        }
+        activity.currentTab = pay.getPayType();
+    }
+}

@@ -1,0 +1,44 @@
+package com.gardevik.drawingexplorer.account.entity;
+
+public class JsonObj {
+
+	/**
+	 * These are inner, not static, classes, so creating one in code needs an enclosing JsonObj
+	 * instance.
+	 */
+	public class BodyObj01 {
+
+		private String token;
+		private UserInfoObj userinfo;
+
+		public String getToken() {
+			return token;
+		}
+
+		public void setToken(String token) {
+			this.token = token;
+		}
+
+		public UserInfoObj getUserinfo() {
+			return userinfo;
+		}
+
+		public void setUserinfo(UserInfoObj userinfo) {
+			this.userinfo = userinfo;
+		}
+
+	}
+
+	public class BodyObj02 {
+		private ErrObj err;
+
+		public ErrObj getErr() {
+			return err;
+		}
+
+		public void setErr(ErrObj err) {
+			this.err = err;
+		}
+
+	}
+}

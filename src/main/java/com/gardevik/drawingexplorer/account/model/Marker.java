@@ -1,0 +1,7 @@
+package com.gardevik.drawingexplorer.account.model;
+
+/**
+ * Has no members; implementing it adds no behaviour.
+ */
+public interface Marker {
+}

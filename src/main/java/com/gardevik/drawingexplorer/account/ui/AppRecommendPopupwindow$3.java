@@ -1,0 +1,16 @@
+package com.gardevik.drawingexplorer.account.ui;
+
+import java.util.HashMap;
+
+public final class AppRecommendPopupwindow$3 extends HashMap<String, Integer>
+{
+    public static final long serialVersionUID = 1L;
+
+    public AppRecommendPopupwindow$3()
+    {
+        // Filled once in the constructor and keyed by package name. Any other key returns null,
+        // which throws if unboxed to int.
+        put("com.gardevik.constructioncalculators", 2131231374);
+        put("com.gardevik.norm", 2131231372);
+    }
+}

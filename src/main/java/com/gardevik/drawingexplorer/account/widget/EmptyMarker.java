@@ -1,0 +1,10 @@
+package com.gardevik.drawingexplorer.account.widget;
+
+/**
+ * Carries no fields or behaviour; its constructor does nothing.
+ */
+class EmptyMarker {
+
+    EmptyMarker() {
+    }
+}

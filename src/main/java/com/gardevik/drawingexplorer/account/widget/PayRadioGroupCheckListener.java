@@ -1,0 +1,25 @@
+package com.gardevik.drawingexplorer.account.widget;
+
+class PayRadioGroupCheckListener
+        implements PayRadioCheckListener {
+
+    final PayRadioGroup group;
+
+    PayRadioGroupCheckListener(PayRadioGroup payradiogroup) {
+        group = payradiogroup;
+    }
+
+    @Override
+    public void onCheckedChanged(PayRadioPurified payradiopurified, boolean flag) {
+        // The flag turns the nested callback, fired when the old child is unchecked, into a no-op;
+        // -1 means nothing was checked.
+        if (!group.protectFromCheckedChange) {
+            group.protectFromCheckedChange = true;
+            if (group.checkedId != -1)
+                group.setCheckedStateForView(group.checkedId, false);
+            group.protectFromCheckedChange = false;
+            int i = payradiopurified.getId();
+            group.setCheckedId(i);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.gardevik.drawingexplorer.account.widget;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+public class ProgressChromeClient extends WebChromeClient {
+
+    final CustomWebView webView;
+
+    public ProgressChromeClient(CustomWebView customWebView) {
+        webView = customWebView;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webview, int i) {
+        // At 100 the bar is hidden (8 is View.GONE); below that it shows the current percentage.
+        if (i == 100) {
+            webView.progressBar.setVisibility(8);
+        } else {
+            webView.progressBar.setVisibility(View.VISIBLE);
+            webView.progressBar.setProgress(i);
+        }
+        super.onProgressChanged(webview, i);
+    }
+}

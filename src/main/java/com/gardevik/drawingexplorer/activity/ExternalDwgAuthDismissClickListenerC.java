@@ -1,0 +1,24 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Button handler that only dismisses the dialog. Any follow-up is left to that dialog's dismiss
+ * listener.
+ */
+class ExternalDwgAuthDismissClickListenerC implements View.OnClickListener {
+    final ExternalOpenDwgAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalDwgAuthDismissClickListenerC(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Dismisses the dialog only. Whatever happens after that is up to the dialog's own dismiss
+ * listener.
+ */
+class ExternalDwgAuthDismissClickListenerE implements View.OnClickListener {
+    final ExternalOpenDwgAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalDwgAuthDismissClickListenerE(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Closes the dialog and nothing more. A dismiss listener on that dialog decides what follows.
+ */
+class ExternalDwgAuthDismissClickListenerG implements View.OnClickListener {
+    final ExternalOpenDwgAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalDwgAuthDismissClickListenerG(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

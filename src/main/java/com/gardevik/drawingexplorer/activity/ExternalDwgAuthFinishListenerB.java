@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the authorization activity when the dialog it watches is dismissed.
+ */
+class ExternalDwgAuthFinishListenerB implements DialogInterface.OnDismissListener {
+    final ExternalOpenDwgAuthActivity activity;
+
+    ExternalDwgAuthFinishListenerB(ExternalOpenDwgAuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closing the watched dialog in any way also finishes the authorization activity.
+ */
+class ExternalDwgAuthFinishListenerD implements DialogInterface.OnDismissListener {
+    final ExternalOpenDwgAuthActivity activity;
+
+    ExternalDwgAuthFinishListenerD(ExternalOpenDwgAuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

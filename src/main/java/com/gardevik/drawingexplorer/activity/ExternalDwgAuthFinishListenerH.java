@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the watched dialog in any way finishes the authorization activity.
+ */
+class ExternalDwgAuthFinishListenerH implements DialogInterface.OnDismissListener {
+    final ExternalOpenDwgAuthActivity activity;
+
+    ExternalDwgAuthFinishListenerH(ExternalOpenDwgAuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

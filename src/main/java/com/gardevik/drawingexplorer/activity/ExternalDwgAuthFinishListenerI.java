@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the authorization activity once its dialog has been dismissed.
+ */
+class ExternalDwgAuthFinishListenerI implements DialogInterface.OnDismissListener {
+    final ExternalOpenDwgAuthActivity activity;
+
+    ExternalDwgAuthFinishListenerI(ExternalOpenDwgAuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Dismisses the dialog only. Any follow-up is left to the dialog's own dismiss listener.
+ */
+class ExternalZipAuthDismissClickListenerJ implements View.OnClickListener {
+    final ExternalOpenZipAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalZipAuthDismissClickListenerJ(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

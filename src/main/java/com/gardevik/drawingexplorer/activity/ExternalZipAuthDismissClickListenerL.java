@@ -1,0 +1,23 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Button handler that just closes the dialog. A dismiss listener on it decides what follows.
+ */
+class ExternalZipAuthDismissClickListenerL implements View.OnClickListener {
+    final ExternalOpenZipAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalZipAuthDismissClickListenerL(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

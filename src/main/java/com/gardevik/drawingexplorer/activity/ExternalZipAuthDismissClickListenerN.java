@@ -1,0 +1,23 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * Closes the dialog and nothing more. Further steps belong to that dialog's dismiss listener.
+ */
+class ExternalZipAuthDismissClickListenerN implements View.OnClickListener {
+    final ExternalOpenZipAuthActivity activity;
+    final MessageDialog dialog;
+
+    ExternalZipAuthDismissClickListenerN(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

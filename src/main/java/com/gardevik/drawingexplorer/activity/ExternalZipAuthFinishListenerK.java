@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the zip authorization activity whenever this dialog is dismissed.
+ */
+class ExternalZipAuthFinishListenerK implements DialogInterface.OnDismissListener {
+    final ExternalOpenZipAuthActivity activity;
+
+    ExternalZipAuthFinishListenerK(ExternalOpenZipAuthActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

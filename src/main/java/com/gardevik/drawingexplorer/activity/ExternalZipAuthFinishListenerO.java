@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the zip authorization activity once its dialog has been dismissed.
+ */
+class ExternalZipAuthFinishListenerO implements DialogInterface.OnDismissListener {
+    final ExternalOpenZipAuthActivity activity;
+
+    ExternalZipAuthFinishListenerO(ExternalOpenZipAuthActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+}

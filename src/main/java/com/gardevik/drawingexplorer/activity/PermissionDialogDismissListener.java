@@ -1,0 +1,19 @@
+package com.gardevik.drawingexplorer.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards every dismissal of the permission dialog to the activity's hook.
+ */
+class PermissionDialogDismissListener implements DialogInterface.OnDismissListener {
+    final PermissionRequestActivity activity;
+
+    PermissionDialogDismissListener(PermissionRequestActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.onPermissionDialogDismissed();
+    }
+}

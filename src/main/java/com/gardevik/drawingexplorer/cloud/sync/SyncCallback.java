@@ -1,0 +1,10 @@
+package com.gardevik.drawingexplorer.cloud.sync;
+
+/**
+ * Callbacks here cast the success result to Void, so it must be null.
+ */
+public interface SyncCallback {
+    void onSuccess(Object result);
+
+    void onFailure(String errorCode, String errorMessage);
+}

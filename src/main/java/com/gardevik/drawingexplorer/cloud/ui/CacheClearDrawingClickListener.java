@@ -1,0 +1,20 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+class CacheClearDrawingClickListener implements View.OnClickListener
+{
+  final CloudCacheClearActivity activity;
+
+  CacheClearDrawingClickListener(CloudCacheClearActivity paramCloudCacheClearActivity)
+  {
+    this.activity = paramCloudCacheClearActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Flips the drawing option, using the activity's clearDrawings flag as the current state.
+    this.activity.setDrawingChecked(!this.activity.clearDrawings);
+  }
+}

@@ -1,0 +1,31 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
+import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
+
+/**
+ * OK button of the delete confirmation for menu.project.
+ */
+class DeleteConfirmListener implements View.OnClickListener
+{
+	final ProjectMenuPopup menu;
+	final MessageDialog confirmDialog;
+
+	DeleteConfirmListener(ProjectMenuPopup menu, MessageDialog confirmDialog)
+	{
+		this.menu = menu;
+		this.confirmDialog = confirmDialog;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		CloudFileManager client = CloudFileManager.getInstance();
+		client.loadProjectTree(menu.project.id, new DeleteCallback3(menu));
+		// The dialog closes right after the request starts. DeleteCallback3 reports the result
+		// later.
+		confirmDialog.dismiss();
+	}
+}

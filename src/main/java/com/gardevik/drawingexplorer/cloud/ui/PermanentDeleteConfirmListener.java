@@ -1,0 +1,25 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * On confirmation, permanently deletes the selection captured when the delete button was clicked.
+ */
+class PermanentDeleteConfirmListener implements View.OnClickListener {
+	final PermanentDeleteClickListener2 listener;
+	final List projects;
+	PermanentDeleteConfirmListener(
+			PermanentDeleteClickListener2 perm, List projList) 
+	{
+		listener = perm;
+		projects = projList;
+	}
+	@Override
+	public void onClick(View view) 
+	{
+		listener.dialog.permanentlyDeleteSelected(projects);
+	}
+
+}

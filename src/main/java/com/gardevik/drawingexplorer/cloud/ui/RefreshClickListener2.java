@@ -1,0 +1,20 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+class RefreshClickListener2 implements View.OnClickListener
+{
+  final CloudDirSelectorActivity activity;
+
+  RefreshClickListener2(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  {
+    this.activity = paramCloudDirSelectorActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Opens the new super project dialog; no list refresh happens here.
+    this.activity.showNewSuperProjectDialog();
+  }
+}

@@ -1,0 +1,23 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the refresh error dialog hands the failure code to CloudView.showLoginForCode.
+ */
+class RefreshErrorClickListener implements DialogInterface.OnClickListener {
+
+	final CloudRefreshCallback2 owner;
+	// error code reported by the failed request
+	final String message;
+
+	RefreshErrorClickListener(CloudRefreshCallback2 callback2, String text) {
+		owner = callback2;
+		message = text;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		CloudView.showLoginForCode(owner.view.context, message);
+	}
+}

@@ -1,0 +1,20 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+/**
+ * Passes the restore-failure code to CloudView.showLoginForCode with the dialog's context.
+ */
+class RestoreErrorDetailListener implements View.OnClickListener {
+	final RestoreCallback2 listener;
+	final String errorMessage;
+	RestoreErrorDetailListener(RestoreCallback2 perm, String str) {
+		this.errorMessage = str;
+		this.listener = perm;
+	}
+	@Override
+	public void onClick(View v) {
+		CloudView.showLoginForCode(listener.dialog.context, errorMessage);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.view.View;
+
+/**
+ * Passes the delete-failure code to CloudView.showLoginForCode with the dialog's context.
+ */
+class ShowErrorDetailListener implements View.OnClickListener {
+	final String errorMessage;
+	final PermanentDeleteCallback2 callback;
+	ShowErrorDetailListener(PermanentDeleteCallback2 perm, String str) {
+		this.errorMessage = str;
+		this.callback = perm;
+	}
+	@Override
+	public void onClick(View v) {
+		CloudView.showLoginForCode(callback.dialog.context, errorMessage);
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.gardevik.drawingexplorer.cloud.ui;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.gardevik.drawingexplorer.DrawingScene;
+import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.viewer.drawing.GExternalXrefData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// 参照列表
+public class XrefListPopup extends PopupWindow {
+
+  Context context;
+  // DWG图档类
+  DrawingScene drawing;
+  List xrefs;
+  private LayoutInflater inflater;
+  private XrefListAdapter adapter;
+
+  public XrefListPopup(Context paramContext, DrawingScene paramDrawingScene) {
+    super(paramContext);
+    this.context = paramContext;
+    this.drawing = paramDrawingScene;
+    // Full screen width and 70% of its height; a 1920 px tall screen gives 1344 px.
+    this.setPopupSize(paramContext);
+    this.inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+    View localView = this.inflater.inflate(R.layout.view_cloud_xref, null);
+    this.setContentView(localView);
+    // Focusable so the popup receives key input such as back.
+    this.setFocusable(true);
+    // xrefs must be filled before the adapter is created, since the adapter reads it.
+    this.loadXrefs();
+    this.adapter = new XrefListAdapter(this);
+    ((ListView) localView.findViewById(R.id.lvFiles)).setAdapter(this.adapter);
+    ((ImageView) localView.findViewById(R.id.btnClose)).setOnClickListener(new PopupCloseListener(this));
+  }
+
+  private void setPopupSize(Context paramContext) {
+    WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+    this.setWidth(localDisplayMetrics.widthPixels);
+    this.setHeight((int) (localDisplayMetrics.heightPixels * 0.7D));
+  }
+
+  /**
+   * Keeps the same list instance so the adapter, which reads popup.xrefs on every call, sees the
+   * new contents.
+   */
+  private void loadXrefs() {
+    if (this.xrefs == null)
+      this.xrefs = new ArrayList();
+    else
+      this.xrefs.clear();
+    int i = this.drawing.getXrefCount();
+    for (int j = 0; j < i; j++) {
+      GExternalXrefData localXrefDatan = this.drawing.getXrefAt(j);
+      this.xrefs.add(localXrefDatan);
+    }
+  }
+
+  /**
+   * Re-reads the drawing's xrefs and notifies the adapter. DownloadCallback2 calls this after a
+   * reload.
+   */
+  public void refresh() {
+    this.loadXrefs();
+    this.adapter.notifyDataSetChanged();
+  }
+}

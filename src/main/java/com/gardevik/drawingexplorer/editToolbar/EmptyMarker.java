@@ -1,0 +1,7 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

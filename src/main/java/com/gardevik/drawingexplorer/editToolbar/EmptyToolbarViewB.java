@@ -1,0 +1,4 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+class EmptyToolbarViewB {
+}

@@ -1,0 +1,81 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.gardevik.drawingexplorer.DrawingScene;
+import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.viewer.engine.DrawingView;
+
+/**
+ * Color settings panel: a swatch grid for the current drawing color, plus radio groups for
+ * background color and drawing color mode.
+ */
+public class GColorSettingView extends LinearLayout {
+
+	DrawingView drawingView;
+	private View contentView;
+	
+	public GColorSettingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.setOrientation(LinearLayout.VERTICAL);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater.inflate(R.layout.view_colorsetting, this);
+	}
+	
+	
+	/**
+	 * Initial checked states are set before the change listeners are attached, so showing the
+	 * scene's current state does not fire them.
+	 */
+	private void initViews(){
+		GColorButtonsView btnsView = (GColorButtonsView)contentView.findViewById(R.id.colorView);
+		// The scene must be a DrawingScene or this cast throws.
+		int color = ((DrawingScene)drawingView.getScene()).renderScene().getCurrentColor();
+		btnsView.setCurrentColor(color);
+		btnsView.setButtonOnClickListener(new ColorPickClickListener(this, btnsView));
+		
+		RadioGroup group;
+		RadioButton rbBlack, rbWhite;
+		group = (RadioGroup)contentView.findViewById(R.id.backgroundColorGroup);
+		rbBlack = (RadioButton)contentView.findViewById(R.id.rbBlack);
+		rbWhite = (RadioButton)contentView.findViewById(R.id.rbWhite);
+		boolean isBlack = drawingView.getScene().isBlackBackground();
+		if(isBlack){
+			rbBlack.setChecked(true);
+		}else{
+			rbWhite.setChecked(true);
+		}
+		
+		group.setOnCheckedChangeListener(new SceneToggleListener(this, rbWhite));
+		
+		
+		RadioGroup gp2;
+		RadioButton rb3, rb4;
+		gp2 = (RadioGroup)contentView.findViewById(R.id.drawingColorGroup);
+		rb3 = (RadioButton)contentView.findViewById(R.id.rbPrimary);
+		rb4 = (RadioButton)contentView.findViewById(R.id.rbPure);
+		boolean isColor = drawingView.getScene().isColorful2();
+		if(isColor){
+			rb3.setChecked(true);
+		}else{
+			rb4.setChecked(true);
+		}
+		
+		gp2.setOnCheckedChangeListener(new SceneToggleListenerB(this, rb4));
+	}
+	
+	/**
+	 * Must be called before the panel is used, because initViews reads the scene through
+	 * drawingView.
+	 */
+	public void setDrawingView(DrawingView dv){
+		drawingView = dv;
+		initViews();
+	}
+}

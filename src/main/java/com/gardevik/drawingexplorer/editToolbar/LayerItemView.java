@@ -1,0 +1,62 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
+
+/**
+ * One layout row, with the name at the left and the selection icon at the right.
+ */
+class LayerItemView extends RelativeLayout {
+    private TextView nameView;
+    private ImageView iconView;
+    final LayerListView owner;
+
+    public LayerItemView(LayerListView owner, Context context, LayerItem item) {
+        super(context);
+        this.owner = owner;
+        // 16 is Gravity.CENTER_VERTICAL.
+        setGravity(16);
+        initNameView();
+        initIconView();
+        bind(item);
+    }
+
+    private void initNameView() {
+        this.nameView = new TextView(getContext());
+        // -1 is opaque white as an ARGB int.
+        this.nameView.setTextColor(-1);
+        this.nameView.setTextSize(18.0F);
+        // -2 is WRAP_CONTENT, and rule 9 is ALIGN_PARENT_LEFT.
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams.addRule(9);
+        localLayoutParams.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.nameView, localLayoutParams);
+    }
+
+    private void initIconView() {
+        this.iconView = new ImageView(getContext());
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // Rule 11 is ALIGN_PARENT_RIGHT.
+        localLayoutParams.addRule(11);
+        localLayoutParams.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.iconView, localLayoutParams);
+    }
+
+    /**
+     * Both the name and the icon are replaced, so a recycled row shows nothing from its previous
+     * item.
+     */
+    public void bind(LayerItem item) {
+        this.nameView.setText(item.name);
+        if (item.selected) {
+            this.iconView.setImageResource(R.drawable.layout_selected);
+        } else {
+            this.iconView.setImageResource(R.drawable.layout_unselected);
+        }
+    }
+}

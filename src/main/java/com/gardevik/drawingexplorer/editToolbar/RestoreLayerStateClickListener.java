@@ -1,0 +1,29 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.StatsReporter;
+
+class RestoreLayerStateClickListener implements View.OnClickListener {
+    final LayerToolbarView toolbar;
+    final Context context;
+
+    RestoreLayerStateClickListener(LayerToolbarView toolbar, Context paramContext) {
+        this.toolbar = toolbar;
+        this.context = paramContext;
+    }
+
+    /**
+     * Restores saved layer states, shows a short toast (0 is Toast.LENGTH_SHORT) and reports a
+     * stats event.
+     */
+    @Override
+    public void onClick(View paramView) {
+        toolbar.getManager().restoreLayerStates();
+        Toast.makeText(this.context, R.string.restoreLayerState, 0).show();
+        StatsReporter.getInstance().report(10170);
+    }
+}

@@ -1,0 +1,25 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.gardevik.drawingexplorer.StatsReporter;
+
+class SceneToggleListenerB implements RadioGroup.OnCheckedChangeListener {
+    final GColorSettingView settingView;
+    final RadioButton radioButton;
+
+    SceneToggleListenerB(GColorSettingView settingView, RadioButton radioButton) {
+        this.settingView = settingView;
+        this.radioButton = radioButton;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Any checked id other than the stored radio button's id enables setColorful2, so checking
+        // the stored button disables it.
+        boolean bImage = checkedId != this.radioButton.getId();
+        this.settingView.drawingView.getScene().setColorful2(bImage);
+        StatsReporter.getInstance().report(10250);
+    }
+}

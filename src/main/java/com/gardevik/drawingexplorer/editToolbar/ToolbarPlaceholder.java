@@ -1,0 +1,7 @@
+package com.gardevik.drawingexplorer.editToolbar;
+
+/**
+ * Has no fields or methods.
+ */
+class ToolbarPlaceholder {
+}

@@ -1,0 +1,34 @@
+package com.gardevik.drawingexplorer.fileManager;
+
+import android.view.View;
+
+// 关闭消息事件
+class MessageCloseClickListener implements View.OnClickListener {
+    final FileRecentOpenedView recentOpenedView;
+    MessageCloseClickListener(FileRecentOpenedView view){
+        recentOpenedView = view;
+    }
+    /**
+     * When both messages are set, both ids are saved. The common message id is the one reported,
+     * because it is assigned last.
+     */
+    @Override
+    public void onClick(View view) {
+        //保存潜在消息
+        String messageId=null;
+        if(recentOpenedView.privateMessage != null){
+            messageId = recentOpenedView.privateMessage.getId();
+            recentOpenedView.saveMessageId("privateMessageId",  recentOpenedView.privateMessage.getId());
+        }
+
+        //保存公共消息
+        if(recentOpenedView.recentMessage != null){
+            messageId = recentOpenedView.recentMessage.getId();
+            recentOpenedView.saveMessageId("commonMessageId", recentOpenedView.recentMessage.getId());
+        }
+
+        recentOpenedView.messageContainer.setVisibility(View.GONE);
+        // 上报用户点击关闭
+        recentOpenedView.reportMessage("close", messageId);
+    }
+}

@@ -1,0 +1,6 @@
+package com.gardevik.drawingexplorer.utils;
+
+public abstract interface ProgressListener
+{
+  public abstract void onProgress(long bytesWritten);
+}

@@ -1,0 +1,18 @@
+package com.gardevik.drawingexplorer.viewer.command;
+
+import android.view.View;
+
+class CancelClickListener2 implements View.OnClickListener {
+	final LineInputCommand owner;
+	
+	CancelClickListener2(LineInputCommand owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.hideKeyboard();
+		// Ends the command with the same event commitLine sends, but without adding a line.
+		owner.view.getCommandListener().onCommandEvent(1, null);
+	}
+}
