@@ -8,6 +8,8 @@ import com.gardevik.drawingexplorer.GApplication;
 public class AdConfigStore {
     public static AdConfigStore instance = null;
     public SharedPreferences prefs;
+    /** The key updateLastShowTime stamps for every show that is not external. */
+    public final String CACHE_AD_LAST_SHOWTIME = "ad_last_showtime";
 
     public AdConfigStore() {
         prefs = GApplication.getInstance().getSharedPreferences("sp_ad_config", Context.MODE_PRIVATE);

@@ -165,7 +165,7 @@ public class ArchiveExtractor extends Thread {
         GRarArchive archive = new GRarArchive(archivePath);
         boolean result = archive.compress(outputDirectory);
         if (result) {
-            List<GRarFileHeader> headers = archive.listHeaders();
+            List<GRarFileHeader> headers = archive.getFileHeaders();
             List<String> nestedArchives = new ArrayList<>();
             for (GRarFileHeader header : headers) {
                 if (header.isDirectory) {

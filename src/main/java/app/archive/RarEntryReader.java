@@ -21,7 +21,7 @@ public class RarEntryReader {
     public ArrayList<SortableItem> listEntries(String archivePath) {
         entries = new ArrayList<>();
         GRarArchive rar = new GRarArchive(archivePath);
-        List<GRarFileHeader> headers = rar.listHeaders();
+        List<GRarFileHeader> headers = rar.getFileHeaders();
         for (GRarFileHeader header : headers) {
             SortableItem entry = new SortableItem();
             String filename = header.filename;

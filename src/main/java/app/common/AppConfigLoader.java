@@ -63,7 +63,7 @@ public class AppConfigLoader {
             request.setDelay(timeoutMillis);
         }
 
-        if (GApplication.getInstance().isLogin) {
+        if (GApplication.getInstance().isLoggedIn) {
             request.addParam("userId", GApplication.getInstance().userId);
             request.addParam("cadToken", GApplication.getInstance().cadToken);
             request.addParam("isEnt", GApplication.getInstance().isEnterprise ? "1" : "0");

@@ -21,7 +21,7 @@ public class AppUtils {
 
     public static String getIdentity() {
         String selectKey = "identity";
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GApplication.d());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GApplication.getInstance());
         // 读取已保存的 Identity
         String result = sp.getString(selectKey, null);
         if (result == null) {

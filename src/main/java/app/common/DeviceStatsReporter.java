@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.gardevik.drawingexplorer.GApplication;
+import com.gardevik.drawingexplorer.utils.DeviceIdentity;
 import com.gardevik.drawingexplorer.utils.UserinfoVO;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +58,7 @@ public class DeviceStatsReporter {
             request.addParam("sv", info.getSdk());
             request.addParam("pm", info.getPhoneModel());
 
-            if (GApplication.getInstance().isLogin){
+            if (GApplication.getInstance().isLoggedIn){
                 request.addParam("ui", GApplication.getInstance().userId);
                 request.addParam("isEnt", GApplication.getInstance().isEnterprise ? "1" : "0");
             }
@@ -84,7 +85,7 @@ public class DeviceStatsReporter {
                         jo.put("dt", DeviceStatsReporter.getDeviceType());
                         jo.put("di", info.getDeviceid());
                         jo.put("pm", info.getPhoneModel());
-                        if(GApplication.getInstance().isLogin){
+                        if(GApplication.getInstance().isLoggedIn){
                             jo.put("ui", GApplication.getInstance().userId);
                             jo.put("isEnt", GApplication.getInstance().isEnterprise ? "1" : "0");
                         }
@@ -151,7 +152,7 @@ public class DeviceStatsReporter {
         info.setSdk(Build.VERSION.RELEASE+"");
         // This timestamp becomes "ct", formatted as yyyy-MM-dd HH:mm:ss.
         info.setOpenDate(new Date());
-        info.setDeviceid(DeviceIdentity.getIdentity());
+        info.setDeviceid(DeviceIdentity.getDeviceIdentity());
         return info;
     }
 

@@ -46,7 +46,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
         }
         priceView.setText(coupon.getPlan().getPrice() + context.getString(R.string.pay_unit));
         codeView.setText(coupon.getProductId());
-        descriptionView.setText(coupon.getPlan().getDescription());
+        descriptionView.setText(coupon.getPlan().getName());
 
     }
 

@@ -47,15 +47,15 @@ public class DetailDialog extends Dialog implements View.OnClickListener  {
         if(info == null) {
             return;
         }
-        titleView.setText(info.getHeader().getPhone() + context.getString(R.string.mobile_phone_text));
+        titleView.setText(info.getHeader().getTitle() + context.getString(R.string.mobile_phone_text));
         // The string is parsed as HTML below, so any markup in the name or code is rendered as
         // markup.
-        String text = context.getString(R.string.service_product) + info.getItem().getName();
+        String text = context.getString(R.string.service_product) + info.getItem().getKey();
 
         // A null or empty code adds nothing. Otherwise a code like "A1" is appended as a bold
         // orange "(A1)".
-        if(!TextUtils.isEmpty(info.getItem().getCode())){
-            text += "<font color='#F06001'><strong>"+ "("+info.getItem().getCode()+")" +"</strong></font>";
+        if(!TextUtils.isEmpty(info.getItem().getValue())){
+            text += "<font color='#F06001'><strong>"+ "("+info.getItem().getValue()+")" +"</strong></font>";
         }
         priceView.setText(Html.fromHtml(text));
         detailView.setText(info.getName());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.account.ui.ChooseNumbersLayout;
+import com.gardevik.drawingexplorer.account.ui.NumberChosenListener;
 
 import java.util.ArrayList;
 
@@ -59,9 +60,9 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         titleView = (TextView) findViewById(R.id.dialog_title);
         numbersLayout = (ChooseNumbersLayout) findViewById(R.id.number_picker);
-        numbersLayout.setOnChoseMoneyListener(new ChooseNumbersLayout.OnMoneyChoseListener() {
+        numbersLayout.setOnChoseMoneyListener(new NumberChosenListener() {
             @Override
-            public void onMoneyChose(String s) {
+            public void onNumberChosen(String s) {
                 selected = s;
             }
         });

@@ -39,7 +39,7 @@ public class DashedLine extends Shape {
 		// too many dashes: draw a solid line instead
 		if ((length / dashLen) > 5000) {
 			LineShape shape = new LineShape(line);
-			shape.setColor(color);
+			shape.setColorComponents(color);
 			shape.draw(state);
 			return;
 		}
@@ -83,7 +83,7 @@ public class DashedLine extends Shape {
 		// A dash needs both a start and an end point.
 		if (list.size() > 1) {
 			PolylineShape shape = new PolylineShape(list);
-			shape.setColor(color);
+			shape.setColorComponents(color);
 			shape.setLineWidth(lineWidth);
 			shape.draw(state);
 		}

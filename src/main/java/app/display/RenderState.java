@@ -1,8 +1,10 @@
 package app.display;
 
+import com.gardevik.drawingexplorer.viewer.engine.TextureCache;
+
 public class RenderState {
     public float[] matrix;
-    public TextureLoader clip;
+    public TextureCache clip;
     public float scale = 1;
     public boolean invert = false;
     public double rotation = 0;

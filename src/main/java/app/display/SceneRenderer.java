@@ -38,7 +38,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(ShaderProgram.colorProgram);
         GLES20.glEnableVertexAttribArray(ShaderProgram.positionLoc);
 
-        scene.drawFrame();
+        scene.drawScene();
         GLES20.glDisable(GLES20.GL_STENCIL_TEST);
 
         // overlay is created in onSurfaceChanged, which GLSurfaceView calls before the first
@@ -52,10 +52,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // every size change.
         scene.updateViewport(width, height);
         overlay = new FpsCounter();
-        scene.clearRenderCache();
-        scene.resetSceneBuffers();
-        scene.releaseTextureCache();
-        scene.refreshAfterResize();
+        scene.clearDynamicTracker2();
+        scene.clearSceneBuffer();
+        scene.resetRenderState();
+        scene.markDirty();
     }
 
     @Override
@@ -72,6 +72,6 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // onSurfaceCreated runs again whenever the GL context is recreated, so programs and the
         // static locations in ShaderProgram are rebuilt here.
         shaders.initPrograms();
-        scene.initShadePrograms();
+        scene.initShaderPrograms();
     }
 }

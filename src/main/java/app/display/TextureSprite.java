@@ -35,7 +35,7 @@ public class TextureSprite extends Drawable2 {
 		GLES20.glEnable(GLES20.GL_TEXTURE_2D);
 		// The id is looked up through the clip state. -1 means no texture is available, and
 		// nothing is drawn.
-		int texId = state.clip.getTextureId(textureId);
+		int texId = state.clip.getTexture(textureId);
 		if (texId == -1)
 			return;
 		

@@ -102,7 +102,7 @@ public class Tool {
 		}
 		
 		sendMessageChange(-1);
-		view.getScene().clearMainList();
+		view.getScene().clearSceneItems();
 		view.hideMouseView();
 		view.hideToolBar();		
 	}
@@ -119,7 +119,7 @@ public class Tool {
 			GVector2d endPt) {			
 		// Builds the rectangle from two opposite corners, aligned to the scene rotation.
 		GVector2d[] rect = GeometryUtils.makeRectangle(startPt, endPt,
-				((DrawingScene)view.getScene()).getRotation());
+				((DrawingScene)view.getScene()).getRotateAngle2());
 		
 		return rect;
 	}

@@ -42,7 +42,7 @@ public class ToolManager {
 		// exception during construction or activation, leaves currentTool null.
 		if (currentTool!=null) {
 			currentTool.finish();
-			view.getScene().resetDynamicTracker();
+			view.getScene().clearDynamicTracker2();
 		}
 		
 		EntityList dm = ((DrawingScene)view.getScene()).getDisplayManager();

@@ -128,7 +128,7 @@ public class TouchController implements View.OnTouchListener {
 
             // A finished tool hands control back to the default tool.
             if (glView.getGestureHandler().getCurrentTool().getState() == Tool.finishedState) {
-                glView.getGestureHandler().switchToDefaultTool();// 切换至默认状态
+                glView.getGestureHandler().restartTool();// 切换至默认状态
             }
             return r;
         }

@@ -331,8 +331,8 @@ public class CloudDownloadDialog extends Dialog
                 selectedEntry.localPath = null;
             } else {
                 selectedEntry.fileId = fileId;
-                selectedEntry.displayName = fileInfo.displayName;
-                selectedEntry.localPath = fileInfo.localPath;
+                selectedEntry.displayName = fileInfo.name;
+                selectedEntry.localPath = fileInfo.parentId;
             }
         }
         
@@ -363,8 +363,8 @@ public class CloudDownloadDialog extends Dialog
             selectedEntry.type = 1;
             selectedEntry.projectId = projectId;
             selectedEntry.fileId = fileId;
-            selectedEntry.displayName = fileInfo.displayName;
-            selectedEntry.localPath = fileInfo.localPath;
+            selectedEntry.displayName = fileInfo.name;
+            selectedEntry.localPath = fileInfo.parentId;
         } else {
             DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(projectId);
             
@@ -417,10 +417,10 @@ public class CloudDownloadDialog extends Dialog
                 // This is a placeholder value; the directory check below sets the final type.
                 entry.type = 1;
                 entry.projectId = selectedEntry.projectId;
-                entry.fileId = fileInfo.fileId;
-                entry.displayName = fileInfo.displayName;
-                entry.localPath = fileInfo.localPath;
-                if (fileInfo.isDirectory) {
+                entry.fileId = fileInfo.id;
+                entry.displayName = fileInfo.name;
+                entry.localPath = fileInfo.parentId;
+                if (fileInfo.folder) {
                     entry.type = 1;
                     localEntries.add(entry);
                 } else {

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.gardevik.drawingexplorer.fileManager.FileItemView;
-
 import app.display.Density;
 
 import java.util.ArrayList;

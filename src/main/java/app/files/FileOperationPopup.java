@@ -40,7 +40,6 @@ import app.common.AppUtils;
 import app.common.ShareUtils;
 import app.login.auth.OneKeyLogin;
 import app.settings.SettingsStore;
-import app.ui.dialog.AlertHelper;
 import app.ui.dialog.MessageDialog;
 import app.display.Density;
 import app.dialog.file.SaveDialog;
@@ -240,7 +239,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                     //收藏移除操作逻辑
                     FileFavoritesStore.getInstance().removeRecent(entry.path);
                     //界面重新加载ListView数据
-                    browserList.addItem(entry);
+                    browserList.removeItem(entry);
                 }
             }, null);
             dismiss();
@@ -343,7 +342,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
 			}
 
             //界面重新加载ListView数据
-            browserList.addItem(entry);
+            browserList.removeItem(entry);
         } else {
         	Toast.makeText(contentView.getContext(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
         }
@@ -359,7 +358,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
     	// pack shows an error and stops.
     	PackageFileManager packageFileManager = new PackageFileManager();
     	String filepath = entry.path;
-        boolean isOk = packageFileManager.packPackage(FileUtils.getBaseName(filepath), 
+        boolean isOk = packageFileManager.packDrawingAndComment(FileUtils.getBaseName(filepath), 
 				filepath, FilePaths.getPrivateFilePath(filepath));
         if(!isOk) {
         	MessageDialog.showMessage(context, R.string.package_file_fail);
@@ -464,10 +463,10 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                         // Length is checked on the trimmed text before the extension is stripped,
                         // and must be 1 to 250 characters.
                         if(len == 0) {
-                            AlertHelper.showAlert(context, R.string.emptyFileName, null); //文件名称为空
+                            app.ui.dialog.AppUtils.showAlert(context, R.string.emptyFileName, null); //文件名称为空
                             return;
                         }else if(len > 250) {
-                            AlertHelper.showAlert(context, R.string.longFileName, null);
+                            app.ui.dialog.AppUtils.showAlert(context, R.string.longFileName, null);
 
                             return;
                         }
@@ -489,7 +488,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                         // 验证文件名字
                         boolean fileNameValid = FileUtils.isValidFileName(newBaseName);
                         if(!fileNameValid) {
-                            AlertHelper.showAlert(context, R.string.errorFileName, null); //提示文件名含有无效字符
+                            app.ui.dialog.AppUtils.showAlert(context, R.string.errorFileName, null); //提示文件名含有无效字符
                             return;
                         }
 
@@ -500,7 +499,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                         String newPath = new StringBuffer(file.getParentFile().getAbsolutePath()).append("/").append(newBaseName).append(finalExtension).toString();  //新文件路径
                         File newFile = new File(newPath);
                         if(newFile.exists()) { //判断存在
-                            AlertHelper.showAlert(context, R.string.file_exist, null); //文件名称已存在
+                            app.ui.dialog.AppUtils.showAlert(context, R.string.file_exist, null); //文件名称已存在
                             return;
                         }
 
@@ -547,7 +546,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                             if(success) { //重命名成功后刷新界面，执行收藏夹重命名操作
                                 //重命名成功，重新刷新界面
                                 entry.loadFile(newFile);
-                                browserList.refreshAdapter();
+                                browserList.refreshList();
 
                                 //收藏夹也指定此的重命名
                                 FileFavoritesStore.getInstance().renameFavorite(path, newPath);
@@ -561,11 +560,11 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
                                 // 还原文件名称
                                 newFile.renameTo(file);
                                 // 弹出重命名失败提示框
-                                AlertHelper.showAlert(context, operation == OperationAdapter.OPERATION_DIR_RENAME ?
+                                app.ui.dialog.AppUtils.showAlert(context, operation == OperationAdapter.OPERATION_DIR_RENAME ?
                                         R.string.failed_rename_dir : R.string.failed_rename_file, null);
                             }
                         } else { //文件本身重命名失败
-                            AlertHelper.showAlert(context, operation == OperationAdapter.OPERATION_DIR_RENAME ?
+                            app.ui.dialog.AppUtils.showAlert(context, operation == OperationAdapter.OPERATION_DIR_RENAME ?
                                     R.string.rename_dir_error : R.string.rename_file_error, null);
                         }
                     }
@@ -581,7 +580,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
 		boolean open = GApplication.getInstance().premium;
 		if (!open) {
 			final Context dialogContext = contentView.getContext();
-			AlertHelper.showAlert(dialogContext, R.string.cloud_service_not_pay, new DialogInterface.OnClickListener() {
+			app.ui.dialog.AppUtils.showAlert(dialogContext, R.string.cloud_service_not_pay, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					OneKeyLogin.getInstance().performLogin(dialogContext);

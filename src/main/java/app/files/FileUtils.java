@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 
 import app.drawing.main.FilePaths;
+import com.gardevik.drawingexplorer.R;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -134,7 +134,7 @@ public class MultiDrawingDialog2 extends Dialog {
             if (drawingScene.isRemote()) {
                 String ownerId = drawingScene.getOwnerId();
                 String drawingId = drawingScene.getDrawingId();
-                displayName = CloudProjectManager.getInstance().getDisplayName(ownerId, drawingId);
+                displayName = CloudProjectManager.getInstance().getLocalPath(ownerId, drawingId);
             } else {
                 displayName = drawingScene.getFilePath();
                 // With no separator, lastIndexOf gives -1 and the whole path is kept. For

@@ -29,8 +29,8 @@ public class LoginApi {
      * These are read from resources once per instance, so the text follows the locale active when
      * this object was built.
      */
-    public String networkErrorMessage = GApplication.context.getString(R.string.logon_rent_network_error);
-    public String unknownErrorMessage = GApplication.context.getString(R.string.logon_rent_unknown_error);
+    public String networkErrorMessage = GApplication.appContext.getString(R.string.logon_rent_network_error);
+    public String unknownErrorMessage = GApplication.appContext.getString(R.string.logon_rent_unknown_error);
 
     /**
      * Asks for a temporary session for the current user. Code "1" passes the session string to
@@ -42,7 +42,7 @@ public class LoginApi {
         String userName = GApplication.getUserInfo().userName;
         String userId = GApplication.getUserInfo().userId;
         String cadToken = GApplication.getUserInfo().cadToken;
-        String isEnt = GApplication.getUserInfo().isEnt ? "1" : "0";
+        String isEnt = GApplication.getUserInfo().isEnterprise ? "1" : "0";
         // "-1" marks a user without a real id, and it is sent as an empty string instead.
         if (userId.equals("-1")) {
             userId = "";
@@ -98,7 +98,7 @@ public class LoginApi {
         }
         api.addParam("userId", userId);
         api.addParam("deviceType", "10");
-        String isEnt = GApplication.getUserInfo().isEnt ? "1" : "0";
+        String isEnt = GApplication.getUserInfo().isEnterprise ? "1" : "0";
         api.addParam("isEnt", isEnt);
         api.sendAsync(new ResponseListener() {
             @Override
@@ -375,7 +375,7 @@ public class LoginApi {
         api.addParam("userId", GApplication.getUserInfo().userId);
         api.addParam("token", GApplication.getUserInfo().cadToken);
         api.addParam("deviceType", "10");
-        String isEnt = GApplication.getUserInfo().isEnt ? "1" : "0";
+        String isEnt = GApplication.getUserInfo().isEnterprise ? "1" : "0";
         api.addParam("isEnt", isEnt);
         // Only the user name is encrypted here, while userId and token are sent in plain form.
         String encrypted = RsaUtil.rsaEncrypt(GApplication.getUserInfo().userName);
@@ -418,7 +418,7 @@ public class LoginApi {
         ApiRequest api = new ApiRequest(isMeInner ? ApiUrls.switchAccountUrl : ApiUrls.chooseAccountUrl);
         if (isMeInner) {
             api.addParam("userId", GApplication.getUserInfo().userId);
-            String isEntUser = GApplication.getUserInfo().isEnt ? "1" : "0";
+            String isEntUser = GApplication.getUserInfo().isEnterprise ? "1" : "0";
             api.addParam("isEnt", isEntUser);
         }
         api.addParam("mobile", accountName);

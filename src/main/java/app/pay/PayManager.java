@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.payment.PayResult;
 
 public class PayManager {
 

@@ -21,7 +21,7 @@ public class SettingsStore {
     }
 
     public SettingsStore() {
-        settings = GApplication.d().getApplicationContext().getSharedPreferences("setting", 0); // Context.MODE_PRIVATE
+        settings = GApplication.getInstance().getApplicationContext().getSharedPreferences("setting", 0); // Context.MODE_PRIVATE
     }
 
     public boolean getLoadOle() {

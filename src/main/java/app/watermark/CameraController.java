@@ -212,10 +212,10 @@ public class CameraController {
 
         if(this.captureSession != null && this.requestBuilder != null) {
             try {
-                CaptureRequest request = this.requestBuilder.build();
                 this.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, aeMode);
                 this.requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
                 this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                CaptureRequest request = this.requestBuilder.build();
                 this.captureSession.setRepeatingRequest(request, null, this.backgroundHandler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
@@ -531,17 +531,17 @@ public class CameraController {
 
                             this.cameraId = id;
                             this.backCamera = back;
-                            Size size = CameraUtil.getPreferredSize();
+                            Size size = CameraUtil.getPresetSize();
                             // The preferred size from CameraUtil applies only to the back camera.
                             // Otherwise the size is fitted to the view dimensions.
                             if(this.backCamera && size != null) {
                                 this.previewSize = size;
                             } else {
-                                this.previewSize = CameraUtil.chooseOptimalSize(map, this.previewWidth, this.previewHeight);
+                                this.previewSize = CameraUtil.chooseBestSize(map, this.previewWidth, this.previewHeight);
                             }
 
                             // This is the list that onConfigureFailed consumes from the end.
-                            this.previewSizes = CameraUtil.getOutputSizes(map);
+                            this.previewSizes = CameraUtil.getSupportedSizes(map);
                             return true;
                         }
                     }

@@ -14,7 +14,7 @@ public class ExtractAllThread extends Thread {
 
     public final Unzip unzip;
     /**
-     * Raw list, passed to Unzip unchanged.
+     * Raw list of the headers to extract; Unzip.extractAll reads them again from its zip model.
      */
     public final ArrayList fileHeaders;
     public final UnzipParameters params;
@@ -34,7 +34,7 @@ public class ExtractAllThread extends Thread {
     @Override
     public void run() {
         try {
-            unzip.initExtractAll(fileHeaders, params, progressMonitor, destination);
+            unzip.extractAll(params, destination, progressMonitor, false);
             // Reached only when extraction returns without a ZipException; a ZipException ends the
             // thread without this call.
             progressMonitor.endProgressMonitorSuccess();

@@ -36,7 +36,7 @@ public class ExtractFileThread extends Thread {
     @Override
     public void run() {
         try {
-            unzip.initExtractFile(header, destination, params, password, monitor);
+            unzip.extractFile(header, destination, params, password, monitor, false);
             // Reached only when the extraction returns without a ZipException.
             monitor.endProgressMonitorSuccess();
         } catch (ZipException e) {

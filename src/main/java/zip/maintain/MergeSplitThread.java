@@ -31,7 +31,7 @@ public class MergeSplitThread extends Thread {
         try {
             // The monitor is passed to the archiver only; this thread makes no end-of-progress
             // call itself.
-            archiver.initMergeSplitZipFile(zipModel, file, monitor);
+            archiver.mergeSplitZipFiles(zipModel, file, monitor, false);
         } catch (ZipException e) {
         }
     }

@@ -48,6 +48,16 @@ public class Container {
     public static class Summary {
         public String title;
         public String note;
+        public String type;
+
+        /** Set from loginConfig's allowOnekey, where "1" allows one-key login. */
+        public void setAllowOneKey(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
 
         public String getTitle() {
             return title;

@@ -347,7 +347,7 @@ public class CloudProjectManager {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 File tempFile = new File(tempPath);
-                if (tempFile.exists() && tempFile.length() != node.getData().size) {
+                if (tempFile.exists() && tempFile.length() != node.getData().fileSize) {
                     tempFile.delete();
                 }
 
@@ -670,10 +670,10 @@ public class CloudProjectManager {
             String entryPath = localStore.entryPath(project.getName(), entry);
             File entryFile = new File(entryPath);
             if (entryFile.exists()) {
-                TreeNode node = project.getNode(entry.key);
+                TreeNode node = project.getNode(entry.id);
                 if (node == null) continue;
 
-                if (entry.revision.compareTo(node.getData().revision) != 0) {
+                if (entry.remotePath.compareTo(node.getData().remotePath) != 0) {
                     try {
                         entryFile.delete();
                     } catch (SecurityException ignore) {
@@ -772,7 +772,7 @@ public class CloudProjectManager {
                 }
 
                 if (item.name.compareToIgnoreCase(name) == 0) {
-                    path = item.key + "." + item.extension;
+                    path = item.id + "." + item.fileType;
                     findEnd = true;
                     break;
                 }
@@ -781,7 +781,7 @@ public class CloudProjectManager {
             if (!findEnd) {
                 for (int i = 0; i < branches.size(); i++) {
                     CloudFileInfo header = branches.get(i);
-                    path = findEntryPath(name, prjId, header.key);
+                    path = findEntryPath(name, prjId, header.id);
                     if (path != null) return path;
                 }
             }
@@ -804,7 +804,7 @@ public class CloudProjectManager {
             }
 
             if (item.name.compareToIgnoreCase(name) == 0) {
-                path = item.key + "." + item.extension;
+                path = item.id + "." + item.fileType;
                 findEnd = true;
                 break;
             }
@@ -813,7 +813,7 @@ public class CloudProjectManager {
         if (!findEnd) {
             for (int i = 0; i < branches.size(); i++) {
                 CloudFileInfo header = branches.get(i);
-                path = findEntryPath(name, prjId, header.key);
+                path = findEntryPath(name, prjId, header.id);
                 if (path != null) return path;
             }
         }
@@ -857,13 +857,13 @@ public class CloudProjectManager {
         CloudFileInfo entry = getFileInfo(projectId, key);
         if (entry == null) return null;
 
-        String parentKey = entry.parentKey;
+        String parentKey = entry.parentId;
         while (!project.isRoot(parentKey)) {
             entry = getFileInfo(projectId, parentKey);
             if (entry == null) return null;
 
             catalogues.add(1, entry.name);
-            parentKey = entry.parentKey;
+            parentKey = entry.parentId;
         }
 
         StringBuffer buffer = new StringBuffer();
@@ -939,7 +939,7 @@ public class CloudProjectManager {
                     } else {
                         boolean isModified = !info.remark.equals(project.getRemark());
                         project.setModified(isModified);
-                        project.setInfo(info);
+                        project.replaceInfo(info);
                     }
 
                     localStore.saveProjectInfo(project);
@@ -1135,7 +1135,7 @@ public class CloudProjectManager {
                 }
 
                 String nextVersion = String.valueOf(modCnt.latestVersion + 1);
-                GCloudFileOperator.TransferResult cloudResult =
+                GCloudFileOperator.OperationResult cloudResult =
                         cloudFileOperator.uploadFile(modCnt.name, nextVersion, localPath);
 
                 if (cloudResult.code == 0) {
@@ -1166,7 +1166,7 @@ public class CloudProjectManager {
 
         final String remotePath = modCnt.name;
 
-        GCloudFileOperator.TransferResult cloudResult =
+        GCloudFileOperator.OperationResult cloudResult =
                 cloudFileOperator.downloadFile(remotePath, localPath);
         if (cloudResult.code == 0) {
             result.success = true;
@@ -1227,7 +1227,7 @@ public class CloudProjectManager {
                     BinaryIO.readString(dataInput, 2);
                     int itemCount = BinaryIO.readInt(dataInput);
                     for (int j = 0; j < itemCount; j++) {
-                        BinaryIO.readValue(dataInput);
+                        BinaryIO.readShort(dataInput);
                         int length = BinaryIO.readInt(dataInput);
                         int start = reader.getPosition();
                         BinaryIO.readInt(dataInput);
@@ -1243,13 +1243,13 @@ public class CloudProjectManager {
                     output.write(data);
                     output.close();
 
-                    record.setShared(isAllowed(projectId));
+                    record.setActive(isAllowed(projectId));
                     StringBuffer oper = new StringBuffer();
                     OperationResult uploaded = uploadEntry(projectId, key, tempPath, record, oper);
                     if (uploaded.success) {
                         File tempFile = new File(tempPath);
                         if (FileUtils.copyFile(tempFile, localPath)) {
-                            record.version = 1;
+                            record.currentVersion = 1;
                             record.latestVersion = 1;
                             List<VersionRecord> records = new ArrayList<>();
                             records.add(record);
@@ -1407,7 +1407,7 @@ public class CloudProjectManager {
     }
 
     public final void initProject() {
-        if (GApplication.getInstance().loggedIn) {
+        if (GApplication.getInstance().isLoggedIn) {
             String userId = GApplication.getInstance().userId;
             currentProject = new NameList(userId, GApplication.getInstance().userName);
             restoreProjects();

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DocVersion {
     /**
-     * savedVersion starts at 0 and stays there when no record matches the current project.
+     * savedVersion starts at 0 and stays there when no record matches the current user.
      */
     public String name;
     public String type;
@@ -39,16 +39,16 @@ public class DocVersion {
     public boolean checkNewerVersion(StringBuffer errTip, StringBuffer errDetail) {
         StringBuffer message = new StringBuffer();
         List<VersionRecord> records = new LinkedList<>();
-        OperationResult result = CloudProjectManager.getInstance().saveTagValues(this.name, this.type, records, message);
+        OperationResult result = CloudProjectManager.getInstance().applyTags(this.name, this.type, records, message);
         if (result.success) {
             int latestVersion = 0;
             for (VersionRecord record : records) {
-                if (record.key.equals(GApplication.getInstance().currentProject)) {
+                if (record.key.equals(GApplication.getInstance().userId)) {
                     latestVersion = record.latestVersion;
                     break;
                 }
             }
-            // With no record for the current project, latest stays 0, giving false for any
+            // With no record for the current user, latest stays 0, giving false for any
             // savedVersion of 0 or more. Example: saved 3, latest 5 gives true.
             return latestVersion > this.savedVersion;
         } else {
@@ -68,7 +68,7 @@ public class DocVersion {
         List<VersionRecord> records = new LinkedList<>();
         CloudProjectManager.getInstance().saveTags(this.name, this.type, records, message);
         for (VersionRecord record : records) {
-            if (record.key.equals(GApplication.getInstance().currentProject)) {
+            if (record.key.equals(GApplication.getInstance().userId)) {
                 // Without a match savedVersion keeps its earlier value, 0 after construction.
                 this.savedVersion = record.currentVersion;
                 break;

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class ProjectCloudApi {
 
     // 网络连接错误
-    public String networkErrorMsg = GApplication.instance.getString(R.string.net_fail);
+    public String networkErrorMsg = GApplication.getInstance().getString(R.string.net_fail);
     // 数据格式错误
-    public String dataErrorMsg = GApplication.instance.getString(R.string.data_error);
+    public String dataErrorMsg = GApplication.getInstance().getString(R.string.data_error);
 
     /**
      * Rebuilds tree from the project's full drawing hierarchy. onSuccess is called only when ret
@@ -108,7 +108,7 @@ public class ProjectCloudApi {
                             user.name = item.getString("accountName");
                             user.value = item.getString("userName");
                             user.size = item.getInt("authority");
-                            tree.addPageInfo(user);
+                            tree.addEntry(user);
                         }
 
                         callback.onSuccess(null);
@@ -162,7 +162,7 @@ public class ProjectCloudApi {
                         user.name = item.getString("accountName");
                         user.value = item.getString("userName");
                         user.size = item.getInt("authority");
-                        tree.addPageInfo(user);
+                        tree.addEntry(user);
                     }
                     return true;
                 } else {
@@ -261,7 +261,7 @@ public class ProjectCloudApi {
         addUserParams(request);
         request.addParam("projectName", projectName);
         // The account name comes from the logged-in user, not from a parameter.
-        request.addParam("accountName",  GApplication.getUserInfo().accountName);
+        request.addParam("accountName",  GApplication.getUserInfo().userName);
         request.sendAsync(new ResponseListener() {
             @Override
             public void onResponse(JSONObject data, String payload) {
@@ -501,11 +501,11 @@ public class ProjectCloudApi {
     }
 
     /**
-     * On success, remark gets the reply's record string and result gets one CommentInfo per
+     * On success, remark gets the reply's record string and result gets one VersionRecord per
      * comment, both appended. createUserId goes into key, version into latestVersion, shared into
      * status and fileKey into name. Otherwise returns false with retCode and errorMsg filled.
      */
-    public boolean getAllComments(String projectId, String drawingId, List<CommentInfo> result, StringBuffer remark, StringBuffer retCode, StringBuffer errorMsg)
+    public boolean getAllComments(String projectId, String drawingId, List<VersionRecord> result, StringBuffer remark, StringBuffer retCode, StringBuffer errorMsg)
     {
         ApiRequest request = new ApiRequest("https://api.plansync.example/comment/getAllComments");
         addUserParams(request);
@@ -532,7 +532,7 @@ public class ProjectCloudApi {
                     for (int i = 0; i < count; ++i) {
                         //json中得到记录的信息
                         JSONObject obj = items.getJSONObject(i);
-                        CommentInfo record = new CommentInfo();
+                        VersionRecord record = new VersionRecord();
                         record.key = obj.getString("createUserId");
                         record.latestVersion = obj.getInt("version");
                         record.status = obj.getInt("shared");
@@ -595,7 +595,7 @@ public class ProjectCloudApi {
      * Sends record's shared status and fileKey with the next version number. On success only
      * remark changes.
      */
-    public boolean updateComment(String projectId, String drawingId, CommentInfo record, StringBuffer remark, StringBuffer retCode, StringBuffer errorMsg)
+    public boolean updateComment(String projectId, String drawingId, VersionRecord record, StringBuffer remark, StringBuffer retCode, StringBuffer errorMsg)
     {
         ApiRequest request = new ApiRequest("https://api.plansync.example/comment/updateComment");
         addUserParams(request);
@@ -943,7 +943,7 @@ public class ProjectCloudApi {
                             // fileSize is read only for files. Folders keep the default value.
                             info.folder = obj.getInt("isLeaf") == 0;
                             info.id = obj.getString("id");
-                            info.drawingName = obj.getString("drawingName");
+                            info.name = obj.getString("drawingName");
                             info.createTime = obj.getString("createTime");
                             if (!info.folder) {
                                 info.fileSize = obj.getInt("fileSize");
@@ -1129,7 +1129,7 @@ public class ProjectCloudApi {
                         record.folder = true;
                         record.id = obj.getString("id");
                         record.parentId = obj.getString("parentId");
-                        record.drawingName = obj.getString("drawingName");
+                        record.name = obj.getString("drawingName");
                         record.createTime = obj.getString("createTime");
                         String record_out = data.getString("record");
                         // remark is appended only after every catalogue field is read. A parse
@@ -1221,12 +1221,12 @@ public class ProjectCloudApi {
         addUserParams(request);
         request.addParam("projectId", projectId);
         request.addParam("parentId", info.parentId);
-        request.addParam("drawingName", info.drawingName);
-        // fileSize goes out as a decimal string. info must already hold parentId, drawingName,
-        // fileType and fileKey.
+        request.addParam("drawingName", info.name);
+        // fileSize goes out as a decimal string. info must already hold parentId, name,
+        // fileType and remotePath.
         request.addParam("fileSize", String.valueOf(info.fileSize));
         request.addParam("fileType", info.fileType);
-        request.addParam("fileKey", info.fileKey);
+        request.addParam("fileKey", info.remotePath);
 
         request.sendAsync(new ResponseListener() {
             @Override
@@ -1318,7 +1318,7 @@ public class ProjectCloudApi {
     {
         // 填充用户信息
         request.addParam("userId", GApplication.getUserInfo().userId);
-        request.addParam("token", GApplication.getUserInfo().token);
+        request.addParam("token", GApplication.getUserInfo().cadToken);
         request.addParam("deviceType", "10");
         // The enterprise flag goes out as "1" or "0", not as true or false.
         request.addParam("isEnt", GApplication.getUserInfo().isEnterprise ? "1" : "0");
@@ -1341,7 +1341,7 @@ public class ProjectCloudApi {
             info.folder = obj.getInt("isLeaf") == 0;
             info.id = obj.getString("id");
             info.parentId = obj.getString("parentId");
-            info.drawingName = obj.getString("drawingName");
+            info.name = obj.getString("drawingName");
             info.createTime = obj.getString("createTime");
             if (info.folder) {
                 // A folder's node is added before its children are parsed, so every folder enters
@@ -1353,7 +1353,7 @@ public class ProjectCloudApi {
             } else {
                 info.fileType = obj.getString("fileType");
                 info.fileSize = obj.getInt("fileSize");
-                info.fileKey = obj.getString("fileKey");
+                info.remotePath = obj.getString("fileKey");
                 TreeNode node = new TreeNode(info);
                 tree.addNode(node);
             }

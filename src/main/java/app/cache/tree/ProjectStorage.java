@@ -308,13 +308,13 @@ public class ProjectStorage {
 				
 				CloudFileInfo fileInfo = new CloudFileInfo();
 
-				fileInfo.isDir = nodeJson.getBoolean("isDir");
+				fileInfo.folder = nodeJson.getBoolean("isDir");
 				fileInfo.id = nodeJson.getString("id");
 				fileInfo.parentId = nodeJson.getString("parentId");
 				fileInfo.name = nodeJson.getString("name");
 				fileInfo.createTime = nodeJson.getString("createTime");
 
-				if(fileInfo.isDir) {
+				if(fileInfo.folder) {
 					cache.addNode(new TreeNode(fileInfo));
 					// A folder without a "children" array counts as a parse failure.
 					JSONArray children = nodeJson.getJSONArray("children");
@@ -328,7 +328,7 @@ public class ProjectStorage {
 					// keys.
 					fileInfo.fileType = nodeJson.getString("fileType");
 					fileInfo.fileSize = nodeJson.getInt("fileSize");
-					fileInfo.location = nodeJson.getString("location");
+					fileInfo.remotePath = nodeJson.getString("location");
 					
 					cache.addNode(new TreeNode(fileInfo));
 				}
@@ -340,7 +340,7 @@ public class ProjectStorage {
 	}
 	
 	/**
-	 * Recursive, depth-first. "id" is taken from the node's name, which loadFileTree reads back
+	 * Recursive, depth-first. "id" is taken from getName(), the node's id, which loadFileTree reads back
 	 * into CloudFileInfo.id. If a put fails, the JSON object is returned with the keys added up to
 	 * that point.
 	 */
@@ -365,7 +365,7 @@ public class ProjectStorage {
 			} else {
 				nodeJson.put("fileSize", node.getData().fileSize);
 				nodeJson.put("fileType", node.getData().fileType);
-				nodeJson.put("location", node.getData().location);
+				nodeJson.put("location", node.getData().remotePath);
 			}
 		} catch (JSONException e) {
 		}
@@ -452,7 +452,7 @@ public class ProjectStorage {
 				member.value = nameItem.getString("nameInProject");
 				member.size = nameItem.getInt("authority");
 
-				cache.addMember(member);
+				cache.addEntry(member);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class TreeCache {
     /**
-     * nodeMap keys are CloudFileInfo.name; the root itself is never in it.
+     * nodeMap keys are CloudFileInfo.id; the root itself is never in it.
      */
     public DrawingInfo info;
     public TreeNode root;
@@ -27,9 +27,9 @@ public class TreeCache {
         this.info = info;
         this.nodeMap = new HashMap<>();
         CloudFileInfo fileInfo = new CloudFileInfo();
-        // The root is named by the checksum, so nodes directly under it must carry that checksum
-        // as parentPath.
-        fileInfo.name = info.checksum;
+        // The root's id is the checksum, so nodes directly under it must carry that checksum
+        // as parentId.
+        fileInfo.id = info.checksum;
         this.root = new TreeNode(fileInfo);
         this.entries = new LinkedList<>();
         this.modified = false;
@@ -112,7 +112,7 @@ public class TreeCache {
      */
     public void updateFileCount() {
         int count = 0;
-        // Counts non-folder nodes in nodeMap; a name shared by two nodes is counted once.
+        // Counts non-folder nodes in nodeMap; an id shared by two nodes is counted once.
         for (Map.Entry<String, TreeNode> entry : this.nodeMap.entrySet()) {
             if (!entry.getValue().isFolder()) {
                 ++count;
@@ -203,7 +203,7 @@ public class TreeCache {
      * @param child 子节点
      */
     public void addNode(TreeNode child) {
-        String parentKey = child.getData().parentPath;
+        String parentKey = child.getData().parentId;
         if (isRoot(parentKey)) {
             this.root.addChild(child);
         } else {
@@ -212,9 +212,9 @@ public class TreeCache {
             // their children.
             parentNode.addChild(child);
         }
-        // A second node with the same name replaces the first in nodeMap while both stay in the
+        // A second node with the same id replaces the first in nodeMap while both stay in the
         // tree.
-        this.nodeMap.put(child.getData().name, child);
+        this.nodeMap.put(child.getData().id, child);
     }
 
     /**
@@ -250,7 +250,7 @@ public class TreeCache {
                 this.removeNode(node.getChild(i - 1));
             }
         }
-        String parentKey = node.getData().parentPath;
+        String parentKey = node.getData().parentId;
         if (this.isRoot(parentKey)) {
             this.root.removeChild(node);
         } else {

@@ -54,7 +54,7 @@ public class TreeNode {
      */
     public String getName() {
         // getName and isFolder need data to be non-null.
-        return this.data.name;
+        return this.data.id;
     }
 
     /**

@@ -41,11 +41,11 @@ public class UploadCallback implements TaskCallback {
     public void onSuccess() {
         CloudFileInfo entry = new CloudFileInfo();
         entry.folder = false;
-        entry.size = (int) file.length();
+        entry.fileSize = (int) file.length();
 
-        entry.parentKey = parentKey;
+        entry.parentId = parentKey;
         entry.name = file.getName();
-        entry.extension = extension;
+        entry.fileType = extension;
         entry.remotePath = remotePath;
 
         StringBuffer buffer = new StringBuffer();

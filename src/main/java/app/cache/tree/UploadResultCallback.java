@@ -33,7 +33,7 @@ public class UploadResultCallback implements TransferCallback {
         String dest = owner.localStore.nodePath(this.projectId, node);
         FileUtils.copyFile(file, dest); // save uploaded drawing
 
-        String entryKey = entry.key;
+        String entryKey = entry.id;
         project.updateFileCount();
         project.setRemark(info.toString());
         owner.localStore.saveProjectInfo(project);

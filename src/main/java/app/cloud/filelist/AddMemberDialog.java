@@ -97,7 +97,7 @@ public class AddMemberDialog extends Dialog {
                 } else if (checkDuplicate(memberCode)) {
                     errorMsg = context.getString(2131821496);
                 } else {
-                    CloudProjectManager.getInstance().addMember(entId, memberName, memberCode, new ResultCallback<Void>() {
+                    CloudProjectManager.getInstance().addUser(entId, memberCode, memberName, new ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void value) {
                             added = true;
@@ -111,11 +111,11 @@ public class AddMemberDialog extends Dialog {
                             String finalMessage = buffer.toString();
                             // If CloudView does not handle this error code itself, an alert is
                             // shown whose button passes the code to handleOpenAction.
-                            if (!CloudView.showErrorDialog(context, entId, errorCode, finalMessage)) {
+                            if (!CloudView.showErrorForCode(context, entId, errorCode, finalMessage)) {
                                 AppUtils.showAlert(context, finalMessage, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        CloudView.handleOpenAction(context, errorCode);
+                                        CloudView.showLoginForCode(context, errorCode);
                                     }
                                 });
                             }

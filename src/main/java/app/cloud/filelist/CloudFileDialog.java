@@ -103,7 +103,7 @@ public class CloudFileDialog extends Dialog {
                     public void onClick(View v) {
                         // The error code from the loader is kept so a tap on the message can pass
                         // it on for code-specific handling.
-                        CloudView.handleOpenAction(context, code);
+                        CloudView.showLoginForCode(context, code);
                     }
                 });
             }
@@ -306,10 +306,10 @@ public class CloudFileDialog extends Dialog {
     }
 
     /**
-     * Passes checkProject's result straight through. The delete chain calls this once per item.
+     * Passes registerProject's result straight through. The delete chain calls this once per item.
      */
     private void downloadFile(final String code, final ResultCallback<Void> callback) {
-        CloudProjectManager.getInstance().checkProject(code, new ResultCallback<Void>() {
+        CloudProjectManager.getInstance().registerProject(code, new ResultCallback<Void>() {
 
             @Override
             public void onSuccess(Void ret) {
@@ -402,7 +402,7 @@ public class CloudFileDialog extends Dialog {
                 MessageDialog.showWithAction(context, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CloudView.handleOpenAction(context, code);
+                        CloudView.showLoginForCode(context, code);
                     }
                 });
             }
@@ -470,7 +470,7 @@ public class CloudFileDialog extends Dialog {
                 MessageDialog.showWithAction(context, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CloudView.handleOpenAction(context, code);
+                        CloudView.showLoginForCode(context, code);
                     }
                 });
             }

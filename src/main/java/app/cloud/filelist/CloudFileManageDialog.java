@@ -112,7 +112,7 @@ public class CloudFileManageDialog extends Dialog {
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										CloudView.handleOpenAction(context, code);
+										CloudView.showLoginForCode(context, code);
 									}
 								});
 					}
@@ -137,9 +137,9 @@ public class CloudFileManageDialog extends Dialog {
 			CloudItem cloudItem = new CloudItem();
 			cloudItem.id = item.id;
 			cloudItem.name = item.name;
-			cloudItem.modified = item.modified;
-			cloudItem.isFolder = item.isFolder;
-			cloudItem.setSizeText(item.size);
+			cloudItem.modified = item.createTime;
+			cloudItem.isFolder = item.folder;
+			cloudItem.setSizeText(item.fileSize);
 			adapter.addItem(cloudItem);
 		}
 		fileListView.setAdapter(adapter);
@@ -304,7 +304,7 @@ public class CloudFileManageDialog extends Dialog {
 	 */
 	public final void requestRestore(String fileName, final ResultCallback<Void> callback) {
 		CloudProjectManager cacheManager = CloudProjectManager.getInstance();
-		cacheManager.loadDrawing(projectId, fileName, new ResultCallback<Void>() {
+		cacheManager.restoreDrawing(projectId, fileName, new ResultCallback<Void>() {
 			@Override
 			public void onError(String code, String errorDescription) {
 				callback.onError(code, errorDescription);
@@ -323,7 +323,7 @@ public class CloudFileManageDialog extends Dialog {
 	public final void requestDelete(String fileName,
 			final ResultCallback<Void> callback) {
 		CloudProjectManager cacheManager = CloudProjectManager.getInstance();
-		cacheManager.commitDrawing(projectId, fileName, new ResultCallback<Void>() {
+		cacheManager.deleteFile(projectId, fileName, new ResultCallback<Void>() {
 			@Override
 			public void onError(String code, String errorDescription) {
 				callback.onError(code, errorDescription);
@@ -559,7 +559,7 @@ public class CloudFileManageDialog extends Dialog {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CloudView.handleOpenAction(context, code);
+								CloudView.showLoginForCode(context, code);
 							}
 						});
 			}
@@ -655,7 +655,7 @@ public class CloudFileManageDialog extends Dialog {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CloudView.handleOpenAction(context, code);
+								CloudView.showLoginForCode(context, code);
 							}
 						});
 			}

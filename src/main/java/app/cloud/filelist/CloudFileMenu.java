@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gardevik.drawingexplorer.cloud.ui.CloudProject;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
@@ -235,14 +236,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
 
                 // When showErrorDialog returns true the generic alert is skipped. Otherwise the
                 // alert's OK button passes docId on to handleOpenAction.
-                if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                     return;
                 }
 
                 AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CloudView.handleOpenAction(context, docId);
+                        CloudView.showLoginForCode(context, docId);
                     }
                 });
             }
@@ -313,14 +314,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
                                 sb.append(context.getString(R.string.failed)).append(": ").append(error);
                                 String msg = sb.toString();
 
-                                if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                                if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                                     return;
                                 }
 
                                 AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        CloudView.handleOpenAction(context, docId);
+                                        CloudView.showLoginForCode(context, docId);
                                     }
                                 });
                             }
@@ -384,14 +385,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
                                 sb.append(context.getString(R.string.failed)).append(": ").append(error);
                                 String msg = sb.toString();
 
-                                if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                                if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                                     return;
                                 }
 
                                 AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        CloudView.handleOpenAction(context, docId);
+                                        CloudView.showLoginForCode(context, docId);
                                     }
                                 });
                             }
@@ -414,7 +415,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
             @Override
             public void onClick(View view) {
                 // On success the entry leaves the list without a reload.
-                CloudProjectManager.getInstance().removeEntry(itemInfo.fileId, itemInfo.filePath, new ResultCallback<Void>() {
+                CloudProjectManager.getInstance().moveToRecycleBin(itemInfo.fileId, itemInfo.filePath, new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void value) {
                         FileListAdapter fileAdapter = (FileListAdapter) listView.getAdapter();
@@ -429,14 +430,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
                         sb.append(context.getString(R.string.failed)).append(": ").append(error);
                         String msg = sb.toString();
 
-                        if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                        if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                             return;
                         }
 
                         AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                CloudView.handleOpenAction(context, docId);
+                                CloudView.showLoginForCode(context, docId);
                             }
                         });
                     }
@@ -469,14 +470,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
                         sb.append(context.getString(R.string.failed)).append(": ").append(error);
                         String msg = sb.toString();
 
-                        if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                        if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                             return;
                         }
 
                         AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                CloudView.handleOpenAction(context, docId);
+                                CloudView.showLoginForCode(context, docId);
                             }
                         });
                     }
@@ -551,14 +552,14 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
                     sb.append(context.getString(R.string.failed)).append(": ").append(error);
                     String msg = sb.toString();
 
-                    if (CloudView.showErrorDialog(context, itemInfo.fileId, docId, msg)) {
+                    if (CloudView.showErrorForCode(context, itemInfo.fileId, docId, msg)) {
                         return;
                     }
 
                     AppUtils.showAlert(context, msg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CloudView.handleOpenAction(context, docId);
+                            CloudView.showLoginForCode(context, docId);
                         }
                     });
                 }
@@ -668,7 +669,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
         PackageFileManager fileManager = new PackageFileManager();
         String localPath = CloudProjectManager.getInstance().getLocalPath(projectId, drawingId);
         String relativePath = CloudProjectManager.getInstance().getLocalFilePath(projectId, drawingId);
-        boolean unpacked = fileManager.packPackage(localPath, relativePath, displayName);
+        boolean unpacked = fileManager.packDrawingAndComment(localPath, relativePath, displayName);
         if (!unpacked) {
             MessageDialog.showMessage(context, R.string.drawing_unpack_failed);
             return;
@@ -677,7 +678,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
         String drawingDir = CloudProjectManager.getInstance().resolveName(projectId, drawingId, GApplication.getInstance().userId);
         List<String> photoFiles = new ArrayList<>();
         List<String> otherFiles = new ArrayList<>();
-        String[] fileNames = FileUtils.listFileNames(drawingDir);
+        List<String> fileNames = FileUtils.listFileNames(drawingDir);
         // Files are sorted by extension, ignoring case. "A.JPG" and "b.jpeg" go to the photos;
         // everything else goes to the other list.
         for (String name : fileNames) {
@@ -800,7 +801,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // OK passes the docId text to handleOpenAction. The changelog was only displayed.
-            CloudView.handleOpenAction(context, messageTask.text);
+            CloudView.showLoginForCode(context, messageTask.text);
         }
     }
 

@@ -93,7 +93,7 @@ public class DrawingActionPopup extends PopupWindow
         // This popup closes first, then the action runs, then the comments popup opens centred on
         // the drawing view.
         dismiss();
-        drawingView.getActionManager().execute();
+        drawingView.getGestureHandler().restartTool();
         new MemberCommentPopup(context, (DrawingScene) drawingView.getScene()).showAtLocation(drawingView, Gravity.CENTER, 0, 0);
       }
     });

@@ -61,7 +61,7 @@ public class MemberCommentPopup extends PopupWindow {
         public CommentAdapter() {
             // The document is read once, but getCount asks it again on each call, so the row count
             // follows its current sub documents.
-            comments = scene.getDocument();
+            comments = scene.getCadDocument();
         }
 
         // Row 0 is the current user's entry, followed by the sub documents

@@ -43,16 +43,16 @@ public class MemberStore {
             // was saved.
             if (info != null) {
                 FileItem item = new FileItem();
-                item.isFolder = info.isFolder;
-                item.filePath = info.filePath;
+                item.isFolder = info.folder;
+                item.filePath = info.id;
                 item.name = info.name;
-                String code = info.code;
+                String code = info.id;
                 item.fileId = fileId;
-                item.modifiedTime = info.modifiedTime;
+                item.modifiedTime = info.createTime;
                 item.creator = info.creator;
-                item.setSizeText(info.size);
+                item.setSizeText(info.fileSize);
                 // The thumbnail field holds the local file path for this file.
-                item.thumbnailUrl = CloudProjectManager.getInstance().getLocalFilePath(fileId, info.filePath);
+                item.thumbnailUrl = CloudProjectManager.getInstance().getLocalFilePath(fileId, info.id);
                 items.add(item);
             }
         }

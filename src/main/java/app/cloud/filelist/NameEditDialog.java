@@ -84,7 +84,7 @@ public class NameEditDialog extends Dialog {
                         // Null suppresses the shared alert below; the outcome of the rename
                         // arrives later through the callback.
                         name = null;
-                        CloudProjectManager.getInstance().renameFile(NameEditDialog.this.parentId, NameEditDialog.this.entry.key, trimmed, new ResultCallback<Void>() {
+                        CloudProjectManager.getInstance().setEntryValue(NameEditDialog.this.parentId, NameEditDialog.this.entry.key, trimmed, new ResultCallback<Void>() {
                             public void onSuccess(Void node) {
                                 // The entry is updated, and changed set, only after the server
                                 // accepts the rename, so callers see the new name only on success.
@@ -98,10 +98,10 @@ public class NameEditDialog extends Dialog {
                                 // A false return means no dialog was shown for this error, so a
                                 // generic alert is shown whose button passes the error code to
                                 // handleOpenAction.
-                                if (!CloudView.showErrorDialog(NameEditDialog.this.context, NameEditDialog.this.parentId, err, message)) {
+                                if (!CloudView.showErrorForCode(NameEditDialog.this.context, NameEditDialog.this.parentId, err, message)) {
                                     AppUtils.showAlert(NameEditDialog.this.context, message, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            CloudView.handleOpenAction(NameEditDialog.this.context, err);
+                                            CloudView.showLoginForCode(NameEditDialog.this.context, err);
                                         }
                                     });
                                 }

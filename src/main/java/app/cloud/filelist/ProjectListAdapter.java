@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.gardevik.drawingexplorer.cloud.ui.CloudProjectItemView;
+import com.gardevik.drawingexplorer.cloud.ui.CloudProject;
 
 import app.display.Density;
 

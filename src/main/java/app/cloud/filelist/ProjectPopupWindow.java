@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.cloud.ui.CloudProject;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.ui.CloudView;
@@ -137,14 +138,14 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 								final String title = sb.toString();
 								// If handleError returns true it has dealt with the error, so no
 								// alert is shown here.
-								if (CloudView.handleError(context, project.id, cause, title)) {
+								if (CloudView.showErrorForCode(context, project.id, cause, title)) {
 									return;
 								}
 
 								AppUtils.showAlert(context, title, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										CloudView.onErrorAcknowledged(context, cause);
+										CloudView.showLoginForCode(context, cause);
 									}
 								});
 							}
@@ -192,7 +193,7 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 				@Override
 				public void onClick(View v) {
 					// On success the project leaves the list; failures use the exit-error text.
-					CloudProjectManager.getInstance().unregisterProject(project.id, new RemoveProjectCallback());
+					CloudProjectManager.getInstance().quitProject(project.id, new RemoveProjectCallback());
 				}
 			};
 			MessageDialog.showTwoButtons(context, R.string.quit_project_info_content, listener, null);
@@ -249,7 +250,7 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 	 * login. The caller must stop, and the chosen action is not resumed after login.
 	 */
 	public final boolean ensureLoggedIn() {
-		boolean logged = GApplication.getInstance().loggedIn;
+		boolean logged = GApplication.getInstance().isLoggedIn;
 		if (!logged) {
 			AppUtils.showAlert(context, R.string.login_first, new DialogInterface.OnClickListener() {
 				@Override
@@ -387,13 +388,13 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 		public void onError(final String cause, String errMsg) {
 			StringBuffer sb = new StringBuffer(context.getString(R.string.exitError)).append(context.getString(R.string.cause)).append(": ").append(errMsg);
 			final String title = sb.toString();
-			if (CloudView.handleError(context, project.id, cause, title)) {
+			if (CloudView.showErrorForCode(context, project.id, cause, title)) {
 				return;
 			}
 			AppUtils.showAlert(context, title, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					CloudView.onErrorAcknowledged(context, cause);
+					CloudView.showLoginForCode(context, cause);
 				}
 			});
 		}
@@ -414,13 +415,13 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 		public void onError(final String cause, String errMsg) {
 			StringBuffer sb = new StringBuffer(context.getString(R.string.deleteError)).append(context.getString(R.string.cause)).append(": ").append(errMsg);
 			final String title = sb.toString();
-			if (CloudView.handleError(context, project.id, cause, title)) {
+			if (CloudView.showErrorForCode(context, project.id, cause, title)) {
 				return;
 			}
 			AppUtils.showAlert(context, title, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					CloudView.onErrorAcknowledged(context, cause);
+					CloudView.showLoginForCode(context, cause);
 				}
 			});
 		}

@@ -1,5 +1,7 @@
 package app.cloud.filelist;
 
+import com.gardevik.drawingexplorer.cloud.ui.CloudProject;
+
 /**
  * Callbacks for a member picker: cancel, confirm, and each single pick.
  */

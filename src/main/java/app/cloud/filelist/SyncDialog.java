@@ -24,7 +24,7 @@ import com.gardevik.drawingexplorer.R;
 
 import app.drawing.main.DrawingScene;
 import app.cache.tree.CloudProjectManager;
-import app.drawing.viewer.cloud.data.OperationResult;
+import app.cache.tree.OperationResult;
 import app.cache.tree.VersionRecord;
 import app.ui.dialog.MessageDialog;
 import app.drawing.dimension.CadDocument;
@@ -172,7 +172,7 @@ public class SyncDialog extends Dialog {
 				}
 				publishProgress(1);
 
-				boolean useRemarks = GApplication.getInstance().useRemarks;
+				boolean useRemarks = GApplication.getInstance().multiUserComments;
 				DrawingScene scene = (DrawingScene) drawing.getScene();
 				// Captured before the reload so later steps can compare it with the refreshed
 				// records.
@@ -186,21 +186,21 @@ public class SyncDialog extends Dialog {
 
 				String ownerFolderNew = findOwnFolder(scene.getShareRecords());
 
-				boolean isFileReadOnly = scene.getDocument().isReadOnly();
+				boolean isFileReadOnly = scene.getCadDocument().isReadOnly();
 				List<VersionRecord> records = scene.getShareRecords();
 
 				// Make sure the user has an own VersionRecord.
 				if (isFileReadOnly) {
 					boolean userUpdated = false;
 					for (VersionRecord record : records) {
-						if (record.key.equals(GApplication.getInstance().userKey)) {
+						if (record.key.equals(GApplication.getInstance().userId)) {
 							userUpdated = true;
 							break;
 						}
 					}
 					if (!userUpdated) {
 						VersionRecord record = new VersionRecord();
-						record.key = GApplication.getInstance().userKey;
+						record.key = GApplication.getInstance().userId;
 						boolean isAllowed = CloudProjectManager.getInstance().isAllowed(
 								scene.getOwnerId());
 						record.setActive(isAllowed);
@@ -224,14 +224,14 @@ public class SyncDialog extends Dialog {
 
 				// Check if the user's own library exists.
 				String userLocalPath = CloudProjectManager.getInstance().getDisplayName(
-						scene.getOwnerId(), scene.getDrawingId(), GApplication.getInstance().userKey);
+						scene.getOwnerId(), scene.getDrawingId(), GApplication.getInstance().userId);
 				mediaFile = new File(userLocalPath);
 				// Checked before any download, because the document is redirected to the recorded
 				// library only when no local library exists yet.
 				boolean userFolderExisted = mediaFile.exists();
 
 				for (VersionRecord record : records) {
-					if (!record.key.equals(GApplication.getInstance().userKey)) {
+					if (!record.key.equals(GApplication.getInstance().userId)) {
 						continue;
 					}
 					scene.setFavorite(record.isActive());
@@ -242,7 +242,7 @@ public class SyncDialog extends Dialog {
 									.getInstance().buildPath(
 											scene.getOwnerId(), scene.getDrawingId(),
 											record.remark);
-							scene.getDocument().setFilePath(targetPath);
+							scene.getCadDocument().setFilePath(targetPath);
 							ownerFolderOld = record.remark;
 						}
 						String tempPath = localMediaRoot + "tmp_private.gcrx";
@@ -261,13 +261,13 @@ public class SyncDialog extends Dialog {
 						// The version advances only after a successful download. Every failure
 						// returns early without posting 2.
 						record.currentVersion = record.latestVersion;
-						scene.getDocument().reload(tempPath);
-						scene.getDocument().setFormatFlags(record.latestVersion);
-						scene.getDocument().save(false);
+						scene.getCadDocument().reload(tempPath);
+						scene.getCadDocument().setFormatFlags(record.latestVersion);
+						scene.getCadDocument().save(false);
 						new File(tempPath).delete();
 					}
 					if (isFileReadOnly) {
-						String tmpFile = GApplication.getInstance().userKey;
+						String tmpFile = GApplication.getInstance().userId;
 						String res = CloudProjectManager
 								.getInstance().getDisplayName(
 										scene.getOwnerId(), scene.getDrawingId(),
@@ -276,7 +276,7 @@ public class SyncDialog extends Dialog {
 						// The upload carries the next version: latest 7 is saved and uploaded as
 						// 8. Both version fields become 8 only after the upload succeeds.
 						int nextVersion = record.latestVersion + 1;
-						if (!scene.getDocument().saveAs(tmpFile, nextVersion)) {
+						if (!scene.getCadDocument().saveAs(tmpFile, nextVersion)) {
 							failedPath = "";
 							statusMessage = context.getString(R.string.msg_save_temp_file_failed)
 									+ context.getString(R.string.msg_cant_use_cloud);
@@ -289,7 +289,7 @@ public class SyncDialog extends Dialog {
 							if (useRemarks && ownerFolderNew.isEmpty()) {
 								boolean msgShown = false;
 								for (VersionRecord verRecord : records) {
-									if (verRecord.key.equals(GApplication.getInstance().userKey)) {
+									if (verRecord.key.equals(GApplication.getInstance().userId)) {
 										continue;
 									}
 									if (ownerFolderOld.equals(verRecord.remark)) {
@@ -317,8 +317,8 @@ public class SyncDialog extends Dialog {
 							scene.setShareInfo(remarksBuffer.toString());
 							record.currentVersion = nextVersion;
 							record.latestVersion = nextVersion;
-							scene.getDocument().setFormatFlags(nextVersion);
-							scene.getDocument().discardFile(tmpFile);
+							scene.getCadDocument().setFormatFlags(nextVersion);
+							scene.getCadDocument().discardFile(tmpFile);
 						}
 					}
 
@@ -335,7 +335,7 @@ public class SyncDialog extends Dialog {
 							// so the saved records still name the library on disk.
 							if (!renameFolder(path, newFolderName)) {
 								for (VersionRecord tmpRecord : records) {
-									if (tmpRecord.key.equals(GApplication.getInstance().userKey)) {
+									if (tmpRecord.key.equals(GApplication.getInstance().userId)) {
 										tmpRecord.remark = ownerFolderOld;
 										break;
 									}
@@ -352,22 +352,22 @@ public class SyncDialog extends Dialog {
 									.getInstance().buildPath(
 											scene.getOwnerId(), scene.getDrawingId(),
 											newFolderName);
-							scene.getDocument().setFilePath(targetPath);
+							scene.getCadDocument().setFilePath(targetPath);
 						}
 					}
 				}
 
 				// ----------- page 2. Get Other's change.
 				for (VersionRecord record : records) {
-					if (record.key.equals(GApplication.getInstance().userKey)) {
+					if (record.key.equals(GApplication.getInstance().userId)) {
 						continue;
 					}
-					DimensionGroup group = scene.getDocument().findSubDocument(
+					DimensionGroup group = scene.getCadDocument().findSubDocument(
 							record.key);
 					// Each other user's changes live in a sub document named by their key. An
 					// inactive record keeps its sub document but hides it.
 					if (group == null) {
-						group = scene.getDocument().createSubDocument(
+						group = scene.getCadDocument().createSubDocument(
 								record.key, record.isActive());
 					} else {
 						group.setVisible(record.isActive());
@@ -397,7 +397,7 @@ public class SyncDialog extends Dialog {
 							// so the record is not treated as current.
 							if (result.success) {
 								group.detachAll();
-								scene.getDocument().loadSubDocument(targetPath, group);
+								scene.getCadDocument().loadSubDocument(targetPath, group);
 								record.currentVersion = record.latestVersion;
 							}
 						} else {
@@ -413,7 +413,7 @@ public class SyncDialog extends Dialog {
 												scene.getDrawingId(), tmpName);
 								File file = new File(targetPath);
 								if (file.exists()) {
-									scene.getDocument().loadSubDocument(targetPath, group);
+									scene.getCadDocument().loadSubDocument(targetPath, group);
 								}
 							}
 						}
@@ -427,14 +427,14 @@ public class SyncDialog extends Dialog {
 				if (useRemarks) {
 					boolean userExists = false;
 					for (VersionRecord otherRecord : records) {
-						if (otherRecord.key.equals(GApplication.getInstance().userKey)) {
+						if (otherRecord.key.equals(GApplication.getInstance().userId)) {
 							userExists = true;
 							break;
 						}
 					}
 					if (!userExists) {
 						VersionRecord newRecord = new VersionRecord();
-						newRecord.key = GApplication.getInstance().userKey;
+						newRecord.key = GApplication.getInstance().userId;
 						newRecord.setActive(CloudProjectManager.getInstance().isAllowed(
 								scene.getOwnerId()));
 						newRecord.remark = ownerFolderOld;
@@ -460,7 +460,7 @@ public class SyncDialog extends Dialog {
 		 */
 		public final void removeStaleEntries(GDrawingView drawing) {
 			DrawingScene scene = (DrawingScene) drawing.getScene();
-			CadDocument doc = scene.getDocument();
+			CadDocument doc = scene.getCadDocument();
 			int groupCount = doc.countSubDocuments();
 			List<DimensionGroup> removeList = new ArrayList<DimensionGroup>();
 			for (int idx = 0; idx < groupCount; idx++) {
@@ -493,7 +493,7 @@ public class SyncDialog extends Dialog {
 		public final Integer syncScene(GDrawingView drawing) {
 			DrawingScene scene = (DrawingScene) drawing.getScene();
 			String remoteDrawingRoot = CloudProjectManager.getInstance().getFileInfo(
-					scene.getOwnerId(), scene.getDrawingId()).remark;
+					scene.getOwnerId(), scene.getDrawingId()).remotePath;
 			// Roots are the file paths without extension: "proj/plan.dwg" gives "proj/plan". Each
 			// record's media sits under "<root>/<folder>/media/".
 			String remoteMediaRoot = remoteDrawingRoot.substring(0,
@@ -508,16 +508,16 @@ public class SyncDialog extends Dialog {
 			List<String> uploadList = new ArrayList<String>();
 			for (VersionRecord record : records) {
 				// Only the user's own record and active records take part.
-				if (record.key.equals(GApplication.getInstance().userKey)
+				if (record.key.equals(GApplication.getInstance().userId)
 						|| record.isActive()) {
 					String mediaPath;
-					if (GApplication.getInstance().useRemarks) {
+					if (GApplication.getInstance().multiUserComments) {
 						mediaPath = record.remark + "/media/";
 					} else {
 						mediaPath = record.key + "/media/";
 					}
 					List<String> fileList = new ArrayList<String>();
-					if (scene.getDocument().collectFiles(fileList, record.key)) {
+					if (scene.getCadDocument().collectFiles(fileList, record.key)) {
 						drawingTouched = true;
 					}
 					int count = fileList.size();
@@ -526,7 +526,7 @@ public class SyncDialog extends Dialog {
 					if (count != fileNum) {
 						String localPath = mediaPath;
 						String myText = remoteMediaRoot + "/" + localPath;
-						GCloudFileOperator.Result result = cloudOperator.listFiles(myText);
+						GCloudFileOperator.OperationResult result = cloudOperator.listFiles(myText);
 						if (result.code == 0) {
 							List<String> remoteList = result.fileNames;
 							String path = localMediaRoot + "/" + localPath;
@@ -580,7 +580,7 @@ public class SyncDialog extends Dialog {
 					String tmpRemote = downloadList.get(i);
 					String remotePath = remoteMediaRoot + "/" + tmpRemote;
 					String localPath = localMediaRoot + "/" + tmpRemote;
-					GCloudFileOperator.Result result = cloudOperator.downloadFile(remotePath,
+					GCloudFileOperator.OperationResult result = cloudOperator.downloadFile(remotePath,
 							localPath);
 					if (result.code != 0) {
 						return 3;
@@ -595,7 +595,7 @@ public class SyncDialog extends Dialog {
 					String tmpLocal = uploadList.get(i);
 					String remotePath = remoteMediaRoot + "/" + tmpLocal;
 					String localPath = localMediaRoot + "/" + tmpLocal;
-					GCloudFileOperator.Result result = cloudOperator.uploadFile(remotePath, "0",
+					GCloudFileOperator.OperationResult result = cloudOperator.uploadFile(remotePath, "0",
 							localPath);
 					if (result.code != 0) {
 						return 3;
@@ -643,7 +643,7 @@ public class SyncDialog extends Dialog {
 					}
 				}
 				if (needReload) {
-					if (!CloudProjectManager.getInstance().saveProject(
+					if (!CloudProjectManager.getInstance().syncMembers(
 							scene.getOwnerId()).success) {
 						failedPath = result.message;
 						statusMessage = result.details;
@@ -663,7 +663,7 @@ public class SyncDialog extends Dialog {
 		public final String findOwnFolder(List<VersionRecord> records) {
 			for (int i = 0; i < records.size(); i++) {
 				VersionRecord record = records.get(i);
-				if (GApplication.getInstance().userKey.equals(record.key)) {
+				if (GApplication.getInstance().userId.equals(record.key)) {
 					return record.remark;
 				}
 			}

@@ -128,9 +128,9 @@ public class XrefListPopup extends PopupWindow {
         } else {
             xrefs.clear();
         }
-        int count = source.countRefs();
+        int count = source.getRefCount2();
         for (int i = 0; i < count; i++) {
-            GExternalXrefData xref = source.getExternalXref(i);
+            GExternalXrefData xref = source.getExternalRef(i);
             xrefs.add(xref);
         }
     }

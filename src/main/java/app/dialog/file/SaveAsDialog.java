@@ -88,7 +88,7 @@ public class SaveAsDialog extends Dialog {
      * a file or sync with an unpacked copy.
      */
     public final void setupFields() {
-        String fullName = fileManager.getUniqueDrawingName();
+        String fullName = fileManager.getDrawingTitle();
         int extIndex = fullName.lastIndexOf(".");
 
         nameInput.setText(fullName);
@@ -100,9 +100,9 @@ public class SaveAsDialog extends Dialog {
         } else {
             extension = "";
         }
-        if (fileManager.fileExists(fullName)) {
+        if (fileManager.hasDrawingFile(fullName)) {
             statusView.setText(R.string.file_overwrite);
-        } else if (fileManager.hasComment() && fileManager.hasUnpackedFile(fullName)) {
+        } else if (fileManager.hasComment() && fileManager.hasCommentFile(fullName)) {
             statusView.setText(R.string.file_sync);
         }
 
@@ -123,9 +123,9 @@ public class SaveAsDialog extends Dialog {
                 if (!fullName.endsWith(extension)) {
                     fullName += extension;
                 }
-                if (fileManager.fileExists(fullName)) {
+                if (fileManager.hasDrawingFile(fullName)) {
                     statusView.setText(R.string.file_overwrite);
-                } else if (fileManager.hasComment() && fileManager.hasUnpackedFile(fullName)) {
+                } else if (fileManager.hasComment() && fileManager.hasCommentFile(fullName)) {
                     statusView.setText(R.string.file_sync);
                 } else {
                     statusView.setText("");
@@ -159,9 +159,9 @@ public class SaveAsDialog extends Dialog {
         }
 
         // Unpack data files
-        if (fileManager.unpackPackage(fullName)) {
+        if (fileManager.unpackDrawing(fullName)) {
             String fullPath = fileManager.getFilePath(fullName);
-            fileManager.deleteCacheFile(originalPath);
+            fileManager.deleteTempFile(originalPath);
             fileManager.release();
 
             // Open file again
@@ -171,7 +171,7 @@ public class SaveAsDialog extends Dialog {
             context.startActivity(newIntent);
             dismiss();
         } else {
-            fileManager.deleteCacheFile(originalPath);
+            fileManager.deleteTempFile(originalPath);
             fileManager.release();
             MessageDialog.showMessage(context, R.string.file_open_failure);
         }

@@ -69,7 +69,7 @@ public class SaveDialog extends Dialog {
 
         // 初始化各控件
         nameInput = (EditText) v.findViewById(R.id.dlg_save_new_name);
-        nameInput.setText(fileManager.getKkfBaseName(fileManager.getDrawingName2()));
+        nameInput.setText(fileManager.toKkfFileName(fileManager.getDrawingTitle()));
         relatedCheckBox = (CheckBox) v.findViewById(R.id.dlg_save_audio_photos);
         messageView = (TextView) v.findViewById(R.id.dlg_save_message);
         ImageView closeIcon = (ImageView) v.findViewById(R.id.dlg_save_x);
@@ -98,7 +98,7 @@ public class SaveDialog extends Dialog {
 
         // The file manager's cache is cleared each time the dialog is built, before any packing or
         // saving.
-        this.fileManager.clearCache();
+        this.fileManager.clearTempFiles();
 
         StatsReporter.getInstance().reportFunction(10210);
     }
@@ -155,7 +155,7 @@ public class SaveDialog extends Dialog {
             }
         }
 
-        if (fileManager.saveDrawingFile(filePath)) {
+        if (fileManager.saveTo(filePath)) {
             shareFile(filePath);
             dismiss();
         } else {
@@ -183,7 +183,7 @@ public class SaveDialog extends Dialog {
 
     /**
      * Clears the previous message, ignores a blank or all-space name, and converts the name with
-     * toKkfName before saving.
+     * getKkfPath before saving.
      */
     public final void checkAndSave() {
         messageView.setText("");
@@ -193,7 +193,7 @@ public class SaveDialog extends Dialog {
             return;
         }
 
-        final String savePath = fileManager.toKkfName(inputName);
+        final String savePath = fileManager.getKkfPath(inputName);
 
         // With verification off the save runs at once. Otherwise it runs only when the guard
         // reports the expected result, and any other result or an error leaves the dialog open

@@ -227,8 +227,8 @@ public class ArcBorderShape extends Annotation {
     }
 
     @Override
-    public byte read(LimitedInputStream in, Origin origin) throws IOException {
-        byte result = super.read(in, origin);
+    public byte readHeader(LimitedInputStream in, Origin origin) throws IOException {
+        byte result = super.readHeader(in, origin);
         if (result != 0) {
             return result;
         }

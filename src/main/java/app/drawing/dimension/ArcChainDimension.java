@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.display.DisplayShape;
+import app.display.Drawable2;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.drawing.shape.BoundingBox;
@@ -57,9 +57,9 @@ public class ArcChainDimension extends BaseShape {
     }
 
     @Override
-    public DisplayShape createShapeBase() {
+    public Drawable2 createShapeBase() {
         // No arcs gives a null shape, and getBoundsBase likewise returns null.
-        DisplayShape shape = null;
+        Drawable2 shape = null;
         int count = arcs.size();
         if (count > 0) {
             // Holds point pairs. Every segment adds its start and end, so shared vertices appear
@@ -81,10 +81,10 @@ public class ArcChainDimension extends BaseShape {
         BoundingBox bounds = null;
         int count = arcs.size();
         if (count > 0) {
-            bounds = arcs.get(0).getBox();
+            bounds = new BoundingBox(arcs.get(0).getBox());
             for (int i = 1; i < count; ++i) {
                 GArc2d arc = arcs.get(i);
-                bounds.union(arc.getBox());
+                bounds.union(new BoundingBox(arc.getBox()));
             }
         }
         return bounds;

@@ -55,11 +55,11 @@ public class ArcDimension extends Annotation
 	}
 	
 	@Override	
-	public byte read( LimitedInputStream dis, Origin offset ) throws IOException
+	public byte readHeader( LimitedInputStream dis, Origin offset ) throws IOException
 	{
 		// A non-zero result from the base read is passed straight back, and no arc fields are
 		// read.
-		byte result = super.read(dis, offset);
+		byte result = super.readHeader(dis, offset);
 		
 		if( 0 != result )
 		{
@@ -137,11 +137,11 @@ public class ArcDimension extends Annotation
 			GVector2d rotationCenter = new GVector2d(0,0);
 			arc.rotate( rotationCenter, (-rotation) );
 			
-			bounds = GeometryUtils.rotateBox( arc.getBox(), rotationCenter, rotation );
+			bounds = GeometryUtils.rotateBox( new BoundingBox(arc.getBox()), rotationCenter, rotation );
 		}
 		else
 		{
-			bounds = arc.getBox();
+			bounds = new BoundingBox(arc.getBox());
 		}
 	}
 	
@@ -226,7 +226,7 @@ public class ArcDimension extends Annotation
 	@Override
 	public int serializedSizeBase()
 	{
-		return baseSize + FLAG_EXTRA * 6 + FLAG_LINE;
+		return headerSize + FLAG_EXTRA * 6 + FLAG_LINE;
 	}
 	
 	public GVector2d start;

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.display.ArcLine;
 import app.display.BufferedShape;
-import app.display.DisplayShape;
+import app.display.Drawable2;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -72,7 +72,7 @@ public class ArcDimension2 extends Annotation {
         startPoint2 = new GVector2d();
         endPoint2 = new GVector2d();
         centerPoint = new GVector2d();
-        style = ShapeType.ARC_DIMENSION;
+        style = ShapeType.ARC_DIMENSION2;
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ArcDimension2 extends Annotation {
     }
 
     @Override
-    public DisplayShape createShapeBase() {
+    public Drawable2 createShapeBase() {
         ShapeGroup group = new ShapeGroup();
         // updateBox runs after drawing so getBoundsBase reflects the current geometry.
         drawInto(group);
@@ -309,7 +309,7 @@ public class ArcDimension2 extends Annotation {
             arc.rotate(center, oppositeAngle);
 
             // 反向旋转后圆弧的框
-            BoundingBox arcBox = arc.getBox();
+            BoundingBox arcBox = new BoundingBox(arc.getBox());
 
             // 把直线部分旋转回去
             GeometryUtils.rotateAround(sourceStart, center, oppositeAngle);
@@ -328,7 +328,7 @@ public class ArcDimension2 extends Annotation {
             bounds = arcBox;
         } else {
             // 未旋转时直接取框
-            bounds = arc.getBox();
+            bounds = new BoundingBox(arc.getBox());
             bounds.include(sourceStart);
             bounds.include(sourceEnd);
             bounds.include(sourceStart2);
@@ -368,7 +368,7 @@ public class ArcDimension2 extends Annotation {
         this.startPoint2 = new GVector2d(arc.startPt);
         this.endPoint2 = new GVector2d(arc.endPt);
         this.centerPoint = new GVector2d(arc.getCenterPt());
-        this.style = ShapeType.ARC_DIMENSION;
+        this.style = ShapeType.ARC_DIMENSION2;
         try {
             computeTextSize();
         } catch (UnsupportedEncodingException e) {
@@ -395,9 +395,9 @@ public class ArcDimension2 extends Annotation {
     }
 
     @Override
-    public byte load(final LimitedInputStream origin,
+    public byte readHeader(final LimitedInputStream origin,
                      final Origin newOrigin) throws IOException {
-        byte ret = super.load(origin, newOrigin);
+        byte ret = super.readHeader(origin, newOrigin);
         // A nonzero result from the base class stops reading before any field of this class is
         // read.
         if (ret != 0) {

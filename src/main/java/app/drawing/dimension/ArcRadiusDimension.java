@@ -93,13 +93,13 @@ public class ArcRadiusDimension extends Annotation {
   public int serializedSizeBase() {
     // Must match writeFields: two shorts, eight doubles (arc start, end and center, then the
     // vertex) and two floats.
-    return baseSize + Annotation.SHORT_SIZE * 2 + Annotation.DOUBLE_SIZE * 8 + Annotation.FLOAT_SIZE * 2;
+    return headerSize + Annotation.FLAG_SELECTED * 2 + Annotation.FLAG_EXTRA * 8 + Annotation.FLAG_LINE * 2;
   }
 
   @Override
-  public byte read(final LimitedInputStream in, final Origin origin) throws IOException {
+  public byte readHeader(final LimitedInputStream in, final Origin origin) throws IOException {
     // A nonzero status from the base read is passed on without reading this type's fields.
-    final byte result = super.read(in, origin);
+    final byte result = super.readHeader(in, origin);
     if (result != 0x0) {
       return result;
     }
@@ -232,7 +232,7 @@ public class ArcRadiusDimension extends Annotation {
       final BoundingBox box = new BoundingBox(vertr, v2);
       if (arc != null) {
         arc.rotate(center2, -rotation);
-        box.union(arc.getBox());
+        box.union(new BoundingBox(arc.getBox()));
       }
       GeometryUtils.rotateAround(u2, center2, -rotation);
       GeometryUtils.rotateAround(v4, center2, -rotation);
@@ -242,7 +242,7 @@ public class ArcRadiusDimension extends Annotation {
     } else {
       this.bounds = new BoundingBox(vertex, v2);
       if (arc != null) {
-        this.bounds.union(arc.getBox());
+        this.bounds.union(new BoundingBox(arc.getBox()));
       }
       this.bounds.include(u2);
       this.bounds.include(v4);

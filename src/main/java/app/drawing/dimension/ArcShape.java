@@ -24,7 +24,7 @@ public class ArcShape
     public byte direction;
 
     public ArcShape() {
-        this.style = EntityType.ARC;
+        this.style = ShapeType.ARC;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ArcShape
     public BoundingBox getBoundsBase() {
         // Null until readFields has built the arc.
         if (this.arc != null) {
-            return this.arc.getBox();
+            return new BoundingBox(this.arc.getBox());
         }
         return null;
     }

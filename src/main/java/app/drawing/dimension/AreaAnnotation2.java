@@ -79,7 +79,7 @@ public class AreaAnnotation2 extends Annotation {
         loops = new ArrayList<>();
         cachedBox = null;
         this.visible = false;
-        this.style = ShapeType.AREA;
+        this.style = ShapeType.AREA_ANNOTATION2;
     }
 
     @Override
@@ -162,8 +162,8 @@ public class AreaAnnotation2 extends Annotation {
      * loops already holds.
      */
     @Override
-    public byte readWithOffset(LimitedInputStream reader, Origin offset) throws IOException {
-        byte ret = super.readWithOffset(reader, offset);
+    public byte readHeader(LimitedInputStream reader, Origin offset) throws IOException {
+        byte ret = super.readHeader(reader, offset);
         if (ret != 0) return ret;
 
         lineStyle = BinaryIO.readShort(reader);
@@ -306,7 +306,7 @@ public class AreaAnnotation2 extends Annotation {
         int perimeterDecimals = 0;
         if (unitInfo != null) {
             decimals = unitInfo.width;
-            perimeterDecimals = unitInfo.lengthDecimals;
+            perimeterDecimals = unitInfo.depth;
         }
         // A stored count of 0 selects two places. Otherwise the stored value minus one goes to
         // buildDecimalPattern.

@@ -60,7 +60,7 @@ public class AreaPolygon extends Annotation {
         cachedBox = null;
         visible = false;
 
-        style = AnnotationType.AREA_POLYGON;
+        style = ShapeType.AREA_POLYGON;
     }
 
     /**
@@ -82,7 +82,7 @@ public class AreaPolygon extends Annotation {
         cachedBox = null;
         visible = false;
 
-        style = AnnotationType.AREA_POLYGON;
+        style = ShapeType.AREA_POLYGON;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AreaPolygon extends Annotation {
             BinaryIO.writeDouble(stream, center.y + offset.y);
 
             // 多段线起点记录在center后面，如果是逆弧记录1
-            stream.writeByte(!GeometryUtils.isSamePoint(arc.startPt, points.get(segIdx)) ? 1 : 0);
+            stream.writeByte(!GeometryUtils.equalsWithTolerance(arc.startPt, points.get(segIdx)) ? 1 : 0);
         }
 
         // 标注及尺寸
@@ -152,8 +152,8 @@ public class AreaPolygon extends Annotation {
     }
 
     @Override
-    public byte readFrom(LimitedInputStream stream, Origin offset) throws IOException {
-        byte err = super.readFrom(stream, offset);
+    public byte readHeader(LimitedInputStream stream, Origin offset) throws IOException {
+        byte err = super.readHeader(stream, offset);
         if (0 != err) return err;
 
         // 顶点
@@ -246,7 +246,7 @@ public class AreaPolygon extends Annotation {
                         // arcs stays unrotated.
                         arc.rotate(origin, -rotation);
 
-                        temp = arc.getBox();
+                        temp = new BoundingBox(arc.getBox());
                     }
 
                     // 合并
@@ -270,7 +270,7 @@ public class AreaPolygon extends Annotation {
                         GVector2d p1 = points.get(segIdx + 1);
                         temp = new BoundingBox(p0, p1);
                     } else {
-                        temp = arc.getBox();
+                        temp = new BoundingBox(arc.getBox());
                     }
 
                     // 累积

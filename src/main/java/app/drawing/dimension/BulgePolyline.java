@@ -33,7 +33,7 @@ public class BulgePolyline extends BaseShape {
     public Path vertices;
 
     public BulgePolyline() {
-        style = AnnotationType.BULGE_POLYLINE;
+        style = ShapeType.BULGE_POLYLINE;
         vertices = new Path();
     }
 
@@ -132,8 +132,8 @@ public class BulgePolyline extends BaseShape {
     }
 
     @Override
-    public byte readFrom(LimitedInputStream stream, Origin offset) throws IOException {
-        byte err = super.readFrom(stream, offset);
+    public byte readHeader(LimitedInputStream stream, Origin offset) throws IOException {
+        byte err = super.readHeader(stream, offset);
         if (0 != err) return err;
 
         // flags2 comes right after the base header, matching BaseShape.writeFields. Here the count
@@ -168,7 +168,7 @@ public class BulgePolyline extends BaseShape {
         // 基类
         int size = 0;
         size += headerSize;
-        size += FLAG_SHORT; // flags2
+        size += FLAG_SELECTED; // flags2
         size += FLAG_SIZE; // 顶点数
 
         final int nodeCount = vertices.size();

@@ -63,7 +63,7 @@ public class CadDocument {
         color = 0xFF0051E6;
         shapesByLayer = new SparseArray<List<Annotation>>();
         List<Annotation> shapes = new LinkedList<Annotation>();
-        shapesByLayer.append(viewer.getDefaultLayout(), shapes);
+        shapesByLayer.append(viewer.getDefaultLayoutIndex(), shapes);
         subDocuments = new ArrayList<DimensionGroup>();
 
         scales = new HashMap<String, Float>();
@@ -75,11 +75,11 @@ public class CadDocument {
 
     /** Store the scale factor for the active layout. */
     public void setScale(float scale) {
-        int layoutIndex = viewer.getCurrentLayout();
-        if (layoutIndex == viewer.getDefaultLayout())
+        int layoutIndex = viewer.getCurrentLayoutIndex();
+        if (layoutIndex == viewer.getDefaultLayoutIndex())
             scales.put("Model_Space", Float.valueOf(scale));
         else
-            scales.put(viewer.getLayoutName(layoutIndex), Float.valueOf(scale));
+            scales.put(viewer.layoutNameAt(layoutIndex), Float.valueOf(scale));
     }
 
     public int getColor() { return color; }
@@ -99,8 +99,8 @@ public class CadDocument {
     public void refreshShapes(int setting) {
         for (int i = 0; i < shapesByLayer.size(); i++) {
             for (Annotation shape : shapesByLayer.valueAt(i)) {
-                if (shape.dependsOn(setting))
-                    shape.refresh();
+                if (shape.hasFlag(setting))
+                    shape.refreshShape();
             }
         }
         int subCount = subDocuments.size();
@@ -110,8 +110,8 @@ public class CadDocument {
                 List<Annotation> shapes = group.itemsByKind.valueAt(k);
                 if (shapes != null) {
                     for (Annotation shape : shapes) {
-                        if (shape.dependsOn(setting))
-                            shape.refresh();
+                        if (shape.hasFlag(setting))
+                            shape.refreshShape();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class CadDocument {
                     continue;
                 }
                 Drawable2 renderable = shape.getShape();
-                viewer.removeFromLayer(renderable, layerIndex);
+                viewer.removeItemFromLayout(renderable, layerIndex);
             }
         }
 
@@ -168,7 +168,7 @@ public class CadDocument {
 
     /** Add a shape to the current layer, save the document, and show it. */
     public void addShape(Annotation shape) {
-        int currentLayer = viewer.getCurrentLayout();
+        int currentLayer = viewer.getCurrentLayoutIndex();
         List<Annotation> shapes = shapesByLayer.get(currentLayer);
         if (shapes == null) {
             shapes = new LinkedList<Annotation>();
@@ -179,7 +179,7 @@ public class CadDocument {
         synchronized(this) {
             Drawable2 renderable = shape.getShape();
             if (renderable != null) {
-                viewer.addToCurrentLayer(renderable);
+                viewer.addItem(renderable);
                 if (!visible)
                     setVisible(true);
             }
@@ -191,11 +191,11 @@ public class CadDocument {
     public void removeShape(Annotation shape) {
         synchronized(this) {
             deleteShapeFiles(shape);
-            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayoutIndex());
             if (shapes != null) {
                 Drawable2 renderable = shape.getShape();
                 if (renderable != null)
-                    viewer.removeFromCurrentLayer(renderable);
+                    viewer.removeItem(renderable);
                 shapes.remove(shape);
             }
         }
@@ -213,11 +213,11 @@ public class CadDocument {
     /** Scale factor for the current layout, defaulting to 1.0. */
     public float getScale() {
         String key;
-        int layoutIndex = viewer.getCurrentLayout();
-        if (layoutIndex == viewer.getDefaultLayout())
+        int layoutIndex = viewer.getCurrentLayoutIndex();
+        if (layoutIndex == viewer.getDefaultLayoutIndex())
             key = "Model_Space";
         else
-            key = viewer.getLayoutName(layoutIndex);
+            key = viewer.layoutNameAt(layoutIndex);
         Float scale = scales.get(key);
         if (scale == null)
             return 1.0f;
@@ -243,13 +243,13 @@ public class CadDocument {
 
     /** Remove all shapes of the current layout from the scene and save. */
     public void clear() {
-        viewer.clear();
+        viewer.clearSceneItems();
         viewer.refreshViews();
         synchronized(this) {
-            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayoutIndex());
             if (shapes != null) {
                 for (Annotation shape : shapes) {
-                    viewer.removeFromCurrentLayer(shape.getShape());
+                    viewer.removeItem(shape.getShape());
                     deleteShapeFiles(shape);
                 }
                 shapes.clear();
@@ -283,7 +283,7 @@ public class CadDocument {
             boolean parseOk = false;
 
             if (path.endsWith(FilePaths.gvdExtension)) {
-                GVector2d offset = viewer.getModelCenter();
+                GVector2d offset = viewer.getModelCenter2();
                 readVectorFile(stream, offset);
             } else {
                 boolean hasData = stream.available() > 0;
@@ -296,7 +296,7 @@ public class CadDocument {
                         try { stream.close(); } catch (Exception ignore) {}
                         stream = fileStore.openFileForRead(tempPath);
                         shapesByLayer.clear();
-                        viewer.resetLayers();
+                        viewer.clearLayoutScenes();
                         readCadFile(stream, suppressMissingThumbnails);
                     }
                 }
@@ -322,7 +322,7 @@ public class CadDocument {
         BinaryIO.readLengthPrefixedString(stream, 4);
         BinaryIO.readLengthPrefixedString(stream, 4);
         viewState.readRecords(stream);
-        List<Annotation> defaultLayer = shapesByLayer.get(viewer.getDefaultLayout());
+        List<Annotation> defaultLayer = shapesByLayer.get(viewer.getDefaultLayoutIndex());
         int shapeCount = BinaryIO.readInt(stream);
         for (int i = 0; i < shapeCount; i++) {
             byte shapeCode = stream.readByte();
@@ -337,7 +337,7 @@ public class CadDocument {
                 defaultLayer.add(shape);
                 Drawable2 renderable = shape.getShape();
                 if (renderable != null)
-                    viewer.addToCurrentLayer(renderable);
+                    viewer.addItem(renderable);
             } catch (Exception ex) {
                 System.out.println("Class not exist!");
             }
@@ -368,18 +368,18 @@ public class CadDocument {
             Origin dimOrigin = new Origin();
             int layerIndex;
             if (layerKey.equals("Model_Space")) {
-                layerIndex = viewer.getDefaultLayout();
-                GVector2d defaultOrigin = viewer.getModelCenter();
+                layerIndex = viewer.getDefaultLayoutIndex();
+                GVector2d defaultOrigin = viewer.getModelCenter2();
                 dimOrigin.x = defaultOrigin.x;
                 dimOrigin.y = defaultOrigin.y;
             } else {
                 int sep = layerKey.indexOf(":");
                 String layerName = layerKey.substring(0, sep);
                 String layoutName = layerKey.substring(sep + 1);
-                layerIndex = viewer.findLayerIndex(layerName);
+                layerIndex = viewer.findLayoutIndexByHandle(layerName);
                 if (layerIndex == -1)
                     layerIndex = viewer.findLayoutIndex(layoutName);
-                GVector2d layerOrigin = viewer.getLayoutOrigin(layerIndex);
+                GVector2d layerOrigin = viewer.getSceneCenter(layerIndex);
                 dimOrigin.x = layerOrigin.x;
                 dimOrigin.y = layerOrigin.y;
             }
@@ -401,7 +401,7 @@ public class CadDocument {
                             shapes.add(entity);
                             Drawable2 renderable = entity.getShape();
                             if (renderable != null && layerIndex != -1)
-                                viewer.addToLayer(renderable, layerIndex);
+                                viewer.addItemToLayout(renderable, layerIndex);
                             if (isDraft)
                                 entity.setFilled(true);
                         } else {
@@ -464,8 +464,8 @@ public class CadDocument {
         out.writeByte(readOnlyFlag);
         out.writeByte(1);
         out.writeByte(shapesByLayer.size());
-        List<Annotation> defaultShapes = shapesByLayer.get(viewer.getDefaultLayout());
-        GVector2d center = viewer.getModelCenter();
+        List<Annotation> defaultShapes = shapesByLayer.get(viewer.getDefaultLayoutIndex());
+        GVector2d center = viewer.getModelCenter2();
         Origin origin = new Origin();
         origin.x = center.x;
         origin.y = center.y;
@@ -481,12 +481,12 @@ public class CadDocument {
         }
         for (int i = 0; i < shapesByLayer.size(); i++) {
             int layerKey = shapesByLayer.keyAt(i);
-            if (layerKey != viewer.getDefaultLayout()) {
+            if (layerKey != viewer.getDefaultLayoutIndex()) {
                 List<Annotation> shapes = shapesByLayer.get(layerKey);
-                String layerLabel =  viewer.getLayerName(layerKey)
+                String layerLabel =  viewer.getLayoutHandle(layerKey)
                                    + ":"
-                                   + viewer.getLayoutName(layerKey);
-                GVector2d anchor = viewer.getLayoutOrigin(layerKey);
+                                   + viewer.layoutNameAt(layerKey);
+                GVector2d anchor = viewer.getSceneCenter(layerKey);
                 origin.x = anchor.x;
                 origin.y = anchor.y;
                 BinaryIO.writeString(out, layerLabel, 2);
@@ -506,7 +506,7 @@ public class CadDocument {
     /** Collect file paths and detect audio presence for a named document. */
     public boolean collectFiles(List<String> paths, String docName) {
         boolean hasAudio = false;
-        boolean isMainDoc = docName.equals(GApplication.getInstance().currentDocumentName);
+        boolean isMainDoc = docName.equals(GApplication.getInstance().userId);
         SparseArray<List<Annotation>> layers;
         if (isMainDoc) {
             layers = shapesByLayer;
@@ -540,10 +540,10 @@ public class CadDocument {
             return null;
         BoundingBox bbox
             = viewer.createBounds(screenX, screenY, radius);
-        float scale = viewer.getWorldScale();
+        float scale = viewer.getScaleRatio();
         Annotation best = null;
         if (visible) {
-            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayoutIndex());
             if (shapes != null) {
                 for (Annotation shape : shapes) {
                     boolean hit = shape.hitTest(bbox, scale);
@@ -566,7 +566,7 @@ public class CadDocument {
                 continue;
             if (group.isHighlighted() == false)
                 continue;
-            List<Annotation> shapes = group.itemsByKind.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = group.itemsByKind.get(viewer.getCurrentLayoutIndex());
             if (shapes == null)
                 continue;
             for (Annotation shape : shapes) {
@@ -634,18 +634,18 @@ public class CadDocument {
                 Origin dimOrigin = new Origin();
                 int layerIndex;
                 if (layerKey.equals("Model_Space")) {
-                    layerIndex = viewer.getDefaultLayout();
-                    GVector2d defaultOrigin = viewer.getModelCenter();
+                    layerIndex = viewer.getDefaultLayoutIndex();
+                    GVector2d defaultOrigin = viewer.getModelCenter2();
                     dimOrigin.x = defaultOrigin.x;
                     dimOrigin.y = defaultOrigin.y;
                 } else {
                     int sep = layerKey.indexOf(":");
                     String layerName = layerKey.substring(0, sep);
                     String layoutName = layerKey.substring(sep + 1);
-                    layerIndex = viewer.findLayerIndex(layerName);
+                    layerIndex = viewer.findLayoutIndexByHandle(layerName);
                     if (layerIndex == -1)
                         layerIndex = viewer.findLayoutIndex(layoutName);
-                    GVector2d layerOrigin = viewer.getLayoutOrigin(layerIndex);
+                    GVector2d layerOrigin = viewer.getSceneCenter(layerIndex);
                     dimOrigin.x = layerOrigin.x;
                     dimOrigin.y = layerOrigin.y;
                 }
@@ -676,7 +676,7 @@ public class CadDocument {
                             if (renderable != null && layerIndex != -1) {
                                 boolean visibility = group.isHighlighted();
                                 renderable.setVisible(visibility);
-                                viewer.addToLayer(renderable, layerIndex);
+                                viewer.addItemToLayout(renderable, layerIndex);
                             }
                         } else {
                             stream.reset();
@@ -719,7 +719,7 @@ public class CadDocument {
         for (int i = 0; i < count; i++) {
             DimensionGroup candidate = subDocuments.get(i);
             if (candidate == group) {
-                candidate.clear();
+                candidate.detachAll();
                 subDocuments.remove(candidate);
                 break;
             }
@@ -738,8 +738,8 @@ public class CadDocument {
             out.writeByte(0);
             out.writeByte(1);
             out.writeByte(shapesByLayer.size());
-            List<Annotation> defaultShapes = shapesByLayer.get(viewer.getDefaultLayout());
-            GVector2d center = viewer.getModelCenter();
+            List<Annotation> defaultShapes = shapesByLayer.get(viewer.getDefaultLayoutIndex());
+            GVector2d center = viewer.getModelCenter2();
             Origin origin = new Origin();
             origin.x = center.x;
             origin.y = center.y;
@@ -759,12 +759,12 @@ public class CadDocument {
             }
             for (int i = 0; i < shapesByLayer.size(); i++) {
                 int layerKey = shapesByLayer.keyAt(i);
-                if (layerKey != viewer.getDefaultLayout()) {
+                if (layerKey != viewer.getDefaultLayoutIndex()) {
                     List<Annotation> shapes = shapesByLayer.get(layerKey);
-                    String layerLabel =  viewer.getLayerName(layerKey)
+                    String layerLabel =  viewer.getLayoutHandle(layerKey)
                                        + ":"
-                                       + viewer.getLayoutName(layerKey);
-                    GVector2d anchor = viewer.getLayoutOrigin(layerKey);
+                                       + viewer.layoutNameAt(layerKey);
+                    GVector2d anchor = viewer.getSceneCenter(layerKey);
                     origin.x = anchor.x;
                     origin.y = anchor.y;
                     BinaryIO.writeString(out, layerLabel, 2);
@@ -800,7 +800,7 @@ public class CadDocument {
             return snapPoints;
         int found = 0;
         if (visible) {
-            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayoutIndex());
             if (shapes != null) {
                 for (Annotation shape : shapes) {
                     if (shape.getStyleId() != ShapeType.LINE.getCode())
@@ -827,7 +827,7 @@ public class CadDocument {
                 continue;
             if (group.isHighlighted() == false)
                 continue;
-            List<Annotation> shapes = group.itemsByKind.get(viewer.getCurrentLayout());
+            List<Annotation> shapes = group.itemsByKind.get(viewer.getCurrentLayoutIndex());
             if (shapes == null)
                 continue;
             for (Annotation shape : shapes) {
@@ -871,7 +871,7 @@ public class CadDocument {
 
     // Collect shapes from the current layout, optionally including sub-docs.
     public void collectShapes(List<Annotation> dest, boolean includeSubDocs) {
-        List<Annotation> current = shapesByLayer.get(viewer.getCurrentLayout());
+        List<Annotation> current = shapesByLayer.get(viewer.getCurrentLayoutIndex());
         if (current != null)
             dest.addAll(current);
         if (!includeSubDocs)
@@ -883,7 +883,7 @@ public class CadDocument {
                 continue;
             if (group.isHighlighted() == false)
                 continue;
-            List<Annotation> subShapes = group.itemsByKind.get(viewer.getCurrentLayout());
+            List<Annotation> subShapes = group.itemsByKind.get(viewer.getCurrentLayoutIndex());
             if (subShapes != null)
                 dest.addAll(subShapes);
         }

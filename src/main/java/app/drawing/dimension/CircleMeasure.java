@@ -87,8 +87,8 @@ public class CircleMeasure extends Annotation {
 	}
 
 	@Override
-	public byte readFrom(LimitedInputStream in, Origin org) throws IOException {
-        byte err = super.readFrom(in, org);
+	public byte readHeader(LimitedInputStream in, Origin org) throws IOException {
+        byte err = super.readHeader(in, org);
         if (0 != err)
             return err;
 

@@ -116,7 +116,7 @@ public class CoordinateLeader extends Annotation {
    public int serializedSizeBase() {
       // The terms follow writeFields: the header, four point coordinates, two floats, then the two
       // text-position values.
-      return this.headerSize + LenLineWeight * 4 + Elevator * 2 + LenLineWeight * 2;
+      return this.headerSize + FLAG_EXTRA * 4 + FLAG_LINE * 2 + FLAG_EXTRA * 2;
    }
 
    /**
@@ -247,8 +247,8 @@ public class CoordinateLeader extends Annotation {
    }
 
    @Override
-   public byte readWithOffset(LimitedInputStream in, Origin GlobalOffset) throws IOException {
-      byte result = super.readWithOffset(in, GlobalOffset);
+   public byte readHeader(LimitedInputStream in, Origin GlobalOffset) throws IOException {
+      byte result = super.readHeader(in, GlobalOffset);
       // A nonzero result from the header is passed on and nothing further is read.
       if(result != 0) {
          return result;

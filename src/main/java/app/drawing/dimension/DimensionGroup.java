@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import app.display.DisplayShape;
+import app.display.Drawable2;
 import app.drawing.main.DrawingScene;
 
 /**
@@ -77,7 +77,7 @@ public class DimensionGroup {
             // Annotations whose shape has not been created are skipped.
             for (j = 0; j < group.size(); ++j) {
                 dimension = group.get(j);
-                DisplayShape shape = dimension.getShape();
+                Drawable2 shape = dimension.getShape();
 
                 if (shape != null) {
                     shape.setVisible(visible);
@@ -108,7 +108,7 @@ public class DimensionGroup {
 
             for (j = 0; j < group.size(); ++j) {
                 dimension = group.get(j);
-                DisplayShape shape = dimension.getShape();
+                Drawable2 shape = dimension.getShape();
 
                 if (shape != null) {
                     shape.setVisible(this.highlighted);
@@ -159,11 +159,11 @@ public class DimensionGroup {
             List<Annotation> dimensions = itemsByKind.valueAt(i);
             int kind = itemsByKind.keyAt(i);
             for (Annotation dimension : dimensions) {
-                DisplayShape shape = dimension.getShape();
+                Drawable2 shape = dimension.getShape();
                 if (shape != null) {
                     // The kind key is passed so the scene removes the shape from the matching
                     // kind.
-                    owner.removeShape(shape, kind);
+                    owner.removeItemFromLayout(shape, kind);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class DimensionShape extends Annotation
 		style=ShapeType.DIMENSION;
 		// The grab distance is 50 dp converted to pixels. Handles and the anchor are placed
 		// relative to it.
-		snapDistance=Density.getInstance().dpToPx(50.0f);
+		snapDistance=Density.getInstance().toPixels(50.0f);
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class DimensionShape extends Annotation
 		BoundingBox b=getBoundsBase();
 		if ((handles==null)||(handles.length<2))
 			return b;
-		// Padding for thin lines. With size 6 and scale 2 this is 20, so a nearly horizontal
+		// Padding for thin lines. With handleSize 6 and scale 2 this is 20, so a nearly horizontal
 		// dimension gets a band 20 tall centred on the mean y. Only one axis is padded.
-		double hitLineLen=((size+4)*scale);
+		double hitLineLen=((handleSize+4)*scale);
 		if (Double.compare(Math.abs(rotation),1e-6d)>0)
 		{
 			GVector2d origin=new GVector2d(0,0);
@@ -164,7 +164,7 @@ public class DimensionShape extends Annotation
 	}
 
 	@Override
-	public void setIndex(int index)
+	public void setHighlighted(int index)
 	{
 		if (cachedPoint==null)
 			return;
@@ -202,7 +202,7 @@ public class DimensionShape extends Annotation
 		// With the unit not locked, the value is shown in metres. For example, length 2500 at
 		// scale 1 gives "2.5m".
 		double value=scale*length;
-		StyleFlags info=unit;
+		StyleFlags info=unitInfo;
 		if (info!=null)
 		{
 			scaled=!info.locked;
@@ -384,9 +384,9 @@ public class DimensionShape extends Annotation
 	}
 
 	@Override
-	public byte readBodyScaled(LimitedInputStream in,Origin origin) throws IOException
+	public byte readHeader(LimitedInputStream in,Origin origin) throws IOException
 	{
-		byte b=super.readBodyScaled(in,origin);
+		byte b=super.readHeader(in,origin);
 		if (b!=0)
 			return b;
 		double x1=BinaryIO.readDouble(in)-origin.x;
@@ -429,10 +429,10 @@ public class DimensionShape extends Annotation
 			points[0].set(endPoint7);
 			points[1].set(startPoint);
 		}
-		int snapDist=Density.getInstance().dpToPx(20.0f);
+		int snapDist=Density.getInstance().toPixels(20.0f);
 		float x=(float)points[0].x;
 		float y=(float)points[0].y;
-		GFeaturePoint q=frame.findFeaturePoint(x,y,snapDist,(float)points[1].x,(float)points[1].y);
+		GFeaturePoint q=frame.getFeaturePointAtWithPrePoint(x,y,snapDist,(float)points[1].x,(float)points[1].y);
 		// With type 0, the result keeps the end point's own coordinates.
 		if (q.type==0)
 		{

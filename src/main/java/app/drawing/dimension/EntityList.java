@@ -52,15 +52,15 @@ public class EntityList {
     */
    public synchronized void redraw() {
       if(this.dirty) {
-         this.canvas.clearShapes();
+         this.canvas.clearSceneItems();
 
          Iterator<Annotation> iterator = this.entities.iterator();
 
          while(iterator.hasNext()) {
             Annotation anno = iterator.next();
-            Drawable2 shape = anno.buildShape(this.canvas.getRenderContext());
+            Drawable2 shape = anno.buildShape(this.canvas.getScaleRatio());
             if(shape != null) {
-               this.canvas.addShape(shape);
+               this.canvas.addSceneItem(shape);
             }
          }
 

@@ -4,7 +4,7 @@ import app.display.Drawable2;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
-import app.drawing.viewer.model.display.TextLabel;
+import app.display.TextShape;
 import app.ui.dialog.BinaryIO;
 import app.ui.dialog.LimitedInputStream;
 import app.ui.dialog.StringUtils;
@@ -17,6 +17,7 @@ import app.drawing.shape.Segment;
 import com.gardevik.drawingexplorer.viewer.common.HalfUpDecimalFormat;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
+import com.gardevik.drawingexplorer.viewer.geo.GGeometry2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -36,7 +37,7 @@ public class GroupShape
     public GroupShape() {
         // Starts hidden; this constructor does not change that later.
         this.visible = false;
-        this.style = EntityType.GROUP;
+        this.style = ShapeType.GROUP;
     }
 
     @Override
@@ -81,10 +82,10 @@ public class GroupShape
         int size = this.entities.size();
         int segmentsSize = 0;
         for (int i = 0; i < size; ++i) {
-            Segment segment = this.entities.get(i);
+            Object segment = this.entities.get(i);
             // type tag followed by the segment's coordinates
-            segmentsSize += Annotation.BYTE_SIZE;
-            int type = segment.getType();
+            segmentsSize += Annotation.FLAG_BASE;
+            int type = typeOf(segment);
             int coordsSize;
             if (type == 0) {
                 coordsSize = Annotation.FLAG_EXTRA * 4;
@@ -97,7 +98,7 @@ public class GroupShape
             }
             segmentsSize += coordsSize;
         }
-        return this.headerSize + Annotation.SHORT_SIZE + Annotation.FLAG_SIZE + segmentsSize + Annotation.FLAG_EXTRA * 3 + Annotation.FLAG_LINE * 2;
+        return this.headerSize + Annotation.FLAG_SELECTED + Annotation.FLAG_SIZE + segmentsSize + Annotation.FLAG_EXTRA * 3 + Annotation.FLAG_LINE * 2;
     }
 
     /**
@@ -114,8 +115,8 @@ public class GroupShape
             GVector2d oPoint = new GVector2d(0.0, 0.0);
             for (int i = 0; i < n; ++i) {
                 BoundingBox box = null;
-                Segment segment = this.entities.get(i);
-                int nType = segment.getType();
+                Object segment = this.entities.get(i);
+                int nType = typeOf(segment);
                 if (nType == 0) {
                     GLine2d line2d = (GLine2d) segment;
                     GVector2d v1 = new GVector2d(line2d.startPt);
@@ -128,7 +129,7 @@ public class GroupShape
                     // Rotates a new arc so the stored segment keeps its coordinates.
                     GArc2d arc2d2 = new GArc2d(arc2d.startPt, arc2d.endPt, arc2d.getCenterPt(), false);
                     arc2d2.rotate(oPoint, -this.rotation);
-                    box = arc2d2.getBox();
+                    box = new BoundingBox(arc2d2.getBox());
                 } else if (nType == 2) {
                     EllipseArc ellipseArc = (EllipseArc) segment;
                     // Uses the corners of the ellipse's own box, so the result encloses the arc
@@ -149,8 +150,8 @@ public class GroupShape
         } else {
             bounds = null;
             for (int i = 0; i < n; ++i) {
-                Segment segment = this.entities.get(i);
-                BoundingBox box = segment.getBox();
+                Object segment = this.entities.get(i);
+                BoundingBox box = boxOf(segment);
                 if (bounds == null) {
                     // Starts from a new box built from the first segment's corners, so the later
                     // union calls grow this box rather than the one getBox returned.
@@ -176,8 +177,8 @@ public class GroupShape
         this.points.clear();
         int n = this.entities.size();
         for (int i = 0; i < n; ++i) {
-            Segment segment = this.entities.get(i);
-            int nType = segment.getType();
+            Object segment = this.entities.get(i);
+            int nType = typeOf(segment);
             if (nType == 0) {
                 GLine2d line2d = (GLine2d) segment;
                 this.points.add(line2d.startPt);
@@ -186,7 +187,7 @@ public class GroupShape
             }
             if (nType == 1) {
                 GArc2d arc2d = (GArc2d) segment;
-                GVector2d[] pts = arc2d.getDiscretePointsByMinSegmentCount(6);
+                GVector2d[] pts = arc2d.getDiscretePointsBySegmentCount(6);
                 for (int j = 0; j + 1 < pts.length; ++j) {
                     this.points.add(pts[j]);
                     this.points.add(pts[j + 1]);
@@ -206,8 +207,8 @@ public class GroupShape
     }
 
     @Override
-    public byte read(LimitedInputStream iS, Origin offst) throws IOException {
-        byte res = super.read(iS, offst);
+    public byte readHeader(LimitedInputStream iS, Origin offst) throws IOException {
+        byte res = super.readHeader(iS, offst);
         if (res != 0) {
             return res;
         }
@@ -218,7 +219,7 @@ public class GroupShape
             GLine2d line;
             GArc2d arc;
             EllipseArc ellipse;
-            Segment segment = null;
+            Object segment = null;
             // Every segment type starts with its start and end points. Type 1 adds a centre, and
             // type 2 adds a centre plus the two axis vectors.
             byte type = BinaryIO.readByte(iS);
@@ -311,8 +312,8 @@ public class GroupShape
         int size = this.entities.size();
         BinaryIO.writeInt(dataOutputStream, size);
         for (int i = 0; i < size; ++i) {
-            Segment segment = this.entities.get(i);
-            int type = segment.getType();
+            Object segment = this.entities.get(i);
+            int type = typeOf(segment);
             if (type == 0) {
                 GLine2d line2d = (GLine2d) segment;
                 dataOutputStream.writeByte(0);
@@ -397,7 +398,7 @@ public class GroupShape
         double rot = this.rotation;
         Point3f pos = new Point3f((float) this.textPosition.x, (float) this.textPosition.y, 0.0f);
         double lineSpacing = 1.2;
-        TextLabel shape2 = new TextLabel(ds,
+        TextShape shape2 = new TextShape(ds,
                 pos, (float) Math.toDegrees(rot), (float) (this.textHeight * lineSpacing),
                 (byte) 2, (byte) 1);
         shape2.setColor(color);
@@ -430,7 +431,25 @@ public class GroupShape
     public float scale;
     public double length;
     public BoundingBox bounds = null;
-    public List<Segment> entities = new ArrayList<Segment>();
+    /**
+     * Lines and arcs are the viewer's GLine2d and GArc2d; an ellipse arc is a Segment. The result is
+     * the stream's segment type: 0 line, 1 arc, 2 ellipse arc.
+     */
+    private static int typeOf(Object segment) {
+        if (segment instanceof GLine2d)
+            return 0;
+        if (segment instanceof GArc2d)
+            return 1;
+        return ((Segment) segment).getType();
+    }
+
+    private static BoundingBox boxOf(Object segment) {
+        if (segment instanceof GGeometry2d)
+            return new BoundingBox(((GGeometry2d) segment).getBox());
+        return ((Segment) segment).getBox();
+    }
+
+    public List<Object> entities = new ArrayList<Object>();
     public GVector2d textPosition = new GVector2d();
     public BoundingBox labelBox;
     public List<GVector2d> points = new ArrayList<GVector2d>();

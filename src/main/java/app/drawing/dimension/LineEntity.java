@@ -16,7 +16,7 @@ public class LineEntity extends BaseShape
 {
 	public LineEntity()
 	{
-		this.style = ShapeType.LINE; // 直线
+		this.style = ShapeType.LINE_ENTITY; // 直线
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class LineEntity extends BaseShape
 		// With no line read yet there are no bounds, and null is returned.
 		if( null != line )
 		{
-			return line.getBox();
+			return new BoundingBox(line.getBox());
 		}
 		
 		return null;

@@ -210,8 +210,8 @@ public class LinearDimension extends Annotation {
 	}
 
 	@Override
-	public byte read(LimitedInputStream stream, Origin origin) throws IOException {
-		byte result = super.read(stream, origin);
+	public byte readHeader(LimitedInputStream stream, Origin origin) throws IOException {
+		byte result = super.readHeader(stream, origin);
 		if (result != 0) {
 			return result;
 		}

@@ -15,7 +15,7 @@ public class PolylineAnnotation extends Annotation {
 
     public PolylineAnnotation() {
         super();
-        this.style = ShapeType.POLYLINE;
+        this.style = ShapeType.POLYLINE_SHAPE;
         polylinePath = new Path();
     }
 

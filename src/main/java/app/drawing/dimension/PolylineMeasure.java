@@ -71,8 +71,8 @@ public class PolylineMeasure extends Annotation {
     }
 
     @Override
-    public byte readFrom(LimitedInputStream in, Origin org) throws IOException {
-        byte err = super.readFrom(in, org);
+    public byte readHeader(LimitedInputStream in, Origin org) throws IOException {
+        byte err = super.readHeader(in, org);
         if (0 != err)
             return err;
 
@@ -389,7 +389,7 @@ public class PolylineMeasure extends Annotation {
                     // A copy is rotated so the stored arc keeps its position.
                     GArc2d arcRot = new GArc2d(arc.startPt, arc.endPt, arc.getCenterPt(), false);
                     arcRot.rotate(cent, -rotation);
-                    arcbox = arcRot.getBox();
+                    arcbox = new BoundingBox(arcRot.getBox());
                 }
 
                 if (null == iabox) {
@@ -416,7 +416,7 @@ public class PolylineMeasure extends Annotation {
                 if (null == arc) {
                     arcbox = new BoundingBox(points.get(i), points.get(i + 1));
                 } else {
-                    arcbox = arc.getBox();
+                    arcbox = new BoundingBox(arc.getBox());
                 }
                 if (null == box) {
                     box = new BoundingBox(arcbox);

@@ -28,7 +28,7 @@ public class RawBlock extends Annotation {
 	public byte[] payload;
 
 	@Override
-	public byte readData(LimitedInputStream stream, Origin offset)
+	public byte readHeader(LimitedInputStream stream, Origin offset)
 			throws IOException {
 		// Reads exactly length bytes and does not use the offset.
 		this.payload = readPayload(stream, length);

@@ -33,7 +33,7 @@ public class RecordList {
 			int recordId = BinaryIO.readInt(reader);
 			String varName = BinaryIO.readLengthPrefixedString(reader, 1);
 			int pageVar = BinaryIO.readInt(reader);
-			boolean unitOff = reader.readFlag();
+			boolean unitOff = reader.readBoolean();
 			addRecord(new Record(recordId, varName, pageVar, unitOff));
 		}
 		Record record;

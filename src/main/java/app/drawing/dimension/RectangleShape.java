@@ -138,8 +138,8 @@ public class RectangleShape extends BaseShape {
     }
 
     @Override
-    public byte read(LimitedInputStream in, Origin origin) throws IOException {
-        byte read = super.read(in, origin);
+    public byte readHeader(LimitedInputStream in, Origin origin) throws IOException {
+        byte read = super.readHeader(in, origin);
         if (read != 0) {
             return read;
         }

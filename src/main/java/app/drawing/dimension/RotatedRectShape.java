@@ -271,8 +271,8 @@ public class RotatedRectShape extends Annotation {
      * unread. The axes are built from rotation as it stands after the base read.
      */
     @Override
-    public byte readWithOffset(LimitedInputStream reader, Origin offset) throws IOException {
-        byte ret = super.readWithOffset(reader, offset);
+    public byte readHeader(LimitedInputStream reader, Origin offset) throws IOException {
+        byte ret = super.readHeader(reader, offset);
         if (ret != 0) return ret;
         lineStyle = BinaryIO.readShort(reader);
         double centerX = BinaryIO.readDouble(reader);

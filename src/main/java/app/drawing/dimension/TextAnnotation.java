@@ -63,8 +63,8 @@ public class TextAnnotation extends Annotation {
    }
 
    @Override
-   public byte readWithOffset(LimitedInputStream in, Origin GlobalOffset) throws IOException {
-      byte result = super.readWithOffset(in, GlobalOffset);
+   public byte readHeader(LimitedInputStream in, Origin GlobalOffset) throws IOException {
+      byte result = super.readHeader(in, GlobalOffset);
       if(result != 0) {
          return result;
       } else {
@@ -115,7 +115,7 @@ public class TextAnnotation extends Annotation {
       byte[] textBytes = this.text.getBytes();
       // The size grows with the byte length of the text, on top of the fixed fields that
       // writeFields emits.
-      return this.headerSize + VisibleFlag + StringLengthField + LenLineWeight * 4 + StringLengthField + textBytes.length + Elevator;
+      return this.headerSize + FLAG_SELECTED + FLAG_SIZE + FLAG_EXTRA * 4 + FLAG_SIZE + textBytes.length + FLAG_LINE;
    }
 
    @Override

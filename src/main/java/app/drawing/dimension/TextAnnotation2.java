@@ -32,7 +32,7 @@ public class TextAnnotation2 extends Annotation
   public SparseArray<Integer> cursorStates = new SparseArray<>();
 
   public TextAnnotation2() {
-    this.style = ShapeType.TEXT_ANNOTATION;
+    this.style = ShapeType.TEXT_ANNOTATION2;
   }
 
   public TextAnnotation2(GVector2d adjustStart, float fontSize) {
@@ -177,14 +177,14 @@ public class TextAnnotation2 extends Annotation
     // Remaining stored fields are read and skipped.
     BinaryIO.readLengthPrefixedString(reader, 1);
     reader.readByte();
-    reader.readFlag();
+    reader.readBoolean();
     BinaryIO.readInt(reader);
   }
 
   @Override
-  public byte readData(LimitedInputStream reader, Origin offset) throws IOException {
+  public byte readHeader(LimitedInputStream reader, Origin offset) throws IOException {
     // A nonzero base result is returned as is, and no fields of this type are read.
-    byte result = super.readData(reader, offset);
+    byte result = super.readHeader(reader, offset);
     if (result != 0) {
       return result;
     }

@@ -55,7 +55,7 @@ public class TextLabel extends Annotation
     // Remaining stored fields are read and skipped.
     BinaryIO.readLengthPrefixedString(reader, 1);
     reader.readByte();
-    reader.readFlag();
+    reader.readBoolean();
     BinaryIO.readInt(reader);
   }
 

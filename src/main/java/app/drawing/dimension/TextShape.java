@@ -3,7 +3,6 @@ package app.drawing.dimension;
 import app.display.Drawable2;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
-import app.drawing.viewer.model.display.TextLabel;
 import app.ui.dialog.BinaryIO;
 import app.ui.dialog.LimitedInputStream;
 import app.drawing.shape.BoundingBox;
@@ -29,12 +28,12 @@ public class TextShape
 
     public TextShape() {
         this.origin = new GVector2d();
-        this.style = EntityType.TEXT;
+        this.style = ShapeType.TEXT_SHAPE;
     }
 
     @Override
-    public byte read(LimitedInputStream iS, Origin offst) throws IOException {
-        byte res = super.read(iS, offst);
+    public byte readHeader(LimitedInputStream iS, Origin offst) throws IOException {
+        byte res = super.readHeader(iS, offst);
         if (res != 0) {
             return res;
         }
@@ -92,7 +91,7 @@ public class TextShape
                 line_pos = line_pos.add(v.mul(i * this.textHeight * 1.2));
             }
             Point3f pos = new Point3f((float) line_pos.x, (float) line_pos.y, 0.0f);
-            TextLabel line_shape = new TextLabel(line_text, pos, (float) Math.toDegrees(this.rotation), this.textHeight, (byte) 0, (byte) 0);
+            app.display.TextShape line_shape = new app.display.TextShape(line_text, pos, (float) Math.toDegrees(this.rotation), this.textHeight, (byte) 0, (byte) 0);
             line_shape.setColor(color);
             line_shape.setLineWidth(2);
             root.addChild(line_shape);

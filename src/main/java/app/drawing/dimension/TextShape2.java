@@ -114,7 +114,7 @@ public class TextShape2 extends Annotation
 		// This expands the box that was already expanded above, so the anchor marker sits farther
 		// out than the outline.
 		q.expand(snapDistance*2*scale,rotation);
-		group.addChild(createAnchorMarker(anchorPoint=getRotatedEnd(q),scale));
+		group.addChild(createAnchorShape(anchor=getRotatedEnd(q),scale));
 		return group;
 	}
 
@@ -170,9 +170,9 @@ public class TextShape2 extends Annotation
 	}
 
 	@Override
-	public byte readBodyScaled(LimitedInputStream in,Origin origin) throws IOException
+	public byte readHeader(LimitedInputStream in,Origin origin) throws IOException
 	{
-		byte b=super.readBodyScaled(in,origin);
+		byte b=super.readHeader(in,origin);
 		// A non-zero status from the header is passed back before any body bytes are read.
 		if (b!=0)
 			return b;

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.gardevik.drawingexplorer.R;
+
 import app.display.Density;
 import app.ui.dialog.MessageDialog;
 
@@ -139,11 +141,11 @@ public class ActionPopup extends PopupWindow {
             switch (view.getId()) {
                 case R.id.cross_line_menu:
                     // 确认后才执行
-                    MessageDialog.showConfirm(contentView.getContext(), 2131820546, new View.OnClickListener() {
+                    MessageDialog.showTwoButtons(contentView.getContext(), 2131820546, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            scene.getOverlay().clear();
-                            sceneView.getGestureHandler().update();
+                            scene.getCadDocument().clear();
+                            sceneView.getGestureHandler().restartTool();
                             StatsReporter.getInstance().reportFunction(10320);
                         }
                     }, null);
@@ -158,7 +160,7 @@ public class ActionPopup extends PopupWindow {
                 }
                 case R.id.regenerate_menu:{
                     StatsReporter.getInstance().reportFunction(10330);
-                    sceneView.getGestureHandler().update();
+                    sceneView.getGestureHandler().restartTool();
                     // The progress dialog cannot be cancelled, so the user waits while
                     // regeneration runs.
                     final ProgressDialog dialog = ProgressDialog.show(context,  "",
@@ -185,14 +187,14 @@ public class ActionPopup extends PopupWindow {
                     // Takes isReadyToRender as the current layer state and sets the opposite.
                     scene.setLayersVisible(!scene.isReadyToRender());
                     updateToggle();
-                    sceneView.getGestureHandler().update();
+                    sceneView.getGestureHandler().restartTool();
 
                     StatsReporter.getInstance().reportFunction(10310);
                     break;
                 case R.id.zoom_extents_menu:
                     scene.zoomToExtents();
-                    scene.refreshView();
-                    sceneView.getGestureHandler().update();
+                    scene.markDirty();
+                    sceneView.getGestureHandler().restartTool();
 
                     StatsReporter.getInstance().reportFunction(10300);
                     break;

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
+
 import app.display.Density;
 
 /**

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
+
 import app.display.Density;
 import app.ui.dialog.MessageDialog;
 import app.ui.dialog.StringUtils;

@@ -2,7 +2,9 @@ package app.drawing.main;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.viewer.drawing.GExternalXrefData;
+import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
+import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.cache.tree.CloudFileInfo;
@@ -45,6 +47,10 @@ public class DrawingScene extends GScene
      *对于普通图纸，存放图纸对应的批注数据目录
      */
     public String localPath;
+    /**
+     * The drawing's annotations; created by getCadDocument on first use.
+     */
+    public CadDocument snapFinder;
 
     public DrawingScene(AssetCopier host)
     {
@@ -141,31 +147,31 @@ public class DrawingScene extends GScene
 
     public boolean isReadyToRender()
     {
-        Drawable2 layer = this.layerLists.get(this.currentLayoutIndex);
+        SceneElement layer = (SceneElement) this.layoutScenes.get(this.layoutIndex);
         // With no layer for the current layout yet, the scene counts as ready.
-        return layer != null ? layer.getVisible() : true;
+        return layer != null ? layer.isVisible() : true;
     }
 
     public boolean isLoaded()
     {
-        return this.snapFinder != null && this.layerLists.get(this.currentLayoutIndex) != null;
+        return this.snapFinder != null && this.layoutScenes.get(this.layoutIndex) != null;
     }
 
     // 刷新对应的实体
     public void refreshItem(Annotation item)
     {
 
-        ShapeGroup layer = this.layerLists.get(this.currentLayoutIndex);
+        ElementGroup layer = (ElementGroup) this.layoutScenes.get(this.layoutIndex);
         if (layer != null)
         {
             // Only a shape already in the current layer is replaced, and other items are ignored.
             // The swap is locked on the scene like the other layer changes.
-            int pos = layer.indexOfChild(item.getShape());
+            int pos = layer.indexOf(item.getShape());
             if (pos != -1)
             {
                 synchronized (this)
                 {
-                    layer.setChild(pos, item.getShape());
+                    layer.setElement(pos, item.getShape());
                 }
             }
         }
@@ -183,8 +189,8 @@ public class DrawingScene extends GScene
     {
         // The main list is cleared first so it holds only this item's shape, rebuilt at the
         // current scale.
-        this.clearMainList();
-        this.addToMainSceneList(item.buildShape(this.getWorldScreenScale()));
+        this.clearSceneItems();
+        this.addSceneItem(item.buildShape(this.getScaleRatio()));
     }
 
     public boolean isRemoteLoaded()
@@ -206,11 +212,11 @@ public class DrawingScene extends GScene
         // pass's loads are tried too. Loaded or errored references are skipped.
         for (int pass = 3; pass != 0; --pass)
         {
-            int count = this.countRefs();
+            int count = this.getRefCount2();
 
             for (int i = 0; i < count; ++i)
             {
-                GExternalXrefData ref = this.getExternalXref(i);
+                GExternalXrefData ref = this.getExternalRef(i);
                 if (ref != null && !ref.isLoaded && !ref.isError)
                 {
                     String refName = ref.name;
@@ -226,10 +232,10 @@ public class DrawingScene extends GScene
                     CloudFileInfo fileInfo = CloudProjectManager.getInstance().getFileInfo(this.ownerId, this.drawingId);
                     // Looked up by name in the cloud folder that holds this drawing; on null the
                     // reference stays unloaded.
-                    String refPath = CloudProjectManager.getInstance().findPath(refFile, this.ownerId, fileInfo.folderId);
+                    String refPath = CloudProjectManager.getInstance().findPath(refFile, this.ownerId, fileInfo.parentId);
                     if (refPath != null)
                     {
-                        this.loadRef(i, refPath);
+                        this.loadReference(i, refPath);
                     }
                 }
             }
@@ -244,7 +250,7 @@ public class DrawingScene extends GScene
     public BoundingBox createBounds(int screenX, int screenY, int sizeDp)
     {
         GVector2d point = this.screenToWorldPoint(screenX, screenY);
-        float scale = this.getWorldScreenScale();
+        float scale = this.getScaleRatio();
         // A square of sizeDp at the touched point, in world units. E.g. 20 dp at density 2 is 40
         // px, and a scale of 0.5 gives an extent of 20.
         int size = Density.getInstance().toPixels(sizeDp);
@@ -283,13 +289,13 @@ public class DrawingScene extends GScene
 
     public void setLayersVisible(boolean visible)
     {
-        this.clearMainList();
+        this.clearSceneItems();
         this.refreshViews();
         if (this.snapFinder != null)
         {
             synchronized (this)
             {
-                Drawable2 layer = this.layerLists.get(this.currentLayoutIndex);
+                SceneElement layer = (SceneElement) this.layoutScenes.get(this.layoutIndex);
                 if (layer != null)
                 {
                     layer.setVisible(visible);
@@ -305,7 +311,7 @@ public class DrawingScene extends GScene
         {
             synchronized (this)
             {
-                this.snapFinder.updateLayer(index);
+                this.snapFinder.refreshShapes(index);
             }
         }
 
@@ -316,7 +322,7 @@ public class DrawingScene extends GScene
     {
         // For a local drawing whose document ended up with no shapes, the annotation data
         // directory is deleted. A stopped load keeps it.
-        if (!this.loadingStopped && !this.remote && this.snapFinder != null && !this.snapFinder.hasShapes())
+        if (!this.stopRequested && !this.remote && this.snapFinder != null && !this.snapFinder.hasShapes())
         {
             File file = new File(this.localPath);
             if (file.exists())
@@ -330,7 +336,7 @@ public class DrawingScene extends GScene
 
     public boolean openLocalDrawing(String path, boolean loadFlag)
     {
-        if (!this.loadFile(path, loadFlag))
+        if (!this.loadSceneFromFile(path, loadFlag))
         {
             return false;
         }
@@ -355,7 +361,7 @@ public class DrawingScene extends GScene
 
     public boolean openSharedDrawing(String path, boolean loadFlag, String ownerId, String drawingId)
     {
-        if (!this.loadFile(path, loadFlag))
+        if (!this.loadSceneFromFile(path, loadFlag))
         {
             return false;
         }
@@ -368,7 +374,7 @@ public class DrawingScene extends GScene
             this.drawingId = drawingId;
             this.openerUserId = GApplication.getInstance().userId;
             this.shareRecords.clear();
-            if (this.loadingStopped)
+            if (this.stopRequested)
             {
                 return true;
             }
@@ -377,7 +383,7 @@ public class DrawingScene extends GScene
             StringBuffer sb = new StringBuffer();
             CloudProjectManager.getInstance().saveTags(this.ownerId, this.drawingId, this.shareRecords, sb);
             this.shareInfo = sb.toString();
-            if (GApplication.getInstance().enterprise)
+            if (GApplication.getInstance().isEnterprise)
             {
                 // An enterprise user missing from the share list gets a record, and the list is
                 // saved at once.
@@ -415,13 +421,13 @@ public class DrawingScene extends GScene
     {
         // After a reference is loaded by hand, one pass retries the others that are still
         // unloaded.
-        if (this.loadRef(index, path))
+        if (this.loadReference(index, path))
         {
-            int count = this.countRefs();
+            int count = this.getRefCount2();
 
             for (int i = 0; i < count; ++i)
             {
-                GExternalXrefData ref = this.getExternalXref(i);
+                GExternalXrefData ref = this.getExternalRef(i);
                 if (ref != null && !ref.isLoaded && !ref.isError)
                 {
                     String refName = ref.name;
@@ -433,10 +439,10 @@ public class DrawingScene extends GScene
 
                     String refFile = refName.substring(lastIndex + 1);
                     CloudFileInfo fileInfo = CloudProjectManager.getInstance().getFileInfo(this.ownerId, this.drawingId);
-                    String refPath = CloudProjectManager.getInstance().findPath(refFile, this.ownerId, fileInfo.folderId);
+                    String refPath = CloudProjectManager.getInstance().findPath(refFile, this.ownerId, fileInfo.parentId);
                     if (refPath != null)
                     {
-                        this.loadRef(i, refPath);
+                        this.loadReference(i, refPath);
                     }
                 }
             }

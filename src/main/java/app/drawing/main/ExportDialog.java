@@ -69,7 +69,7 @@ public class ExportDialog extends Dialog
     }
 
     public final void reportUsage() {
-        this.gView.getGestureHandler().reset();
+        this.gView.getGestureHandler().restartTool();
         // Function 426 must pass the guard. Only a returned code of 20557 records usage and opens
         // the PDF dialog; any other code or an error does nothing.
         FunctionGuard.guardWithView(426, (GDrawingView) this.gView, new ResultCallback<Integer>() {
@@ -88,7 +88,7 @@ public class ExportDialog extends Dialog
     }
 
     public final void exportPackage() {
-        this.gView.getGestureHandler().reset();
+        this.gView.getGestureHandler().restartTool();
         DrawingScene drawingScene = (DrawingScene) this.gView.getScene();
         CadDocument document = drawingScene.getCadDocument();
         // Nothing is packaged for an empty drawing.
@@ -120,13 +120,13 @@ public class ExportDialog extends Dialog
             voiceDir = FilePaths.getVoiceDir(resolveDataPath);
         }
         // The save dialog appears only after the package was written.
-        if (!packageFileManager.packPackage(packName, drawingPath, commentPath)) {
+        if (!packageFileManager.packDrawingAndComment(packName, drawingPath, commentPath)) {
             MessageDialog.showMessage(this.context, R.string.failed_to_write_zip);
             return;
         }
         ArrayList<String> photoFiles = new ArrayList<>();
         ArrayList<String> voiceFiles = new ArrayList<>();
-        document.collectImageFileNames(photoFiles, voiceFiles);
+        document.collectFileNames(photoFiles, voiceFiles);
         SaveDialog saveDialog = new SaveDialog(this.context, packageFileManager);
         saveDialog.setDrawingView((GDrawingView) this.gView);
         if (drawingScene.isRemote()) {

@@ -26,7 +26,7 @@ public class FunctionGuard
      */
     public static void guardWithView(final int funcId, final GDrawingView view, final ResultCallback<Integer> callback)
     {
-        if (GApplication.getInstance().loggedIn)
+        if (GApplication.getInstance().isLoggedIn)
         {
             final Context context = view.getContext();
             // Filled by fetchFile and read only for state 3.
@@ -36,11 +36,11 @@ public class FunctionGuard
                 @Override
                 public void onSuccess(String result)
                 {
-                    if (!((MainActivity) context).isInForeground())
+                    if (!((MainActivity) context).getPermissionTip())
                     {
                         return;
                     }
-                    boolean sceneBusy = ((MainActivity) context).isAnySceneBusy();
+                    boolean sceneBusy = ((MainActivity) context).hasCloudView();
                     // 服务器返回的功能使用状态
                     int state = Integer.parseInt(result);
                     int messageId;
@@ -57,7 +57,7 @@ public class FunctionGuard
                             // hint only, with no upgrade prompt.
                             if (((DrawingScene) view.getScene()).isRemote() || sceneBusy)
                             {
-                                ((MainActivity) context).saveEditedViews();
+                                ((MainActivity) context).refreshCloudViews();
                                 AppUtils.showAlert(context, R.string.try_out_finish_hint, null);
                                 return;
                             }
@@ -66,7 +66,7 @@ public class FunctionGuard
                             GApplication.getInstance().refreshUserState();
                             break;
                         case 2:
-                            if (GApplication.getInstance().enterprise)
+                            if (GApplication.getInstance().isEnterprise)
                             {
                                 AppUtils.showAlert(context, R.string.feature_not_open, null);
                                 return;
@@ -95,7 +95,7 @@ public class FunctionGuard
                 @Override
                 public void onError(String errorCode, String errorMessage)
                 {
-                    if (!((MainActivity) context).isInForeground())
+                    if (!((MainActivity) context).getPermissionTip())
                     {
                         return;
                     }
@@ -125,7 +125,7 @@ public class FunctionGuard
      */
     public static void guardWithContext(final int funcId, final Context context, final ResultCallback<Integer> callback)
     {
-        if (GApplication.getInstance().loggedIn)
+        if (GApplication.getInstance().isLoggedIn)
         {
             final StringBuffer flags = new StringBuffer();
             GFuncDelegate.fetchFile(funcId, flags, new ResultCallback<String>()
@@ -135,7 +135,7 @@ public class FunctionGuard
                 {
                     if ((context instanceof MainActivity))
                     {
-                        if (!((MainActivity) context).isInForeground())
+                        if (!((MainActivity) context).getPermissionTip())
                         {
                             return;
                         }
@@ -159,7 +159,7 @@ public class FunctionGuard
                             GApplication.getInstance().refreshUserState();
                             break;
                         case 2:
-                            if (GApplication.getInstance().enterprise)
+                            if (GApplication.getInstance().isEnterprise)
                             {
                                 AppUtils.showAlert(context, R.string.feature_not_open, null);
                                 return;

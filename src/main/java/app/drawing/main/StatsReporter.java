@@ -29,7 +29,7 @@ public class StatsReporter extends Thread
      */
     public void reportFunction(int funcId)
     {
-        if (!GApplication.getInstance().loggedIn)
+        if (!GApplication.getInstance().isLoggedIn)
             return;
         // offer drops the id silently when 100 ids are already waiting.
         pendingFuncIds.offer(new Integer(funcId));
@@ -119,11 +119,11 @@ public class StatsReporter extends Thread
     public final void addCommonParams(ApiRequest request)
     {
         // userId is sent only when logged in; deviceType is always 10.
-        if (GApplication.getInstance().loggedIn)
+        if (GApplication.getInstance().isLoggedIn)
             request.addParam("userId", GApplication.getInstance().userId);
         request.addParam("deviceType", "10");
         request.addParam("deviceId", deviceId);
         request.addParam("version", appVersion);
-        request.addParam("isEnt", GApplication.getInstance().enterprise ? "1" : "0");
+        request.addParam("isEnt", GApplication.getInstance().isEnterprise ? "1" : "0");
     }
 }

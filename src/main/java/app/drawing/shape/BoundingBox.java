@@ -1,5 +1,6 @@
 package app.drawing.shape;
 
+import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 /**
@@ -50,6 +51,19 @@ public class BoundingBox {
      * Corners are copied through setCorners, which recomputes min/max from them.
      */
     public BoundingBox(BoundingBox box) {
+
+        min = new GVector2d(box.min);
+        max = new GVector2d(box.max);
+
+        if (box.hasCorners()) {
+            this.setCorners(box.getCorners());
+        }
+    }
+
+    /**
+     * The same box as the viewer geometry's GBox2d, corners included.
+     */
+    public BoundingBox(GBox2d box) {
 
         min = new GVector2d(box.min);
         max = new GVector2d(box.max);

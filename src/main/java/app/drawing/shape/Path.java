@@ -2,6 +2,7 @@ package app.drawing.shape;
 
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
+import com.gardevik.drawingexplorer.viewer.geo.GSegment2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class Path {
             PathNode node1 = nodes.get(i);
             PathNode node2 = nodes.get(i + 1);
 
-            Segment segment;
+            GSegment2d segment;
             if (node1.type == 0) {
                 segment = new GLine2d(node1.point, node2.point);
             } else {
@@ -38,9 +39,9 @@ public class Path {
             }
 
             if (bound == null) {
-                bound = segment.getBox();
+                bound = new BoundingBox(segment.getBox());
             } else {
-                bound.union(segment.getBox());
+                bound.union(new BoundingBox(segment.getBox()));
             }
         }
 

@@ -56,7 +56,7 @@ public class PathGeometry {
                     polyPoints.add(points.get(i + 1));
 
                 } else {
-                    GVector2d[] tmpVector = arc.getDiscretePointsByMinSegmentCount(6);
+                    GVector2d[] tmpVector = arc.getDiscretePointsBySegmentCount(6);
                     for (int n = 0, endNum = tmpVector.length; n < endNum - 1; n++) {
                         polyPoints.add(tmpVector[n]);
                         polyPoints.add(tmpVector[n + 1]);

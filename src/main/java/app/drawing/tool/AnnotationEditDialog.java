@@ -119,7 +119,7 @@ public class AnnotationEditDialog extends Dialog{
 		int shapeId = annotation.getStyleId();
 		// The comment row appears only for TEXT and TEXT_ANNOTATION, the only two types the
 		// comment handler can cast to.
-		if (shapeId != ShapeType.TEXT.getValue() && shapeId != ShapeType.TEXT_ANNOTATION.getValue())
+		if (shapeId != ShapeType.TEXT_SHAPE.getValue() && shapeId != ShapeType.TEXT_ANNOTATION.getValue())
 		{
 			button3.setVisibility(View.GONE);
 		}
@@ -129,7 +129,7 @@ public class AnnotationEditDialog extends Dialog{
 			public void onClick(View v) {
 				final int shapeId = annotation.getStyleId();
 				String preText = null;
-				if (shapeId == ShapeType.TEXT.getValue())
+				if (shapeId == ShapeType.TEXT_SHAPE.getValue())
 					preText = ((TextShape) annotation).getText();
 				else if (shapeId == ShapeType.TEXT_ANNOTATION.getValue())
 					preText = ((TextAnnotation) annotation).getText();
@@ -149,10 +149,10 @@ public class AnnotationEditDialog extends Dialog{
 						// dialog open. A real change is written at once, sets changed and closes
 						// this dialog as well.
 						if (postText != null && !postText.isEmpty() && !postText.equals(original)) {
-							if (shapeId == ShapeType.TEXT.getValue())
+							if (shapeId == ShapeType.TEXT_SHAPE.getValue())
 								((TextShape) annotation).setText2(postText);
 							else if (shapeId == ShapeType.TEXT_ANNOTATION.getValue())
-								((TextAnnotation) annotation).setText3(postText);
+								((TextAnnotation) annotation).setText(postText);
 							
 							changed = true;
 							dismiss();

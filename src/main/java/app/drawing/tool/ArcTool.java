@@ -33,7 +33,7 @@ public class ArcTool extends ProgressTool
 		DrawingScene scene = (DrawingScene)this.view.getScene();
 		if(this.preview != null)
 		{
-			scene.eraseShape(this.preview);
+			scene.removeSceneItem(this.preview);
 			this.preview = null;
 		}
 	}
@@ -70,11 +70,11 @@ public class ArcTool extends ProgressTool
 				// The point lies on the ray from the centre toward the press.
 				vec = arc.getCenterPt().add(pt);
 				this.arc = new ArcRadiusDimension(arc, vec); 
-				this.arc.setLayer(scene.getDrawingLayer().getColor());
-				float s = scene.getDrawingLayer().getScale();
+				this.arc.setLayer(scene.getCadDocument().getColor());
+				float s = scene.getCadDocument().getScale();
 				this.arc.setScale(s);
-				this.arc.setRotation(scene.getRotation());
-				scene.getDrawingLayer().addShape(this.arc);
+				this.arc.setRotation(scene.getRotateAngle2());
+				scene.getCadDocument().addShape(this.arc);
 
 				this.phase++;
 				this.sendMessageChange(2131821741);
@@ -83,8 +83,8 @@ public class ArcTool extends ProgressTool
 		else
 		{
 			// Once an arc is chosen, any long press ends with a switch to tool 1.
-			scene.getDrawingLayer().setModified(false);
-			this.view.getGestureHandler().selectTool(1, null);
+			scene.getCadDocument().save(false);
+			this.view.getGestureHandler().switchTool(1, null);
 
 			this.sendCommentAdd();
 			
@@ -100,13 +100,13 @@ public class ArcTool extends ProgressTool
 		// The preview is erased on every release, so at most one marker is ever drawn.
 		if(this.preview != null)
 		{
-			scene.eraseShape(this.preview);
+			scene.removeSceneItem(this.preview);
 			this.preview = null;
 		}
 		if(this.phase==1)
 		{
 			this.arc.setVertex(vec);
-			scene.drawShape(this.arc);
+			scene.refreshItem(this.arc);
 		}
 		else
 		{
@@ -119,7 +119,7 @@ public class ArcTool extends ProgressTool
 				marker.setLineWidth(2);
 				this.preview = marker;
 				marker.setColor(new RgbaColor(0xd7ff));
-				scene.drawShape(this.preview);
+				scene.addSceneItem(this.preview);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class ArcTool extends ProgressTool
 	{
 		DrawingScene scene = (DrawingScene)this.view.getScene();
 		// Drawn previews are cleared before the base class finishes.
-		scene.clearDrawnShapes();
+		scene.clearSceneItems();
 		
 		super.finish();
 	}

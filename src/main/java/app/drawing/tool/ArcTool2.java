@@ -32,7 +32,7 @@ public class ArcTool2 extends ProgressTool {
     @Override
     public void finish() {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.clearMainList();
+        scene.clearSceneItems();
         super.finish();
     }
 
@@ -40,7 +40,7 @@ public class ArcTool2 extends ProgressTool {
     public void onClear() {
         GScene scene = (DrawingScene) view.getScene();
         if (previewItem != null) {
-            scene.removeFromMainList(previewItem);
+            scene.removeSceneItem(previewItem);
             previewItem = null;
         }
     }
@@ -64,17 +64,17 @@ public class ArcTool2 extends ProgressTool {
             // then positioned in step 1.
             if (arc != null && !arc.isClosed()) {
                 arcCommand = new ArcDimension2(arc);
-                arcCommand.setLayer(scene.getDrawingContext().getCurrentColor());
-                float defaultScale = scene.getDrawingContext().getDefaultScale();
+                arcCommand.setLayer(scene.getCadDocument().getColor());
+                float defaultScale = scene.getCadDocument().getScale();
                 arcCommand.setScale(defaultScale);
-                arcCommand.setRotation(scene.getRotation());
-                scene.getDrawingContext().addShape(arcCommand);
+                arcCommand.setRotation(scene.getRotateAngle2());
+                scene.getCadDocument().addShape(arcCommand);
                 step += 1;
                 sendMessageChange(R.string.msg_please_tap_direction_label);
             }
         } else {
-            scene.getDrawingContext().setEnabled(false);
-            view.getGestureHandler().sendEvent(1, (Object[]) null);
+            scene.getCadDocument().save(false);
+            view.getGestureHandler().switchTool(1, (Object[]) null);
             sendCommentAdd();
             StatsReporter.getInstance().reportFunction(10111);
         }
@@ -85,7 +85,7 @@ public class ArcTool2 extends ProgressTool {
         DrawingScene scene = (DrawingScene) view.getScene();
         GVector2d worldPos = scene.screenToWorldPoint(x, y);
         if (previewItem != null) {
-            scene.removeFromMainList(previewItem);
+            scene.removeSceneItem(previewItem);
             previewItem = null;
         }
 
@@ -93,7 +93,7 @@ public class ArcTool2 extends ProgressTool {
         // the label to the pointer and shows no hit marker.
         if (step == 1) {
             arcCommand.setOffsetFromPoint(worldPos);
-            scene.addToMainSceneList(arcCommand);
+            scene.refreshItem(arcCommand);
             return;
         }
 
@@ -105,7 +105,7 @@ public class ArcTool2 extends ProgressTool {
             previewItem = line;
 
             line.setColor(new RgbaColor(0x0000d7ff));
-            scene.addToMainSceneList(previewItem);
+            scene.addSceneItem(previewItem);
         }
 
     }

@@ -86,7 +86,7 @@ public class AreaMeasureTool extends ProgressTool {
         // Every activation starts from an empty outline and edge-picking state.
         points = new LinkedList<GVector2d>();
         arcs = new SparseArray<GArc2d>();
-        showTip(R.string.msg_area_tool_select_border);
+        sendMessageChange(R.string.msg_area_tool_select_border);
         showGuideOnce();
 
         // 收集统计信息
@@ -96,7 +96,7 @@ public class AreaMeasureTool extends ProgressTool {
     @Override
     public void finish() {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.clearMainList();
+        scene.clearSceneItems();
         super.finish();
     }
 
@@ -104,7 +104,7 @@ public class AreaMeasureTool extends ProgressTool {
     public void onClear() {
         DrawingScene scene = (DrawingScene) view.getScene();
         if (preview != null) {
-            scene.addToMainList(preview);
+            scene.addSceneItem(preview);
             preview = null;
         }
     }
@@ -118,12 +118,12 @@ public class AreaMeasureTool extends ProgressTool {
         if (mode != 0) {
             // 调整结果对象文字位置
             areaResult.setLabelOffset(ptd.x, ptd.y);
-            scene.addToMainSceneList(areaResult);
+            scene.refreshItem(areaResult);
             return;
         }
 
         if (preview != null) {
-            scene.addToMainList(preview);
+            scene.addSceneItem(preview);
             preview = null;
         }
 
@@ -132,10 +132,10 @@ public class AreaMeasureTool extends ProgressTool {
         GFeaturePoint fp = null;
         if (pathStarted && points.size() > 0) {
             GVector2d last = points.getLast();
-            fp = scene.getFeaturePointWithPre((float) ptd.x, (float) ptd.y,
+            fp = scene.getFeaturePointAtWithPrePoint((float) ptd.x, (float) ptd.y,
                 threshold, (float) last.x, (float) last.y);
         } else {
-            fp = scene.getFeaturePoint((float) ptd.x, (float) ptd.y, threshold);
+            fp = scene.getFeaturePointAt((float) ptd.x, (float) ptd.y, threshold);
         }
         int shapeSize = Density.getInstance().toPixels(5.0F);
 
@@ -155,14 +155,14 @@ public class AreaMeasureTool extends ProgressTool {
                 rpl.setLineWidth(2);
                 preview = rpl;
                 preview.setColor(new RgbaColor(55295));
-                scene.addToMainSceneList(preview);
+                scene.addSceneItem(preview);
             }
         } else {
             // 显示关键点位置，高亮显示
             preview = createShape(fp);
             if (preview != null) {
                 preview.setColor(new RgbaColor(55295));
-                scene.addToMainSceneList(preview);
+                scene.addSceneItem(preview);
             }
         }
     }
@@ -266,11 +266,11 @@ public class AreaMeasureTool extends ProgressTool {
                 GFeaturePoint fp;
                 if (pathStarted && points.size() > 0) {
                     GVector2d last = points.getLast();
-                    fp = scene.getFeaturePointWithPre((float) ptd.x,
+                    fp = scene.getFeaturePointAtWithPrePoint((float) ptd.x,
                         (float) ptd.y, threshold, (float) last.x,
                         (float) last.y);
                 } else {
-                    fp = scene.getFeaturePoint((float) ptd.x, (float) ptd.y,
+                    fp = scene.getFeaturePointAt((float) ptd.x, (float) ptd.y,
                         threshold);
                 }
 
@@ -341,17 +341,17 @@ public class AreaMeasureTool extends ProgressTool {
 
             redraw();
         } else if (mode == 1) {
-            scene.getDimensionManager().setEnabled(false);
-            view.getGestureHandler().runCommand(1, (Object[]) null);
+            scene.getCadDocument().save(false);
+            view.getGestureHandler().switchTool(1, (Object[]) null);
 
-            endCommand();
+            finish();
         }
     }
 
     /** 重绘命令对象 */
     public final void redraw() {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.clearMainList();
+        scene.clearSceneItems();
         preview = null;
 
         int nPoint = points.size();
@@ -367,14 +367,14 @@ public class AreaMeasureTool extends ProgressTool {
                         ArcLine line = new ArcLine(arc);
                         line.setColor(clrLine);
                         line.setLineWidth(2);
-                        scene.addToMainSceneList(line);
+                        scene.addSceneItem(line);
                     } else {
                         GLine2d seg = new GLine2d(points.get(i),
                             points.get(i + 1));
                         LineShape line = new LineShape(seg);
                         line.setColor(clrLine);
                         line.setLineWidth(2);
-                        scene.addToMainSceneList(line);
+                        scene.addSceneItem(line);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class AreaMeasureTool extends ProgressTool {
                         shapeSize);
                     rect.setLineWidth(2);
                     rect.setColor(new RgbaColor(0xFFFFFF));
-                    scene.addToMainSceneList(rect);
+                    scene.addSceneItem(rect);
                 }
             }
         }
@@ -444,10 +444,10 @@ public class AreaMeasureTool extends ProgressTool {
                 DrawingScene scene = (DrawingScene) view.getScene();
                 // Removes the result from the dimension manager only if an area was completed.
                 if (areaResult != null) {
-                    scene.getDimensionManager().removeDimension(areaResult);
+                    scene.getCadDocument().removeShape(areaResult);
                 }
 
-                view.getGestureHandler().runCommand(1, (Object[]) null);
+                view.getGestureHandler().switchTool(1, (Object[]) null);
             }
         });
 
@@ -539,8 +539,8 @@ public class AreaMeasureTool extends ProgressTool {
         // After this, undo and OK do nothing, because both check mode.
         mode = 1;
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.clearMainList();
-        showTip(R.string.msg_area_tool_close_area);
+        scene.clearSceneItems();
+        sendMessageChange(R.string.msg_area_tool_close_area);
     }
 
     /** 结束对象绘制 */
@@ -615,12 +615,12 @@ public class AreaMeasureTool extends ProgressTool {
         GVector2d pt = scene.screenToWorldPoint(cur.x, cur.y);
 
         areaResult = new AreaPolygon(points, arcs, pt.x, pt.y);
-        areaResult.setStyle(scene.getDimensionManager().getCurrentStyle());
-        float scale = scene.getDimensionManager().getScale();
+        areaResult.setLayer(scene.getCadDocument().getColor());
+        float scale = scene.getCadDocument().getScale();
         areaResult.setScale(scale);
-        areaResult.setRotation(scene.getRotation());
+        areaResult.setRotation(scene.getRotateAngle2());
         areaResult.setAreaAndPerimeter(area, perimeter);
-        scene.getDimensionManager().addDimension(areaResult);
+        scene.getCadDocument().addShape(areaResult);
         
         // 显示结果对话框
         showResult(perimeter, area);
@@ -647,14 +647,14 @@ public class AreaMeasureTool extends ProgressTool {
         view.setMouseViewHeight(height);
 
         DrawingScene scene = (DrawingScene) view.getScene();
-        final float scale = scene.getDimensionManager().getScale();
-        final StyleFlags dimStyle = scene.getDimensionManager().getStyleFlags();
+        final float scale = scene.getCadDocument().getScale();
+        final StyleFlags dimStyle = scene.getCadDocument().getContext();
         // usingMM is true whenever units are shown. The area then goes from scaled units squared
         // to the square-metre sign by dividing by 1e6; for example, 2,500,000 becomes 2.5.
-        boolean usingMM = !dimStyle.noUnit;
-        boolean isMeters = !dimStyle.lengthInMm;
-        int precision = dimStyle.areaPrecision;
-        int lengthPrecision = dimStyle.lengthPrecision;
+        boolean usingMM = !dimStyle.visible;
+        boolean isMeters = !dimStyle.locked;
+        int precision = dimStyle.width;
+        int lengthPrecision = dimStyle.depth;
 
         // 处理线性数值
         double perimeterMM = perimeter * scale;
@@ -768,9 +768,9 @@ public class AreaMeasureTool extends ProgressTool {
                     public void onSuccess(String result) {}
 
                     @Override
-                    public void onFailure(String code, String message) {}
+                    public void onError(String code, String message) {}
                 });
-                double rotation = view.getScene().getRotation();
+                double rotation = view.getScene().getRotateAngle2();
                 MeasureDialog dialog = new MeasureDialog(v.getContext());
                 dialog.setMeasurement(points, arcs, displayArea, rotation,
                     scale, dimStyle);

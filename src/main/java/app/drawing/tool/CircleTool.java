@@ -11,11 +11,11 @@ public class CircleTool extends DragTool {
     @Override
 	public Annotation createAnnotation(GVector2d p) {
         // The initial radius is 25 times the world-to-screen scale.
-        double r = 25.0f * scene.getWorldScreenScale();
+        double r = 25.0f * scene.getScaleRatio();
         Annotation shape = new ArcBorderShape(r);
-        shape.setFlags((short) 3);
-        shape.setLayer(scene.getAnnotationManager().getCurrentLayer());
-        shape.setRotation(scene.getRotation());
+        ((ArcBorderShape) shape).setLineWidth((short) 3);
+        shape.setLayer(scene.getCadDocument().getColor());
+        shape.setRotation(scene.getRotateAngle2());
         StatsReporter.getInstance().reportFunction(10360);
         return shape;
     }
@@ -29,10 +29,10 @@ public class CircleTool extends DragTool {
 		if (ghost != null) {
             Annotation arcBorderShape = (Annotation) shape;
 			if (((ArcBorderShape) arcBorderShape).isValidSpan(startPoint, curPoint)) {
-				scene.getAnnotationManager().addAnnotation(shape);
+				scene.getCadDocument().addShape(shape);
 				sendCommentAdd();
 			}
-			scene.clearMainList();
+			scene.clearSceneItems();
 		}
 
 		if (!isChildReady())

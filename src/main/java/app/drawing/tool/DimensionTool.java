@@ -63,7 +63,7 @@ public class DimensionTool extends ModifyTool {
         GVector2d wp = scene.screenToWorldPoint(x, y);
         int fuzzy = Density.getInstance().toPixels(10);
         if (step == 0) {
-            GFeaturePoint fp = scene.getFeaturePoint((float) wp.x,
+            GFeaturePoint fp = scene.getFeaturePointAt((float) wp.x,
                     (float) wp.y, fuzzy);
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
@@ -82,7 +82,7 @@ public class DimensionTool extends ModifyTool {
             ++step;
             endPoint.set(wp);
         } else {
-            GFeaturePoint fp = scene.getFeaturePointWithPre((float)wp.x,
+            GFeaturePoint fp = scene.getFeaturePointAtWithPrePoint((float)wp.x,
                     (float)wp.y, fuzzy, (float) origin.x, (float) origin.y);
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
@@ -92,7 +92,7 @@ public class DimensionTool extends ModifyTool {
                 return;
             }
             // Removes the readout preview before committing.
-            scene.clearMainList();
+            scene.clearSceneItems();
             if (flipped) {
                 wp = mirrorPoint(wp);
             }
@@ -105,7 +105,7 @@ public class DimensionTool extends ModifyTool {
      * perpendicular. Example: with rotation 0, origin (0,0) and p (3,1), the result is (3,0).
      */
     public final GVector2d mirrorPoint(GVector2d p) {
-        double rotation = view.getScene().getRotation();
+        double rotation = view.getScene().getRotateAngle2();
         GVector2d dirAlign = new GVector2d(1, 0).rotate(rotation);
         GVector2d dirPerpendicular = new GVector2d(0, 1).rotate(rotation);
         GVector2d vec = p.sub(origin);
@@ -129,14 +129,14 @@ public class DimensionTool extends ModifyTool {
     @Override
     public void onRelease(int x, int y) {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.clearMainList();
+        scene.clearSceneItems();
         GVector2d wp = scene.screenToWorldPoint(x, y);
         GFeaturePoint fp = null;
         int fuzzy = Density.getInstance().toPixels(10);
         if (step == 0) {
-            fp = scene.getFeaturePoint((float)wp.x, (float)wp.y, fuzzy);
+            fp = scene.getFeaturePointAt((float)wp.x, (float)wp.y, fuzzy);
         } else {
-            fp = scene.getFeaturePointWithPre((float)wp.x,
+            fp = scene.getFeaturePointAtWithPrePoint((float)wp.x,
                     (float)wp.y, fuzzy, (float) origin.x, (float) origin.y);
         }
         if (fp.type != 0) {
@@ -208,7 +208,7 @@ public class DimensionTool extends ModifyTool {
 
                 DrawingScene scene = (DrawingScene) DimensionTool.this.view
                         .getScene();
-                double scale = scene.getAnnotationManager().getDrawingScale();
+                double scale = scene.getCadDocument().getScale();
                 // Typed lengths are in drawing units; dividing by the drawing scale gives world
                 // length. Example: 10 at scale 2 gives 5.
                 distance = distance / scale;
@@ -242,7 +242,7 @@ public class DimensionTool extends ModifyTool {
                 if (step == 1) {// 已经画出第一个辅助图形
                     DrawingScene scene = (DrawingScene) DimensionTool.this.view
                             .getScene();
-                    scene.clearMainList();
+                    scene.clearSceneItems();
                     updateReadout();
                 }
                 StatsReporter.getInstance().reportFunction(10001);
@@ -255,7 +255,7 @@ public class DimensionTool extends ModifyTool {
             public void onClick(View v) {
                 // OK only hides the keyboard and sends message 1; it never adds a line.
                 hideKeyboard();
-                DimensionTool.this.view.getGestureHandler().sendMessage(
+                DimensionTool.this.view.getGestureHandler().switchTool(
                         1, null);
             }
         });
@@ -277,7 +277,7 @@ public class DimensionTool extends ModifyTool {
         scene.addItem(line);
 
         double d = origin.distanceTo(p);
-        d = d * scene.getAnnotationManager().getDrawingScale();
+        d = d * scene.getCadDocument().getScale();
         String s = new DecimalFormat("#0.###").format(d);
         input.setText(s);
         input.selectAll();
@@ -289,11 +289,11 @@ public class DimensionTool extends ModifyTool {
     public final void commitLine(GVector2d p) {
         DrawingScene scene = (DrawingScene) view.getScene();
         Annotation line = new LineEntity2(origin, p);
-        line.setLayer(scene.getAnnotationManager().getCurrentLayer());
-        line.setRotation(scene.getRotation());
-        scene.getAnnotationManager().addAnnotation(line);
+        line.setLayer(scene.getCadDocument().getColor());
+        line.setRotation(scene.getRotateAngle2());
+        scene.getCadDocument().addShape(line);
         sendCommentAdd();
-        view.getGestureHandler().sendMessage(
+        view.getGestureHandler().switchTool(
                 1, null);
         hideKeyboard();
         StatsReporter.getInstance().reportFunction(10003);

@@ -51,7 +51,7 @@ public abstract class DragTool extends Tool {
 				ghost = shape.getShape();
 			}
 			if (ghost != null) {
-				scene.setMainListItem(ghost);
+				scene.replaceSceneItem(ghost);
 			}
 		}
 		lastX = x;
@@ -63,8 +63,8 @@ public abstract class DragTool extends Tool {
 		super.onClear();
 		// The annotation is added only if some drag produced a ghost.
 		if (ghost != null) {
-			scene.getAnnotationManager().addAnnotation(shape);
-			scene.clearMainList();
+			scene.getCadDocument().addShape(shape);
+			scene.clearSceneItems();
 			sendCommentAdd();
 		}
 

@@ -2,6 +2,8 @@ package app.drawing.tool;
 
 import app.drawing.main.StatsReporter;
 
+import com.gardevik.drawingexplorer.R;
+
 /**
  * 帮助面板
  */
@@ -9,7 +11,7 @@ public class HelpPanel extends HighlightTool{
 
     {
         // 工具类型
-        toolId = 203;
+        kind = 203;
     }
 
     /**
@@ -18,12 +20,12 @@ public class HelpPanel extends HighlightTool{
     @Override
     public void activate() {
         super.activate();
-        showPrompt(R.string.quick_manual);
+        sendMessageChange(R.string.quick_manual);
         StatsReporter.getInstance().reportFunction(10150);
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isMultiSelect() {
         return false;
     }
 }

@@ -54,7 +54,7 @@ public abstract class HighlightTool extends Tool
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.getGestureHandler().finish();
+                view.getGestureHandler().restartTool();
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public abstract class HighlightTool extends Tool
                         displayedLayerIds.add(layerMarks.keyAt(i));
                     }
                     selectionManager.setLayersVisible(displayedLayerIds, isMultiSelect());
-                    view.getScene().clearMainList();
+                    view.getScene().clearSceneItems();
                     if (isMultiSelect()) {
                         StatsReporter.getInstance().reportFunction(10161);
                     }
@@ -76,7 +76,7 @@ public abstract class HighlightTool extends Tool
                     }
 
                 }
-                view.getGestureHandler().finish();
+                view.getGestureHandler().restartTool();
             }
         });
     }
@@ -99,8 +99,8 @@ public abstract class HighlightTool extends Tool
     @Override
     public void onScale(float mScaleFactor, int mx, int my) {
         GScene scene = view.getScene();
-        scene.scaleView(mScaleFactor, mx, my);
-        scene.refresh();
+        scene.scale(mScaleFactor, mx, my);
+        scene.markDirty();
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class HighlightTool extends Tool
                 ps.setColor(new RgbaColor(-65536));
                 set.put(li.tag, ps);
                 layerMarks.append(li.layerID, set);
-                view.getScene().addToMainSceneList(ps);
+                view.getScene().addSceneItem(ps);
                 refreshCount();
             }
             else {
@@ -130,7 +130,7 @@ public abstract class HighlightTool extends Tool
                     PolylineShape ps = new PolylineShape(li.pointArray);
                     ps.setColor(new RgbaColor(-65536));
                     set.put(li.tag, ps);
-                    view.getScene().addToMainSceneList(ps);
+                    view.getScene().addSceneItem(ps);
                 }
                 else {
                     set.remove(li.tag);
@@ -138,7 +138,7 @@ public abstract class HighlightTool extends Tool
                         layerMarks.remove(li.layerID);
                         refreshCount();
                     }
-                    view.getScene().addToMainList(shape);
+                    view.getScene().addSceneItem(shape);
                 }
             }
         }
@@ -150,7 +150,7 @@ public abstract class HighlightTool extends Tool
         super.activate();
         // Rebuilding runs on a worker thread. The progress dialog cannot be cancelled or closed by
         // an outside touch, so it stays until the rebuild ends.
-        if (view.getScene().isLineBoxTreeNeeded()) {
+        if (view.getScene().needsLineBoxTree()) {
 
             final ProgressDialog progress = ProgressDialog.show(view.getContext(), "",
                 view.getContext().getString(2131821572), false);
@@ -176,7 +176,7 @@ public abstract class HighlightTool extends Tool
     @Override
     public void onDrag(int sx, int sy, int ex, int ey) {
         GScene scene = view.getScene();
-        scene.moveView(sx, sy, ex, ey);
-        scene.refresh();
+        scene.move(sx, sy, ex, ey);
+        scene.markDirty();
     }
 }

@@ -30,7 +30,7 @@ public class ImageTool extends ModifyTool
 		this.tempShape = new TextShape2(2);
         this.tempShape.setOrigin(p);
 		this.tempShape.setSize(32, 32);
-		this.tempShape.setRotation(scene.getRotation());
+		this.tempShape.setRotation(scene.getRotateAngle2());
 		GDrawingView mainView = (GDrawingView)this.view;
 		mainView.sendMessage(2, null);
 		this.sendMessageChange(0xffffffff);
@@ -55,9 +55,9 @@ public class ImageTool extends ModifyTool
 				
 				this.tempShape.addLine(name);
 				DrawingScene scene = (DrawingScene)this.view.getScene();
-				scene.getDrawingLayer().addShape(this.tempShape);
-				scene.drawShape(this.tempShape);
-				scene.getDrawingLayer().setModified(true);
+				scene.getCadDocument().addShape(this.tempShape);
+				scene.refreshItem(this.tempShape);
+				scene.getCadDocument().save(true);
 				
 				this.sendCommentAdd();
 				StatsReporter.getInstance().reportFunction(10050);
@@ -65,7 +65,7 @@ public class ImageTool extends ModifyTool
 		}
 		// This runs for every event, not just event 17.
 		if(!this.isChildReady())
-			this.view.getGestureHandler().restoreDefaultTool();
+			this.view.getGestureHandler().restartTool();
 	}
 	
 	@Override

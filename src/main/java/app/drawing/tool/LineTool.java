@@ -25,8 +25,8 @@ public class LineTool extends ProgressTool {
 
     public LineTool() {
         kind = 8;
-        // line is still null at this point, so tempShape starts out null.
-        tempShape = line;
+        // tempShape starts out null.
+        tempShape = null;
     }
 
     @Override
@@ -36,22 +36,22 @@ public class LineTool extends ProgressTool {
         // Taps snap within 30 pixels, while long press and release use 10.
         int radius = Density.getInstance().toPixels(30);
         if (step == 0) {
-            GFeaturePoint fp = scene.getFeaturePointAtWorld((float)wp.x, (float)wp.y, radius);
+            GFeaturePoint fp = scene.getFeaturePointAt((float)wp.x, (float)wp.y, radius);
             // A nonzero type snaps the point to the found feature point; with type 0 the raw world
             // point is kept.
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
             }
             line = new DimensionShape();
-            line.setLayer(scene.getAnnotationManager().getCurrentLayer());
-            float scale = scene.getAnnotationManager().getDrawingScale();
+            line.setLayer(scene.getCadDocument().getColor());
+            float scale = scene.getCadDocument().getScale();
             line.setScale(scale);
-            line.setRotation(scene.getRotation());
+            line.setRotation(scene.getRotateAngle2());
             line.setStartPoint(wp);
             anchor.set(wp);
             Drawable2 ds = line.getShape();
             if (ds != null) {
-                scene.setMainListItem(ds);
+                scene.replaceSceneItem(ds);
             }
             ++step;
             // The step-two prompt depends on whether the mouse view is active.
@@ -63,7 +63,7 @@ public class LineTool extends ProgressTool {
             }
         } else if (step == 1) {
             // The second point is snapped relative to the anchor.
-            GFeaturePoint fp = scene.getFeaturePointFromPrePoint((float)wp.x,
+            GFeaturePoint fp = scene.getFeaturePointAtWithPrePoint((float)wp.x,
                     (float)wp.y, radius, (float) anchor.x, (float) anchor.y);
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
@@ -74,13 +74,13 @@ public class LineTool extends ProgressTool {
             }
             line.setEndPoint(wp);
             // The annotation is added before the main list holding the preview is cleared.
-            scene.getAnnotationManager().addAnnotation(line);
-            scene.clearMainList();
+            scene.getCadDocument().addShape(line);
+            scene.clearSceneItems();
 
             Object [] arg = new Object[1];
             arg[0] = line;
             // Sends message 1 to the gesture handler with the finished line as its only argument.
-            view.getGestureHandler().sendMessage(1, arg);
+            view.getGestureHandler().switchTool(1, arg);
             sendCommentAdd();
             StatsReporter.getInstance().reportFunction(10074);
         }
@@ -99,26 +99,26 @@ public class LineTool extends ProgressTool {
         GVector2d wp = scene.screenToWorldPoint(x, y);
         int radius = Density.getInstance().toPixels(10);
         if (step == 0) {
-            GFeaturePoint fp = scene.getFeaturePoint((float) wp.x,
+            GFeaturePoint fp = scene.getFeaturePointAt((float) wp.x,
                     (float) wp.y, radius);
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
             }
             line = new DimensionShape();
-            line.setLayer(scene.getAnnotationManager().getCurrentLayer());
-            float scale = scene.getAnnotationManager().getDrawingScale();
+            line.setLayer(scene.getCadDocument().getColor());
+            float scale = scene.getCadDocument().getScale();
             line.setScale(scale);
-            line.setRotation(scene.getRotation());
+            line.setRotation(scene.getRotateAngle2());
             line.setStartPoint(wp);
             anchor.set(wp);
             Drawable2 ds = line.getShape();
             if (ds != null) {
-                scene.setMainListItem(ds);
+                scene.replaceSceneItem(ds);
             }
             ++step;
             sendMessageChange(R.string.line_dimension_step2);
         } else if (step == 1) {
-            GFeaturePoint fp = scene.getFeaturePointWithPre((float)wp.x,
+            GFeaturePoint fp = scene.getFeaturePointAtWithPrePoint((float)wp.x,
                     (float)wp.y, radius, (float) anchor.x, (float) anchor.y);
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
@@ -127,12 +127,12 @@ public class LineTool extends ProgressTool {
                 return;
             }
             line.setEndPoint(wp);
-            scene.getAnnotationManager().addAnnotation(line);
-            scene.clearMainList();
+            scene.getCadDocument().addShape(line);
+            scene.clearSceneItems();
             
             Object [] arg = new Object[1];
             arg[0] = line;
-            view.getGestureHandler().sendMessage(1, arg);
+            view.getGestureHandler().switchTool(1, arg);
             sendCommentAdd();
             StatsReporter.getInstance().reportFunction(10074);
         }
@@ -152,9 +152,9 @@ public class LineTool extends ProgressTool {
         GVector2d wp = scene.screenToWorldPoint(x, y);
         GFeaturePoint fp = null;
         if (step == 0) {
-            fp = scene.getFeaturePoint((float) wp.x, (float) wp.y, fuzzy);
+            fp = scene.getFeaturePointAt((float) wp.x, (float) wp.y, fuzzy);
         } else {
-            fp = scene.getFeaturePointWithPre((float)wp.x, (float)wp.y,
+            fp = scene.getFeaturePointAtWithPrePoint((float)wp.x, (float)wp.y,
                     fuzzy, (float) anchor.x, (float) anchor.y);
         }
         hoverMarker = createShape(fp);

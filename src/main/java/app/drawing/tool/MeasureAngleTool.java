@@ -80,7 +80,7 @@ public class MeasureAngleTool extends ProgressTool {
         if (mStep == 0) {
             // Hit tolerance is 5 density units converted to screen pixels. Presses that miss every
             // line leave the step unchanged.
-            GLine2d line = scene.getBeelineAt(x, y, Density.getInstance().toPixels(5.0f));
+            GLine2d line = scene.getLineAt(x, y, Density.getInstance().toPixels(5.0f));
             if (line == null) {
                 return;
             }
@@ -88,11 +88,11 @@ public class MeasureAngleTool extends ProgressTool {
             LineShape shape = new LineShape(line);
             shape.setColor(new RgbaColor(0xffffff));
             shape.setLineWidth(3);
-            scene.addToMainSceneList(shape);
+            scene.addSceneItem(shape);
             mStep += 1;
             this.sendMessageChange(R.string.msg_tool_tap_second_line);
         } else if (mStep == 1) {
-            GLine2d line = scene.getBeelineAt(x, y, Density.getInstance().toPixels(5.0f));
+            GLine2d line = scene.getLineAt(x, y, Density.getInstance().toPixels(5.0f));
             if (line == null) {
                 return;
             }
@@ -127,21 +127,21 @@ public class MeasureAngleTool extends ProgressTool {
 
             // The first-line highlight is dropped here. drawAngle also sets mArc, which step 2
             // needs.
-            scene.clearMainList();
+            scene.clearSceneItems();
             GVector2d worldPos = scene.screenToWorldPoint(x, y);
             drawAngle(worldPos);
             mStep += 1;
             this.sendMessageChange(R.string.msg_tool_tap_indicate_direction);
         } else if (mStep == 2) {
-            scene.clearMainList();
+            scene.clearSceneItems();
             // This commits the arc built by the most recent drawAngle call, with the text scale
             // computed there.
             Annotation ann = new ArcDimension(mArc, (float) mTextScale);
-            ann.setLayer(scene.getDrawingContext().getCurrentColor());
-            ann.setRotation(scene.getRotation());
-            scene.getDrawingContext().addShape(ann);
+            ann.setLayer(scene.getCadDocument().getColor());
+            ann.setRotation(scene.getRotateAngle2());
+            scene.getCadDocument().addShape(ann);
             sendCommentAdd();
-            view.getGestureHandler().sendEvent(1, (Object[]) null);
+            view.getGestureHandler().switchTool(1, (Object[]) null);
             StatsReporter.getInstance().reportFunction(10102);
 
         }
@@ -194,7 +194,7 @@ public class MeasureAngleTool extends ProgressTool {
         p1 = mVertex.add(v1dest.mul(lineLength));
         p2 = mVertex.add(v2dest.mul(lineLength));
 
-        int color = scene.getDrawingContext().getCurrentColor();
+        int color = scene.getCadDocument().getColor();
 
         // With the pointer on the vertex the arm would have zero length, so it is skipped.
         if (!mVertex.isEqualTo(p1, 0.0001)) {
@@ -268,8 +268,8 @@ public class MeasureAngleTool extends ProgressTool {
         textEntity.setColor(new RgbaColor(color));
         group.addChild(textEntity);
         // Clearing first makes each call replace the previous preview rather than stack on it.
-        scene.clearMainList();
-        scene.addToMainSceneList(group);
+        scene.clearSceneItems();
+        scene.addSceneItem(group);
 
 
     }
@@ -280,14 +280,14 @@ public class MeasureAngleTool extends ProgressTool {
         GScene scene = (DrawingScene) view.getScene();
         // Only one hit marker is kept, so the previous one goes on every release.
         if (mPreviewItem != null) {
-            scene.removeFromMainList(mPreviewItem);
+            scene.removeSceneItem(mPreviewItem);
             mPreviewItem = null;
         }
 
         // Before both lines are picked, show a marker where a line is hit. After that, follow the
         // pointer with the angle preview.
         if (mStep < 2) {
-            GLine2d item = scene.getBeelineAt(x, y, Density.getInstance().toPixels(5.0f));
+            GLine2d item = scene.getLineAt(x, y, Density.getInstance().toPixels(5.0f));
             if (item != null) {
                 GVector2d pos = scene.screenToWorldPoint(x, y);
                 int r = Density.getInstance().toPixels(5.0f);
@@ -296,7 +296,7 @@ public class MeasureAngleTool extends ProgressTool {
                 mPreviewItem = line;
 
                 line.setColor(new RgbaColor(0x0000d7ff));
-                scene.addToMainSceneList(mPreviewItem);
+                scene.addSceneItem(mPreviewItem);
             }
         } else {
             GVector2d worldPos = scene.screenToWorldPoint(x, y);
@@ -317,7 +317,7 @@ public class MeasureAngleTool extends ProgressTool {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.getGestureHandler().sendEvent(1, (Object[]) null);
+                view.getGestureHandler().switchTool(1, (Object[]) null);
             }
         });
 

@@ -29,6 +29,8 @@ import app.drawing.shape.BoundingBox;
 import app.ui.dialog.AngleUtils;
 import app.ui.dialog.StringUtils;
 
+import com.gardevik.drawingexplorer.R;
+
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -335,7 +337,7 @@ public class MeasureDialog extends Dialog {
             flags.add(true);
             GArc2d arc = this.arcs.get(i);
             if (arc != null) {
-                bounds.union(arc.getBox());
+                bounds.union(new BoundingBox(arc.getBox()));
             } else {
                 if (i >= 2)
                     bounds.include(lengthField.get(i));

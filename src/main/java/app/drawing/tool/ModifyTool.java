@@ -17,14 +17,14 @@ public class ModifyTool extends Tool {
     @Override
     public void onDrag(int startX, int startY, int x, int y) {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.moveView(startX, startY, x, y);
+        scene.move(startX, startY, x, y);
         dirty = true;
     }
 
     @Override
     public void onClear() {
         if (dirty) {
-            view.getScene().refreshDisplay();
+            view.getScene().markDirty();
             dirty = false;
         }
     }
@@ -42,7 +42,7 @@ public class ModifyTool extends Tool {
             currentList.clear();
         }
         currentList.redraw();
-        scene.scaleView(scaleFactor, cx, cy);
+        scene.scale(scaleFactor, cx, cy);
         dirty = true;
     }
 

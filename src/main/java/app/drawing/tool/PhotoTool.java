@@ -28,8 +28,8 @@ public class PhotoTool extends ModifyTool {
         tempShape.setOrigin(wp);
         final int KAnnotateOrigSize = 32;
         tempShape.setSize(KAnnotateOrigSize, KAnnotateOrigSize);
-        tempShape.setRotation(scene.getRotation());
-        scene.getAnnotationManager().addAnnotation(tempShape);
+        tempShape.setRotation(scene.getRotateAngle2());
+        scene.getCadDocument().addShape(tempShape);
         StatsReporter.getInstance().reportFunction(10060);
     
         photoWindow = new GPhotoWindow(view.getContext(), view, tempShape, x, y);

@@ -79,11 +79,11 @@ public class PointTool extends ProgressTool
 			if(fp.type != 0)
 				p.set(fp.x, fp.y);
 			this.polyline = new CoordinateLeader();
-			this.polyline.setLayer(scene.getDrawingLayer().getColor());
+			this.polyline.setLayer(scene.getCadDocument().getColor());
 			this.polyline.setStartPoint(p);
-			this.polyline.setRotation(scene.getRotation());
+			this.polyline.setRotation(scene.getRotateAngle2());
 			TextureSprite sprite = new TextureSprite(5, p, 16, 16);
-			scene.setMainListItem(sprite);
+			scene.replaceSceneItem(sprite);
 			this.step++;
 			// The prompt shown depends on whether the mouse view is active.
 			if(this.view.isMouseViewActive())
@@ -94,18 +94,18 @@ public class PointTool extends ProgressTool
 		else if(this.step==1)
 		{
 			// The text height is 30 pixels converted to world units at the current zoom.
-			float textSize = scene.getWorldScreenScale()*Density.getInstance().toPixels(30);
+			float textSize = scene.getScaleRatio()*Density.getInstance().toPixels(30);
 			this.polyline.setEndAndScale(textSize, p);
 			GVector2d vec = this.polyline.getStartPoint();
-			GVector2d model = scene.getSceneCenter();
+			GVector2d model = scene.getCurrentCenter();
 			// The scene centre is added to the start point before conversion, because the text
 			// position is set in model coordinates.
-			vec = scene.toModelPoint(vec.x+model.x, vec.y+model.y);
+			vec = scene.ucsToModelPoint(vec.x+model.x, vec.y+model.y);
 			this.polyline.setTextPosition(vec);
 			
-			scene.getDrawingLayer().addShape(this.polyline);
+			scene.getCadDocument().addShape(this.polyline);
 			this.sendCommentAdd();
-			this.view.getGestureHandler().restoreDefaultTool();
+			this.view.getGestureHandler().restartTool();
 			
 			StatsReporter.getInstance().reportFunction(10124);
 		}
@@ -118,11 +118,11 @@ public class PointTool extends ProgressTool
 		this.sendMessageChange(2131820849);
 
 		// show the UCS selector panel
-	    if(this.view.getScene().countUcs() > 0)
+	    if(this.view.getScene().getUCSCount2() > 0)
 	    {
 	    	// The current UCS index is passed so its button starts checked; -1 checks the first
 	    	// button.
-	    	int index = this.view.getScene().getCurrentUcsIndex();
+	    	int index = this.view.getScene().getCurrentUCSIndex();
 	    	this.panel = new LayerPanel(this.view.getContext(), index);
 	    	this.panel.show();
 	    }
@@ -136,30 +136,30 @@ public class PointTool extends ProgressTool
 		if(this.step==0)
 		{
 			int sensitivity = Density.getInstance().toPixels(10);
-			GFeaturePoint fp = scene.getFeaturePoint((float)p.x, (float)p.y, sensitivity);
+			GFeaturePoint fp = scene.getFeaturePointAt((float)p.x, (float)p.y, sensitivity);
 			if(fp.type != 0)
 				p.set(fp.x, fp.y);
 			this.polyline = new CoordinateLeader();
-			this.polyline.setLayer(scene.getDrawingLayer().getColor());
+			this.polyline.setLayer(scene.getCadDocument().getColor());
 			this.polyline.setStartPoint(p);
-			this.polyline.setRotation(scene.getRotation());
+			this.polyline.setRotation(scene.getRotateAngle2());
 			TextureSprite sprite = new TextureSprite(5, p, 16, 16);
-			scene.setMainListItem(sprite);
+			scene.replaceSceneItem(sprite);
 			this.step++;
 			this.sendMessageChange(2131820848);
 		}
 		else if(this.step==1)
 		{
-			float textSize = scene.getWorldScreenScale()*Density.getInstance().toPixels(30);
+			float textSize = scene.getScaleRatio()*Density.getInstance().toPixels(30);
 			this.polyline.setEndAndScale(textSize, p);
 			GVector2d vec = this.polyline.getStartPoint();	
-			GVector2d model = scene.getSceneCenter();
-			vec = scene.toModelPoint(vec.x+model.x, vec.y+model.y);
+			GVector2d model = scene.getCurrentCenter();
+			vec = scene.ucsToModelPoint(vec.x+model.x, vec.y+model.y);
 			this.polyline.setTextPosition(vec);
 			
-			scene.getDrawingLayer().addShape(this.polyline);
+			scene.getCadDocument().addShape(this.polyline);
 			this.sendCommentAdd();
-			this.view.getGestureHandler().restoreDefaultTool();
+			this.view.getGestureHandler().restartTool();
 			
 			StatsReporter.getInstance().reportFunction(10124);
 		}
@@ -176,18 +176,18 @@ public class PointTool extends ProgressTool
 		// The previous marker is erased first so only one is visible.
 		if(this.hoverFeature != null)
 		{
-			scene.eraseShape(this.hoverFeature);
+			scene.removeSceneItem(this.hoverFeature);
 			this.hoverFeature = null;
 		}
 		GVector2d p = scene.screenToWorldPoint(x, y);
 		int sensitivity = Density.getInstance().toPixels(10);
-		GFeaturePoint fp = scene.getFeaturePoint((float)p.x, (float)p.y, sensitivity);
+		GFeaturePoint fp = scene.getFeaturePointAt((float)p.x, (float)p.y, sensitivity);
 		// When this returns null, nothing is drawn and the field stays null.
 		this.hoverFeature = this.createShape(fp);
 		if(this.hoverFeature != null)
 		{
 			this.hoverFeature.setColor(new RgbaColor(0xd7ff));
-			scene.drawShape(this.hoverFeature);
+			scene.addSceneItem(this.hoverFeature);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class PointTool extends ProgressTool
     	                	// Tags are ints stored as objects. toString then parseInt turns them
     	                	// back into the index, or -1 for the first button.
     	                	int index = Integer.parseInt(btn.getTag().toString());
-    					    PointTool.this.view.getScene().setCurrentUcs(index);
+    					    PointTool.this.view.getScene().switchUCS(index);
     	                }
     	            }
     		    }
@@ -302,11 +302,11 @@ public class PointTool extends ProgressTool
             	btn.setChecked(true);
             
             // With no UCS defined, only the first button is added.
-            int count = PointTool.this.view.getScene().countUcs();
+            int count = PointTool.this.view.getScene().getUCSCount2();
             for (int loop=0; loop<count; ++loop) 
             {
                 btn = new RadioButton(this.getContext());
-                String name = PointTool.this.view.getScene().getUcsName(loop);
+                String name = PointTool.this.view.getScene().getUCSName(loop);
                 // A UCS named "Unnamed" gets a fixed label instead of its own name.
                 if(name.equals("Unnamed"))
                 	btn.setText(2131820577);

@@ -17,11 +17,11 @@ public class PolygonTool extends DragTool {
     }
 
     @Override
-    public Annotation createShape(GVector2d pt1) {
+    public Annotation createAnnotation(GVector2d pt1) {
         RotatedRectShape dsi = new RotatedRectShape();
         dsi.setLineStyle((short) 3);
-        dsi.setLayer(scene.getLayerManager().getCurrentLayer());
-        dsi.setRotation(scene.getRotation());
+        dsi.setLayer(scene.getCadDocument().getColor());
+        dsi.setRotation(scene.getRotateAngle2());
 
         StatsReporter.getInstance().reportFunction(10020);
         return dsi;

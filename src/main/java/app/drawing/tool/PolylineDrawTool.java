@@ -58,20 +58,20 @@ public class PolylineDrawTool extends Tool {
 			RectLine rl = new RectLine((float) startPoint.x, (float) startPoint.y, indicatorSize);
 			rl.setColor(new RgbaColor(-1));
 			rl.setLineWidth(lineWidth * 2);			
-			scene.addToMainSceneList(rl);
+			scene.addSceneItem(rl);
 			
 			step++;
 			sendMessageChange(R.string.polyline_under_drawing);
 		} else {
 			// 关键：长按结束，去除选框！
-			scene.clearMainList();
+			scene.clearSceneItems();
 			GVector2d pt = scene.screenToWorldPoint(x, y);
 			GVector2d deltaPt = pt.sub(startPoint);
 			// Undoing the view rotation makes the sign of x follow the drag direction as it
 			// appears on screen. clockWise is true when x is zero or positive.
-			deltaPt = deltaPt.rotate(-scene.getRotation());
+			deltaPt = deltaPt.rotate(-scene.getRotateAngle2());
 			boolean clockWise = deltaPt.x < 0 ? false : true;
-			GVector2d[] corners = rectangleCorners(startPoint, pt);
+			GVector2d[] corners = transform(startPoint, pt);
 			
 			// Flattened as x0, y0, x1, y1, ..., so four corners give eight entries.
 			double[] polygon = new double[corners.length * 2];
@@ -82,7 +82,7 @@ public class PolylineDrawTool extends Tool {
 			}
 			
 			// 根据多边形范围，寻找在内部的所有文字
-			Object[] arr = scene.getTextItemsInPolygon(polygon, clockWise);
+			Object[] arr = scene.getTextItemsAt(polygon, clockWise);
 			int count = arr.length;
 			// An empty result does nothing and step stays 1, so the next long press reuses the
 			// same start point.
@@ -124,7 +124,7 @@ public class PolylineDrawTool extends Tool {
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {						
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							view.getGestureHandler().sendEvent(1, (Object[]) null);
+							view.getGestureHandler().switchTool(1, (Object[]) null);
 						}
 					});
 					
@@ -156,11 +156,11 @@ public class PolylineDrawTool extends Tool {
 		if (step == 1) {
 			// 除去圆点
 			DrawingScene scene = (DrawingScene) view.getScene();
-			scene.clearMainList();
+			scene.clearSceneItems();
 			
 			GVector2d pt = scene.screenToWorldPoint(x, y);
 			List<GVector2d> polyline = new ArrayList<GVector2d>();
-			GVector2d[] corners = rectangleCorners(startPoint, pt);
+			GVector2d[] corners = transform(startPoint, pt);
 			// Points go in pairs, one pair per edge, and the last edge returns to corners[0] to
 			// close the outline.
 			polyline.add(corners[0]);
@@ -175,7 +175,7 @@ public class PolylineDrawTool extends Tool {
 			PolylineShape shape = new PolylineShape(polyline);
 			shape.setLineWidth(1);
 			shape.setColor(new RgbaColor(-1));
-			scene.addToMainSceneList(shape);
+			scene.addSceneItem(shape);
 		}
 	}
 
@@ -187,15 +187,15 @@ public class PolylineDrawTool extends Tool {
 	@Override
 	public void onScale(float factor, int x, int y) {
 		GScene scene = view.getScene();
-		scene.scaleView(factor, x, y);
-		scene.refresh();
+		scene.scale(factor, x, y);
+		scene.markDirty();
 	}
 	
 	@Override
 	public void onDrag(int x1, int y1, int x2, int y2) {
 		GScene scene = view.getScene();
-		scene.moveView(x1, y1, x2, y2);
-		scene.refresh();
+		scene.move(x1, y1, x2, y2);
+		scene.markDirty();
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ public class PolylineTool extends DragTool {
     @Override
     public Annotation createAnnotation(GVector2d p) {
         Annotation shape = new BulgePolyline();
-        shape.setFlags((short) 3);
-        shape.setLayer(scene.getAnnotationManager().getCurrentLayer());
-        shape.setRotation(scene.getRotation());
+        ((BulgePolyline) shape).setFlags((short) 3);
+        shape.setLayer(scene.getCadDocument().getColor());
+        shape.setRotation(scene.getRotateAngle2());
         ((BulgePolyline) shape).addVertex(p);
         StatsReporter.getInstance().reportFunction(10030);
         return shape;

@@ -64,7 +64,7 @@ public class PolylineTool2 extends ProgressTool {
 
 
     public PolylineTool2() {
-        toolId = 301;
+        kind = 301;
     }
 
 
@@ -73,7 +73,7 @@ public class PolylineTool2 extends ProgressTool {
         DrawingScene scene = (DrawingScene) view.getScene();
 
         if (hoverPreview != null) {  // 有悬停的点,去除HOVER状态;
-            scene.removeFromMainList(hoverPreview);
+            scene.removeSceneItem(hoverPreview);
             hoverPreview = null;
         }
     }
@@ -95,7 +95,7 @@ public class PolylineTool2 extends ProgressTool {
         points = new LinkedList<GVector2d>();
         arcs = new SparseArray<GArc2d>();
 
-        showHint(R.string.dr2d_hint_poly1);
+        sendMessageChange(R.string.dr2d_hint_poly1);
 
         StatsReporter.getInstance().reportFunction(10080);  //统计
     }
@@ -104,7 +104,7 @@ public class PolylineTool2 extends ProgressTool {
     public void finish() {
         DrawingScene ds = (DrawingScene) view.getScene();
         // Drops this tool's temporary shapes before the base class finishes.
-        ds.clearMainList(); // 清空主场景List
+        ds.clearSceneItems(); // 清空主场景List
         super.finish();
     }
 
@@ -218,9 +218,9 @@ public class PolylineTool2 extends ProgressTool {
                 int smallPixelAperture = Density.getInstance().toPixels(10.0F);
 
                 GFeaturePoint featurePicked = chained && points.size() > 0 ? // 感应是FeaturePoint,而不直接是点;
-                        scene.getFeaturePointWithPre((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture, (float) points.getLast().x, (float) points.getLast().y)
+                        scene.getFeaturePointAtWithPrePoint((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture, (float) points.getLast().x, (float) points.getLast().y)
                         :
-                        scene.getFeaturePoint((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture);
+                        scene.getFeaturePointAt((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture);
 
                 double px = coordPicked.x;
                 double py = coordPicked.y;
@@ -282,10 +282,10 @@ public class PolylineTool2 extends ProgressTool {
         } else if (state2 == 1)  // 执行状态
         {
             // In the measuring state a long press ends dimension editing and leaves the tool.
-            scene.getDimensionManager().setEditing(false);
+            scene.getCadDocument().save(false);
 
             view.getGestureHandler().switchTool(1, (Object[]) null);
-            exitTool();
+            finish();
         }
 
     }
@@ -301,11 +301,11 @@ public class PolylineTool2 extends ProgressTool {
             // After measuring has started, a release only moves the measure label to the release
             // point.
             dynamicMeasure.setLabelPos(coordPicked.x, coordPicked.y);
-            scene.addToMainSceneList(dynamicMeasure);
+            scene.refreshItem(dynamicMeasure);
         } else {
 
             if (hoverPreview != null) {  // 有悬停的点,去除HOVER状态;
-                scene.removeFromMainList(hoverPreview);
+                scene.removeSceneItem(hoverPreview);
                 hoverPreview = null;
             }
 
@@ -317,12 +317,12 @@ public class PolylineTool2 extends ProgressTool {
             // With a free end, the last point is passed so that snapping can take it into account.
             if (!chained || points.size() <= 0)      // 非弹簧线状态
             {
-                featurePicked = scene.getFeaturePoint((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture);
+                featurePicked = scene.getFeaturePointAt((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture);
             } else                                  // 弹簧线状态；以前一点参与判定选点
             {
                 GVector2d pend = points.getLast();
 
-                featurePicked = scene.getFeaturePointWithPre((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture, (float) pend.x, (float) pend.y);
+                featurePicked = scene.getFeaturePointAtWithPrePoint((float) coordPicked.x, (float) coordPicked.y, smallPixelAperture, (float) pend.x, (float) pend.y);
             }
 
             int apertureRect = Density.getInstance().toPixels(5.0F);
@@ -338,7 +338,7 @@ public class PolylineTool2 extends ProgressTool {
                     hoverPreview = arcMark;
 
                     arcMark.setColor(new RgbaColor(0xd7ff));
-                    scene.addToMainSceneList(hoverPreview);
+                    scene.addSceneItem(hoverPreview);
                 }
             } else  // 基本记录的是点
             {
@@ -346,7 +346,7 @@ public class PolylineTool2 extends ProgressTool {
 
                 if (hoverPreview != null) {
                     hoverPreview.setColor(new RgbaColor(0xd7ff));
-                    scene.addToMainSceneList(hoverPreview);
+                    scene.addSceneItem(hoverPreview);
                 }
             }
 
@@ -400,10 +400,10 @@ public class PolylineTool2 extends ProgressTool {
 
                         DrawingScene scene = (DrawingScene) view.getScene();
 
-                        scene.clearMainList();
+                        scene.clearSceneItems();
 
                         state2++;
-                        showHint(R.string.menu_draw_linestring);
+                        sendMessageChange(R.string.menu_draw_linestring);
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class PolylineTool2 extends ProgressTool {
 
                 // Any measure placed by this tool is removed before switching to tool 1.
                 if (dynamicMeasure != null) {
-                    scene.getDimensionManager().removeDimension(dynamicMeasure);
+                    scene.getCadDocument().removeShape(dynamicMeasure);
                 }
 
                 view.getGestureHandler().switchTool(1, (Object[]) null);
@@ -483,13 +483,13 @@ public class PolylineTool2 extends ProgressTool {
 
         // The label offset is 30 dp, turned into world units by the scene's world/screen scale.
         float dpi = Density.getInstance().toPixels(30.0F);   // 30DP
-        dynamicMeasure = new PolylineMeasure(points, arcs, scene.getWorldScreenScale() * dpi, coordPicked.x, coordPicked.y);
-        dynamicMeasure.setStyle(scene.getDimensionManager().getCurrentStyle());
-        float preScale = scene.getDimensionManager().getScale();
+        dynamicMeasure = new PolylineMeasure(points, arcs, scene.getScaleRatio() * dpi, coordPicked.x, coordPicked.y);
+        dynamicMeasure.setLayer(scene.getCadDocument().getColor());
+        float preScale = scene.getCadDocument().getScale();
         dynamicMeasure.setScale(preScale);
-        dynamicMeasure.setRotation(scene.getRotation());
+        dynamicMeasure.setRotation(scene.getRotateAngle2());
 
-        scene.getDimensionManager().addDimension(dynamicMeasure);
+        scene.getCadDocument().addShape(dynamicMeasure);
 
         StatsReporter.getInstance().reportFunction(10082);
 
@@ -499,7 +499,7 @@ public class PolylineTool2 extends ProgressTool {
     public final void redraw() {
         DrawingScene scene = (DrawingScene) view.getScene();
 
-        scene.clearMainList();
+        scene.clearSceneItems();
         hoverPreview = null;
 
         double len = 0;
@@ -518,7 +518,7 @@ public class PolylineTool2 extends ProgressTool {
                     arcLine.setColor(color);
                     arcLine.setLineWidth(softValue);
 
-                    scene.addToMainSceneList(arcLine);
+                    scene.addSceneItem(arcLine);
 
                     len += arc.length();
                 } else {
@@ -529,7 +529,7 @@ public class PolylineTool2 extends ProgressTool {
                     lineSegment.setColor(color);
                     lineSegment.setLineWidth(softValue);
 
-                    scene.addToMainSceneList(lineSegment);
+                    scene.addSceneItem(lineSegment);
 
                     len += p0.distanceTo(p1);
                 }
@@ -546,7 +546,7 @@ public class PolylineTool2 extends ProgressTool {
                 hint.setLineWidth(2);
                 hint.setColor(new RgbaColor(0xffffff));
 
-                scene.addToMainSceneList(hint);
+                scene.addSceneItem(hint);
             }
         }
 
@@ -555,10 +555,10 @@ public class PolylineTool2 extends ProgressTool {
             resultText.setText("");
         } else {
             double result = len;
-            result *= scene.getDimensionManager().getScale();
+            result *= scene.getCadDocument().getScale();
 
-            StyleFlags flag = scene.getDimensionManager().getStyleFlags();
-            boolean metric = !flag.isInch;
+            StyleFlags flag = scene.getCadDocument().getContext();
+            boolean metric = !flag.locked;
             int prec = flag.depth;
 
             // In metric mode the scaled length is divided by 1000 and shown with an "m" suffix.
@@ -602,7 +602,7 @@ public class PolylineTool2 extends ProgressTool {
 
         // Only one rubber band exists at a time, so the old one is removed first.
         if (rubberBand != null) {
-            scene.removeFromMainList(rubberBand);
+            scene.removeSceneItem(rubberBand);
             rubberBand = null;
         }
 
@@ -622,7 +622,7 @@ public class PolylineTool2 extends ProgressTool {
                 rubber.setLineWidth(3);
                 rubberBand = rubber;
 
-                scene.addToMainSceneList(rubber);
+                scene.addSceneItem(rubber);
             }
         }
     }

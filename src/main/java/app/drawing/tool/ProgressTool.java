@@ -12,7 +12,7 @@ public class ProgressTool extends ModifyTool {
 
         // Rebuilds the line box tree on a worker thread behind a non-cancelable dialog that the
         // worker dismisses when done.
-        if (view.getScene().isLineBoxTreeNeeded()) {
+        if (view.getScene().needsLineBoxTree()) {
             final ProgressDialog dialog = ProgressDialog.show(view.getContext(),
                     "",
                     view.getContext().getString(R.string.editing_update_db),

@@ -66,7 +66,7 @@ public class RectangleTool extends Tool {
     @Override
     public void finish() {
         GScene scene = view.getScene();
-        scene.clearMainList();
+        scene.clearSceneItems();
         if (resultCallback != null) {
             resultCallback.showMessage((String) null);
         }
@@ -77,19 +77,19 @@ public class RectangleTool extends Tool {
     public void onRelease(int sx, int sy) {
         GScene scene = view.getScene();
         if (hoverShape != null) {
-            scene.addToMainList(hoverShape);
+            scene.addSceneItem(hoverShape);
         }
         GVector2d worldPos = scene.screenToWorldPoint(sx, sy);
 
         int pixelsRadius = Density.getInstance().toPixels(10);
-        GFeaturePoint fp = scene.getFeaturePoint((float) worldPos.x, (float) worldPos.y, pixelsRadius);
+        GFeaturePoint fp = scene.getFeaturePointAt((float) worldPos.x, (float) worldPos.y, pixelsRadius);
         // type 0 means no feature was found, so the raw touch position is kept.
         if (fp.type != 0) {
             worldPos.set(fp.x, fp.y);
-            hoverShape = createSnapMarker(fp);
+            hoverShape = createShape(fp);
             if (hoverShape != null) {
                 hoverShape.setColor(new RgbaColor(-16721921));
-                scene.addToMainSceneList(hoverShape);
+                scene.addSceneItem(hoverShape);
             }
         }
         // The preview is drawn as four edge segments given as point pairs: 0-1, 1-2, 2-3, 3-0.
@@ -97,7 +97,7 @@ public class RectangleTool extends Tool {
 
             Shape cs = previewShape;
             if (cs != null) {
-                scene.addToMainList(cs);
+                scene.addSceneItem(cs);
             }
             ArrayList<GVector2d> al = new ArrayList<GVector2d>();
 
@@ -117,7 +117,7 @@ public class RectangleTool extends Tool {
             PolylineShape ps = new PolylineShape(al);
             ps.setLineWidth(2);
             ps.setColor(new RgbaColor(0xff0000ff));
-            scene.addToMainSceneList(ps);
+            scene.addSceneItem(ps);
             previewShape = ps;
         }
     }
@@ -126,21 +126,21 @@ public class RectangleTool extends Tool {
     public void onDrag(int startX, int startY, int curX, int curY) {
         GScene scene = view.getScene();
         // Panning and zooming stay available between the two points.
-        scene.moveView(startX, startY, curX, curY);
-        scene.refresh();
+        scene.move(startX, startY, curX, curY);
+        scene.markDirty();
     }
 
     @Override
     public void onScale(float scale, int px, int py) {
         GScene scene = view.getScene();
-        scene.scaleView(scale, px, py);
-        scene.refresh();
+        scene.scale(scale, px, py);
+        scene.markDirty();
     }
 
     public final void placePoint(int screenX, int screenY, int pixelsRadius) {
         GScene scene = (DrawingScene)view.getScene();
         GVector2d worldPos = scene.screenToWorldPoint(screenX, screenY);
-        GFeaturePoint fp = scene.getFeaturePoint((float) worldPos.x, (float) worldPos.y, pixelsRadius);
+        GFeaturePoint fp = scene.getFeaturePointAt((float) worldPos.x, (float) worldPos.y, pixelsRadius);
         if (fp.type != 0) {
             worldPos.set(fp.x, fp.y);
         }
@@ -151,7 +151,7 @@ public class RectangleTool extends Tool {
             RectLine rl = new RectLine((float)firstPoint.x, (float)firstPoint.y, mPixelsRadius);
             rl.setColor(new RgbaColor(-16776961));
             rl.setLineWidth(3);
-            scene.addToMainSceneList(rl);
+            scene.addSceneItem(rl);
 
             stage++;
             if (resultCallback != null) {
@@ -164,8 +164,8 @@ public class RectangleTool extends Tool {
             if (GeometryUtils.equalsWithTolerance(worldPos, firstPoint)) {
                 return;
             }
-            scene.clearMainList();
-            double mperpixel = scene.getWorldScreenScale();
+            scene.clearSceneItems();
+            double mperpixel = scene.getScaleRatio();
             double searchRadiusWorld = firstPoint.distanceTo(worldPos) * 0.5;
             GVector2d midPoint = GVector2d.midPoint(firstPoint, worldPos);
             // grow the picked rectangle slightly around its midpoint
@@ -180,7 +180,7 @@ public class RectangleTool extends Tool {
             }
 
             // Finishing clears the overlays and the callback's message.
-            view.getGestureHandler().finish();
+            view.getGestureHandler().restartTool();
 
             StatsReporter.getInstance().reportFunction(10421);
 
@@ -189,7 +189,7 @@ public class RectangleTool extends Tool {
 
     @Override
     public GVector2d[] transform(GVector2d p1, GVector2d p2) {
-        double da = view.getScene().getRotation();
+        double da = view.getScene().getRotateAngle2();
         GVector2d p2c = p2.sub(p1);
 
         GVector2d dir = new GVector2d(1.0, 0.0).rotate(da);

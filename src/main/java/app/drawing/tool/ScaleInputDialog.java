@@ -73,7 +73,7 @@ public class ScaleInputDialog extends Dialog {
 		Button okButton = (Button) findViewById(R.id.btOK);
 		Button cancelButton = (Button) findViewById(R.id.btCancel);
 
-		final float scale = scene.getModel().getScale();
+		final float scale = scene.getCadDocument().getScale();
 		final DecimalFormat fmt = new DecimalFormat("#0.###");
 		final double annoLength = annotation.getLength2();
 		// Prefilled with the current length in drawing units, e.g. drawn length 250 at scale 2
@@ -118,14 +118,14 @@ public class ScaleInputDialog extends Dialog {
 						return;
 					}
 
-					scene.getModel().setScale(newScale);
-					scene.rebuildDimensions();
+					scene.getCadDocument().setScale(newScale);
+					scene.session.save();
 					annotation.setScale(newScale);
-					scene.addToMainSceneList(annotation);
-					scene.refresh();
+					scene.refreshItem(annotation);
+					scene.markDirty();
 					// The model is marked dirty only here, so rejected or cancelled input leaves
 					// it untouched.
-					scene.getModel().setDirty(true);
+					scene.getCadDocument().save(true);
 
 					StatsReporter.getInstance().reportFunction(10131);
 					dismiss();

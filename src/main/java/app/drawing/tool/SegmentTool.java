@@ -19,8 +19,8 @@ public class SegmentTool extends DragTool {
     public Annotation createAnnotation(GVector2d p) {
         RectangleShape shape = new RectangleShape();
         shape.setFlags((short) 3);
-        shape.setLayer(scene.getAnnotationManager().getCurrentLayer());
-        shape.setRotation(scene.getRotation());
+        shape.setLayer(scene.getCadDocument().getColor());
+        shape.setRotation(scene.getRotateAngle2());
         shape.setStart(p);
         StatsReporter.getInstance().reportFunction(10010);
         return shape;

@@ -91,7 +91,7 @@ public class SelectTool
             // Only a locked item with a dragged handle is committed here, with the handle index
             // that was dragged.
             if (selectedItem != null && selectedPoint != -1 && selectedItem.isLocked()) {
-                selectedItem.setIndex(selectedPoint);
+                selectedItem.setHighlighted(selectedPoint);
                 scene.refreshItem(selectedItem);
                 sceneDirty = true;
             }
@@ -99,12 +99,12 @@ public class SelectTool
         // The refresh must come before relocating, or the items would be placed against the old
         // view.
         if (sceneDirty) {
-            scene.refresh();
+            scene.markDirty();
             sceneDirty = false;
             removeItemsFromScene();
         }
         if (itemDirty) {
-            scene.getLayerManager().setAllVisible(true);
+            scene.getCadDocument().setVisible(true);
             itemDirty = false;
         }
     }
@@ -142,7 +142,7 @@ public class SelectTool
         if (dm.size() > 0 && selectedItem != null) {
             GVector2d worldPos = scene.screenToWorldPoint(ex, ey);
             if (selectedPoint != -1) {
-                float worldToRealScale = scene.getWorldScreenScale();
+                float worldToRealScale = scene.getScaleRatio();
                 selectedItem.adjustPoint(worldToRealScale, selectedPoint, worldPos);
                 scene.applyItem(selectedItem);
                 itemDirty = true;
@@ -154,10 +154,10 @@ public class SelectTool
                         GVector2d p= new GVector2d(fp.x, fp.y);
                         selectedItem.setCachedPoint(p);
                         if (fp.type != 0) {
-                            BufferedShape si = createSnapMarker(fp);
+                            BufferedShape si = createShape(fp);
                             if (si != null) {
                                 si.setColor(new RgbaColor(0xd7ff));
-                                scene.addToMainSceneList(si);
+                                scene.addSceneItem(si);
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class SelectTool
 
         // Panning is reached only when there is no picked item or it is hidden. The flag lets
         // onClear refresh afterwards.
-        scene.moveView(sx, sy, ex, ey);
+        scene.move(sx, sy, ex, ey);
         sceneDirty = true;
     }
 
@@ -201,7 +201,7 @@ public class SelectTool
             // The hit box spans 50 around the touch point. The same box is used for the item test
             // and the handle search.
             BoundingBox bounds = scene.createBounds(p0x, p0y, 50);
-            float worldToRealScale = scene.getWorldScreenScale();
+            float worldToRealScale = scene.getScaleRatio();
 
             Iterator<Annotation> iterator = dm.iterator();
             while (iterator.hasNext()) {
@@ -251,14 +251,14 @@ public class SelectTool
         boolean doProcessHit = false;
         // Only an item that is not already displayed counts as a new hit. Touching the displayed
         // item again clears the display list, which deselects it.
-        Annotation cItem = scene.getLayerManager().findItemAt(p0x, p0y, 10);
+        Annotation cItem = scene.getCadDocument().hitTest(p0x, p0y, 10);
         if (cItem != null && !dm.contains(cItem)) {
             doProcessHit = true;
         }
         dm.clearDirty();
         dm.clear();
         if (doProcessHit) {
-            String photoFileName = scene.getLayerManager().getSharePath();
+            String photoFileName = scene.getCadDocument().getHitLayerName();
             // With a share path set the item is not added to the display list, so it gets no
             // handles. Photos then open read-only below.
             if (photoFileName == null) {
@@ -341,9 +341,9 @@ public class SelectTool
                 DrawingScene scene = (DrawingScene)view.getScene();
                 EntityList dm = scene.getDisplayManager();
                 dm.clear();
-                scene.getLayerManager().removeItem(cItem);
-                scene.clearMainList();
-                scene.getLayerManager().setAllVisible(true);
+                scene.getCadDocument().removeShape(cItem);
+                scene.clearSceneItems();
+                scene.getCadDocument().setVisible(true);
                 sendMessageChange(-1);
                 view.hideToolBar();
             }
@@ -362,7 +362,7 @@ public class SelectTool
                 if (dialog.isChanged()) {
                     DrawingScene scene = (DrawingScene)view.getScene();
                     scene.applyItem(cItem);
-                    scene.getLayerManager().setAllVisible(true);
+                    scene.getCadDocument().setVisible(true);
                 }
             }
         });
@@ -373,7 +373,7 @@ public class SelectTool
     public void onScale(float s, int sx, int sy) {
         GScene scene = (DrawingScene)view.getScene();
         if (scene != null) {
-            scene.scaleView(s, sx, sy);
+            scene.scale(s, sx, sy);
             sceneDirty = true;
         }
     }
@@ -383,7 +383,7 @@ public class SelectTool
         // A tap zooms in by a factor of 2 around the tap point, then refreshes and relocates items
         // the way onClear does.
         onScale(2, sx, sy);
-        view.getScene().refresh();
+        view.getScene().markDirty();
         removeItemsFromScene();
     }
 
@@ -421,7 +421,7 @@ public class SelectTool
                                 if (currentItem.getStyle() == 2) {
                                     currentItem.addLine(displayName);
                                     scene.refreshItem(currentItem);
-                                    scene.getLayerManager().setAllVisible(true);
+                                    scene.getCadDocument().setVisible(true);
                                 }
                             }
                         }

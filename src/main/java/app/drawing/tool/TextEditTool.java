@@ -24,8 +24,8 @@ public class TextEditTool extends Tool {
 	public void onScale(float factor, int x, int y)
 	{
 		DrawingScene scene = (DrawingScene)view.getScene();
-		scene.scaleView(factor, x, y);
-		scene.refresh();
+		scene.scale(factor, x, y);
+		scene.markDirty();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class TextEditTool extends Tool {
 		DrawingScene scene = (DrawingScene)view.getScene();
 		// Only a DIMENSION hit opens the dialog. A miss or any other shape type does nothing and
 		// the tool stays active.
-		Annotation shape = scene.getModel().findAt(x, y, 10);			
+		Annotation shape = scene.getCadDocument().hitTest(x, y, 10);			
 		if (shape != null) {
 			if (shape.getStyleId() == ShapeType.DIMENSION.getValue()) {
 				final ScaleInputDialog dialog = new ScaleInputDialog(view.getContext(), scene, (DimensionShape) shape);
@@ -64,7 +64,7 @@ public class TextEditTool extends Tool {
 	public void onDrag(int x1, int y1, int x2, int y2)
 	{
 		DrawingScene scene = (DrawingScene)view.getScene();
-		scene.moveView(x1, y1, x2, y2);
-		scene.refresh();
+		scene.move(x1, y1, x2, y2);
+		scene.markDirty();
 	}
 }

@@ -50,7 +50,7 @@ public class TextTool extends ModifyTool
 			{
 		        if(dialog.isAccepted())
 		        {
-					TextTool.this.view.getGestureHandler().selectTool(1, null);
+					TextTool.this.view.getGestureHandler().switchTool(1, null);
 		        }
 		        else
 		        {
@@ -77,17 +77,17 @@ public class TextTool extends ModifyTool
         GVector2d vec = scene.screenToWorldPoint(x, y);
         // When no size is fixed yet, 30 pixels are converted to world units. If toPixels(30) is 60
         // and the scale is 0.5, the size is 30.
-        float size = this.textSize<1E-10 ? scene.getWorldScreenScale()*Density.getInstance().toPixels(30) : this.textSize;
+        float size = this.textSize<1E-10 ? scene.getScaleRatio()*Density.getInstance().toPixels(30) : this.textSize;
         String t2 = String.valueOf(this.counter);
         // With prefixed the text comes first ("A"+"3" = "A3"); otherwise the number does ("3A").
         String s = this.prefixed ? this.text.concat(t2) : t2.concat(this.text);
         Point3f pt = new Point3f((float)vec.x, (float)vec.y, 0);
-        TextShape shape = new TextShape(s, pt, (float)Math.toDegrees(scene.getRotation()), 
+        TextShape shape = new TextShape(s, pt, (float)Math.toDegrees(scene.getRotateAngle2()), 
                 size, (byte) 0, (byte) 1);
-        shape.setColor(new RgbaColor(scene.getDrawingLayer().getColor()));
+        shape.setColor(new RgbaColor(scene.getCadDocument().getColor()));
         shape.setLineWidth(3);
-        scene.clearDrawnShapes();
-        scene.drawShape(shape);
+        scene.clearSceneItems();
+        scene.addSceneItem(shape);
     }
     
     @Override
@@ -100,22 +100,22 @@ public class TextTool extends ModifyTool
     public void placeText(int x, int y)
     {
         DrawingScene scene = (DrawingScene)this.view.getScene();
-        scene.clearDrawnShapes();
+        scene.clearSceneItems();
         GVector2d p = scene.screenToWorldPoint(x, y);
         // The size is fixed on the first placement and reused until the next activate.
         if(this.textSize<1E-10)
-            this.textSize = scene.getWorldScreenScale()*Density.getInstance().toPixels(30);
+            this.textSize = scene.getScaleRatio()*Density.getInstance().toPixels(30);
         TextAnnotation2 ta = new TextAnnotation2(p, this.textSize);
-        ta.setLayer(scene.getDrawingLayer().getColor());
-        ta.setRotation(scene.getRotation());
+        ta.setLayer(scene.getCadDocument().getColor());
+        ta.setRotation(scene.getRotateAngle2());
         String t2 = String.valueOf(this.counter);
         ta.setText4(this.prefixed ? this.text.concat(t2) : t2.concat(this.text));
-        scene.getDrawingLayer().addShape(ta);
+        scene.getCadDocument().addShape(ta);
         // Incremented after adding, so the next label gets the following number.
         this.counter++;
 
         if(!this.isChildReady())
-            this.view.getGestureHandler().restoreDefaultTool();
+            this.view.getGestureHandler().restartTool();
         this.sendCommentAdd();
     }
 
@@ -123,7 +123,7 @@ public class TextTool extends ModifyTool
     public void onPinch(int centerX, int centerY)
     {
         // Clears the preview drawn by onRelease.
-        this.view.getScene().clearDrawnShapes();
+        this.view.getScene().clearSceneItems();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TextTool2
         if (step == 0) {
             startPoint = point;
             TextureSprite ts = new TextureSprite(5, startPoint, 16, 16);
-            scene.setMainListItem(ts);
+            scene.replaceSceneItem(ts);
             // step advances only once. Every later point reopens the dialog until the tool is
             // finished.
             step++;
@@ -60,15 +60,15 @@ public class TextTool2
                     int lineHeight = 25;
                     // Converts a 25 dp line height to world units. If 25 dp is 50 pixels and the
                     // scale is 0.1, the size is 5.
-                    float sizeInPixels = scene.getWorldScreenScale() * Density.getInstance().toPixels(lineHeight);
+                    float sizeInPixels = scene.getScaleRatio() * Density.getInstance().toPixels(lineHeight);
 
                     Annotation item = new TextAnnotation(startPoint, point, content, sizeInPixels);
-                    item.setRotation(scene.getRotation());
-                    item.setLayer(scene.getLayerManager().getCurrentLayer());
-                    scene.getLayerManager().addItem(item);
+                    item.setRotation(scene.getRotateAngle2());
+                    item.setLayer(scene.getCadDocument().getColor());
+                    scene.getCadDocument().addShape(item);
                     sendCommentAdd();
                     // The tool finishes only after the item has been added.
-                    view.getGestureHandler().finish();
+                    view.getGestureHandler().restartTool();
                     StatsReporter.getInstance().reportFunction(10371);
                 }
             });

@@ -27,11 +27,11 @@ public class TextTool3 extends ModifyTool {
 		// 30 units from Density.toPixels, converted with the world-to-screen scale, so new text
 		// starts the same screen size at any zoom.
 		final int KAnnotateOrigSize = Density.getInstance().toPixels(30);
-		float textSize = KAnnotateOrigSize * scene.getWorldScreenScale();
+		float textSize = KAnnotateOrigSize * scene.getScaleRatio();
 		// A shape is created on every tap but added only when OK is pressed with non-blank text.
 		textShape = new TextAnnotation2(wp, textSize);
-		textShape.setLayer(scene.getAnnotationManager().getCurrentLayer());
-		textShape.setRotation(scene.getRotation());
+		textShape.setLayer(scene.getCadDocument().getColor());
+		textShape.setRotation(scene.getRotateAngle2());
 
 		showDialog();
 	}
@@ -55,10 +55,10 @@ public class TextTool3 extends ModifyTool {
 					return;
 				}
 				textShape.setText(text);
-				scene.getAnnotationManager().addAnnotation(textShape);
+				scene.getCadDocument().addShape(textShape);
 				// If isChildReady is false, the gesture handler is reset after adding.
 				if (!isChildReady())
-					TextTool3.this.view.getGestureHandler().reset();
+					TextTool3.this.view.getGestureHandler().restartTool();
 
 				sendCommentAdd();
 				StatsReporter.getInstance().reportFunction(10040);

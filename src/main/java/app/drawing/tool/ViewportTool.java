@@ -19,15 +19,15 @@ public class ViewportTool extends Tool
 	public void onScale(float scale, int centerX, int centerY)
 	{
 		GScene scene = this.view.getScene();
-		scene.scaleView(scale, centerX, centerY);
-		scene.updateView();
+		scene.scale(scale, centerX, centerY);
+		scene.markDirty();
 	}
 	
 	@Override
     public void onDrag(int oldX, int oldY, int newX, int newY)
     {
 		GScene scene = this.view.getScene();
-		scene.moveView(oldX, oldY, newX, newY);	
-		scene.updateView();
+		scene.move(oldX, oldY, newX, newY);	
+		scene.markDirty();
     }
 }

@@ -29,7 +29,7 @@ import com.gardevik.drawingexplorer.account.VipinformationActivity;
 
 import app.account.api.ApiUrls;
 import app.account.api.Container;
-import app.drawing.main.account.dialog.LoadingDialog;
+import com.gardevik.drawingexplorer.account.ui.LoadingDialog;
 import app.login.LoginApi;
 import app.login.ResultCallback;
 import app.util.ActivityLauncher;

@@ -34,7 +34,7 @@ import com.gardevik.drawingexplorer.GPrintDrawingView;
 import com.gardevik.drawingexplorer.activity.PDFFileViewActivity;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import com.gardevik.drawingexplorer.viewer.pdf.GPDFFileExporter;
-import com.meishu.sdk.R;
+import com.gardevik.drawingexplorer.R;
 
 import app.cache.tree.CloudProjectManager;
 import app.drawing.main.DrawingScene;
@@ -227,7 +227,7 @@ public class PdfExportDialog extends Dialog {
         this.drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                printPreviewView.getCommandHandler().execute(12, new Object[]{PdfExportDialog.this});
+                printPreviewView.getGestureHandler().switchTool(12, new Object[]{PdfExportDialog.this});
                 stopButton.setVisibility(View.VISIBLE);
             }
         });
@@ -245,7 +245,7 @@ public class PdfExportDialog extends Dialog {
         this.stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                printPreviewView.getCommandHandler().cancel();
+                printPreviewView.getGestureHandler().restartTool();
                 stopButton.setVisibility(View.GONE);
             }
         });
@@ -257,7 +257,7 @@ public class PdfExportDialog extends Dialog {
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 landscape = checkedId == R.id.landscape_button;
                 populateSpinner();
-                printPreviewView.getCommandHandler().execute(11, null);
+                printPreviewView.getGestureHandler().switchTool(11, null);
                 stopButton.setVisibility(View.GONE);
                 if (landscape) {
                     StatsReporter.getInstance().reportFunction(10424);
@@ -396,9 +396,9 @@ public class PdfExportDialog extends Dialog {
                 }
                 exporter.setPageSize(width, height);
                 exporter.setPrintBorder(borderCheckBox.isChecked());
-                exporter.setColorMode(scene.getColorMode());
+                exporter.setColorful(scene.isColorful2());
                 exporter.setPrintLegend(legendCheckBox.isChecked());
-                final boolean result = exporter.exportTo(filePath, scene.getDocument());
+                final boolean result = exporter.exportPdf(filePath, scene.getCadDocument());
                 if (result) {
                     handler.post(new Runnable() {
                         @Override

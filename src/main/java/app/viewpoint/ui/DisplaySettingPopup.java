@@ -69,7 +69,7 @@ public class DisplaySettingPopup extends PopupWindow {
     }
 
     public final void setupSettingViews() {
-        GColorSettingView colorSettingView=(GColorSettingView)contentView.findViewById(R.id.colorView);
+        GColorSettingView colorSettingView=(GColorSettingView)contentView.findViewById(R.id.colorSetting);
         colorSettingView.setDrawingView(view);
 
         GDisplayAndPrecisionSettingView displaySettingView=(GDisplayAndPrecisionSettingView)contentView.findViewById(R.id.precisionSetting);

@@ -58,7 +58,7 @@ public class LayerVisibilityController {
 
     public final void loadLayers() {
         layers=new ArrayList<>();
-        int count=scene.countLayers();
+        int count=scene.getLayerCount2();
         if(count<1){
             return;
         }

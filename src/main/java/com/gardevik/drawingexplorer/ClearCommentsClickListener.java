@@ -14,8 +14,8 @@ class ClearCommentsClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		scene.renderScene().clear();
-		parent.menu.canvasView.getToolManager().refresh();
+		scene.renderScene().clearEntities();
+		parent.menu.canvasView.getToolManager().resetTool();
 		StatsReporter.getInstance().report(10320);
 	}
 }

@@ -24,7 +24,7 @@ class CloudButtonClickListener implements View.OnClickListener {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("CloudBtn_hasClicked", true);
             editor.commit();
-            activity.cloudButton.markClicked();
+            activity.cloudButton.hideRedPoint();
         }
         // The popup is built on each click and centred over the current main view.
         CloudFuncsPopup cloudFuncsPopup = new CloudFuncsPopup(

@@ -16,6 +16,6 @@ class DelayedTaskRunnable implements Runnable
 	 */
 	public void run()
 	{
-		owner.callback.execute();
+		owner.callback.onComplete();
 	}
 }

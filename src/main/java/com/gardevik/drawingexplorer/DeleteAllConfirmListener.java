@@ -17,8 +17,8 @@ class DeleteAllConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DrawingScene scene = (DrawingScene) parent.panel.engine.getScene();
-        scene.renderScene().purgeEntities(parent.panel.drawing);
-        // Save right after the purge so the removal is kept with the document.
+        scene.renderScene().removeEntity(parent.panel.drawing);
+        // Save right after the removal so it is kept with the document.
         scene.renderScene().saveDocument(true);
         DrawTool tool = parent.panel.engine.getToolManager().getCurrentTool();
         // Only the tool at index 1 is finished here; any other current tool stays active.

@@ -26,9 +26,9 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action.equals("com.Android.drawingviewer.layoutchange")) {
 			activity.optionsMenu.refresh();
-			activity.mainView.getToolManager().refresh();
+			activity.mainView.getToolManager().resetTool();
 		} else if (action.equals("com.Android.drawingviewer.closesubview")) {
-			activity.editToolbar.close();
+			activity.editToolbar.dismissSubView();
 		} else if (action.equals("com.Android.drawingviewer.cmdMessagechange")) {
 			// -1 means no message and hides the bar; any other value must be a string resource id.
 			int stringID = intent.getIntExtra("MessageStr", -1);
@@ -54,7 +54,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 				// reads it.
 				editor.commit();
 			} else if (!sharedPref.getBoolean("MultiCommentAdd_PromptView_hasShown", false)
-					&& activity.scene.renderScene().getCount() >= 10) {
+					&& activity.scene.renderScene().countEntities() >= 10) {
 				Intent intent1 = new Intent(activity,
 						CommentPromptViewActivity.class);
 				intent1.putExtra(CommentPromptViewActivity.multiCommentExtra,
@@ -77,7 +77,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 			int type = intent.getIntExtra("Type", -1);
 			switch (type) {
 			case 1: {
-				activity.openDrawing(intent);
+				activity.openDrawingInNewView(intent);
 				break;
 			}
 			case 2: {
@@ -150,7 +150,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 						activity.topViewLayout.addView(activity.topView);
 						// Keeps the pane's menu button above the newly added drawing view.
 						activity.topViewMenuButton.bringToFront();
-						activity.topView.getToolManager().refresh();
+						activity.topView.getToolManager().resetTool();
 						activity.topView.getScene().setDrawEnabled(true);
 						// 图纸2
 						if (activity.bottomView != null) {
@@ -160,7 +160,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 						activity.bottomView = (DrawingView) activity.openViews.get(i2);
 						activity.bottomViewLayout.addView(activity.bottomView);
 						activity.bottomViewMenuButton.bringToFront();
-						activity.bottomView.getToolManager().refresh();
+						activity.bottomView.getToolManager().resetTool();
 						activity.bottomView.getScene().setDrawEnabled(true);
 
 						StatsReporter.getInstance().report(10355);

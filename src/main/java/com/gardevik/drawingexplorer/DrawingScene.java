@@ -103,7 +103,7 @@ public class DrawingScene extends GScene {
 					
 					String tmpPath = CloudFileManager
 							.getInstance()
-							.resolveRemotePath(qfvPath, cloudFileId, info.folderId);
+							.resolveRemotePath(qfvPath, cloudFileId, info.parentId);
 
 					if (tmpPath != null) {
 						loadReference(ic, tmpPath);
@@ -115,7 +115,7 @@ public class DrawingScene extends GScene {
 
 	public void applyViewEvent(DrawElement vdItem) {
 		clearSceneItems();
-		addSurfaceItem(vdItem.buildRender(getScaleRatio()));
+		addSceneItem(vdItem.buildRender(getScaleRatio()));
 	}
 	
 	public void openAsset(String recordstr) {
@@ -127,9 +127,9 @@ public class DrawingScene extends GScene {
 		refreshAll();
 		if (snapIndex != null) {
 			synchronized (this) {
-				ElementGroup vsSet = (ElementGroup) layoutScenes.get(currentLayout);
+				ElementGroup vsSet = (ElementGroup) layoutScenes.get(layoutIndex);
 				if (vsSet != null) {
-					vsSet.reset(clearContent);
+					vsSet.setVisible(clearContent);
 				}
 			}
 		}
@@ -217,7 +217,7 @@ public class DrawingScene extends GScene {
 					CloudFileInfo info = CloudFileManager.getInstance().getFileEntry(
 							cloudFileId, shareKey);
 					String loc = CloudFileManager.getInstance().resolveRemotePath(
-							k, cloudFileId, info.folderId);
+							k, cloudFileId, info.parentId);
 					
 					if (loc != null) {
 						loadReference(idx, loc);
@@ -237,7 +237,7 @@ public class DrawingScene extends GScene {
 	}
 
 	public void removeViewItem(DrawElement vdItem) { 
-		ElementGroup vsSet = (ElementGroup) layoutScenes.get(currentLayout);
+		ElementGroup vsSet = (ElementGroup) layoutScenes.get(layoutIndex);
 		if (vsSet == null) {
 			return;
 		}
@@ -301,18 +301,18 @@ public class DrawingScene extends GScene {
 	}
 	
 	/**
-	 * True when the current layout has no group or only an empty one.
+	 * True when the current layout has no group or a visible one.
 	 */
 	public boolean isLayerReady() {
-		ElementGroup group = (ElementGroup) layoutScenes.get(currentLayout);
-		return group != null ? group.isEmpty() : true;
+		ElementGroup group = (ElementGroup) layoutScenes.get(layoutIndex);
+		return group != null ? group.isVisible() : true;
 	}
 
 	
 	public boolean hasLayer() {
 		if (snapIndex == null)
 			return false;
-		ElementGroup group = (ElementGroup) layoutScenes.get(currentLayout);
+		ElementGroup group = (ElementGroup) layoutScenes.get(layoutIndex);
 		return group != null;
 	}
 		
@@ -349,7 +349,7 @@ public class DrawingScene extends GScene {
 	 */
 	public String getPhotoPath() {
 		if (cloudMode)
-			return CloudFileManager.getInstance().buildRemotePath(cloudFileId,
+			return CloudFileManager.getInstance().buildFilePath(cloudFileId,
 					shareKey, GApplication.getInstance().userId);
 
 		return DrawingPaths.getPhotoDirectory(localPath);
@@ -358,7 +358,7 @@ public class DrawingScene extends GScene {
 	
 	public String getVoicePath() {
 		if (cloudMode)
-			return CloudFileManager.getInstance().buildRemotePath(cloudFileId,
+			return CloudFileManager.getInstance().buildFilePath(cloudFileId,
 					shareKey, GApplication.getInstance().userId);
 		
 		return DrawingPaths.getVoiceDirectory(localPath);

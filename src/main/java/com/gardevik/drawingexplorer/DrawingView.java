@@ -53,7 +53,6 @@ import com.gardevik.drawingexplorer.viewer.drawing.TextEntity;
 import com.gardevik.drawingexplorer.viewer.drawing.TextLabelEntity;
 import com.gardevik.drawingexplorer.viewer.drawing.TextualDimension;
 import com.gardevik.drawingexplorer.viewer.drawing.TypeNameRegistry;
-import com.gardevik.drawingexplorer.viewer.engine.BaseDrawingView;
 import com.gardevik.drawingexplorer.viewer.engine.ViewerHolder;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
@@ -65,14 +64,14 @@ import java.util.List;
  * Drawing view that wires entity types, input parsers and commands into the engine and runs cloud
  * reload and share toggling.
  */
-public class DrawingView extends BaseDrawingView {
+public class DrawingView extends com.gardevik.drawingexplorer.viewer.engine.DrawingView {
 	
 	Handler uiHandler;
 	SyncProgressDialog cloudUi;
 	
-	private UpgradeDialogListener messageHandler;
+	private ActionCallback messageHandler;
 	
-	public void setMsgHandler(UpgradeDialogListener handler) {
+	public void setMsgHandler(ActionCallback handler) {
 		messageHandler = handler;
 	}
 	
@@ -98,8 +97,8 @@ public class DrawingView extends BaseDrawingView {
 		registerParsers();
 		registerCommands();
 
-		getToolManager().setMode(1);
-		getToolManager().runCommand(1, (Object[]) null);
+		getToolManager().setDefaultMode(1);
+		getToolManager().switchTool(1, (Object[]) null);
 		
 		cloudOperator = new GCloudFileOperator(context, null);
 		
@@ -147,16 +146,16 @@ public class DrawingView extends BaseDrawingView {
 	 * stable.
 	 */
 	private void registerParsers() {
-		inputHandler.registerParser(1, ItemEditTool.class);
-		inputHandler.registerParser(2, LineDrawCommand.class); 
-		inputHandler.registerParser(3, CurveDrawCommand.class);
-		inputHandler.registerParser(4, PolyCreateTool.class);
-		inputHandler.registerParser(5, CameraCommand.class);
-		inputHandler.registerParser(6, TextCommand.class);
-		inputHandler.registerParser(7, ImageInsertAction.class);
-		inputHandler.registerParser(8, LengthCommand.class);
-		inputHandler.registerParser(9, CoordinateCommand.class);
-		inputHandler.registerParser(10, SelectLengthCommentAction.class);
+		inputHandler.registerTool(1, ItemEditTool.class);
+		inputHandler.registerTool(2, LineDrawCommand.class); 
+		inputHandler.registerTool(3, CurveDrawCommand.class);
+		inputHandler.registerTool(4, PolyCreateTool.class);
+		inputHandler.registerTool(5, CameraCommand.class);
+		inputHandler.registerTool(6, TextCommand.class);
+		inputHandler.registerTool(7, ImageInsertAction.class);
+		inputHandler.registerTool(8, LengthCommand.class);
+		inputHandler.registerTool(9, CoordinateCommand.class);
+		inputHandler.registerTool(10, SelectLengthCommentAction.class);
 	}
 	
 	/**
@@ -164,16 +163,16 @@ public class DrawingView extends BaseDrawingView {
 	 * old id.
 	 */
 	private void registerCommands() {
-		getToolManager().registerCommand(41224, MeasureAreaCommand.class);
-		getToolManager().registerCommand(2442, MeasureAngleCommand.class);
+		getToolManager().registerTool(41224, MeasureAreaCommand.class);
+		getToolManager().registerTool(2442, MeasureAngleCommand.class);
 
-		getToolManager().registerCommand(2324, CloseSelectItemAction.class);
-		getToolManager().registerCommand(4222, RetainSelectItemCommand.class); 
-		getToolManager().registerCommand(7858, ExtractTextCommand.class); 
-		getToolManager().registerCommand(3034, ArcLengthCommand.class);  
-		getToolManager().registerCommand(7092, LineInputCommand.class);
-		getToolManager().registerCommand(97279, PolylineLengthCommand.class);
-		getToolManager().registerCommand(68758, RadiusCommand.class); 
+		getToolManager().registerTool(2324, CloseSelectItemAction.class);
+		getToolManager().registerTool(4222, RetainSelectItemCommand.class); 
+		getToolManager().registerTool(7858, ExtractTextCommand.class); 
+		getToolManager().registerTool(3034, ArcLengthCommand.class);  
+		getToolManager().registerTool(7092, LineInputCommand.class);
+		getToolManager().registerTool(97279, PolylineLengthCommand.class);
+		getToolManager().registerTool(68758, RadiusCommand.class); 
 	}
 	
 	/**
@@ -194,7 +193,7 @@ public class DrawingView extends BaseDrawingView {
 	
 	public void reloadDrawing() {
 		if(!checkUserChanged()){
-			inputHandler.reset();
+			inputHandler.resetTool();
 			new SceneSyncTask(this).execute(new String[]{""});
 		}
 	}
@@ -203,14 +202,14 @@ public class DrawingView extends BaseDrawingView {
 	 * Forwards to the active input parser, which must exist.
 	 */
 	public void dispatchEvent(int ns, int ng, Object os[]) {
-		inputHandler.getActive().dispatch(ns, ng, os);
+		inputHandler.getCurrentTool().onCommand(ns, ng, os);
 	}
 	
 	/**
 	 * setMsgHandler must have been called first.
 	 */
 	public void dispatchMessage(int what, Object[] obj) {
-		messageHandler.onMessage(what, obj);
+		messageHandler.onEvent(what, obj);
 	}
 
 	

@@ -21,6 +21,6 @@ public class ErrorDismissListener
   {
     this.errorTask.loadTask.view.getScene().destroy();
     // Re-enables the view that clearEditState disabled when the load started.
-    this.errorTask.loadTask.activity.drawingView.getScene().setDrawEnabled(true);
+    this.errorTask.loadTask.activity.mainView.getScene().setDrawEnabled(true);
   }
 }

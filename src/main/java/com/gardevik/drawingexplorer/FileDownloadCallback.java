@@ -26,7 +26,7 @@ class FileDownloadCallback extends GetFileCallback {
 		// The OSSException is unused; code and message come from GCloudFileOperator's static
 		// fields, which SignTokenGenerator sets when a token request fails.
 		final String errorCode = GCloudFileOperator.errorCode;
-		final String errorMessage = GCloudFileOperator.errorMessage;
+		final String errorMessage = GCloudFileOperator.errorMsg;
 		// Every event is posted to handler so the listener runs on that handler's thread.
 		handler.post(new DownloadFailureRunnable(this, errorCode, errorMessage));
 	}

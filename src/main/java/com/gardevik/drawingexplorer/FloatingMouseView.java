@@ -151,12 +151,12 @@ public class FloatingMouseView extends RelativeLayout implements View.OnTouchLis
 
 	/**
 	 * The pad expands only if MouseCallback later receives the expected status code. engine must
-	 * be a MainDrawingView, or the cast throws.
+	 * be a DrawingView, or the cast throws.
 	 */
 	final void requestMouseShow()
 	{
 		CloudFuncLauncher.launchFuncWithView(225,
-			(MainDrawingView) viewerEngine, new MouseCallback(this));
+			(DrawingView) viewerEngine, new MouseCallback(this));
 	}
 	
 	

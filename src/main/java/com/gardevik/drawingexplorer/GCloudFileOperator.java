@@ -102,11 +102,11 @@ public class GCloudFileOperator {
         		List params = new ArrayList();
         		params.add(new BasicNameValuePair("content", content));
         		params.add(new BasicNameValuePair("userId", GApplication.getInstance().userId));
-        		params.add(new BasicNameValuePair("token", GApplication.getInstance().token));
+        		params.add(new BasicNameValuePair("token", GApplication.getInstance().cadToken));
         		params.add(new BasicNameValuePair("deviceType", "10"));
 
                 params.add(new BasicNameValuePair("isEnt", GApplication.getInstance()
-                        .isEnt ? "1" : "0"));
+                        .isEnterprise ? "1" : "0"));
         		
         		// A null reply makes the getString below throw, and that exception is caught, so
         		// it ends in the empty-token return.

@@ -8,8 +8,8 @@ import com.gardevik.drawingexplorer.viewer.drawing.GBaseDrawingItem;
 import com.gardevik.drawingexplorer.viewer.drawing.GCommentManager;
 import com.gardevik.drawingexplorer.viewer.drawing.GExternalXrefData;
 import com.gardevik.drawingexplorer.viewer.drawing.GSelectSet;
-import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
-import com.gardevik.drawingexplorer.viewer.engine.GFileIOManager;
+import com.gardevik.drawingexplorer.viewer.engine.AssetFileHelper;
+import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.engine.GScreenAdapter;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -23,7 +23,7 @@ public class GDrawingScene extends GScene {
 
     private boolean isCloud;
 
-    GFileIOManager fileIO;
+    AssetFileHelper fileIO;
     private GCommentManager comments;
     private int defCommentColor;
     private GSelectSet selSet;
@@ -33,8 +33,8 @@ public class GDrawingScene extends GScene {
 
     private List<CloudCommentData> commentDataList;
 
-    public GDrawingScene(String fontFilePath, GFileIOManager fileIO) {
-        super(fontFilePath);
+    public GDrawingScene(String fontFilePath, AssetFileHelper fileIO) {
+        super();
         this.fileIO = fileIO;
         selSet = new GSelectSet(this);
         defCommentColor = 0xff0051e6;
@@ -54,22 +54,22 @@ public class GDrawingScene extends GScene {
     }
 
     public void updateCommentSnapPointsSceneObj(GBaseDrawingItem drawingitem) {
-        ClearTempSceneObj();
-        AddTempSceneObj(
-                drawingitem.getSnapPointsSceneObj(getWorldScreenRatio()));
+        clearSceneItems();
+        addSceneItem(
+                drawingitem.getSnapPointsSceneObj(getScaleRatio()));
     }
 
     public void updateCommentSceneObj(GBaseDrawingItem drawingitem) {
-        GCompositeSceneObj commentObjs = commentObjsList.get(currentLayoutIndex);
+        ElementGroup commentObjs = (ElementGroup) layoutScenes.get(layoutIndex);
         if (commentObjs != null) {
             // The item's scene object serves as the lookup tag. A result of -1 means this layout's
             // comment layer does not hold it, and nothing changes.
-            int index = commentObjs.findByTag(drawingitem
+            int index = commentObjs.indexOf(drawingitem
                     .getSceneObj());
             if (index != -1) {
                 // Takes the same scene lock as showComments while the child is replaced.
                 synchronized (this) {
-                    commentObjs.SetChild(index,
+                    commentObjs.setElement(index,
                             drawingitem.getSceneObj());
                 }
             }
@@ -83,32 +83,32 @@ public class GDrawingScene extends GScene {
 
     public void showComments(boolean visible) {
         // 删除当前选中集
-        ClearTempSceneObj();
+        clearSceneItems();
         clearSelSet();
         if (comments != null) {
             synchronized (this)
             {
-                GCompositeSceneObj commentObjs = commentObjsList.get(currentLayoutIndex);
+                ElementGroup commentObjs = (ElementGroup) layoutScenes.get(layoutIndex);
                 if (commentObjs != null)
-                    commentObjs.SetVisible(visible);
+                    commentObjs.setVisible(visible);
             }
         }
     }
 
     public boolean isCommentsVisible()
     {
-        GCompositeSceneObj commentObjs = commentObjsList.get(currentLayoutIndex);
+        ElementGroup commentObjs = (ElementGroup) layoutScenes.get(layoutIndex);
 
         // A layout with no comment layer reports comments as visible.
-        return commentObjs != null ? commentObjs.Visible() : true;
+        return commentObjs != null ? commentObjs.isVisible() : true;
     }
 
     public boolean isCurrenLayoutHasComments() {
         // comments stays null until getCommentManager is first called, so no manager means no
         // comments.
         if (comments != null) {
-            GCompositeSceneObj commentObjs = commentObjsList
-                    .get(currentLayoutIndex);
+            ElementGroup commentObjs = (ElementGroup) layoutScenes
+                    .get(layoutIndex);
             return (commentObjs != null);
         } else
             return false;
@@ -122,18 +122,18 @@ public class GDrawingScene extends GScene {
 
     public void loadBaseDrawing(String fileName, boolean isOpenLinetype) {
         System.out.println("Begin load file");
-        loadCADFile(fileName, isOpenLinetype);
+        loadSceneFromFile(fileName, isOpenLinetype);
         System.out.println("End load file");
         GDrawingPathConfig.instance().setCurDrawingName(fileName);
         isCloud = false;
         
         // Static shared center, refreshed after every load so drawing items use the current model.
-        GBaseDrawingItem.modelCenter.set(getModelCenter());
+        GBaseDrawingItem.modelCenter.set(getModelCenter2());
     }
 
     public void loadCloudBaseDrawing(String fileName, boolean isOpenLinetype, String projId, String fileId) {
         System.out.println("Begin load file");
-        loadCADFile(fileName, isOpenLinetype);
+        loadSceneFromFile(fileName, isOpenLinetype);
         System.out.println("End load file");
 
         // The cloud flag and ids must be set before loadExternalReferences, which reads them to
@@ -147,7 +147,7 @@ public class GDrawingScene extends GScene {
         loadExternalReferences();
         CloudService.getInstance().loadLocalCommentDatas(cloudProjectId, cloudFileId, commentDataList);
         
-        GBaseDrawingItem.modelCenter.set(getModelCenter());
+        GBaseDrawingItem.modelCenter.set(getModelCenter2());
     }
 
     @Override
@@ -234,8 +234,8 @@ public class GDrawingScene extends GScene {
      */
     public GBox2d getWorldSnapBox(int nScreenX, int nScreenY, int size)
     {
-        GVector2d centerPt = screenToWorld(nScreenX, nScreenY);
-        float ratio = getWorldScreenRatio();
+        GVector2d centerPt = screenToWorldPoint(nScreenX, nScreenY);
+        float ratio = getScaleRatio();
         int dip2px = GScreenAdapter.instance().dip2px(size);
         GBox2d box = new GBox2d(centerPt, dip2px * ratio, dip2px * ratio);
 
@@ -246,13 +246,13 @@ public class GDrawingScene extends GScene {
     {
         // The other unresolved references are retried only when the reference at index loads from
         // its new path.
-        if(loadRefByNewPath(index,xrefFileName))
+        if(loadReference(index,xrefFileName))
         {
             int i;
-            int refCount = this.getRefCount();
+            int refCount = this.getRefCount2();
             for(i=0;i<refCount;i++)
             {
-                GExternalXrefData data=this.getRefDataByIndex(i);
+                GExternalXrefData data=this.getExternalRef(i);
                 if((data!=null)&&((!data.isLoaded))&&((!data.isError)))
                 {
                     String pathName = data.name;
@@ -263,7 +263,7 @@ public class GDrawingScene extends GScene {
                     CloudFileData parentData = CloudService.getInstance().getFileData(cloudProjectId, cloudFileId);
                     String xrefCloudPath = CloudService.getInstance().findDrawingPathInCloud(fileName, cloudProjectId, parentData.ParentId);
                     if (xrefCloudPath != null)
-                        loadRefByNewPath(i, xrefCloudPath);
+                        loadReference(i, xrefCloudPath);
                 }
             }
         }
@@ -280,10 +280,10 @@ public class GDrawingScene extends GScene {
     	while(tryTimes!=0)
     	{
 	        int i;
-	        int refCount = this.getRefCount();
+	        int refCount = this.getRefCount2();
 	        for(i=0;i<refCount;i++)
 	        {
-	            GExternalXrefData data=this.getRefDataByIndex(i);
+	            GExternalXrefData data=this.getExternalRef(i);
 	            if((data!=null)&&((!data.isLoaded))&&((!data.isError)))
 	            {
 	                String pathName = data.name;
@@ -299,7 +299,7 @@ public class GDrawingScene extends GScene {
 	                CloudFileData parentData = CloudService.getInstance().getFileData(cloudProjectId, cloudFileId);
 	                String xrefCloudPath = CloudService.getInstance().findDrawingPathInCloud(fileName, cloudProjectId, parentData.ParentId);
 	                if (xrefCloudPath != null)
-	                    loadRefByNewPath(i, xrefCloudPath);
+	                    loadReference(i, xrefCloudPath);
 	            }
 	            
 	        }

@@ -11,7 +11,7 @@ import com.gardevik.drawingexplorer.viewer.engine.GView;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.EventHandler;
 import app.cache.tree.CloudProjectManager;
-import app.drawing.main.cloud.cache.OperationResult;
+import app.cache.tree.OperationResult;
 import app.cache.tree.VersionRecord;
 import app.cloud.filelist.CountDialog;
 import app.ui.dialog.AppUtils;
@@ -38,7 +38,7 @@ import app.drawing.dimension.LinearDimension;
 import app.drawing.dimension.Polyline;
 import app.drawing.dimension.PointDimension;
 import app.drawing.dimension.PolylineMeasure;
-import app.drawing.dimension.PolylineShape;
+import app.drawing.dimension.PolylineAnnotation;
 import app.drawing.dimension.RectangleShape;
 import app.drawing.dimension.RotatedRectShape;
 import app.drawing.dimension.ShapeType;
@@ -97,7 +97,7 @@ public class GDrawingView extends GView {
 	    public Integer doInBackground(String... params) {
 	        String key = "";
 	    	
-	    	boolean fileAsName = GApplication.getInstance().fileNameDisplayed;
+	    	boolean fileAsName = GApplication.getInstance().multiUserComments;
 	    	// This is read before prepareDrawingList replaces the record list, so it holds the
 	    	// name from the old local records. currentName below is read afterwards and so holds
 	    	// the name from the cloud list.
@@ -107,11 +107,11 @@ public class GDrawingView extends GView {
 	    	// shown its own error.
 	    	if (prepareDrawingList())
 	    	{
-	    		key = GApplication.getInstance().responseCode;
+	    		key = GApplication.getInstance().userId;
 	        	
 		    	String currentName = getLocalFileName();
 	    
-		    	boolean readOnly = scene.getDocument().isReadOnly();
+		    	boolean readOnly = scene.getCadDocument().isReadOnly();
 		    	List<VersionRecord> records = scene.getShareRecords();
 		    	
 		    	//为当前用户新建一个私有分享选项
@@ -165,18 +165,18 @@ public class GDrawingView extends GView {
 			    					&& !remote_name.equals(rec.remark) && isPlainName(rec.remark))
 			    			{
 	    						String newFile = CloudProjectManager.getInstance().buildPath(scene.getOwnerId(), scene.getDrawingId(), rec.remark);
-			    				scene.getDocument().setFilePath(newFile);
+			    				scene.getCadDocument().setFilePath(newFile);
 			    				remote_name = rec.remark;
 			    			}
 	
 			    			// A fixed temp name inside the drawing folder, so each run overwrites
 			    			// the previous temp file.
 			    			String tmpFile = folder + "tmp_private.gcrx";
-			    			OperationResult res = CloudProjectManager.getInstance().downloadPart(scene.getOwnerId(), scene.getDrawingId(), rec, tmpFile);
+			    			OperationResult res = CloudProjectManager.getInstance().uploadPart(scene.getOwnerId(), scene.getDrawingId(), rec, tmpFile);
 			    			
 			    			if (!res.success)
 			    			{
-			    				final String temp = res.detail;
+			    				final String temp = res.details;
 			        			final OperationResult result = res;
 			    				uiHandler.post(new Runnable(){
 		        					@Override
@@ -184,12 +184,12 @@ public class GDrawingView extends GView {
 		        						String title = temp;
 		        						// Result code "1" marks the view busy and replaces the
 		        						// server detail with a fixed message.
-		        						if (isFlagOn(result.code))
+		        						if (isFlagOn(result.message))
 		        						{
 		        							busy = true;
 		        							title = context.getString(2131820900);
 		        						}
-		        						progressDialog.showError(result.code, title);
+		        						progressDialog.showError(result.message, title);
 		        					}
 			        			});
 			    				return null;
@@ -199,12 +199,12 @@ public class GDrawingView extends GView {
 			    				rec.currentVersion = rec.latestVersion;
 			    				
 			    				//重新加载
-			    				scene.getDocument().reload(tmpFile);
-			    				scene.getDocument().setFormatFlags(rec.latestVersion);
+			    				scene.getCadDocument().reload(tmpFile);
+			    				scene.getCadDocument().setFormatFlags(rec.latestVersion);
 			    				
 			    				// Saves the reloaded content before the temp file it came from is
 			    				// deleted.
-			    				scene.getDocument().save(false);
+			    				scene.getCadDocument().save(false);
 			    				
 			    				//删除本地临时文件
 			    				File tempFile = new File(tmpFile);
@@ -215,12 +215,12 @@ public class GDrawingView extends GView {
 			    		//如果为访客分享，则本地修改即同步
 			    		if (readOnly)
 			    		{
-			    			String index = GApplication.getInstance().responseCode;
+			    			String index = GApplication.getInstance().userId;
 			    			final String entry = CloudProjectManager.getInstance().getDisplayName(
 			    					scene.getOwnerId(), scene.getDrawingId(), index) + ".tmp";
 			    			// The local copy is written one version ahead of the cloud. If
 			    			// latestVersion is 4, the .tmp file is saved as version 5.
-			    			if (!scene.getDocument().saveAs(entry, rec.latestVersion + 1))
+			    			if (!scene.getCadDocument().saveAs(entry, rec.latestVersion + 1))
 			    			{
 			    				uiHandler.post(new Runnable(){
 		        					@Override
@@ -274,13 +274,13 @@ public class GDrawingView extends GView {
 			    						uiHandler.post(new Runnable(){
 				        					@Override
 				        					public void run() {
-				        						String title = res.detail;
-				        						if (isFlagOn(res.code))
+				        						String title = res.details;
+				        						if (isFlagOn(res.message))
 				        						{
 				        							busy = true;
 				        							title = context.getString(2131820900);
 				        						}
-				        						progressDialog.showError(res.code, title);
+				        						progressDialog.showError(res.message, title);
 				        					}
 				        				});
 			    						return null;
@@ -293,9 +293,9 @@ public class GDrawingView extends GView {
 			    						rec.currentVersion = rec.latestVersion + 1;
 			    						rec.latestVersion = rec.latestVersion+1;
 			    						
-			    						scene.getDocument().setFormatFlags(rec.latestVersion);
+			    						scene.getCadDocument().setFormatFlags(rec.latestVersion);
 			    						// 删除本地Tmp Entry
-			    						scene.getDocument().discardFile(entry);
+			    						scene.getCadDocument().discardFile(entry);
 			    					}
 			    				}
 			    			}
@@ -340,7 +340,7 @@ public class GDrawingView extends GView {
 			    				
 			    				String newFile = CloudProjectManager.getInstance().buildPath(
 			    						scene.getOwnerId(), scene.getDrawingId(), fileName);
-			    				scene.getDocument().setFilePath(newFile);
+			    				scene.getCadDocument().setFilePath(newFile);
 			    			}
 			    		}
 		    		}
@@ -357,12 +357,12 @@ public class GDrawingView extends GView {
 		    	    // only loaded from disk, and only into an empty sub-document.
 		    	    boolean needUpload = r.hasUpdate();
 		    	    
-		    	    DimensionGroup sub = scene.getDocument().findSubDocument(r.key);
+		    	    DimensionGroup sub = scene.getCadDocument().findSubDocument(r.key);
 	    			if (sub == null)
 	    			{
 	    				// Every record gets a sub-document, even an inactive one. An inactive
 	    				// record only keeps a hidden group and fetches nothing.
-	    				sub = scene.getDocument().createSubDocument(r.key, r.isActive());
+	    				sub = scene.getCadDocument().createSubDocument(r.key, r.isActive());
 	    			}
 	    			else
 	    				sub.setVisible(r.isActive());
@@ -388,7 +388,7 @@ public class GDrawingView extends GView {
 		    			File dir = new File(dirPath);
 		    			if (!dir.exists())
 		    				dir.mkdirs();
-		    			OperationResult result = CloudProjectManager.getInstance().downloadPart(scene.getOwnerId(),
+		    			OperationResult result = CloudProjectManager.getInstance().uploadPart(scene.getOwnerId(),
 		    					scene.getDrawingId(), r, tmpFile);
 		    			
 		    			// A failed download leaves the sub-document and currentVersion unchanged.
@@ -397,7 +397,7 @@ public class GDrawingView extends GView {
 		    				// Existing content is detached before the downloaded file is loaded
 		    				// into the same group.
 		    				sub.detachAll();
-		    				scene.getDocument().loadSubDocument(tmpFile, sub);
+		    				scene.getCadDocument().loadSubDocument(tmpFile, sub);
 		    				r.currentVersion = r.latestVersion;
 		    			}
 		    		}
@@ -416,7 +416,7 @@ public class GDrawingView extends GView {
 			    			File subFile = new File(tmpFile);
 			    			if (subFile.exists())
 			    			{
-			    				scene.getDocument().loadSubDocument(tmpFile, sub);
+			    				scene.getCadDocument().loadSubDocument(tmpFile, sub);
 			    			}
 		    			}
 		    		}
@@ -461,7 +461,7 @@ public class GDrawingView extends GView {
 	    {
 	    	DrawingScene scene = (DrawingScene) getScene();
 	    	
-    		String docRoot = CloudProjectManager.getInstance().getFileInfo(scene.getOwnerId(), scene.getDrawingId()).filePath;
+    		String docRoot = CloudProjectManager.getInstance().getFileInfo(scene.getOwnerId(), scene.getDrawingId()).remotePath;
     		// The cloud file path must also contain a '.'. Cloud and local media folders mirror
     		// each other below these two roots.
     		String docSub = docRoot.substring(0, docRoot.lastIndexOf("."));
@@ -480,10 +480,10 @@ public class GDrawingView extends GView {
 		    {
 		    	// This user's own record is always included. Other records are included only when
 		    	// active.
-		    	if (r.key.equals(GApplication.getInstance().responseCode) || r.isActive())
+		    	if (r.key.equals(GApplication.getInstance().userId) || r.isActive())
 		    	{
 		    		String path = r.remark;
-		    		if (!GApplication.getInstance().fileNameDisplayed)
+		    		if (!GApplication.getInstance().multiUserComments)
 		    			path = r.key;
 		    		// Checked before "/media/" is appended, because the appended path would always
 		    		// contain '/'.
@@ -491,7 +491,7 @@ public class GDrawingView extends GView {
 		    		path = path + "/media/";
 		    		
 		    		List<String> draw_files = new ArrayList<String>();
-		    		boolean ret = scene.getDocument().collectFiles(draw_files, r.key);
+		    		boolean ret = scene.getCadDocument().collectFiles(draw_files, r.key);
 		    		// hasMedia stays true once any sub-document reports it.
 		    		if (!hasMedia)
 		    			hasMedia = ret;
@@ -502,7 +502,7 @@ public class GDrawingView extends GView {
 		    			continue;
 		    		
 		    		String remote = docSub + "/" + path;
-		    		GCloudFileOperator.FileResult op_result = null;
+		    		GCloudFileOperator.OperationResult op_result = null;
 		    		op_result = fileOperator.listFiles(remote);
 		    		// Any listing failure stops the whole media sync before anything is
 		    		// transferred.
@@ -668,7 +668,7 @@ public class GDrawingView extends GView {
 	    	for (int i=0; i < temp.size(); i++)
 	    	{
 	    		VersionRecord r = temp.get(i);
-	    		if (GApplication.getInstance().responseCode.equals(r.key))
+	    		if (GApplication.getInstance().userId.equals(r.key))
 	    		{
 	    			filename = r.remark;
 	    			break;
@@ -752,14 +752,14 @@ public class GDrawingView extends GView {
 	    		if (hasNewRec)
 	    		{
 	    			// Projects are checked only when at least one record has no local drawing yet.
-	    			final OperationResult check = CloudProjectManager.getInstance().checkProject(scene.getOwnerId());
+	    			final OperationResult check = CloudProjectManager.getInstance().syncMembers(scene.getOwnerId());
 	    			if (!check.success)
 	    			{
 	    				uiHandler.post(new Runnable(){
         					@Override
         					public void run() {
-        						String title = result.detail;
-        						progressDialog.showError(result.code, title);
+        						String title = result.details;
+        						progressDialog.showError(result.message, title);
         						
         					}
         				});
@@ -773,13 +773,13 @@ public class GDrawingView extends GView {
 	    		uiHandler.post(new Runnable(){
 					@Override
 					public void run() {
-						String title = result.detail;
-						if (isFlagOn(result.code))
+						String title = result.details;
+						if (isFlagOn(result.message))
 						{
 							busy = true;
 							title = context.getString(2131820900);
 						}
-						progressDialog.showError(result.code, title);
+						progressDialog.showError(result.message, title);
 						
 					}
 				});
@@ -795,7 +795,7 @@ public class GDrawingView extends GView {
 	     */
 	    public final void removeStaleEntries()
 	    {
-	    	CadDocument doc = scene.getDocument();
+	    	CadDocument doc = scene.getCadDocument();
 	    	
 	    	int count = doc.countSubDocuments();
 	    	
@@ -852,9 +852,9 @@ public class GDrawingView extends GView {
         registerCommandClasses();
         registerDrawingClasses();
         
-        getGestureHandler().setMode(1);
+        getGestureHandler().setCurrentId(1);
         
-        getGestureHandler().postMessage(1, (Object[]) null);
+        getGestureHandler().switchTool(1, (Object[]) null);
         
         // Shared by the sync task for all media listing and transfers.
         fileOperator = new GCloudFileOperator(context, null);
@@ -885,7 +885,7 @@ public class GDrawingView extends GView {
 		    	final boolean favorite = !scene.isFavorited();
 		    	final OperationResult result;
 		    	StringBuffer code = new StringBuffer();
-		    	result = CloudProjectManager.getInstance().saveEntry(scene.getOwnerId(), scene.getDrawingId(), favorite, code);
+		    	result = CloudProjectManager.getInstance().setVisible(scene.getOwnerId(), scene.getDrawingId(), favorite, code);
 		    	if (result.success)
 		    	{
 		    		scene.setShareInfo(code.toString());
@@ -912,9 +912,9 @@ public class GDrawingView extends GView {
 		    	}
 		    	else
 		    	{
-		    		String title = result.detail;
+		    		String title = result.details;
 		    		//超出同时打开数
-		    		if (isFlagOn(result.code))
+		    		if (isFlagOn(result.message))
 					{
 						busy = true;
 						title = context.getString(2131820900);
@@ -940,7 +940,7 @@ public class GDrawingView extends GView {
     	if (checkSceneBusy())
     		return;
     	
-    	ViewerRegistry.reset();
+    	gestureHandler.restartTool();
     	DrawingScene scene = (DrawingScene)getScene();
 
     	new SyncTask(scene).execute("");
@@ -992,7 +992,7 @@ public class GDrawingView extends GView {
     
     public void sendCommand(int command, int msg, Object[] params)
     {
-    	ViewerRegistry.getInstance().dispatch(command, msg, params);
+    	gestureHandler.getCurrentTool().onEvent(command, msg, params);
     }
     
     /**
@@ -1021,7 +1021,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.BULGE_POLYLINE.getCode(), BulgePolyline.class);
     	ElementRegistry.getInstance().register(ShapeType.SYMMETRIC_ARCS.getCode(), SymmetricArcs.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_LABEL.getCode(), TextLabel.class);
-    	ElementRegistry.getInstance().register(ShapeType.POLYLINE_SHAPE.getCode(), PolylineShape.class);
+    	ElementRegistry.getInstance().register(ShapeType.POLYLINE_SHAPE.getCode(), PolylineAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.ROTATED_RECT_SHAPE.getCode(), RotatedRectShape.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_SHAPE2.getCode(), TextShape2.class);
     	ElementRegistry.getInstance().register(ShapeType.RECTANGLE_SHAPE.getCode(), RectangleShape.class);
@@ -1047,31 +1047,31 @@ public class GDrawingView extends GView {
     }
 
     public final void registerCommandClasses(){
-    	ViewerRegistry.register(1, SelectTool.class);
-    	ViewerRegistry.register(2, PolylineTool.class);
-    	ViewerRegistry.register(3, SegmentTool.class);
-    	ViewerRegistry.register(4, PolygonTool.class);
-    	ViewerRegistry.register(5, PhotoTool.class);
-    	ViewerRegistry.register(6, TextTool3.class);
-    	ViewerRegistry.register(7, ImageTool.class);
-    	ViewerRegistry.register(8, LineTool.class);
-    	ViewerRegistry.register(9, PointTool.class);
-    	ViewerRegistry.register(10, TextEditTool.class);
+    	gestureHandler.registerTool(1, SelectTool.class);
+    	gestureHandler.registerTool(2, PolylineTool.class);
+    	gestureHandler.registerTool(3, SegmentTool.class);
+    	gestureHandler.registerTool(4, PolygonTool.class);
+    	gestureHandler.registerTool(5, PhotoTool.class);
+    	gestureHandler.registerTool(6, TextTool3.class);
+    	gestureHandler.registerTool(7, ImageTool.class);
+    	gestureHandler.registerTool(8, LineTool.class);
+    	gestureHandler.registerTool(9, PointTool.class);
+    	gestureHandler.registerTool(10, TextEditTool.class);
     }
     
     public final void registerDrawingClasses()
     {
-    	getGestureHandler().register(41224, AreaMeasureTool.class);
-    	getGestureHandler().register(2442, MeasureAngleTool.class);
-    	getGestureHandler().register(2324, HelpPanel.class);
-    	getGestureHandler().register(4222, MeasureTool.class);
-    	getGestureHandler().register(7858, PolylineDrawTool.class);
-    	getGestureHandler().register(3034, ArcTool2.class);
-    	getGestureHandler().register(7092, DimensionTool.class);
-    	getGestureHandler().register(97279, PolylineTool2.class);
-    	getGestureHandler().register(68758, ArcTool.class);
-    	getGestureHandler().register(16937, CircleTool.class);
-    	getGestureHandler().register(3861, TextTool2.class);
-    	getGestureHandler().register(2062 , TextTool.class);
+    	getGestureHandler().registerTool(41224, AreaMeasureTool.class);
+    	getGestureHandler().registerTool(2442, MeasureAngleTool.class);
+    	getGestureHandler().registerTool(2324, HelpPanel.class);
+    	getGestureHandler().registerTool(4222, MeasureTool.class);
+    	getGestureHandler().registerTool(7858, PolylineDrawTool.class);
+    	getGestureHandler().registerTool(3034, ArcTool2.class);
+    	getGestureHandler().registerTool(7092, DimensionTool.class);
+    	getGestureHandler().registerTool(97279, PolylineTool2.class);
+    	getGestureHandler().registerTool(68758, ArcTool.class);
+    	getGestureHandler().registerTool(16937, CircleTool.class);
+    	getGestureHandler().registerTool(3861, TextTool2.class);
+    	getGestureHandler().registerTool(2062 , TextTool.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.gardevik.drawingexplorer;
 
+import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
+
 import app.cache.tree.ResultCallback;
 import app.ui.net.ApiRequest;
 import app.ui.net.ResponseListener;
@@ -14,10 +16,10 @@ public class GFuncDelegate {
 	 */
 	public static void addCommonParams(ApiRequest request){
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("token", GApplication.getInstance().token);
+		request.addParam("token", GApplication.getInstance().cadToken);
 		request.addParam("deviceType", "10");
 		request.addParam("serviceId", "1");
-        request.addParam("isEnt", GApplication.getInstance().isEnt ? "1" : "0");
+        request.addParam("isEnt", GApplication.getInstance().isEnterprise ? "1" : "0");
 	}
 
 	/**
@@ -56,6 +58,24 @@ public class GFuncDelegate {
 	}
 	
 	
+	/**
+	 * fetchFile for callers that take the answer through a SyncCallback: the server's code goes
+	 * to onSuccess, an error to onFailure.
+	 */
+	public static void checkFuncPermission(int funcId, StringBuffer out, final SyncCallback callback) {
+		fetchFile(funcId, out, new ResultCallback<String>() {
+			@Override
+			public void onSuccess(String code) {
+				callback.onSuccess(code);
+			}
+
+			@Override
+			public void onError(String message, String details) {
+				callback.onFailure(message, details);
+			}
+		});
+	}
+
 	public static native String getPath();
     public native static String getPath2();
     public native static String getKey();

@@ -149,11 +149,11 @@ public class GMainMenuView extends PopupWindow {
 					.getScene();
 			switch (v.getId()) {
 			case R.id.btnConverScreenOri:
-				((MainActivity) context).changeScreenOrientation();
+				((MainActivity) context).toggleOrientation();
 				break;
 			case R.id.btnZoomAll:
-				scene.zoomAll();
-				scene.setChanged();
+				scene.zoomToExtents();
+				scene.markDirty();
 				rootView.getCommandCenter().cancel();
 				break;
 			case R.id.btnShowOrHideComments:
@@ -350,7 +350,7 @@ public class GMainMenuView extends PopupWindow {
 					public void run() {
 						CommonUtil.promptDialogOnlyOk(context, result.ErrorMessage, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                CloudView.handleErrorCode(context, result.ErrorCode);
+                                CloudView.showLoginForCode(context, result.ErrorCode);
                             }
                         });
 					}
@@ -395,9 +395,9 @@ public class GMainMenuView extends PopupWindow {
     			
     			//获取云端媒体文件列表
     			String cloudMediaPath = commentOSSRootPath + "/" + mediaRelativePath;
-    			GCloudFileOperator.OperatorResult opResult = cloudFileOperator.getFileList(cloudMediaPath);
+    			GCloudFileOperator.OperationResult opResult = cloudFileOperator.listFiles(cloudMediaPath);
     			
-				if (opResult.Code != 0) {
+				if (opResult.code != 0) {
 					// 操作失败提示错误
 					handler.post(new Runnable() {
 						@Override
@@ -408,7 +408,7 @@ public class GMainMenuView extends PopupWindow {
 					return;
 				}
 
-    			List<String> cloudList = opResult.FileList;
+    			List<String> cloudList = opResult.fileNames;
     			
     			//获取本地媒体个列表
     			String commentMediaPath = commentLocalRootPath + "/" + mediaRelativePath;
@@ -449,9 +449,9 @@ public class GMainMenuView extends PopupWindow {
 	    			String mediaName = mediaNeedDownLoadList.get(i);
 	    			String cloudMediaKey = commentOSSRootPath + "/" + mediaName;  
 	    			String mediaDownloadPath = commentLocalRootPath + "/" + mediaName; 
-	    			GCloudFileOperator.OperatorResult opResult = cloudFileOperator.downloadFile(cloudMediaKey, mediaDownloadPath);
+	    			GCloudFileOperator.OperationResult opResult = cloudFileOperator.downloadFile(cloudMediaKey, mediaDownloadPath);
 	    			
-					if (opResult.Code == 0) {
+					if (opResult.code == 0) {
 						publishProgress(true);
 					} else {
 						publishProgress(false);
@@ -467,9 +467,9 @@ public class GMainMenuView extends PopupWindow {
 					String mediaName = mediaNeedUpLoadList.get(i);
 					String cloudMediaKey = commentOSSRootPath + "/" + mediaName;
 					String mediaDownloadPath = commentLocalRootPath + "/" + mediaName;
-					GCloudFileOperator.OperatorResult opResult = cloudFileOperator.upLoadFile(cloudMediaKey, "0", mediaDownloadPath);
+					GCloudFileOperator.OperationResult opResult = cloudFileOperator.uploadFile(cloudMediaKey, "0", mediaDownloadPath);
 
-					if (opResult.Code == 0) {
+					if (opResult.code == 0) {
 						publishProgress(true);
 					} else {
 						publishProgress(false);

@@ -74,7 +74,7 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
                 // therefore does not also click at the cursor.
                 if (!clicked) {
                     Point point = getCursorPosition();
-                    viewController.getCurrentTool().onCursorClick(point.x, point.y);
+                    viewController.getCurrentTool().onMove(point.x, point.y);
                 }
             }
         });
@@ -189,7 +189,7 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
                     expandedPanel.setVisibility(View.VISIBLE);
                     collapsedPanel.setVisibility(View.GONE);
 
-                    viewController.getCurrentTool().onMouseModeEnter();
+                    viewController.getCurrentTool().onReset();
                 }
             }
 
@@ -290,7 +290,7 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
                     if (!(stepX == 0 && stepY == 0)) {
                         moveBy(stepX, stepY);
                         Point point = getCursorPosition();
-                        viewController.getCurrentTool().onCursorMove(point.x, point.y);
+                        viewController.getCurrentTool().onRelease(point.x, point.y);
 
                         // The reference point advances even when moveBy rejected the step, so the
                         // view does not catch up with the finger later.

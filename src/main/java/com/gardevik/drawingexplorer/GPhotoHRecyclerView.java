@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.github.chrisbanes.photoview.OnScaleChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.meishu.sdk.R;
+import com.gardevik.drawingexplorer.R;
 
 import java.util.List;
 

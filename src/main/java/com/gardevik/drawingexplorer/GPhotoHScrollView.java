@@ -116,6 +116,17 @@ public class GPhotoHScrollView extends HorizontalScrollView {
         return currentIndex;
     }
 
+    /**
+     * Appends one page of the given size in pixels.
+     */
+    public void addPhotoView(View view, int width, int height) {
+        container.addView(view, new LinearLayout.LayoutParams(width, height));
+    }
+
+    public void removePhotoView(int index) {
+        container.removeViewAt(index);
+    }
+
     public class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override

@@ -38,7 +38,7 @@ import app.drawing.main.DrawingScene;
 import app.drawing.main.FileUris;
 import app.drawing.main.StatsReporter;
 import app.ui.dialog.AppUtils;
-import app.ui.dialog.ImageUtils;
+import com.gardevik.drawingexplorer.viewer.serial.ImageRotation;
 import app.ui.dialog.MessageDialog;
 
 import java.io.ByteArrayInputStream;
@@ -136,8 +136,8 @@ public class GPhotoWindow extends Dialog {
                         @Override
                         public void onClick(View v) {
                             DrawingScene drawingScene=(DrawingScene)view.getScene();
-                            drawingScene.getItemManager().removeItem(fileManager);
-                            drawingScene.getItemManager().setModified(true);
+                            drawingScene.getCadDocument().removeShape(fileManager);
+                            drawingScene.getCadDocument().setReadOnly(true);
 
                             Tool tool=view.getGestureHandler().getCurrentTool();
                             // A current tool of kind 1 is finished so it stops working on the
@@ -306,7 +306,7 @@ public class GPhotoWindow extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 Tool tool=view.getGestureHandler().getCurrentTool();
                 if(tool.getKind() == 5 &&  !tool.isChildReady()){
-                    view.getGestureHandler().resetTool();
+                    view.getGestureHandler().restartTool();
                     tool.sendCommentAdd();
                 }
             }
@@ -403,7 +403,7 @@ public class GPhotoWindow extends Dialog {
             return;
         }
         // at most 500 entries in the scene
-        if (((DrawingScene) view.getScene()).getItemManager().getItemCount() >= 500) {
+        if (((DrawingScene) view.getScene()).getCadDocument().countImageFiles() >= 500) {
             String msg = String.format(context.getString(R.string.max_photo), 500);
             AppUtils.showAlert(context, msg, null);
             return;
@@ -491,9 +491,9 @@ public class GPhotoWindow extends Dialog {
         }
 
         // 获取手机拍照的旋转角度
-        int degree = ImageUtils.getExifRotation(filePath);
+        int degree = ImageRotation.getRotationDegree(filePath);
         if (degree != 0) {
-            oBmp = ImageUtils.rotateBitmap(degree, oBmp);
+            oBmp = ImageRotation.rotateBitmap(degree, oBmp);
         }
 
         File jpgimg = new File(filePath);
@@ -590,7 +590,7 @@ public class GPhotoWindow extends Dialog {
     private void notifySceneChanged() {
        DrawingScene scene = (DrawingScene) view.getScene();
         scene.refreshItem(fileManager);
-        scene.getItemManager().setModified(true);
+        scene.getCadDocument().setReadOnly(true);
     }
 
     /**

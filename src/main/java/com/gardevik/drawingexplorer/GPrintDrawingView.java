@@ -21,11 +21,11 @@ public class GPrintDrawingView extends GView{
 
         // Tool ids 11 and 12 are registered before selection, and tool 11 is set and started so
         // the viewport tool is active before the engine bootstraps.
-        toolRegistry.registerTool(11,ViewportTool.class);
-        toolRegistry.registerTool(12,RectangleTool.class);
+        gestureHandler.registerTool(11,ViewportTool.class);
+        gestureHandler.registerTool(12,RectangleTool.class);
 
-        this.getGestureHandler().setTool(11);
-        this.getGestureHandler().startTool(11,null);
+        this.getGestureHandler().setCurrentId(11);
+        this.getGestureHandler().switchTool(11,null);
 
         new EngineBootstrap(this.context,this);
     }

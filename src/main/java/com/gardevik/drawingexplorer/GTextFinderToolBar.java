@@ -169,7 +169,7 @@ public class GTextFinderToolBar extends LinearLayout {
                      // error, leaves it unchanged.
                      if (response.intValue() == 33374) {
                         // Toggle whole word matching.
-                        StatsReporter.getInstance().reportFileRequest(10182);
+                        StatsReporter.getInstance().reportFunction(10182);
                         setWholeWord(!wholeWord);
                         String query = searchEdit.getText().toString().trim();
                         // Whole-word is a search parameter, so the results are recomputed with the
@@ -217,7 +217,7 @@ public class GTextFinderToolBar extends LinearLayout {
                break;
             case R.id.finder_toggle_list:
                // Report show/hide keyword list
-               StatsReporter.getInstance().reportFileRequest(10181);
+               StatsReporter.getInstance().reportFunction(10181);
                boolean isVisible = (resultList.getVisibility() == VISIBLE);
                setListVisible(!isVisible);
                // The keyboard is hidden only when the list is being opened, so it does not cover
@@ -293,7 +293,7 @@ public class GTextFinderToolBar extends LinearLayout {
          GScene scene = drawingView.getScene();
          // Without a scene, a recycled row keeps the number and text it showed before.
          if (scene != null) {
-            String plainText = scene.getTextOfItem(entityId);
+            String plainText = scene.getItemText(entityId);
             listItem.setItem(index, plainText);
          }
          return listItem;
@@ -362,7 +362,7 @@ public class GTextFinderToolBar extends LinearLayout {
       active = true;
 
       // Report enter search mode
-      StatsReporter.getInstance().reportFileRequest(10180);
+      StatsReporter.getInstance().reportFunction(10180);
    }
 
    public final void setListVisible(boolean visible) {
@@ -391,16 +391,16 @@ public class GTextFinderToolBar extends LinearLayout {
       }
       else {
          GScene scene = drawingView.getScene();
-         exactMatches = scene.findTextItems(query, wholeWord, false);
+         exactMatches = scene.getTextIdsByKey(query, wholeWord, false);
          totalMatches += exactMatches.length;
 
          // Paper-space hits are gathered only when the current layout differs from the default
          // one.
          if (scene.getCurrentLayoutIndex() != scene.getDefaultLayoutIndex()) {
-            long[] spaceMatches = scene.findTextItems(query, wholeWord, true);
+            long[] spaceMatches = scene.getTextIdsByKey(query, wholeWord, true);
 
             // Search in paper space
-            long[] viewports = scene.getViewports();
+            long[] viewports = scene.getViewportIds();
             int vportCount = viewports.length;
             int matchCount = spaceMatches.length;
             for (int vportIdx = 0; vportIdx < vportCount; ++vportIdx) {
@@ -410,7 +410,7 @@ public class GTextFinderToolBar extends LinearLayout {
                   long textId = spaceMatches[matchIdx];
                   // A text shown in several viewports is added to each of them and counted once
                   // per viewport.
-                  if (scene.isTextVisibleInViewport(textId, vportId)) {
+                  if (scene.isTextInViewport(textId, vportId)) {
                      vportMatches.add(textId);
                   }
                }
@@ -454,11 +454,11 @@ public class GTextFinderToolBar extends LinearLayout {
 
    public final void clearHighlights() {
       if (selectedHighlight != null) {
-         drawingView.getScene().removeFromOverlay(selectedHighlight);
+         drawingView.getScene().removeSceneItem(selectedHighlight);
          selectedHighlight = null;
       }
       if (allHighlights != null) {
-         drawingView.getScene().removeFromOverlay(allHighlights);
+         drawingView.getScene().removeSceneItem(allHighlights);
          allHighlights = null;
       }
    }
@@ -490,7 +490,7 @@ public class GTextFinderToolBar extends LinearLayout {
       if (poses.size() > 0) {
          allHighlights = new PointCloudShape(poses, 24);
          allHighlights.setVisible(matchCase);
-         drawingView.getScene().addToOverlay(allHighlights);
+         drawingView.getScene().addSceneItem(allHighlights);
       }
    }
 
@@ -572,7 +572,7 @@ public class GTextFinderToolBar extends LinearLayout {
       }
 
       if (selectedHighlight != null) {
-         drawingView.getScene().removeFromOverlay(selectedHighlight);
+         drawingView.getScene().removeSceneItem(selectedHighlight);
          selectedHighlight = null;
       }
 
@@ -584,7 +584,7 @@ public class GTextFinderToolBar extends LinearLayout {
          selectedHighlight.setVertices(bounds);
          selectedHighlight.setColor(color);
          selectedHighlight.setLineWidth(2);
-         drawingView.getScene().addToOverlay(selectedHighlight);
+         drawingView.getScene().addSceneItem(selectedHighlight);
       }
 
       // Redraws the rows so the selected colour follows currentIndex.

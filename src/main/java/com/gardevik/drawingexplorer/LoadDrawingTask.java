@@ -56,7 +56,7 @@ public class LoadDrawingTask
       {
         String localPath = FilePaths.getPrivateFilePath(this.drawingPath);
         localDrawingScene.getCadDocument().setFilePath(localPath);
-        if ((localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+        if ((localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
         {
           if (new File(localPath).exists())
           {
@@ -83,9 +83,9 @@ public class LoadDrawingTask
       String projectId = this.intent.getStringExtra("CloudProjectId");
       String fileId = this.intent.getStringExtra("CloudFileId");
       success = localDrawingScene.openSharedDrawing(this.drawingPath, isOpenLineType, projectId, fileId);
-      if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+      if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
       {
-        String localPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, GApplication.getInstance().userKey);
+        String localPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, GApplication.getInstance().userId);
         CadDocument localCadDocument = localDrawingScene.getCadDocument();
         localCadDocument.setFilePath(localPath);
         if (new File(localPath).exists())
@@ -99,7 +99,7 @@ public class LoadDrawingTask
         {
           // The user's own record is skipped here; its version is not reset as in
           // loadCloudDrawing.
-          if (localVersionRecord.key.equals(GApplication.getInstance().userKey))
+          if (localVersionRecord.key.equals(GApplication.getInstance().userId))
             continue;
           DimensionGroup localDimensionGroup = localCadDocument.createSubDocument(localVersionRecord.key, localVersionRecord.isActive());
           if (!localVersionRecord.isActive())
@@ -112,31 +112,31 @@ public class LoadDrawingTask
         }
       }
     }
-    if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()))
+    if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
     {
       localDrawingScene.setDrawEnabled(true);
       // activity.scene switches here on the worker thread; the view swap itself is posted to the
       // UI thread.
       this.activity.scene = localDrawingScene;
-      this.activity.mainHandler.post(new ShowLoadedViewTask(this));
+      this.activity.uiHandler.post(new ShowLoadedViewTask(this));
     }
     this.dialog.dismiss();
     // Set after the dialog is dismissed so a cancel that waits on this flag returns only after the
     // load ends.
-    this.activity.loadFinished = true;
+    this.activity.readyToOpen = true;
     if (success)
     {
-      if ((localDrawingScene != null) && (!localDrawingScene.isLoadingStopped()) && (isCloud))
+      if ((localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()) && (isCloud))
       {
         String projectId = this.intent.getStringExtra("CloudProjectId");
         String fileId = this.intent.getStringExtra("CloudFileId");
-        this.activity.promptCloudUpdate(projectId, fileId);
+        MainActivity.access$1200(this.activity, projectId, fileId);
       }
     }
     else
     {
       // Failure posts an error dialog; unlike the initial load it does not finish the activity.
-      this.activity.mainHandler.post(new ShowLoadErrorTask(this));
+      this.activity.uiHandler.post(new ShowLoadErrorTask(this));
     }
   }
 }

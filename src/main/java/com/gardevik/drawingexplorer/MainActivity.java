@@ -46,7 +46,8 @@ import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.engine.TextureRegistry;
 import com.gardevik.drawingexplorer.viewer.serial.ImageRotation;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
-import com.gardevik.drawingexplorer.viewer.serial.UriPathResolver;
+
+import app.drawing.main.FileUris;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -233,7 +234,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         final String stringExtra3 = intent.getStringExtra("cloudFileId");
         if (this.scene.openCloudDrawing(stringExtra, booleanExtra, stringExtra2, stringExtra3)) {
             if (this.scene != null && !this.scene.isLoadCancelled()) {
-                final String buildLocalPath = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, GApplication.getInstance().currentUserId);
+                final String buildLocalPath = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, GApplication.getInstance().userId);
                 final DrawingDocument renderScene = this.scene.renderScene();
                 renderScene.setFilePath(buildLocalPath);
                 if (new File(buildLocalPath).exists()) {
@@ -246,12 +247,12 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 final ArrayList<DrawingComment> list = new ArrayList<DrawingComment>();
                 list.addAll(members);
                 for (final DrawingComment drawingComment : list) {
-                    if (!drawingComment.userId.equals(GApplication.getInstance().currentUserId)) {
-                        final EntityLayer viewport = renderScene.createViewport(drawingComment.userId, drawingComment.isVisible());
-                        if (!drawingComment.isVisible()) {
+                    if (!drawingComment.createUserId.equals(GApplication.getInstance().userId)) {
+                        final EntityLayer viewport = renderScene.createViewport(drawingComment.createUserId, drawingComment.isShared());
+                        if (!drawingComment.isShared()) {
                             continue;
                         }
-                        final String buildLocalPath2 = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, drawingComment.userId);
+                        final String buildLocalPath2 = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, drawingComment.createUserId);
                         if (new File(buildLocalPath2).exists()) {
                             renderScene.loadViewport(buildLocalPath2, viewport);
                         }
@@ -313,11 +314,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 final LoadingDialog loadingDialog = new LoadingDialog(this, this.getString(R.string.fileopening));
                 loadingDialog.setCancelable(true);
                 loadingDialog.setCanceledOnTouchOutside(false);
-                loadingDialog.setOnCancelListener(new CancelNewViewListener(this, drawingView));
-                loadingDialog.setOnDismissListener(new NewViewDismissListener(this, drawingView));
+                loadingDialog.setOnCancelListener(new SceneCancelListener(this, drawingView));
+                loadingDialog.setOnDismissListener(new ActiveSceneDismissListener(this, drawingView));
                 loadingDialog.show();
                 this.readyToOpen = false;
-                new Thread(new LoadNewViewRunnable(this, intent, drawingView, stringExtra, loadingDialog)).start();
+                new Thread(new OpenDrawingTask(this, intent, drawingView, stringExtra, loadingDialog)).start();
             }
         }
     }
@@ -476,7 +477,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     final void prepareViewSwitch() {
-        this.mainView.getCloudUi().hideRedPoint();
+        this.mainView.hideCursor();
         this.scene.clearSceneItems();
         this.editToolbar.dismissSubView();
         if (this.multiDrawingPanel != null && this.multiDrawingPanel.isShown()) {
@@ -505,7 +506,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             this.rootLayout.removeView((View) this.cloudButton);
             this.cloudButton = null;
         }
-        if (this.scene.isLineWidthVisible()) {
+        if (this.scene.shouldDisplayLineWidth()) {
             this.lineWidthButton.setImageResource(R.drawable.linewidth_show);
         }
         else {
@@ -575,7 +576,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     final void showXrefWarning() {
-        final int refCount = this.scene.getExternalRefCount();
+        final int refCount = this.scene.getRefCount2();
         final StringBuilder sb = new StringBuilder();
         int n = 1;
         boolean b = false;
@@ -643,7 +644,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 final String s = (String) array[0];
                 try {
                     final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
-                    intent.putExtra("output", FileProviderHelper.getUriForFile(this, new File(s)));
+                    intent.putExtra("output", FileUris.getUriForFile(this, new File(s)));
                     intent.addFlags(1);
                     this.startActivityForResult(intent, 1);
                 }
@@ -691,7 +692,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     @Override
     public void onPermissionDenied(final int n) {
         super.onPermissionDenied(n);
-        this.showPermissionDeniedTip();
+        this.showPermissionDialog();
     }
 
     public boolean hasCloudView() {
@@ -723,7 +724,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     public void showMultiDrawingPanel() {
         this.editToolbar.dismissSubView();
-        this.mainView.getCloudUi().hideRedPoint();
+        this.mainView.hideCursor();
         if (this.multiDrawingPanel == null) {
             this.multiDrawingPanel = new TextFinderView(this, this.rootLayout);
         }
@@ -740,7 +741,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             this.screenOrientation = 1;
         }
         this.setRequestedOrientation(this.screenOrientation);
-        this.mainView.getCloudUi().hideRedPoint();
+        this.mainView.hideCursor();
         this.scene.clearSceneItems();
         StatsReporter.getInstance().report(10290);
     }
@@ -779,11 +780,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     return;
                 }
                 if (data != null) {
-                    pathFromIntent = UriPathResolver.resolve(this, data);
+                    pathFromIntent = RecordIntents.getPathFromIntent(this, intent);
                     if (new File(pathFromIntent).exists()) {
-                        final int rotation = ImageRotation.readRotation(pathFromIntent);
+                        final int rotation = ImageRotation.getRotationDegree(pathFromIntent);
                         if (rotation != 0) {
-                            bitmap = ImageRotation.rotate(rotation, bitmap);
+                            bitmap = ImageRotation.rotateBitmap(rotation, bitmap);
                         }
                     }
                 }
@@ -1018,7 +1019,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         this.started = true;
         if (!((GApplication) this.getApplication()).userInfoReported) {
             ((GApplication) this.getApplication()).userInfoReported = true;
-            new UserInfoReporter(UserInfoReporter.TYPE_START);
+            new UserInfoReporter(UserInfoReporter.mainChannel);
         }
         if (!this.fileOpening) {
             this.fileOpening = true;

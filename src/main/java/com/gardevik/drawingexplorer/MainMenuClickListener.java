@@ -26,7 +26,7 @@ class MainMenuClickListener implements View.OnClickListener {
 		case R.id.btnZoomAll:
 			canvas.zoomToExtents();
 			canvas.markDirty();
-			menu.canvasView.getToolManager().refresh();
+			menu.canvasView.getToolManager().resetTool();
 			StatsReporter.getInstance().report(10300);
 			break;
 		case R.id.btnClearComments:
@@ -44,12 +44,12 @@ class MainMenuClickListener implements View.OnClickListener {
 			boolean state = canvas.isLayerReady();
 			canvas.setLayerState(!state);
 			menu.updateCommentsButton();
-			menu.canvasView.getToolManager().refresh();
+			menu.canvasView.getToolManager().resetTool();
 			StatsReporter.getInstance().report(10310);
 			break;
 		case R.id.btnRegen:
 			StatsReporter.getInstance().report(10330);
-			menu.canvasView.getToolManager().refresh();
+			menu.canvasView.getToolManager().resetTool();
 			// Not cancelable, so the scene cannot be touched while regeneration runs on the
 			// background thread.
 			ProgressDialog progressWait = ProgressDialog.show(menu.context,

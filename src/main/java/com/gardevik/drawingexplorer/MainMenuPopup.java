@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
-import com.gardevik.drawingexplorer.viewer.engine.EngineView;
 
 /**
  * Drop-down main menu shown at the top right of the activity window. The comments button follows
@@ -17,7 +16,7 @@ import com.gardevik.drawingexplorer.viewer.engine.EngineView;
  */
 public class MainMenuPopup extends PopupWindow {
 
-	EngineView canvasView;
+	DrawingView canvasView;
 	private final int menuWidth = 90;
 	private final int menuHeight = 295;
 	private GMenuItemButton commentsButton;
@@ -94,7 +93,7 @@ public class MainMenuPopup extends PopupWindow {
 	 * Stores the view so the click handlers can reach its scene; they dereference canvasView, so
 	 * this must run first. context must be a MainActivity.
 	 */
-	public void showAt(EngineView canvasView) {
+	public void showAt(DrawingView canvasView) {
 		this.canvasView = canvasView;
 		Rect frame = new Rect();
 		((MainActivity) context).getWindow().getDecorView()

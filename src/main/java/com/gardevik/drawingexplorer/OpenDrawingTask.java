@@ -127,7 +127,7 @@ class OpenDrawingTask implements Runnable {
             if (scene != null && !scene.isLoadCancelled() && cloudExists) {
                 String projectId = intent.getStringExtra("CloudProjectId");
                 String fileId = intent.getStringExtra("CloudFileId");
-                activity.syncDocument(projectId, fileId);
+                MainActivity.access$1200(activity, projectId, fileId);
             }
         }
         else {

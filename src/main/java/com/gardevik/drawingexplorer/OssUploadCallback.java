@@ -22,7 +22,7 @@ class OssUploadCallback extends SaveCallback {
 	public void onFailure(String objectKey, OSSException exception) {
 		// The exception is not passed on; failures always report GCloudFileOperator's fixed code
 		// and message.
-		handler.post(new KeyValueRunnable(this, GCloudFileOperator.failureCode, GCloudFileOperator.failureMessage));
+		handler.post(new KeyValueRunnable(this, GCloudFileOperator.errorCode, GCloudFileOperator.errorMsg));
 	}
 	@Override
 	public void onProgress(String objectKey, int current, int total) {

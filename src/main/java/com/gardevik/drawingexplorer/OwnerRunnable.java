@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer;
 
 /**
- * Calls viewerEngine.refresh on whichever thread runs this runnable.
+ * Calls cloudUi.showSuccess on whichever thread runs this runnable.
  */
 class OwnerRunnable implements Runnable {
 	final SceneSyncTask owner;
@@ -10,6 +10,6 @@ class OwnerRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.activity.viewerEngine.refresh();
+		owner.activity.cloudUi.showSuccess();
 	}
 }

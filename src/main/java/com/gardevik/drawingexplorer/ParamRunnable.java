@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer;
 
 /**
- * Calls viewerEngine.update with a stored flag and count on whichever thread runs it.
+ * Calls cloudUi.startSync with a stored flag and count on whichever thread runs it.
  */
 class ParamRunnable implements Runnable {
 	final SceneSyncTask owner;
@@ -14,6 +14,6 @@ class ParamRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.activity.viewerEngine.update(flag, count);
+		owner.activity.cloudUi.startSync(flag, count);
 	}
 }

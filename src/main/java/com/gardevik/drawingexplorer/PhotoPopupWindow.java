@@ -255,7 +255,7 @@ public class PhotoPopupWindow extends PopupWindow
 	{
 		DrawingScene s = (DrawingScene)engine.getScene();
 		s.removeViewItem(drawing);
-		s.renderScene().setModified(true);
+		s.renderScene().setDirty(true);
 	}
 	
 	/**
@@ -285,13 +285,13 @@ public class PhotoPopupWindow extends PopupWindow
 	{
 		String path = newPhotoPath();
 		String[] result = { path };
-		((MainDrawingView)engine).dispatchMessage(1, result);
+		((DrawingView)engine).dispatchMessage(1, result);
 	}
 	
 	
 	final void pickPhoto()
 	{
-		((MainDrawingView)engine).dispatchMessage(4, null);
+		((DrawingView)engine).dispatchMessage(4, null);
 	}
 
 	
@@ -398,7 +398,7 @@ public class PhotoPopupWindow extends PopupWindow
 			String msg = String.format(context.getString(R.string.photosInCommentIsLimited), maxPhotosInComment);
 			AppUtils.showMessageDialog(context, msg, null);
 		}
-		else if (((DrawingScene)engine.getScene()).renderScene().getPhotoCount() >= maxPhotosInDrawing)
+		else if (((DrawingScene)engine.getScene()).renderScene().countReferencedFiles() >= maxPhotosInDrawing)
 		{
 			String msg = String.format(context.getString(R.string.photosInDrawingIsLimited), maxPhotosInDrawing);
 			AppUtils.showMessageDialog(context, msg, null);

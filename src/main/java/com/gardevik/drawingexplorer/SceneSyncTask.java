@@ -241,11 +241,11 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	/**
 	 * Syncs media for the current user and shared members under "<userId>/media/". Referenced
 	 * files missing locally are downloaded. Local files absent from the cloud listing are
-	 * requested as version "0".
+	 * uploaded as version "0".
 	 */
 	private void downloadMedia() {
 		DrawingScene docInfo = (DrawingScene) activity.getScene();
-		String cloudPath = CloudFileManager.getInstance().getFileEntry(docInfo.getCloudFileId(), docInfo.getShareKey()).filePath;
+		String cloudPath = CloudFileManager.getInstance().getFileEntry(docInfo.getCloudFileId(), docInfo.getShareKey()).remotePath;
 		String cloudFolder = cloudPath.substring(0, cloudPath.lastIndexOf("."));
 		String localPath = CloudFileManager.getInstance().resolveLocalPath(docInfo.getCloudFileId(), docInfo.getShareKey());
 		String localFolder = localPath.substring(0, localPath.lastIndexOf("."));
@@ -271,13 +271,13 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				if (mediaFileNames.size() == 0)
 					continue;
 
-				ResponseData rd = activity.cloudOperator.listFolder(cloudFolder + "/" + subpath);
+				GCloudFileOperator.OperationResult rd = activity.cloudOperator.listFiles(cloudFolder + "/" + subpath);
 				// A non-zero total counts as failure and ends media sync with a network error.
-				if (rd.total != 0) {
+				if (rd.code != 0) {
 					activity.uiHandler.post(new ShowNetworkErrorMessage(this));
 					return;
 				}
-				cloudList = rd.items;
+				cloudList = rd.fileNames;
 				localList = activity.listEntries(localFolder + "/" + subpath);
 				if (localList.size() == 0 && cloudList.size() > 0) {// 如果本地没有而云端有media目录，则先创建目录
 					File f = new File(localFolder + "/" + subpath);
@@ -308,8 +308,8 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				String relPath = toBeDownload.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				ResponseData result = activity.cloudOperator.downloadFile(abspath, targetPath);
-				if (result.total == 0)
+				GCloudFileOperator.OperationResult result = activity.cloudOperator.downloadFile(abspath, targetPath);
+				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
 					publishProgress(Boolean.FALSE);
@@ -319,8 +319,8 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				String relPath = toBeChecked.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				ResponseData result = activity.cloudOperator.downloadFileVersion(abspath, "0", targetPath);
-				if (result.total == 0)
+				GCloudFileOperator.OperationResult result = activity.cloudOperator.uploadFile(abspath, "0", targetPath);
+				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
 					publishProgress(Boolean.FALSE);

@@ -13,11 +13,11 @@ public class ShowLoadedViewTask
 
     @Override
     public void run() {
-        this.loadTask.activity.drawingContainer.removeView(this.loadTask.activity.drawingView);
+        this.loadTask.activity.viewContainer.removeView(this.loadTask.activity.mainView);
         // The new view is appended, so its position in drawingViews follows open order.
-        this.loadTask.activity.drawingViews.add(this.loadTask.view);
-        this.loadTask.activity.drawingContainer.addView(this.loadTask.view);
-        this.loadTask.activity.drawingView = this.loadTask.view;
-        this.loadTask.activity.updateTitle();
+        this.loadTask.activity.openViews.add(this.loadTask.view);
+        this.loadTask.activity.viewContainer.addView(this.loadTask.view);
+        this.loadTask.activity.mainView = this.loadTask.view;
+        this.loadTask.activity.refreshTitle();
     }
 }

@@ -17,7 +17,7 @@ final class SignTokenGenerator extends TokenGenerator {
 	@Override
 	public String generateToken(String method, String Content_MD5, String type,
 			String date, String ossHeaders, String md5Resource) {
-		GCloudFileOperator.init();
+		GCloudFileOperator.clearErrors();
 		String responseData = "";
 
 		// String to sign: method, Content-MD5, type and date each end with a newline, then headers
@@ -34,18 +34,18 @@ final class SignTokenGenerator extends TokenGenerator {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("content", content));
 		pairs.add(new BasicNameValuePair("userId", GApplication.getInstance()
-				.loginName));
-		pairs.add(new BasicNameValuePair("token", GApplication.getInstance().token));
+				.userId));
+		pairs.add(new BasicNameValuePair("token", GApplication.getInstance().cadToken));
 		pairs.add(new BasicNameValuePair("deviceType", "10"));
 
-		JSONObject object = GCloudFileOperator.postRequest(GCloudFileOperator.getauth(), pairs);
+		JSONObject object = GCloudFileOperator.executePost(GCloudFileOperator.getauth(), pairs);
 		try {
 			String returnCode = object.getString("ret");
 			if (returnCode.equals("0")) {
 				responseData = object.getString("token");
 			} else {
 				GCloudFileOperator.errorCode = returnCode;
-				GCloudFileOperator.errorMessage = object.getString("errorMsg");
+				GCloudFileOperator.errorMsg = object.getString("errorMsg");
 			}
 		} catch (Exception e) {
 		}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.viewer.engine.Color2;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
-import com.gardevik.drawingexplorer.viewer.engine.SceneView;
 import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class TextFinderView extends LinearLayout {
 	EditText keywordInput;
 	private Button prevButton;
 	private Button nextButton;
-	SceneView viewer;
+	DrawingView viewer;
 	int currentIndex;
 	LinearLayout resultLayout;
 	ListView resultList;
@@ -303,7 +302,7 @@ public class TextFinderView extends LinearLayout {
 	/**
 	 * Must run before any search, since search and setCurrentIndex read viewer.
 	 */
-	public void attachTo(SceneView view) {
+	public void attachTo(DrawingView view) {
 		viewer = view;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -12,8 +12,8 @@ class ToggleFirstViewListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes the top pane's view to exitView; the second listener passes the bottom one.
-		activity.exitView(activity.topView);
+		// Passes the top pane's view to the detail dialog; the second listener passes the bottom one.
+		MainActivity.access$1100(activity, activity.topView);
 	}
 
 }

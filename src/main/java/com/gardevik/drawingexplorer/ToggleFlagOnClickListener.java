@@ -12,9 +12,9 @@ class ToggleFlagOnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Flip the flag first so setFullScreenState receives the new state.
+		// Flip the flag first so setFullScreen receives the new state.
 		activity.fullScreen = !activity.fullScreen;
-		activity.setFullScreenState(activity.fullScreen);
+		MainActivity.access$1300(activity, activity.fullScreen);
 		StatsReporter.getInstance().report(10270);
 	}
 

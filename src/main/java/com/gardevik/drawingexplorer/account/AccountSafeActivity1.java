@@ -38,7 +38,7 @@ public class AccountSafeActivity1 extends TitleBarActivity {
 	private void deleteAccount() {
 		ApiRequest request = new ApiRequest(ApiUrls.closeAccountUrl);
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("token", GApplication.getInstance().token);
+		request.addParam("token", GApplication.getInstance().cadToken);
 		request.addParam("deviceType", "10");
 		request.addParam("accountName", GApplication.getInstance().userName);
 		request.executeAsync(new AccountSafeCallback(this));

@@ -111,10 +111,10 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	private void submitProjectCreate() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
-		ApiRequest request = new ApiRequest(ApiUrls.createProjectWechatUrl);
+		ApiRequest request = new ApiRequest(ApiUrls.addProjectWxpayUrl);
 		request.addParam("deviceType", "10");
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("cadToken", GApplication.getInstance().token);
+		request.addParam("cadToken", GApplication.getInstance().cadToken);
 		if (couponId == null)
 			couponId = "";
 		request.addParam("couponId", couponId);
@@ -128,10 +128,10 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	private void submitProjectCreateAlt() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
-		ApiRequest request = new ApiRequest(ApiUrls.createProjectAlipayUrl);
+		ApiRequest request = new ApiRequest(ApiUrls.addProjectAlipayUrl);
 		request.addParam("deviceType", "10");
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("cadToken", GApplication.getInstance().token);
+		request.addParam("cadToken", GApplication.getInstance().cadToken);
 		if (couponId == null)
 			couponId = "";
 		request.addParam("couponId", couponId);
@@ -144,10 +144,10 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	
 		
 	private void loadPayInfo() {
-		ApiRequest request = new ApiRequest(ApiUrls.payInfoUrl);
+		ApiRequest request = new ApiRequest(ApiUrls.addProjectAppUrl);
 		request.addParam("deviceType", "10");
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("cadToken", GApplication.getInstance().token);
+		request.addParam("cadToken", GApplication.getInstance().cadToken);
 		request.executeAsync(new AddSuperProjectDataCallback(this));
 	}
 	
@@ -163,15 +163,15 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		}
 	}
 
-	private void setDrawingFilesText(String text){
+	final void buildDrawingFilesLabel(String text){
 		if(text != null){
 			drawingFilesView.setText(text);
 		}
 	}
 	
 	final void requestOrder(){
-		ApiRequest request = new ApiRequest(ApiUrls.orderUrl);
-		request.addParam("cadToken", GApplication.getInstance().token);
+		ApiRequest request = new ApiRequest(ApiUrls.projectMoneyUrl);
+		request.addParam("cadToken", GApplication.getInstance().cadToken);
 		request.addParam("deviceType", "10");
 		request.addParam("userId", GApplication.getInstance().userId);
 		request.addParam("orderType", "1");
@@ -201,8 +201,8 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public void showContent(boolean hasEvent) {
-		super.showContent(hasEvent);
+	public void onLoadingChanged(boolean hasEvent) {
+		super.onLoadingChanged(hasEvent);
 		
 		if (hasEvent)
 			rootView.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.rl_projectName:{
-			if(GApplication.getInstance().isLogin == false){
+			if(GApplication.getInstance().isLoggedIn == false){
 				showPrompt(getString(R.string.needLogin));
 				return;
 			}
@@ -236,7 +236,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		}
 		break;
 		case R.id.rl_drawingFiles:{
-			if(GApplication.getInstance().isLogin == false){
+			if(GApplication.getInstance().isLoggedIn == false){
 				showPrompt(getString(R.string.needLogin));
 				return;
 			}
@@ -246,7 +246,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		}
 		break;
 		case R.id.rl_members:{
-			if(GApplication.getInstance().isLogin == false){
+			if(GApplication.getInstance().isLoggedIn == false){
 				showPrompt(getString(R.string.needLogin));
 				return;
 			}
@@ -256,7 +256,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		}
 		break;
 		case R.id.rl_validity:
-			if(GApplication.getInstance().isLogin == false){
+			if(GApplication.getInstance().isLoggedIn == false){
 				showPrompt(getString(R.string.needLogin));
 				return;
 			}
@@ -265,7 +265,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 			break;
 		case R.id.bt_pay:
 			
-			if(GApplication.getInstance().isLogin == false){
+			if(GApplication.getInstance().isLoggedIn == false){
 				showPrompt(getString(R.string.needLogin));
 				return;
 			}
@@ -305,10 +305,10 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	private void initTitleViews() {
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("example.broadcast.action");
+		filter.addAction("local.broadcast.action");
         registerReceiver(receiver, filter);
 
-		if (GApplication.getInstance().isLogin == false) {
+		if (GApplication.getInstance().isLoggedIn == false) {
 			showPrompt(getString(R.string.needLogin));
 		} else {
 			if (NetworkUtils.isNetworkConnected(this)) {

@@ -22,7 +22,7 @@ class AddSuperProjectDataCallback implements RequestListener {
 
 	@Override
 	public void onFailure() {
-		activity.setDataLoaded(false);
+		activity.setLoadingVisible(false);
 		Toast.makeText(
 				activity,
 				activity.getString(R.string.time_out),
@@ -146,6 +146,6 @@ class AddSuperProjectDataCallback implements RequestListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		activity.setDataLoaded(true);
+		activity.setLoadingVisible(true);
 	}
 }

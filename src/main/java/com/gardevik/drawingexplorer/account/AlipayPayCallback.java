@@ -41,7 +41,7 @@ class AlipayPayCallback implements RequestListener {
                 break;
                 case 2: {
                     String message = response.getString("message");
-                    activity.showErrorMessage(message);
+                    activity.showAlert(message);
                 }
                 break;
                 case 3: {

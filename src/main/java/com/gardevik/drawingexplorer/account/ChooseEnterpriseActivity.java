@@ -195,7 +195,7 @@ public class ChooseEnterpriseActivity extends TitleActivity {
         if (showVipOrEnt){
             Class<?> myClass = null;
             String receiver = null;
-            if (GApplication.getInstance().isEntUser) {
+            if (GApplication.getInstance().isEnterprise) {
                 receiver = "com.gardevik.drawingviewer.vipInfoActivity";
                 myClass = EnsinformationActivity.class;
             } else {
@@ -217,18 +217,18 @@ public class ChooseEnterpriseActivity extends TitleActivity {
      * performLogin so the login flow can use it.
      */
     public void onConfirm(){
-        GApplication.getInstance().clearLoginState();
+        GApplication.getInstance().logout();
         sendBroadcast(new Intent("com.gardevik.drawingviewer.refLoginStatusActivity"));
         OneKeyLogin.getInstance().setShowVipOrEnt(showVipOrEnt);
         OneKeyLogin.getInstance().performLogin(this);
         OneKeyLogin.getInstance().setCallback(new OneKeyLogin.LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 finish();
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
 
             }
         });

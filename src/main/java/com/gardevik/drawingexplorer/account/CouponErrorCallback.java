@@ -25,27 +25,27 @@ class CouponErrorCallback implements RequestListener {
             switch (ret) {
                 case 1: {
                     activity.loadUserCoupons();
-                    activity.showChooseCouponDialog(activity.getCoupons(response));
+                    activity.showProductDialog(activity.parseVipPackage(response));
                 }
                 break;
                 case 2: {
-                    Toast.makeText(activity, activity.getString(response, "message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getJsonString(response, "message"), Toast.LENGTH_SHORT).show();
                 }
                 break;
                 case 3: {
-                    Toast.makeText(activity, activity.getString(response, "message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getJsonString(response, "message"), Toast.LENGTH_SHORT).show();
                 }
                 break;
                 case 4: {
-                    Toast.makeText(activity, activity.getString(response, "message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getJsonString(response, "message"), Toast.LENGTH_SHORT).show();
                 }
                 break;
                 case 5: {
-                    Toast.makeText(activity, activity.getString(response, "message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getJsonString(response, "message"), Toast.LENGTH_SHORT).show();
                 }
                 break;
                 default: {
-                    Toast.makeText(activity, activity.getString(response, "message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getJsonString(response, "message"), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

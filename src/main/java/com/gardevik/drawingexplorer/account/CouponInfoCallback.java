@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.account.model.Coupon;
+import com.gardevik.drawingexplorer.account.entity.BaseCoupon;
 import com.gardevik.drawingexplorer.account.util.ListUtils;
 import com.gardevik.drawingexplorer.network.RequestListener;
 
@@ -38,7 +38,7 @@ class CouponInfoCallback implements RequestListener {
                     if (!response.isNull("coupons")) {
                         JSONArray couponsStr = new JSONArray(response.getString("coupons"));
                         for (int index = 0; index < couponsStr.length(); index++) {
-                            Coupon coupon = new Coupon();
+                            BaseCoupon coupon = new BaseCoupon();
                             JSONObject couponStr = couponsStr.getJSONObject(index);
                             if (!couponStr.isNull("id")) {
                                 coupon.setId(couponStr.getString("id"));
@@ -81,7 +81,7 @@ class CouponInfoCallback implements RequestListener {
                             JSONObject projectObj = upgradeStr.getJSONObject("project");
                             if (!projectObj.isNull("name")) {
                                 activity.projectName = projectObj.getString("name");
-                                activity.projectNameView.setText(activity.projectName);
+                                activity.projectNameText.setText(activity.projectName);
                             }
                         }
                         if (!upgradeStr.isNull("minUserCapacity")) {
@@ -108,7 +108,7 @@ class CouponInfoCallback implements RequestListener {
                         }
                         if (!baseStr.isNull("days")) {
                             String days = baseStr.getString("days");
-                            activity.validityView.setText(activity.getString(R.string.superProjectValidity, days));
+                            activity.validityText.setText(activity.getString(R.string.superProjectValidity, days));
                         }
                     }
 
@@ -119,21 +119,21 @@ class CouponInfoCallback implements RequestListener {
                             !TextUtils.isEmpty(activity.userCapacityBase) &&
                             !TextUtils.isEmpty(activity.maxUserCapacity)) {
                         activity.setDrawingCapacity(activity.minDrawingCapacity);
-                        activity.setUserCapacity(activity.minUserCapacity);
-                        activity.drawingPrice = ListUtils.buildSequence(Integer.valueOf(activity.minDrawingCapacity),
+                        activity.setMembersText(activity.minUserCapacity);
+                        activity.drawingFiles = ListUtils.buildSequence(Integer.valueOf(activity.minDrawingCapacity),
                                 Integer.valueOf(activity.drawingCapacityBase),
                                 Integer.valueOf(activity.maxDrawingCapacity));
-                        activity.userPrice = ListUtils.buildSequence(Integer.valueOf(activity.minUserCapacity),
+                        activity.members = ListUtils.buildSequence(Integer.valueOf(activity.minUserCapacity),
                                 Integer.valueOf(activity.userCapacityBase),
                                 Integer.valueOf(activity.maxUserCapacity));
                     }
                 }
-                activity.refreshViews();
+                activity.requestPrice();
                 break;
                 case 2: {
                     if (!response.isNull("message")) {
                         String message = response.getString("message");
-                        activity.showErrorMessage(message);
+                        activity.showAlert(message);
                     }
                 }
                 break;

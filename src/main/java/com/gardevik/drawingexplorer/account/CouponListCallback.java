@@ -27,34 +27,34 @@ class CouponListCallback implements RequestListener {
             int ret = response.getInt("ret");
             switch (ret) {
                 case 1: {
-                    activity.showChooseCouponDialog(activity.getCoupons(response));
+                    activity.showProductDialog(activity.parseVipPackage(response));
                 }
                 break;
                 case 2: {
                     ProjectOrder coupon = new ProjectOrder();
-                    coupon.setId(activity.getString(response, "useConditionText"));
+                    coupon.setId(activity.getJsonString(response, "useConditionText"));
                     OrderReceiverInfo info = new OrderReceiverInfo(Objects.requireNonNull(coupon));
                     if (!response.isNull("expireInfo")) {
                         JSONObject expireInfo = response.getJSONObject("expireInfo");
-                        info.setReceiverName(activity.getString(expireInfo, "text"));
-                        info.setReceiverPhone(activity.getString(expireInfo, "time"));
+                        info.setReceiverName(activity.getJsonString(expireInfo, "text"));
+                        info.setReceiverPhone(activity.getJsonString(expireInfo, "time"));
                         coupon.setContact(info);
                     }
                     OrderInvoiceInfo invoice = new OrderInvoiceInfo(Objects.requireNonNull(coupon));
                     if (!response.isNull("couponActivity")) {
                         JSONObject couponInfo = response.getJSONObject("couponActivity");
-                        invoice.setBatchNo(activity.getString(couponInfo, "batchNo"));
-                        invoice.setStatus(activity.getString(couponInfo, "status"));
-                        invoice.setCouponName(activity.getString(couponInfo, "couponName"));
-                        invoice.setCouponMoney(activity.getString(couponInfo, "couponMoney"));
-                        invoice.setThresholdMoney(activity.getString(couponInfo, "thresholdMoney"));
-                        invoice.setStartDate(activity.getString(couponInfo, "startDate"));
-                        invoice.setEndDate(activity.getString(couponInfo, "endDate"));
-                        invoice.setNotes(activity.getString(couponInfo, "notes"));
+                        invoice.setName(activity.getJsonString(couponInfo, "batchNo"));
+                        invoice.setCardType(activity.getJsonString(couponInfo, "status"));
+                        invoice.setBankName(activity.getJsonString(couponInfo, "couponName"));
+                        invoice.setCardNo(activity.getJsonString(couponInfo, "couponMoney"));
+                        invoice.setProvince(activity.getJsonString(couponInfo, "thresholdMoney"));
+                        invoice.setCity(activity.getJsonString(couponInfo, "startDate"));
+                        invoice.setBankBranch(activity.getJsonString(couponInfo, "endDate"));
+                        invoice.setAddress(activity.getJsonString(couponInfo, "notes"));
                         coupon.setInfo(invoice);
                     }
-                    coupon.setStatus(activity.getString(response, "productId"));
-                    activity.showEmptyCouponDialog(coupon);
+                    coupon.setStatus(activity.getJsonString(response, "productId"));
+                    activity.showGroupDialog(coupon);
                 }
                 break;
             }

@@ -18,7 +18,7 @@ class CouponUseListener implements CouponCollectListener {
 
     @Override
     public void onCollect() {
-        if (activity.app.loggedIn) {
+        if (activity.app.isLoggedIn) {
             activity.fetchCouponByBatch(this.coupon.getInfo().getName());
         } else {
             Toast.makeText(activity, activity.getString(R.string.getCouponNeedLogin), Toast.LENGTH_LONG).show();

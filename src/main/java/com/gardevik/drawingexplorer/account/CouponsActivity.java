@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.account.model.Coupon;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +19,7 @@ import java.util.Date;
 public class CouponsActivity extends Activity implements OnClickListener {
 	private ImageButton backButton;
 	private ListView couponListView;
-	ArrayList coupons;
+	ArrayList<Coupon> coupons;
 	String serverTime;
 
 	private void initViews() {

@@ -17,7 +17,7 @@ class DiscountPriceUpdater implements Runnable {
 
     @Override
     public void run() {
-        activity.couponView.setText("-" + activity.selectedCoupon.getCouponMoney() + activity.getString(R.string.yuan));
+        activity.couponView.setText("-" + activity.selectedCoupon.getAmount() + activity.getString(R.string.yuan));
         String discounted = activity.totalMoney.subtract(amount).toString() + activity.getString(R.string.yuan) + "<font color='#F06001'><small>(" + activity.getString(R.string.vipDiscounted)
                 + amount + activity.getString(R.string.yuan) + ")</small></font>";
         activity.totalMoneyView.setText(Html.fromHtml(activity.getString(R.string.total) + discounted));

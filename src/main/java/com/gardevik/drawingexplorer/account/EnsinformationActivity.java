@@ -99,7 +99,7 @@ public class EnsinformationActivity extends TitleActivity {
     }
 
     /**
-     * Shows staff and enterprise names for the entry whose entId matches currentEntId. The first
+     * Shows staff and enterprise names for the entry whose entId matches the app entId. The first
      * match wins. With no match, or no stored body, the views keep their text.
      */
     public final void showEnterpriseInfo(){
@@ -114,7 +114,7 @@ public class EnsinformationActivity extends TitleActivity {
                     JSONObject itemEnt = ents.getJSONObject(i);
                     String entId = itemEnt.optString("entId");
                     // optString gives "" for a missing entId, so equals never throws here.
-                    if (entId.equals(GApplication.getInstance().currentEntId)) {
+                    if (entId.equals(GApplication.getInstance().entId)) {
                         String entName = itemEnt.optString("entName");
                         String entStaffName = itemEnt.optString("staffName");
                         staffNameView.setText(entStaffName);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Screen for expanding an existing project's drawing and member capacity and paying for the
  * increase. The project is identified by the "projectId" intent extra.
  */
-public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
+public class ExpandSuperProjectActivity extends TitleBarActivity {
 
 	private String projectId;
 
@@ -51,10 +51,10 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 	ArrayList selectedMembers;
 	IWXAPI wxApi;
 
-	String paymentNote;
-	String orderNumber;
-	String pendingAmount;
-	String errorText;
+	String payUrlText;
+	String orderNo;
+	String memberSummary;
+	String drawingFileSummary;
 	String cachedCapacity = "";
 	String originalDrawingCapacity = "";
 	String cachedUserCapacity = "";
@@ -66,8 +66,8 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 	private Button payButton;
 	int payMode = 0;
 
-	String shareText;
-	String tempToken;
+	String projectIdText;
+	String orderId;
 
 
 	// Treats an empty value or the "no input" placeholder as no selection.
@@ -81,7 +81,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 	/**
 	 * A null value leaves the previously shown text in place.
 	 */
-	private void setDrawingFilesText (String value) {
+	final void buildDrawingFilesLabel (String value) {
 	    if (value != null) {
 	        drawingFilesView.setText(value);
         }
@@ -100,13 +100,13 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 	 */
 	private void initTitleViews() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("example.broadcast.action");
+		filter.addAction("local.broadcast.action");
 		registerReceiver(projectReceiver, filter);
 
 		Intent intent = getIntent();
 		projectId = intent.getStringExtra("projectId");
 
-		if (!GApplication.getInstance().loggedIn) {
+		if (!GApplication.getInstance().isLoggedIn) {
 				showMessage(getString(R.string.needLogin));
 
 		} else if (!NetworkUtils.isNetworkConnected(this)) {
@@ -238,8 +238,8 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 	}
 
 	@Override
-	public void setContentVisible(boolean visible) {
-		super.setContentVisible(visible);
+	public void onLoadingChanged(boolean visible) {
+		super.onLoadingChanged(visible);
 		if (visible) {
 			rootLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -267,7 +267,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.rl_projectName: {
-				if (!GApplication.getInstance().loggedIn) {
+				if (!GApplication.getInstance().isLoggedIn) {
 					showMessage(getString(R.string.needLogin));
 				} else if (originalDrawingCapacity != null && originalUserCapacity != null) {
 					String message = getString(R.string.curCapacity, originalDrawingCapacity, originalUserCapacity);
@@ -278,7 +278,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 			}
 
 			case R.id.rl_drawingFiles: {
-				if (!GApplication.getInstance().loggedIn) {
+				if (!GApplication.getInstance().isLoggedIn) {
 					showMessage(getString(R.string.needLogin));
 				} else {
 					String currentValue = drawingFilesView.getText().toString();
@@ -290,7 +290,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 			}
 
 			case R.id.rl_members: {
-				if (!GApplication.getInstance().loggedIn) {
+				if (!GApplication.getInstance().isLoggedIn) {
 					showMessage(getString(R.string.needLogin));
 				} else {
 					String currentValue = membersView.getText().toString();
@@ -302,7 +302,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 			}
 
 			case R.id.rl_validity: {
-				if (!GApplication.getInstance().loggedIn) {
+				if (!GApplication.getInstance().isLoggedIn) {
 					showMessage(getString(R.string.needLogin));
 				} else {
 					AlertMessageDialog dlg = AlertMessageDialog.newInstance(this, getString(R.string.confirm_dialog_title), getString(R.string.superProjectTips1));
@@ -311,7 +311,7 @@ public class ExpandSuperProjectActivity extends BaseSuperProjectActivity {
 				break;
 			}
 			case R.id.bt_pay: {
-				if (!GApplication.getInstance().loggedIn) {
+				if (!GApplication.getInstance().isLoggedIn) {
 					showMessage(getString(R.string.needLogin));
 				} else if (originalUserCapacity == null || membersView.getText().toString() == null || originalDrawingCapacity == null || drawingFilesView.getText().toString() == null) {
 					break;

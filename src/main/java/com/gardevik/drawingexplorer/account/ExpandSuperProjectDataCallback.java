@@ -22,7 +22,7 @@ class ExpandSuperProjectDataCallback implements RequestListener {
 
 	@Override
 	public void onFailure() {
-		activity.setDataLoaded(false);
+		activity.setLoadingVisible(false);
 		Toast.makeText(
 				activity,
 				activity.getString(R.string.time_out),
@@ -149,7 +149,7 @@ class ExpandSuperProjectDataCallback implements RequestListener {
 						&& !TextUtils.isEmpty(activity.orderId)) {
 					activity.buildDrawingFilesLabel(activity.originalDrawingCapacity);
 					activity.setMembersText(activity.originalUserCapacity);
-					activity.drawingFiles = ListUtils.buildSequence(
+					activity.selectedDrawings = ListUtils.buildSequence(
 							Integer.valueOf(activity.memberSummary),
 							Integer.valueOf(activity.orderNo),
 							Integer.valueOf(activity.payUrlText));
@@ -189,6 +189,6 @@ class ExpandSuperProjectDataCallback implements RequestListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		activity.setDataLoaded(true);
+		activity.setLoadingVisible(true);
 	}
 }

@@ -15,7 +15,7 @@ class ExpandSuperProjectLoginCallback implements AlertConfirmListener {
 
     @Override
     public void onConfirm() {
-        if (GApplication.getInstance().loggedIn) { GApplication.getInstance().logout(); }
+        if (GApplication.getInstance().isLoggedIn) { GApplication.getInstance().logout(); }
         Intent intent = new Intent();
         intent.setClass(activity, LoginActivity1.class);
         activity.startActivityForResult(intent, 10010);

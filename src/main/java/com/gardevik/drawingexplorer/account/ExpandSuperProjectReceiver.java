@@ -17,7 +17,7 @@ class ExpandSuperProjectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && intent.getAction().equals("demo.broadcast.action")) {
+        if (intent != null && intent.getAction().equals("local.broadcast.action")) {
             String data = intent.getExtras().getString("data");
             if (data != null) {
                 if (data.equals("0")) {

@@ -87,7 +87,7 @@ public class LoginActivity1 extends PayBaseActivity implements
      * StatusMessage is parsed from the JSON string under "err". A missing key or non-JSON text
      * throws JSONException.
      */
-    private Map parseLoginResponse (int code, String responseText)  throws JSONException{
+    Map parseLoginResponse (int code, String responseText)  throws JSONException{
         Map result = new HashMap();
         result.put("code", code);
         if (code == 1) {
@@ -141,7 +141,7 @@ public class LoginActivity1 extends PayBaseActivity implements
      * expects a LoginSession body; any other code expects an ApiResultHolder. A null map returns
      * without touching the loading dialog.
      */
-    private void handleLoginResult (Map map, String userInfoText) {
+    void handleLoginResult (Map map, String userInfoText) {
         if (map == null) return;
 
         if ((int)map.get("code") == 1) {

@@ -15,7 +15,7 @@ class LoginRedirectListener2 implements AlertConfirmListener {
 
 	@Override
 	public void onConfirm() {
-		if (GApplication.getInstance().loggedIn) {
+		if (GApplication.getInstance().isLoggedIn) {
 			GApplication.getInstance().logout();
 		}
 		Intent intent = new Intent();

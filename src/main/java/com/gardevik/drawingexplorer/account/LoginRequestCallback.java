@@ -30,8 +30,8 @@ class LoginRequestCallback implements RequestListener {
         try {
             int code = json.getInt("code");
             String body = json.getString("body");
-            Map parameter = activity.toResult(code, body);
-            activity.save(parameter, activity.phoneInput.getText().toString());
+            Map parameter = activity.parseLoginResponse(code, body);
+            activity.handleLoginResult(parameter, activity.phoneInput.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

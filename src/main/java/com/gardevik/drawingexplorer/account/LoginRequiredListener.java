@@ -17,7 +17,7 @@ class LoginRequiredListener implements AlertConfirmListener {
 
     @Override
     public void onConfirm() {
-        if (GApplication.getInstance().loggedIn) {
+        if (GApplication.getInstance().isLoggedIn) {
             GApplication.getInstance().logout();
         }
         Intent intent = new Intent();

@@ -24,6 +24,6 @@ public class PayBaseActivity extends Activity {
      */
     public void requestPayment(String orderNo, String url) {
         AccountApi api = new AccountApi();
-        api.sendRawRequest(url, orderNo, new PayStatusCallback(this, orderNo));
+        api.requestServerTime(url, orderNo, new PayStatusCallback(this, orderNo));
     }
 }

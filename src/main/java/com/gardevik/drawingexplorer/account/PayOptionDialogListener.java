@@ -20,19 +20,19 @@ class PayOptionDialogListener implements ActivityInfoListener {
 
     @Override
     public void onAlipay() {
-        if (!activity.app.loggedIn) {
+        if (!activity.app.isLoggedIn) {
             activity.startActivity(new Intent(activity, LoginActivity1.class));
         } else {
-            activity.payProject(coupon.getStatus());
+            activity.createVipOrder(coupon.getStatus());
         }
     }
 
     @Override
     public void onWechatPay() {
-        if (!activity.app.loggedIn) {
+        if (!activity.app.isLoggedIn) {
             activity.startActivity(new Intent(activity, LoginActivity1.class));
         } else {
-            activity.payWechatProject(coupon.getStatus());
+            activity.createPayOrder(coupon.getStatus());
         }
     }
 }

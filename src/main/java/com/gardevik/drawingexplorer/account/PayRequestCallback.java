@@ -53,7 +53,7 @@ class PayRequestCallback implements RequestListener {
                 break;
                 case 2: {
                     String message = response.getString("message");
-                    activity.showErrorMessage(message);
+                    activity.showAlert(message);
                 }
                 break;
                 case 3: {

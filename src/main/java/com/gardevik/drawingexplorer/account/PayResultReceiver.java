@@ -22,7 +22,7 @@ class PayResultReceiver extends BroadcastReceiver {
 		// Only handles this exact action string, which must match the one the payment result is
 		// broadcast with.
 		if (intent != null
-				&& intent.getAction().equals("jason.broadcast.action")) {
+				&& intent.getAction().equals("local.broadcast.action")) {
 			Bundle bundle = intent.getExtras();
 			String str = bundle.getString("data");
 			if (str != null) {

@@ -21,7 +21,7 @@ class PayResultReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !intent.getAction().equals("sample.broadcast.action")) {
+        if (intent == null || !intent.getAction().equals("local.broadcast.action")) {
             return;
         }
         Bundle bundle = intent.getExtras();

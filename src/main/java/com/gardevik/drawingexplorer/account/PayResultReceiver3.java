@@ -23,7 +23,7 @@ class PayResultReceiver3 extends BroadcastReceiver {
 			return;
 		}
 
-		if (intent.getAction().equals("demo.broadcast.action")) {
+		if (intent.getAction().equals("local.broadcast.action")) {
 			Bundle extras = intent.getExtras();
 			
 			String payResult = extras

@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.account.model.Coupon;
+import com.gardevik.drawingexplorer.account.entity.BaseCoupon;
 import com.gardevik.drawingexplorer.account.ui.AlertMessageDialog;
-import com.gardevik.drawingexplorer.account.util.ListUtils;
 import com.gardevik.drawingexplorer.network.RequestListener;
 
 import java.math.BigDecimal;
+
+import app.util.CouponUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ class PriceUpdateCallback implements RequestListener {
                 case 1: {
                     // 判定是否可用优惠券
                     String money = response.getString("money");
-                    Coupon coupon = ListUtils.findMinimumAtLeast(activity.coupons, new BigDecimal(money));
+                    BaseCoupon coupon = CouponUtil.findApplicableCoupon(activity.coupons, new BigDecimal(money));
                     if (coupon != null) {
                         View couponView = (View) activity.discountView.getParent();
                         couponView.setVisibility(View.VISIBLE);
@@ -43,7 +44,7 @@ class PriceUpdateCallback implements RequestListener {
                         activity.totalView.setText(activity.getString(R.string.total) + (new BigDecimal(money).subtract(new BigDecimal(coupon.getCouponMoney()))) + activity.getString(R.string.yuan));
                         String discounted = new BigDecimal(money).subtract(new BigDecimal(coupon.getCouponMoney())) + activity.getString(R.string.yuan) + "<font color='#F06001'><small>(" + "已优惠" + coupon.getCouponMoney() + activity.getString(R.string.yuan) + ")</small></font>";
                         activity.totalView.setText(Html.fromHtml(activity.getString(R.string.total) + discounted));
-                        activity.selectedCouponId = coupon.getId();
+                        activity.couponId = coupon.getId();
                     } else {
                         View couponView = (View) activity.discountView.getParent();
                         couponView.setVisibility(View.GONE);
@@ -53,7 +54,7 @@ class PriceUpdateCallback implements RequestListener {
                 }
                 case 2: {
                     String message = response.getString("message");
-                    activity.showErrorMessage(message);
+                    activity.showAlert(message);
                 }
                 break;
                 case 3: {

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.account.entity.BaseProduct;
 import com.gardevik.drawingexplorer.account.entity.Constants;
+import com.gardevik.drawingexplorer.account.model.Subscription;
 import com.gardevik.drawingexplorer.account.ui.LoadingDialog;
 import com.gardevik.drawingexplorer.net.GHttpRequest;
 import com.gardevik.drawingexplorer.net.GHttpRequstListener;
@@ -30,14 +30,14 @@ import org.json.JSONObject;
  */
 public class ProductAdapter extends BaseAdapter {
 
-	private List<BaseProduct> list;
+	private List<Subscription> list;
 	private LayoutInflater inflater = null;
 	private Context context;
 	private int vipRetcode = 0;
 	private isAlipayListener alipayListener;
 	private isWeiXinListener weixinpayListener;
 
-	public ProductAdapter(List<BaseProduct> listItems, Context con, int code) {
+	public ProductAdapter(List<Subscription> listItems, Context con, int code) {
 
 		this.inflater = LayoutInflater.from(con);
 		this.list = listItems;
@@ -76,10 +76,10 @@ public class ProductAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.product_name.setText(list.get(position).getProductName()
-				+ "  " + list.get(position).getPrice() + "元");
+		viewHolder.product_name.setText(list.get(position).getPlanName()
+				+ "  " + list.get(position).getPlanType() + "元");
 		viewHolder.originalPrice.setText(""
-				+ list.get(position).getOriginalPrice());
+				+ list.get(position).getTrialFlag());
 		// setFlags replaces every paint flag, so anti-aliasing is ORed back in with the
 		// strike-through. It is set on each bind because rows are reused.
 		viewHolder.originalPrice.getPaint().setFlags(
@@ -99,11 +99,11 @@ public class ProductAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Clicks do nothing while logged out. Pay type 0 means Alipay, 1 means WeChat, and
 				// any other value does nothing.
-				if (GApplication.getInstance().isLogin) {
-					if (((VipinformationActivity) context).getPayType() == 0) {
-						aliApayTask(list.get(position).getId());
-					} else if (((VipinformationActivity) context).getPayType() == 1) {
-						weiXinPayTask(list.get(position).getId());
+				if (GApplication.getInstance().isLoggedIn) {
+					if (((VipinformationActivity) context).currentTab == 0) {
+						aliApayTask(list.get(position).getPlanId());
+					} else if (((VipinformationActivity) context).currentTab == 1) {
+						weiXinPayTask(list.get(position).getPlanId());
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class ProductAdapter extends BaseAdapter {
 	 */
 	private void weiXinPayTask(String mId) {
 		// 初始化微信支付
-		final LoadingDialog mLoadingDialog = LoadingDialog.build(context,
+		final LoadingDialog mLoadingDialog = LoadingDialog.create(context,
 				context.getString(R.string.loading_dialog_msg));
 		mLoadingDialog.show();
 		GHttpRequest request = new GHttpRequest(Constants.URL.PRODUCT_WEIXIN_PAY);
@@ -178,7 +178,7 @@ public class ProductAdapter extends BaseAdapter {
 	 * Posts an Alipay order. On code 1 the "payInfo" string goes to the listener unchanged.
 	 */
 	private void aliApayTask(String mId) {
-		final LoadingDialog mLoadingDialog = LoadingDialog.build(context,
+		final LoadingDialog mLoadingDialog = LoadingDialog.create(context,
 				context.getString(R.string.loading_dialog_msg));
 		mLoadingDialog.show();
 		GHttpRequest request = new GHttpRequest(Constants.URL.PRODUCT_PAY);

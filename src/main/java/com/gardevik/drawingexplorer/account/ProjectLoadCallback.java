@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.account;
 
 import com.gardevik.drawingexplorer.account.api.AccountListener;
 import com.gardevik.drawingexplorer.account.model.OrderInfo;
+import com.gardevik.drawingexplorer.account.model.Subscription;
 
 class ProjectLoadCallback implements AccountListener<OrderInfo> {
     final VipinformationActivity activity;
@@ -18,7 +19,7 @@ class ProjectLoadCallback implements AccountListener<OrderInfo> {
 
         if (activity.productList != null && activity.productList.size() > 0) {
             for (int i = 0; i < activity.productList.size(); i++) {
-                if (activity.productList.get(i).getPlanId().equals(response.getStatus())) {
+                if (((Subscription) activity.productList.get(i)).getPlanId().equals(response.getStatus())) {
                     activity.productsLayout.setDefaultProjectIdPositon(response.getStatus());
                     break;
                 }
@@ -28,7 +29,7 @@ class ProjectLoadCallback implements AccountListener<OrderInfo> {
         activity.orderId = response.getStatus();
         activity.orderNo = response.getOrderId();
         activity.payTitle = response.getCreateTime();
-        activity.showPayInfoDialog(response);
+        activity.showOrderDialog(response);
     }
 
     @Override

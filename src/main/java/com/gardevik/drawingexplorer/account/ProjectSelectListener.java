@@ -15,14 +15,14 @@ class ProjectSelectListener implements PayOptionListener {
     @Override
     public void onAlipay() {
         String orderNo = info.getRemark();
-        activity.couponId = info.getPayment().getId();
-        activity.payProject(orderNo);
+        activity.couponId = info.getPayment().getPaymentId();
+        activity.createVipOrder(orderNo);
     }
 
     @Override
     public void onWechatPay() {
         String orderNo = info.getRemark();
-        activity.couponId = info.getPayment().getId();
-        activity.payWechatProject(orderNo);
+        activity.couponId = info.getPayment().getPaymentId();
+        activity.createPayOrder(orderNo);
     }
 }

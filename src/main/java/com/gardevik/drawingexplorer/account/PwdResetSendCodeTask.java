@@ -128,7 +128,7 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
                             activity.getString(R.string.username_not_error)).show();
                         break;
                     case 1003:
-                        activity.sendSmsCode(identity, ApiUrls.resetSmsUrl);
+                        activity.requestPayment(identity, ApiUrls.resetSmsUrl);
                         break;
                     case 1044:
                         AlertMessageDialog.newInstance(activity, null,

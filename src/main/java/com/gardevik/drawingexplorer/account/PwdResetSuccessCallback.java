@@ -23,7 +23,7 @@ class PwdResetSuccessCallback implements AlertConfirmListener
     public void onConfirm()
     {
         GApplication app = (GApplication)task.activity.getApplication();
-        if (app.loggedIn)
+        if (app.isLoggedIn)
             app.logout();
         
         Intent intent = new Intent(task.activity, DefaultActivity.class);

@@ -103,7 +103,7 @@ class RegisterUserCheckTask extends AsyncTask<String, Integer, Map>
             // check treats code 1 the opposite way.
             if (code == 1)
             {
-                activity.sendSmsCode(identity, ApiUrls.signupSmsUrl);
+                activity.requestPayment(identity, ApiUrls.signupSmsUrl);
             }
             else
             {

@@ -6,9 +6,10 @@ import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.account.model.Coupon;
-import com.gardevik.drawingexplorer.account.util.ListUtils;
+import com.gardevik.drawingexplorer.account.entity.BaseCoupon;
 import com.gardevik.drawingexplorer.network.RequestListener;
+
+import app.util.CouponUtil;
 
 import java.math.BigDecimal;
 
@@ -44,7 +45,7 @@ class RenewInfoCallback implements RequestListener {
 					// JSONArray.
 					JSONArray array = new JSONArray(json.getString("coupons"));
 					for (int i = 0; i < array.length(); i++) {
-						Coupon coupons = new Coupon();
+						BaseCoupon coupons = new BaseCoupon();
 						JSONObject jo = array.getJSONObject(i);
 						if (!jo.isNull("id")) {
 							String id = jo.getString("id");
@@ -95,17 +96,17 @@ class RenewInfoCallback implements RequestListener {
 						JSONObject project = info.getJSONObject("project");
 						if (!project.isNull("name")) {
 							String name = project.getString("name");
-							activity.projectNameView.setText(name);
+							activity.projectNameText.setText(name);
 						}
 					}
 					if (!info.isNull("authority")) {
 						JSONObject authority = info.getJSONObject("authority");
 						if (!authority.isNull("userCapacity")) {
-							activity.userCapacity = authority
+							activity.memberCapacity = authority
 									.getString("userCapacity");
 						}
 						if (!authority.isNull("drawingCapacity")) {
-							activity.drawingCapacity = authority
+							activity.baseCapacity = authority
 									.getString("drawingCapacity");
 						}
 					}
@@ -129,17 +130,17 @@ class RenewInfoCallback implements RequestListener {
 					JSONObject baseInfo = json.getJSONObject("baseInfo");
 					if (!baseInfo.isNull("days")) {
 						String days = baseInfo.getString("days");
-						activity.validDays = activity.calculateValidity(
+						activity.validityDetail = activity.getValidityText(
 								activity.startTime, activity.authorityEndDate, days);
-						activity.validityView.setText(activity.getString(
+						activity.validityText.setText(activity.getString(
 								R.string.superProjectValidity, days));
 					}
 				}
-				Coupon ce = null;
+				BaseCoupon ce = null;
 				// owedMoney must be a decimal string. BigDecimal throws NumberFormatException
 				// otherwise, and the JSONException catch does not handle that.
 				if (activity.owedMoney != null) {
-					ce = ListUtils.findMinimumAtLeast(activity.coupons, new BigDecimal(
+					ce = CouponUtil.findApplicableCoupon(activity.coupons, new BigDecimal(
 							activity.owedMoney));
 				}
 				if (ce != null) {
@@ -168,11 +169,11 @@ class RenewInfoCallback implements RequestListener {
 					activity.totalView.setText(activity.getString(R.string.total)
 							+ activity.owedMoney + activity.getString(R.string.yuan));
 				}
-				activity.balanceView.setText(GApplication.getInstance().balance);
+				activity.accountIdText.setText(GApplication.getInstance().balance);
 			} else if (code == 2) {// 登录过期
 				if (!json.isNull("message")) {
 					String message = json.getString("message");
-					activity.loginExpired(message);
+					activity.showAlert(message);
 				}
 			} else if (code == 5) {
 				if (!json.isNull("message")) {

@@ -45,7 +45,7 @@ class RenewPayCallback implements RequestListener {
 				pay.setCallback(new PayFinishListener(RenewPayCallback.this));
 			} else if (code == 2) {// 登录状态过期，跳登录页
 				String message = json.getString("message");
-				activity.loginExpired(message);
+				activity.showAlert(message);
 			} else if (code == 3) {
 				String message = json.getString("message");
 				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

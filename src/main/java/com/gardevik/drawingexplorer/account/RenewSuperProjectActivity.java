@@ -35,10 +35,10 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
     String couponId; // 优惠券Id值
     String baseCapacity, memberCapacity; // 方案基本容量、成员容量
     String validityDetail; // 有效期说明
-    TextView projectNameText, accountIdText, validityText, totalMoneyText,
-            couponValueText;
-    ArrayList items;
-    String expireTime, totalMoney, discount;
+    TextView projectNameText, accountIdText, validityText, totalView,
+            discountView;
+    ArrayList coupons;
+    String authorityEndDate, owedMoney, startTime;
     private String projectId;
     private RelativeLayout projectNameLayout, validityLayout, rootLayout;
     int payType = 0; // 支付方式（0：支付宝；1：微信）
@@ -90,7 +90,7 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
         return s3;
     }
 
-    private void showAlert(String s) {
+    void showAlert(String s) {
         AlertMessageDialog yesorno = AlertMessageDialog.newInstanceWithCallback(this, getString(R.string.confirm_dialog_title), s,
                 new LoginRedirectListener(this));
         yesorno.show();
@@ -99,7 +99,7 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
     private void checkAndLoad() {
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
-        filter.addAction("payment.broadcast.action");
+        filter.addAction("local.broadcast.action");
         // Registered before the login and network checks so it happens on every path. onDestroy
         // unregisters without any check, so the two calls must stay paired.
         registerReceiver(payResultReceiver, filter);
@@ -115,8 +115,8 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_wifi),
                         Toast.LENGTH_LONG).show();
-                // The renew data stays unloaded on this path. onReload requests it again.
-                setNetworkAvailable(false);
+                // The renew data stays unloaded on this path. onRetry requests it again.
+                setLoadingVisible(false);
             }
         }
     }
@@ -131,9 +131,9 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
         // 有效时长
         validityText = (TextView) findViewById(R.id.tv_validity);
         // 总额
-        totalMoneyText = (TextView) findViewById(R.id.tv_totalMoney);
+        totalView = (TextView) findViewById(R.id.tv_totalMoney);
         // 优惠券面值
-        couponValueText = (TextView) findViewById(R.id.tv_couponvalue);
+        discountView = (TextView) findViewById(R.id.tv_couponvalue);
         // 支付方式布局
         PayRadioGroup payTypeGroup = (PayRadioGroup) findViewById(R.id.genderGroup);
 
@@ -145,7 +145,7 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID"); // 将app_id注册到微信
 
-        items = new ArrayList();
+        coupons = new ArrayList();
 
         projectNameLayout.setOnClickListener(this);
         validityLayout.setOnClickListener(this);
@@ -212,8 +212,8 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onRetry() {
+        super.onRetry();
         // Requests the data the same way checkAndLoad does, but without the login or network
         // checks.
         loadRenewInfo();

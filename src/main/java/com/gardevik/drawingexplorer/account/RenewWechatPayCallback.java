@@ -57,7 +57,7 @@ class RenewWechatPayCallback implements RequestListener {
 				activity.wxApi.sendReq(req);
 			} else if (code == 2) {// 登录状态过期，跳登录页
 				String message = json.getString("message");
-				activity.loginExpired(message);
+				activity.showAlert(message);
 			} else if (code == 3) {
 				String message = json.getString("message");
 				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

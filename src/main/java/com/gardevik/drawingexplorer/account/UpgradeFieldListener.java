@@ -11,9 +11,9 @@ class UpgradeFieldListener implements NumberConfirmListener {
 
 	@Override
 	public void onNumberConfirmed(String value) {
-		// The view is updated before updatePrice runs, so a price computed from membersView sees
+		// The view is updated before requestPrice runs, so a price computed from membersText sees
 		// the new value.
-		activity.membersView.setText(value);
-		activity.updatePrice();
+		activity.membersText.setText(value);
+		activity.requestPrice();
 	}
 }

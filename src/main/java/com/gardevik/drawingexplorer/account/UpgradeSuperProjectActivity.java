@@ -30,18 +30,18 @@ import java.util.ArrayList;
  * WeChat.
  */
 public class UpgradeSuperProjectActivity extends TitleBarActivity {
-    String validityPeriod;
+    String projectName;
     String couponId;  // 优惠券Id值
     /**
      * Empty-string defaults mean these are never null, even before any server data arrives.
      */
-    String memberPrice = "", drawingPrice = "", expireTime = "", totalMoney = "", discount = "",
-            oldResidue = "";
+    String minUserCapacity = "", minDrawingCapacity = "", userCapacityBase = "", maxUserCapacity = "",
+            drawingCapacityBase = "", maxDrawingCapacity = "";
     private String noInput;
     private String projectId;
-    TextView projectNameText, drawingFilesText, membersText, totalMoneyText,
-            validityText, couponValueText;
-    ArrayList drawingFiles, members, pendingList;
+    TextView projectNameText, drawingFilesText, membersText, totalView,
+            validityText, discountView;
+    ArrayList drawingFiles, members, coupons;
     private RelativeLayout projectNameLayout, drawingFilesLayout,
             membersLayout, validityLayout, rootLayout;
     private Button payButton; // 支付按钮
@@ -65,7 +65,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
         return s;
     }
 
-    private void setDrawingFilesText(String s) {
+    final void setDrawingCapacity(String s) {
         // Null keeps the text already shown.
         if (s != null) {
             drawingFilesText.setText(s);
@@ -75,7 +75,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
     private void checkAndLoad() {
         //注册广播接收器
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("payment.broadcast.action");
+        intentfilter.addAction("local.broadcast.action");
         // Registered before the login and network checks so it happens on every path. onDestroy
         // unregisters unconditionally, so the two calls must stay paired.
         registerReceiver(payResultReceiver, intentfilter);
@@ -90,13 +90,13 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
             } else {
                 Toast.makeText(this, getString(R.string.please_connect_wifi),
                         Toast.LENGTH_LONG).show();
-                setNetworkAvailable(false);
+                setLoadingVisible(false);
             }
         }
     }
 
     /**
-     * No null check here, unlike setDrawingFilesText.
+     * No null check here, unlike setDrawingCapacity.
      */
     final void setMembersText(String s) {
         membersText.setText(s);
@@ -113,9 +113,9 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
         projectNameText = (TextView) findViewById(R.id.tv_projectName);
         drawingFilesText = (TextView) findViewById(R.id.tv_drawingFiles);
         membersText = (TextView) findViewById(R.id.tv_members);
-        totalMoneyText = (TextView) findViewById(R.id.tv_totalMoney);
+        totalView = (TextView) findViewById(R.id.tv_totalMoney);
         validityText = (TextView) findViewById(R.id.tv_validity);
-        couponValueText = (TextView) findViewById(R.id.tv_couponvalue);
+        discountView = (TextView) findViewById(R.id.tv_couponvalue);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_rootView);
         payButton = (Button) findViewById(R.id.bt_pay);
 
@@ -134,7 +134,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
 
         // Created empty here. The choosers in onClick are handed these same list objects.
         drawingFiles = new ArrayList();
-        pendingList = new ArrayList();
+        coupons = new ArrayList();
         members = new ArrayList();
 
         radioGroup.setOnCheckedChangeListener(new UpgradePayTypeListener(this));
@@ -228,8 +228,8 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onRetry() {
+        super.onRetry();
         loadUpgradeInfo();
     }
 
@@ -272,7 +272,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
                             .toString());
                     ChooseNumberDialog choosedialog = ChooseNumberDialog.newInstance(
                             view.getContext(), getString(R.string.chooseDrawings),
-                            drawingFiles, value, new UpgradeDrawingsListener(this));
+                            drawingFiles, value, new UpgradeTextListener(this));
                     choosedialog.show();
                 }
                 break;
@@ -283,7 +283,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
                     value = valueOrNull(membersText.getText()
                             .toString());
                     ChooseNumberDialog choosedialog1 = ChooseNumberDialog.newInstance(view.getContext(),
-                            getString(R.string.chooseMembers), members, value, new UpgradeMembersListener(this));
+                            getString(R.string.chooseMembers), members, value, new UpgradeFieldListener(this));
                     choosedialog1.show();
                 }
                 break;

@@ -11,9 +11,9 @@ class UpgradeTextListener implements NumberConfirmListener {
 
 	@Override
 	public void onNumberConfirmed(String value) {
-		// The view is updated before updatePrice runs, so a price computed from drawingsView sees
+		// The view is updated before requestPrice runs, so a price computed from drawingFilesText sees
 		// the new value.
-		activity.drawingsView.setText(value);
-		activity.updatePrice();
+		activity.drawingFilesText.setText(value);
+		activity.requestPrice();
 	}
 }

@@ -15,6 +15,6 @@ class VipLoginNeededListener implements ActivityObtainListener {
     @Override
     public void onObtain() {
         // The page opens only from the callback's success path.
-        activity.paymentHelper.fetchTempSession(new PaymentUrlCallback(this));
+        activity.paymentHelper.getTempSession(new PaymentUrlCallback(this));
     }
 }

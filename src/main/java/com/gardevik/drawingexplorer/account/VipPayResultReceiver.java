@@ -21,7 +21,7 @@ class VipPayResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null != intent) {
-            if (intent.getAction().equals("sample.broadcast.action")) {
+            if (intent.getAction().equals("local.broadcast.action")) {
                 Bundle bundle = intent.getExtras();
                 String result = bundle.getString("data");
                 // A missing result, or any value other than "0", "-1" or "-2", gives no update and
@@ -40,7 +40,7 @@ class VipPayResultReceiver extends BroadcastReceiver {
                         Toast.makeText(context, activity.getString(R.string.pay_cancel), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (intent.getAction().equals("sample.broadcast.action.login")) {
+            } else if (intent.getAction().equals("example.broadcast.action.login")) {
                 // A login broadcast refreshes user info and leaves payment state untouched.
                 activity.refreshUserInfo();
             }

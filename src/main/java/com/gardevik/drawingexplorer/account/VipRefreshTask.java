@@ -16,7 +16,7 @@ class VipRefreshTask implements Runnable {
     @Override
     public void run() {
         if (activity.app.isLoggedIn) {
-            activity.userNameView.setText(activity.app.displayName);
+            activity.userNameView.setText(activity.app.userName);
             activity.loadUserVipInfo();
             activity.loginButton.setText(R.string.switch_account);
             activity.loadUserCoupons();

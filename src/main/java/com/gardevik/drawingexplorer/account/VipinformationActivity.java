@@ -233,7 +233,7 @@ public class VipinformationActivity extends TitleBarActivity {
 
     final void fetchCouponByBatch(String batchNo) {
         ApiRequest couponRequest = new ApiRequest(ApiUrls.collectCouponUrl);
-        if (app.loggedIn) {
+        if (app.isLoggedIn) {
             couponRequest.addParam("userId", app.userId);
         }
         couponRequest.addParam("deviceType", "10");
@@ -270,7 +270,7 @@ public class VipinformationActivity extends TitleBarActivity {
         wxApi = WXAPIFactory.createWXAPI(VipinformationActivity.this, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        if (app.loggedIn) {
+        if (app.isLoggedIn) {
             userNameView.setText(app.userName);
             loginButton.setText(R.string.switch_account);
             loadUserVipInfo();
@@ -288,8 +288,8 @@ public class VipinformationActivity extends TitleBarActivity {
         loadVipPackages();
         //实现广播接收器。
         IntentFilter filter = new IntentFilter();
-        filter.addAction("demo.broadcast.action");
-        filter.addAction("demo.broadcast.action.login");
+        filter.addAction("local.broadcast.action");
+        filter.addAction("example.broadcast.action.login");
         registerReceiver(payResultReceiver, filter);
 
         // 微信支付 选择器
@@ -435,7 +435,7 @@ public class VipinformationActivity extends TitleBarActivity {
 
     public void initTitleViews() {
         ApiRequest couponRequest = new ApiRequest(ApiUrls.couponInfoUrl);
-        if (app.loggedIn) {
+        if (app.isLoggedIn) {
             couponRequest.addParam("userId", app.userId);
         }
         couponRequest.addParam("deviceType", "10");
@@ -477,7 +477,7 @@ public class VipinformationActivity extends TitleBarActivity {
                 }
                 break;
             case R.id.bt_pay:   // 点击购买
-                if (!app.loggedIn) {
+                if (!app.isLoggedIn) {
                     startActivity(new Intent(this, LoginActivity1.class));
                 } else if (currentTab == 0) {
                     createVipOrder(productId);
@@ -486,19 +486,19 @@ public class VipinformationActivity extends TitleBarActivity {
                 }
                 break;
             case R.id.btUserLogin:
-                if (app.loggedIn) {
+                if (app.isLoggedIn) {
                     app.logout();
                 }
                 startActivity(new Intent(this, LoginActivity1.class));
                 break;
             case R.id.user_infor:
-                if (!app.loggedIn) {
+                if (!app.isLoggedIn) {
                     startActivity(new Intent(this, LoginActivity1.class));
                 }
                 break;
             case R.id.rl_Couponlayout:
                 // 未登录
-                if (!app.loggedIn) {
+                if (!app.isLoggedIn) {
                     startActivity(new Intent(this, LoginActivity1.class));
                 } else if (!couponsLoaded) {    // 优惠券尚未加载
                     loadUserCoupons();

@@ -86,7 +86,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
      * @param str 字符串
      * @return 是否是整数
      */
-    private boolean isNumeric(String str) {
+    boolean isNumeric(String str) {
         boolean isNum;
         try {
             Integer.parseInt(str);// 把字符串强制转换为数字
@@ -197,7 +197,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, R.string.is_not_connected, Toast.LENGTH_LONG).show();
                 break;
             }
-            if (GApplication.getInstance().isLogin) {
+            if (GApplication.getInstance().isLoggedIn) {
                 startActivity(new Intent(this, EditContentActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.feedback_needLogin),
@@ -209,7 +209,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, R.string.is_not_connected, Toast.LENGTH_LONG).show();
                 break;
             }
-            if (GApplication.getInstance().isLogin) {
+            if (GApplication.getInstance().isLoggedIn) {
                 startActivity(new Intent(this, AccountSafeActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.accountsafe_needLogin),

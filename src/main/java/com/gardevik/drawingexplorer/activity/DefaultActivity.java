@@ -116,9 +116,9 @@ public class DefaultActivity extends PermissionRequestActivity {
     }
 
     private void refreshTabs() {
-        localFilesView.initData();
-        localFilesView.initViews();
-        cloudView.initData();
+        localFilesView.refreshAll();
+        localFilesView.selectDefaultTab();
+        cloudView.reloadViews();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class DefaultActivity extends PermissionRequestActivity {
     @Override
     protected void onPause() {
         FavoritesManager.getInstance().save();
-        localFilesView.pause();
+        localFilesView.saveAllFilesState();
         String currentTag = tabHost.getCurrentTabTag();
         GuideItemView currentView = (GuideItemView) tabMap.get(currentTag);
         if (currentView == cloudView) {

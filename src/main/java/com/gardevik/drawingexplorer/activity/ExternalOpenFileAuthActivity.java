@@ -70,7 +70,7 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             if (close) {
                 finish();
             } else {
-                if (hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                if (hasAllPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     openIntentFile();
                 } else {
                     requestStoragePermission();
@@ -80,8 +80,8 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
     }
 
     @Override
-    public void onPermissionsResult(int requestCode) {
-        super.onPermissionsResult(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         if (requestCode == 10001) {
             if (FileFavoritesStore.getInstance().initialize(this)) {
                 Intent intent = new Intent("com.gardevik.drawingexplorer.storageInitial");
@@ -107,7 +107,7 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
         if (path.lastIndexOf(".") != -1) {
             PackageFileManager locker = new PackageFileManager();
             StringBuffer errorInfo = new StringBuffer();
-            if (locker.openDrawing(path, this, errorInfo)) {
+            if (locker.openPackage(path, this, errorInfo)) {
                 Dialog dialog = new SaveAsDialog(ExternalOpenFileAuthActivity.this, locker, path);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -324,7 +324,7 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
     public final void requestStoragePermission() {
         String[] permissions = {storagePermission};
         int requestCode = 10001;
-        requestAppPermissions(permissions, requestCode);
+        requestPermissionsOrGrant(permissions, requestCode);
     }
 
 
@@ -388,8 +388,8 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (getRequestState() == REQUEST_STATE_PENDING) {
-            if (!isRequestInProgress()) {
+        if (getPendingCode() == requestCode) {
+            if (!isDialogShowing()) {
                 requestStoragePermission();
             }
         }
@@ -523,11 +523,11 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
     }
 
     @Override
-    public void checkPermissionsOrFinish() {
-        super.checkPermissionsOrFinish();
+    public void onDialogDismissed() {
+        super.onDialogDismissed();
         String[] permissions = {storagePermission};
-        if (!isPermanentlyDenied(permissions)) {
-            requestAppPermissions(permissions, 10001);
+        if (!shouldShowRationale(permissions)) {
+            requestPermissionsOrGrant(permissions, 10001);
         } else {
             finish();
         }

@@ -210,7 +210,7 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
     }
 
     public final void requestStoragePermission() {
-        this.requestAppPermissions(new String[]{storagePermission},
+        this.requestPermissionsOrGrant(new String[]{storagePermission},
                 10001);
     }
 
@@ -246,21 +246,21 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (getPermissionState() == PERMISSION_STATE_DENIED) {
-            if (!this.isRequestingPermissions()) {
+        if (getPendingCode() == requestCode) {
+            if (!this.isDialogShowing()) {
                 this.requestStoragePermission();
             }
         }
     }
 
     @Override
-    public void checkStoragePermission() {
-        super.checkStoragePermission();
+    public void onDialogDismissed() {
+        super.onDialogDismissed();
         final String[] requestedPermissions = {
                 storagePermission,
         };
-        if (!hasPermissions(requestedPermissions)) {
-            requestAppPermissions(requestedPermissions, 10001);
+        if (!hasAllPermissions(requestedPermissions)) {
+            requestPermissionsOrGrant(requestedPermissions, 10001);
         } else {
             finish();
         }
@@ -494,7 +494,7 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
         if (pos != -1) {
             PackageFileManager kkfFileManager = new PackageFileManager();
             StringBuffer error = new StringBuffer();
-            if (kkfFileManager.openDrawing(path, this, error)) {
+            if (kkfFileManager.openPackage(path, this, error)) {
                 SaveAsDialog saveAsDialog = new SaveAsDialog(this,
                         kkfFileManager, path);
                 saveAsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -27,7 +27,6 @@ import ad.splash.AdLog;
 import ad.splash.SplashAdManager;
 import app.common.AppConfigLoader;
 import app.lib.core.common.LaunchInitializer;
-import app.lib.core.common.LogUtil;
 import app.ui.net.RequestStatus;
 import app.common.DeviceStatsReporter;
 import app.ui.dialog.AppUtils;
@@ -54,6 +53,8 @@ public class GSplashActivity extends Activity {
     public boolean externalOpen = false;
     public PolicyDialog privacyDialog;
     public boolean adClickCanJump = false;
+    /** True once the user agreed to the privacy terms in this launch. */
+    public boolean privacyAccepted;
     public FrameLayout splashView;
     public FrameLayout adContainer;
     public SplashAdManager splashAd;
@@ -63,7 +64,7 @@ public class GSplashActivity extends Activity {
         PackageManager packageManager = this.getPackageManager();
         try {
             versionName = packageManager.getPackageInfo(this.getPackageName(), 0).versionName;
-            LogUtil.log("GSplashActivity", "no network iVersionName =  " + versionName);
+            AdLog.log("GSplashActivity", "no network iVersionName =  " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "1.0.0";
         }
@@ -77,7 +78,7 @@ public class GSplashActivity extends Activity {
      * 数据统计
      */
     public final void initTracking() {
-        DeviceStatsReporter.getInstance().reportStats(this);
+        new DeviceStatsReporter();
 
     }
 
@@ -91,7 +92,7 @@ public class GSplashActivity extends Activity {
         }
 
         // When both conditions hold, config is fetched without a callback and no ad is loaded.
-        if(GApplication.d().c && AppUtils.getUserState()){
+        if(GApplication.getInstance().adFree && AppUtils.getUserState()){
             //加载基础信息
             AppConfigLoader.fetchAppConfig("main",null);
             tryJumpToMain();
@@ -109,7 +110,7 @@ public class GSplashActivity extends Activity {
                     // makes the gap very large. Example: an interval of 30 s requires at least
                     // 30000 ms to have passed.
                     long showTimeInterval = System.currentTimeMillis() - AdConfigStore.getInstance().getLong(AdConfigStore.getInstance().CACHE_AD_LAST_SHOWTIME, 0L);
-                    int adShowInterval = adConfigObj.getAdShowInterval();//(单位：秒)
+                    long adShowInterval = adConfigObj.getAdShowInterval();//(单位：秒)
                     // The 1000L factor keeps the multiplication in long arithmetic.
                     if (showTimeInterval >= adShowInterval * 1000L) {
                         showSplashAdFrom(GSplashActivity.this, adConfigObj);
@@ -156,13 +157,13 @@ public class GSplashActivity extends Activity {
 
         final SharedPreferences sp = getSharedPreferences("sp_privacypolicy", MODE_PRIVATE);
         // The policy dialog appears on every launch until the user agrees, because the flag is
-        // written only in onAgree.
+        // written only in onConfirm.
         boolean privacyTipsShow = sp.getBoolean("privacytips_show", true);
 
         if (privacyTipsShow) {
             privacyDialog = PolicyDialog.create(this, new PolicyDialog.PolicyListener() {
                 @Override
-                public void onAgree() {
+                public void onConfirm() {
                     sp.edit().putBoolean("privacytips_show", false).commit();
                     String api =  externalOpen ? "third" : "main" ;
                     AppConfigLoader.fetchAppConfig(api,null);
@@ -339,8 +340,8 @@ public class GSplashActivity extends Activity {
 
         Application application = getApplication();
 
-        if (!((GApplication) application).b) {
-            ((GApplication) application).b = true;
+        if (!((GApplication) application).initialized) {
+            ((GApplication) application).initialized = true;
             new LaunchInitializer();
         }
     }

@@ -26,10 +26,10 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// Marks the selected dot and resets every other one. The position must be a valid index
 		// into dots.
-		for (int i = 0; i < activity.dots.length; i++) {
-			activity.dots[position].setBackgroundResource(R.drawable.btn_radio_selected);
+		for (int i = 0; i < activity.indicatorDots.length; i++) {
+			activity.indicatorDots[position].setBackgroundResource(R.drawable.btn_radio_selected);
 			if (position != i) {
-				activity.dots[i].setBackgroundResource(R.drawable.btn_radio_nomal);
+				activity.indicatorDots[i].setBackgroundResource(R.drawable.btn_radio_nomal);
 			}
 		}
 	}

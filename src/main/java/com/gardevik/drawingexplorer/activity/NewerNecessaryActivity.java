@@ -235,7 +235,7 @@ public class NewerNecessaryActivity extends Activity {
 
         if (mUrl != null) {
             m_WebView.loadUrl(mUrl);
-            if (mUrl.equals(ApiUrls.PRIVACY_POLICY_URL) && mIsShowExitBtn) {
+            if (mUrl.equals(ApiUrls.privacyPolicyUrl) && mIsShowExitBtn) {
                 mExitBtn.setVisibility(View.VISIBLE);
             } else {
                 mExitBtn.setVisibility(View.INVISIBLE);

@@ -108,8 +108,7 @@ public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
                                             finish();
                                         }
                                     });
-                                    dialog.setNeutralButton(R.string.pdf_export_again);
-                                    dialog.setNegativeListener(new View.OnClickListener() {
+                                    dialog.setNeutralButton(R.string.pdf_export_again, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();

@@ -22,6 +22,6 @@ class PrivacyAgreedCallback implements PrivacyAgreeListener {
         // set before continueLaunch runs.
         this.preferences.edit().putBoolean("privacytips_show", false).commit();
         this.activity.privacyAccepted = true;
-        this.activity.continueLaunch();
+        this.activity.tryJumpToMain();
     }
 }

@@ -24,7 +24,7 @@ class SuperProjectReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("com.gardevik.drawingviewer.userLogin")) {
             // A login broadcast only updates the cloud view and opens no page.
-            activity.cloudView.onUserLogin();
+            activity.cloudView.reloadViews();
         }
         if (action.equals("com.gardevik.drawingviewer.superProjectNew")) {
             Intent pageIntent = new Intent(activity, AddSuperProjectActivity.class);

@@ -17,7 +17,7 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
             // Every tab other than the cloud view deselects cloudView, even if cloudView was not
             // selected before.
             if (itemView != activity.cloudView) {
-                activity.cloudView.onDeselected();
+                activity.cloudView.pause();
             }
         }
     }

@@ -555,7 +555,7 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
             oldText = "";
         }
 
-        TextInputDialog.create(this, oldText, color, new TextInputDialog.TextInputListener() {
+        TextInputDialog.create(this, oldText, color, new TextInputDialog.InputListener() {
             public void onConfirm(String text) {
                 // Empty input restores the placeholder, so the sticker never holds empty text.
                 if (text == null || text.length() <= 0) {

@@ -17,11 +17,11 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.activity.GPermissionsActivity;
 import com.tencent.map.geolocation.TencentLocation;
 
-import app.common.core.module.camera.CameraConstants;
+import app.watermark.WatermarkUtils;
 import app.watermark.LocationHelper;
-import app.common.core.util.network.NetworkUtils;
+import app.util.NetworkUtil;
 import app.dialog.LoadingDialog;
-import app.common.core.view.dialog.ConfirmDialogs;
+import app.ui.dialog.MessageDialog;
 
 /**
  * Edit screen for one entry's title and details. It returns to the caller with "title", "result",
@@ -44,7 +44,7 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
     public void delete(View view) {
         // The result for a delete carries only "position" and delete=true, with no title or text.
         // Cancelling the dialog does nothing.
-        ConfirmDialogs.show(this, R.string.delete_details_toast, (v) -> {
+        MessageDialog.showTwoButtons(this, R.string.delete_details_toast, (v) -> {
             Intent intent = new Intent();
             intent.putExtra("position", position);
             intent.putExtra("delete", true);
@@ -117,7 +117,7 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
 
         // This runs after the delete-visibility block so that a time entry never shows the delete
         // label, even when "isdelete" was true.
-        if(type == CameraConstants.TYPE_TIME) {
+        if(type == WatermarkUtils.TYPE_TIME) {
             deleteLabel.setVisibility(View.GONE);
             typeLabel.setVisibility(View.VISIBLE);
         }
@@ -126,7 +126,7 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
 
     public final void requestLocationPermission() {
         // Both permission callbacks handle any request code the same way.
-        checkPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
+        requestPermissionsOrGrant(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
         super.onRestart();
         // On return from system settings, if the permission is now granted while the denial dialog
         // is still up, the request is repeated so the granted path runs.
-        if (permissionDialog != null && permissionDialog.isShowing() && hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
-            permissionDialog.dismiss();
+        if (dialog != null && dialog.isShowing() && hasAllPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
+            dialog.dismiss();
             requestLocationPermission();
         }
     }
@@ -162,7 +162,7 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
         LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         //判断GPS是否正常启动
         if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            ConfirmDialogs.show(this, R.string.settings_GPS_info_toast, (v) -> {
+            MessageDialog.showTwoButtons(this, R.string.settings_GPS_info_toast, (v) -> {
                 //返回开启GPS导航设置界面
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,7 +173,7 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(EditActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(EditActivity.this)) {
             Toast.makeText(EditActivity.this, R.string.network_unavailable_toast, Toast.LENGTH_LONG).show();
             return;
         }

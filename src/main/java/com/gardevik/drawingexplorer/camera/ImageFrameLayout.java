@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.core.module.camera.CameraConstants;
-import app.common.core.module.camera.CameraState;
+import app.watermark.BitmapHolder;
+import app.watermark.WatermarkUtils;
 
 /**
  * Image view whose height is always computed from its own width. The parent's height spec is
@@ -37,10 +37,10 @@ public class ImageFrameLayout extends AppCompatImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // height is derived from the width, depending on the current camera state
-        if(CameraState.getInstance().isPortraitOrEmpty()) {
-            setMeasuredDimension(width,CameraConstants.scaleLength(width));
+        if(BitmapHolder.getInstance().isPortraitOrEmpty()) {
+            setMeasuredDimension(width,WatermarkUtils.scaleLength(width));
         } else {
-            setMeasuredDimension(width,CameraConstants.toPoints(width));
+            setMeasuredDimension(width,WatermarkUtils.toPoints(width));
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.core.module.camera.CameraConstants;
+import app.watermark.WatermarkUtils;
 
 /**
  * Its height always follows scaleLength(width) whatever the camera state, unlike ImageFrameLayout
@@ -34,6 +34,6 @@ public class ImageParentRelativeLayout extends FrameLayout {
         // is overridden afterwards.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width,CameraConstants.scaleLength(width));
+        setMeasuredDimension(width,WatermarkUtils.scaleLength(width));
     }
 }

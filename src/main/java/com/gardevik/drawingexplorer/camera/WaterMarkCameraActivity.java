@@ -50,7 +50,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     private ImageView flashButton;
     private ImageView closeButton;
     private CameraFrameLayout cameraLayout;
-    private WaterMarkLayout waterMarkLayout;
+    public WaterMarkLayout waterMarkLayout;
 
     private WaterMarkTextViewLayout locationLayout;
 
@@ -229,7 +229,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        cameraController.pause();
+        cameraController.stopRepeatingPreview();
     }
 
     /**
@@ -238,7 +238,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     @Override
     protected void onRestart() {
         super.onRestart();
-        cameraController.restart();
+        cameraController.updatePreview();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                 cameraController.takePicture();
                 break;
             case R.id.ucam_flash_button:
-                cameraController.switchFlash(flashButton);
+                cameraController.cycleFlashMode(flashButton);
                 break;
             case R.id.camera_switch:
                 if (isFastClick()) return;
@@ -306,7 +306,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
             @Override
             public void onDismiss() {
             }
-        }).showAtLocation(findViewById(R.id.rl_user_panel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        }).showAtLocation((View) findViewById(R.id.rl_user_panel), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -395,7 +395,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     }
 
     public void releaseCamera() {
-        cameraController.release();
+        cameraController.closeCamera();
     }
 
     private void updateWatermark() {

@@ -64,7 +64,7 @@ public class WaterMarkLayout extends FrameLayout implements View.OnTouchListener
 
     private boolean touchConsumed = false;
 
-    private boolean touchReleased = true;
+    boolean touchReleased = true;
 
     private WaterMarkInfo screenConfig;
 

@@ -84,7 +84,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
 
     public final void requestLocationPermission() {
         String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        requestPermissionsWithTip(R.string.permission_location_tag, "sp_permission_show_location", permissions, 10004);
+        requestWithRationale(R.string.permission_location_tag, "sp_permission_show_location", permissions, 10004);
     }
 
     /**
@@ -214,7 +214,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                                     modified = true;
                                 }
                             });
-                            popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
 
@@ -237,7 +237,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                         modified = true;
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
             }
         });
         StatsReporter.getInstance().reportFunction(10391);
@@ -255,9 +255,9 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
         super.onRestart();
         // If the permission dialog is still up when the activity restarts, it is dismissed and
         // location permission is asked for again.
-        Dialog dialog = permissionDialog;
+        Dialog dialog = this.dialog;
         if (dialog != null && dialog.isShowing()) {
-            permissionDialog.dismiss();
+            this.dialog.dismiss();
             //判断权限
             requestLocationPermission();
         }

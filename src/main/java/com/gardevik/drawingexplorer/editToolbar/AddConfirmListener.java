@@ -47,7 +47,7 @@ class AddConfirmListener implements View.OnClickListener {
 		DrawingScene scene = (DrawingScene) owner.drawingView.getScene();
 		// The camera is read at OK, not when the dialog opened. The array order is x, y, width,
 		// rotation.
-		float[] cameralParam = scene.getCameraParams();
+		float[] cameralParam = scene.getCurrentLayoutCameraParam2();
 		ViewpointManager vpMgr = owner.getViewpointManager();
 		Viewpoint viewpoint = new Viewpoint(Objects.requireNonNull(vpMgr));
 		viewpoint.name = name;

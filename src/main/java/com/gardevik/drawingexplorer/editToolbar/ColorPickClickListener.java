@@ -20,7 +20,7 @@ class ColorPickClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((DrawingScene)this.settingView.drawingView.getScene()).renderScene().setDrawColor(this.buttonsView.getColor(v));
+        this.settingView.setDrawColor(this.buttonsView.getColor(v));
         StatsReporter.getInstance().report(10230);
     }
 }

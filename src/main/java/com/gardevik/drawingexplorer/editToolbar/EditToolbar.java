@@ -130,7 +130,7 @@ public class EditToolbar extends HorizontalScrollView implements EditSubView {
 
     final void exportPackage() {
         // Stops the active tool before the scene is rendered for export.
-        drawingView.getToolManager().stop();
+        drawingView.getToolManager().resetTool();
         DrawingScene scene = (DrawingScene) drawingView.getScene();
         DrawingDocument doc = scene.renderScene();
         // A document with no entities shows a message instead of exporting.
@@ -151,7 +151,7 @@ public class EditToolbar extends HorizontalScrollView implements EditSubView {
             String localdrawingPath = CloudFileManager.getInstance().resolveLocalPath(scene.getCloudFileId(), scene.getShareKey());
             drawingPath = localdrawingPath;
             commentPath = CloudFileManager.getInstance().buildLocalPath(scene.getCloudFileId(), scene.getShareKey(), GApplication.getInstance().userId);
-            photoPath = CloudFileManager.getInstance().buildRemotePath(scene.getCloudFileId(), scene.getShareKey(), GApplication.getInstance().userId);
+            photoPath = CloudFileManager.getInstance().buildFilePath(scene.getCloudFileId(), scene.getShareKey(), GApplication.getInstance().userId);
             voicePath = photoPath;
         } else {
             drawingPath = ((DrawingScene) drawingView.getScene()).getDrawingPath();

@@ -25,7 +25,7 @@ class FuncButtonClickListener implements View.OnClickListener {
             HintToggleButton btn = (HintToggleButton)v;
             if(btn.position != 0){
                 if(btn.isChecked()){
-                    toolbar.currentView.getToolManager().stopTool();
+                    toolbar.currentView.getToolManager().resetTool();
                 }else{
                     Context context = toolbar.getContext();
                     // Logged-out users get the login prompt and no permission request is sent.

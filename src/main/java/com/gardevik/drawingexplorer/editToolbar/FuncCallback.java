@@ -84,7 +84,7 @@ class FuncCallback implements SyncCallback {
                     // parameters.
                     int position = GFuncDelegate.getCode(Integer.parseInt(buffer.toString()));
                     Object params[] = {clickedItem, this.parent.toolbar.getManager()};
-                    parent.toolbar.currentView.getToolManager().startTool(position, params);
+                    parent.toolbar.currentView.getToolManager().switchTool(position, params);
                     return;
                 }
             }

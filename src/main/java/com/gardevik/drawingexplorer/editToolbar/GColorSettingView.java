@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.engine.DrawingView;
+import com.gardevik.drawingexplorer.viewer.engine.GScene;
+import com.gardevik.drawingexplorer.viewer.engine.GView;
 
 /**
  * Color settings panel: a swatch grid for the current drawing color, plus radio groups for
@@ -19,6 +21,11 @@ import com.gardevik.drawingexplorer.viewer.engine.DrawingView;
 public class GColorSettingView extends LinearLayout {
 
 	DrawingView drawingView;
+	/**
+	 * Set instead of drawingView when the panel serves a GView, whose scene keeps the drawing
+	 * color in its CadDocument.
+	 */
+	GView gView;
 	private View contentView;
 	
 	public GColorSettingView(Context context, AttributeSet attrs) {
@@ -36,7 +43,7 @@ public class GColorSettingView extends LinearLayout {
 	private void initViews(){
 		GColorButtonsView btnsView = (GColorButtonsView)contentView.findViewById(R.id.colorView);
 		// The scene must be a DrawingScene or this cast throws.
-		int color = ((DrawingScene)drawingView.getScene()).renderScene().getCurrentColor();
+		int color = getDrawColor();
 		btnsView.setCurrentColor(color);
 		btnsView.setButtonOnClickListener(new ColorPickClickListener(this, btnsView));
 		
@@ -45,7 +52,7 @@ public class GColorSettingView extends LinearLayout {
 		group = (RadioGroup)contentView.findViewById(R.id.backgroundColorGroup);
 		rbBlack = (RadioButton)contentView.findViewById(R.id.rbBlack);
 		rbWhite = (RadioButton)contentView.findViewById(R.id.rbWhite);
-		boolean isBlack = drawingView.getScene().isBlackBackground();
+		boolean isBlack = getScene().isBlackBackground();
 		if(isBlack){
 			rbBlack.setChecked(true);
 		}else{
@@ -60,7 +67,7 @@ public class GColorSettingView extends LinearLayout {
 		gp2 = (RadioGroup)contentView.findViewById(R.id.drawingColorGroup);
 		rb3 = (RadioButton)contentView.findViewById(R.id.rbPrimary);
 		rb4 = (RadioButton)contentView.findViewById(R.id.rbPure);
-		boolean isColor = drawingView.getScene().isColorful2();
+		boolean isColor = getScene().isColorful2();
 		if(isColor){
 			rb3.setChecked(true);
 		}else{
@@ -77,5 +84,27 @@ public class GColorSettingView extends LinearLayout {
 	public void setDrawingView(DrawingView dv){
 		drawingView = dv;
 		initViews();
+	}
+
+	public void setDrawingView(GView view){
+		gView = view;
+		initViews();
+	}
+
+	GScene getScene(){
+		return gView != null ? gView.getScene() : drawingView.getScene();
+	}
+
+	int getDrawColor(){
+		if (gView != null)
+			return ((app.drawing.main.DrawingScene) gView.getScene()).getCadDocument().getColor();
+		return ((DrawingScene) drawingView.getScene()).renderScene().getBackgroundColor();
+	}
+
+	void setDrawColor(int color){
+		if (gView != null)
+			((app.drawing.main.DrawingScene) gView.getScene()).getCadDocument().setColor(color);
+		else
+			((DrawingScene) drawingView.getScene()).renderScene().setBackgroundColor(color);
 	}
 }

@@ -112,7 +112,7 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
 				// flag of the changed setting
 				int typeFlag = 0;
 				DrawingScene scene = (DrawingScene) drawingView.getScene();
-				flags = scene.getSettings().getStyleFlags();
+				flags = scene.getCadDocument().getContext();
 				if (currentType == TYPE_FIRST) {
 					flags.visible = visible;
 					typeFlag = 1;
@@ -143,7 +143,7 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
         		int typeFlag = 0;
         		StyleFlags flags;
     			DrawingScene scene = (DrawingScene) drawingView.getScene();
-        		flags = scene.getSettings().getStyleFlags();
+        		flags = scene.getCadDocument().getContext();
         		if (currentType == TYPE_FIRST)
     			{
     				flags.width = value;
@@ -187,7 +187,7 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
 		final RadioButton offButton = (RadioButton) this.settingsView
 				.findViewById(R.id.rb_off);
 		DrawingScene scene = (DrawingScene) drawingView.getScene();
-		StyleFlags flags = scene.getSettings().getStyleFlags();
+		StyleFlags flags = scene.getCadDocument().getContext();
 		boolean visible = true;
 		int value = -1;
 		if (currentType == TYPE_FIRST)

@@ -215,13 +215,13 @@ public class GEditCommandsView extends HorizontalScrollView implements
 			GCmdImgButton btn = (GCmdImgButton) v;
 			if (btn.isChecked()) {
 				if (btn.state != 0) {
-					currentView.getGestureHandler().cancelCommand();
+					currentView.getGestureHandler().restartTool();
 				}
 			} else {
 				if (btn.state != 0) {
 					// The button itself is passed along as the command parameter.
 					Object[] param = { btn };
-					currentView.getGestureHandler().startCommand(btn.state, param);
+					currentView.getGestureHandler().switchTool(btn.state, param);
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public class GEditCommandsView extends HorizontalScrollView implements
 			final GCmdImgButton btn = (GCmdImgButton) v;
 			if (btn.isChecked()) {
 				if (btn.state != 0) {
-					currentView.getGestureHandler().cancelCommand();
+					currentView.getGestureHandler().restartTool();
 				}
 			} else {
 				if (btn.state != 0) {
@@ -249,13 +249,12 @@ public class GEditCommandsView extends HorizontalScrollView implements
 					// prompt that can open the VIP page.
 					if (GApplication.getInstance().isAuthorized) {
 						final StringBuffer info = new StringBuffer();
-						GFuncDelegate.checkFunction(btn.state, info, new ResultCallback<String>() {
+						GFuncDelegate.fetchFile(btn.state, info, new ResultCallback<String>() {
 							@Override
 							public void onSuccess(String result) {
-								if (!((MainActivity) c).isInForeground())
+								if (!((MainActivity) c).getPermissionTip())
 									return;
-								boolean isBusy = ((MainActivity) c)
-										.isAnySceneBusy();
+								boolean isBusy = ((MainActivity) c).hasCloudView();
 								// result must be a decimal integer, or parseInt throws. Values
 								// other than 0 to 3 do nothing.
 								int status = Integer.parseInt(result);
@@ -269,8 +268,7 @@ public class GEditCommandsView extends HorizontalScrollView implements
 									// isBusy is read once, before branching, and is only used
 									// here.
 									if (scene.isRemote() || isBusy) {
-										((MainActivity) c)
-												.saveEditedViews();
+										((MainActivity) c).refreshCloudViews();
 										AppUtils.showAlert(
 												c,
 												R.string.positioning_save_async,
@@ -329,14 +327,14 @@ public class GEditCommandsView extends HorizontalScrollView implements
 									Object[] param = { btn };
 									currentView
 											.getGestureHandler()
-											.startCommand(e, param);
+											.switchTool(e, param);
 
 								}
 							}
 
 							@Override
-							public void onFailure(String error, String message) {
-								if (!((MainActivity) c).isInForeground())
+							public void onError(String error, String message) {
+								if (!((MainActivity) c).getPermissionTip())
 									return;
 								AppUtils.showAlert(c,
 										R.string.msg_err_network, null);

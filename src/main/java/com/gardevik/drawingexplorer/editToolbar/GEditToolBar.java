@@ -208,19 +208,19 @@ public class GEditToolBar extends RelativeLayout {
 				GCmdImgButton btn = (GCmdImgButton) v;
 				if (btn.isChecked()) {
 					if (btn.state != 0) {
-						currentView.getGestureHandler().cancelCommand();
+						currentView.getGestureHandler().restartTool();
 					}
 				} else {
 					if (btn.state != 0) {
 						Object[] param = { btn };
-						currentView.getGestureHandler().startCommand(btn.state, param);
+						currentView.getGestureHandler().switchTool(btn.state, param);
 					}
 				}
 			}
 			// The popup button is a plain button. It cancels any command and stays checked while
 			// the popup is shown.
 			if (v == popupButton) {
-				currentView.getGestureHandler().cancelCommand();
+				currentView.getGestureHandler().restartTool();
 				popupButton.setChecked(true);
 				DisplaySettingPopup popup = new DisplaySettingPopup(
 						getContext(), currentView, popupButton);
@@ -231,7 +231,7 @@ public class GEditToolBar extends RelativeLayout {
 			if (((GToolBarImgButton) v).isChecked() == true) {
 				for (int i = 0; i < buttons.size(); i++) {
 					GToolBarImgButton button = buttons.get(i);
-					if (button != v && button.checkable) {
+					if (button != v && button.enabled) {
 						button.setChecked(false);
 					}
 				}
@@ -242,8 +242,8 @@ public class GEditToolBar extends RelativeLayout {
 				GEditCommandsView CommandsView = (GEditCommandsView) commandsButton
 						.getSubView();
 				if (CommandsView.hasCommand(currentView.getGestureHandler()
-						.getCurrentCommand().getCommandId())) {
-					currentView.getGestureHandler().cancelCommand();
+						.getCurrentTool().getKind())) {
+					currentView.getGestureHandler().restartTool();
 				}
 			}
 		}

@@ -163,7 +163,7 @@ public class GLayerListView extends ListView implements ViewHintSource {
 			// Clearing first means the early return for zero layers leaves an empty list.
 			layers.clear();
 
-			int size = currentView.getScene().countLayers();
+			int size = currentView.getScene().getLayerCount2();
 			if (size < 1) {
 				return;
 			}

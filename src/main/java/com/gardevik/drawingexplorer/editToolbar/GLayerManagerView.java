@@ -218,11 +218,11 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
             // A state of 0 marks a button that has no command, so the click is ignored.
             if (cmdButton.state == 0) return;
             if (cmdButton.isChecked()) {
-                currentView.getGestureHandler().cancelCommand();
+                currentView.getGestureHandler().restartTool();
                 return;
             }
             final Context context = getContext();
-            if (!GApplication.getInstance().isLogin) {
+            if (!GApplication.getInstance().isLoggedIn) {
                 AppUtils.showAlert(context, 2131822218,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -242,10 +242,10 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                     // The callback may arrive after the activity has left the foreground, and then
                     // no alert is shown. context is cast to MainActivity, so this view must be
                     // hosted by one.
-                    if (!((MainActivity) context).isInForeground()) {
+                    if (!((MainActivity) context).getPermissionTip()) {
                         return;
                     }
-                    boolean thereIsExecutingCommand = ((MainActivity) context).isAnySceneBusy();
+                    boolean thereIsExecutingCommand = ((MainActivity) context).hasCloudView();
                     // result must be a decimal integer, or this throws NumberFormatException.
                     // Codes outside 0 to 3 match no case and do nothing.
                     final int code = Integer.parseInt(result);
@@ -259,11 +259,11 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                             // VipinformationActivity.
                             if (((DrawingScene) currentView.getScene()).isRemote()
                                     || thereIsExecutingCommand) {
-                                ((MainActivity) context).saveEditedViews();
+                                ((MainActivity) context).refreshCloudViews();
                                 AppUtils.showAlert(context, 2131820900, null);
                                 break;
                             }
-                            GApplication.getInstance().refreshUserInfo();
+                            GApplication.getInstance().refreshUserState();
                             AppUtils.showAlert(context, 2131821742, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -291,7 +291,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                             // along, so the command can use both.
                             int command_code = GFuncDelegate.getCode(Integer.parseInt(buffer.toString()));
                             Object[] args = new Object[]{cmdButton, managerOf(GLayerManagerView.this)};
-                            currentView.getGestureHandler().handleEvent(command_code, args);
+                            currentView.getGestureHandler().switchTool(command_code, args);
                             break;
                         }
                     }
@@ -299,7 +299,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
 
                 @Override
                 public void onError(String errcode, String errmsg) {
-                    if (!((MainActivity) context).isInForeground()) {
+                    if (!((MainActivity) context).getPermissionTip()) {
                         return;
                     }
                     AppUtils.showAlert(context, 2131821512, null);

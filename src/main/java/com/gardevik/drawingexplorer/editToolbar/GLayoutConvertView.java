@@ -64,7 +64,7 @@ public class GLayoutConvertView extends ListView implements ViewHintSource {
 
             for (int i = 0; i < count; ++i) {
                 LayoutItem item = new LayoutItem();
-                item.title = currentViewOf(GLayoutConvertView.this).getScene().getLayoutName(i);
+                item.title = currentViewOf(GLayoutConvertView.this).getScene().layoutNameAt(i);
                 item.checked = false;
                 items.add(item);
             }

@@ -159,14 +159,14 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                 // button with state 0 never reaches the gesture handler.
                 if (button.isChecked()) {
                     if (button.state != 0) {
-                        currentView.getGestureHandler().cancelCommand();
+                        currentView.getGestureHandler().restartTool();
                     }
                 } else {
                     if (button.state == 0) {
                         return;
                     }
                     final Context context = getContext();
-                    if (!GApplication.getInstance().isLogin) {
+                    if (!GApplication.getInstance().isLoggedIn) {
                         AppUtils.showAlert(context, 2131822218,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -185,10 +185,10 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                         public void onSuccess(String result) {
                             // Late callbacks after the activity leaves the foreground are dropped.
                             // context must be a MainActivity.
-                            if (!((MainActivity) context).isInForeground()) {
+                            if (!((MainActivity) context).getPermissionTip()) {
                                 return;
                             }
-                            boolean thereIsExecutingCommand = ((MainActivity) context).isAnySceneBusy();
+                            boolean thereIsExecutingCommand = ((MainActivity) context).hasCloudView();
                             // A non-numeric result throws here. Codes outside 0 to 3 do nothing.
                             final int code = Integer.parseInt(result);
                             switch (code) {
@@ -201,11 +201,11 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                                     // VipinformationActivity.
                                     if (((DrawingScene) currentView.getScene()).isRemote()
                                             || thereIsExecutingCommand) {
-                                        ((MainActivity) context).saveEditedViews();
+                                        ((MainActivity) context).refreshCloudViews();
                                         AppUtils.showAlert(context, 2131820900, null);
                                         break;
                                     }
-                                    GApplication.getInstance().refreshUserInfo();
+                                    GApplication.getInstance().refreshUserState();
                                     AppUtils.showAlert(context, 2131821742, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -233,7 +233,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                                     // as it is.
                                     int command_code = GFuncDelegate.getCode(Integer.parseInt(buffer.toString()));
                                     Object[] args = new Object[]{button};
-                                    currentView.getGestureHandler().handleEvent(command_code, args);
+                                    currentView.getGestureHandler().switchTool(command_code, args);
                                     break;
                                 }
                             }
@@ -241,7 +241,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
 
                         @Override
                         public void onError(String errcode, String errmsg) {
-                            if (!((MainActivity) context).isInForeground()) {
+                            if (!((MainActivity) context).getPermissionTip()) {
                                 return;
                             }
                             AppUtils.showAlert(context, 2131821512, null);
@@ -262,7 +262,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                 final GCmdImgButton button = (GCmdImgButton) v;
                 if (button.isChecked()) {
                     if (button.state != 0) {
-                        currentView.getGestureHandler().cancelCommand();
+                        currentView.getGestureHandler().restartTool();
                     }
                 } else {
                     if (button.state == 0) {
@@ -270,7 +270,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                     }
 
                     Object[] args = new Object[]{button};
-                    currentView.getGestureHandler().handleEvent(button.state, args);
+                    currentView.getGestureHandler().switchTool(button.state, args);
                 }
             }
         }

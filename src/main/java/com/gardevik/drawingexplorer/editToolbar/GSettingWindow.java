@@ -71,7 +71,7 @@ public class GSettingWindow extends PopupWindow {
 		final RadioButton rbBlack = (RadioButton) contentView.findViewById(R.id.rbBlack);
 		final RadioButton rbWhite = (RadioButton) contentView.findViewById(R.id.rbWhite);
 
-		boolean isBlack = drawingView.getScene().isBlackGround();
+		boolean isBlack = drawingView.getScene().isBlackBackground();
 
 		// The initial checks are set before the listeners are attached, so they do not write back
 		// to the scene.
@@ -91,7 +91,7 @@ public class GSettingWindow extends PopupWindow {
 					isBlack = false;
 				}
 				
-				drawingView.getScene().setBlackGround(isBlack);
+				drawingView.getScene().setBlackBackground(isBlack);
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class GSettingWindow extends PopupWindow {
 		final RadioButton rbPrimary = (RadioButton) contentView.findViewById(R.id.rbPrimary);
 		final RadioButton rbPure = (RadioButton) contentView.findViewById(R.id.rbPure);
 
-		boolean isColorful = drawingView.getScene().isColorful(); 
+		boolean isColorful = drawingView.getScene().isColorful2(); 
 		if(isColorful) {
 			rbPrimary.setChecked(true);
 		} else {
@@ -116,7 +116,7 @@ public class GSettingWindow extends PopupWindow {
 					isColorful = false;
 				}
 
-				drawingView.getScene().setColorful(isColorful);
+				drawingView.getScene().setColorful2(isColorful);
 			}
 		});
 	}

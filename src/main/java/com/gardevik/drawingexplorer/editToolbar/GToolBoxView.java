@@ -179,7 +179,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                 // 如果验证通过
                 if (result.intValue() == 0x165b) {
                     // 重置选择，默认点了选择
-                    currentView.getGestureHandler().reset();
+                    currentView.getGestureHandler().restartTool();
                     viewPointButton.setChecked(true);
                 }
             }
@@ -199,7 +199,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
         public void onClick(View view) {
             if (view == menuButton) {
                 MainActivity parentDoc = (MainActivity) currentView.getContext();
-                parentDoc.showTextFinder();
+                parentDoc.showMultiDrawingPanel();
                 StatsReporter.getInstance().reportFunction(10183);
             }
             if (view == infoButton)  {
@@ -222,7 +222,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                     // Tapping the checked command again drops it and returns the gesture handler
                     // to its default.
                     if (btn.state != 0) {
-                        currentView.getGestureHandler().reset();
+                        currentView.getGestureHandler().restartTool();
                     }
                 } else {
                     if (btn.state != 0) {
@@ -248,11 +248,11 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                                     // The result can arrive after the activity has left the
                                     // foreground. Dropping it then avoids showing dialogs on a
                                     // hidden activity.
-                                    if (!((MainActivity) context).isInForeground()) {
+                                    if (!((MainActivity) context).getPermissionTip()) {
                                         return;
                                     }
 
-                                    boolean isAnySceneBusy = ((MainActivity) context).isAnySceneBusy();
+                                    boolean isAnySceneBusy = ((MainActivity) context).hasCloudView();
 
                                     // A non-numeric result makes parseInt throw. Numbers other
                                     // than 0 to 3 fall through the switch and do nothing.
@@ -262,11 +262,11 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                                             // Remote or busy scenes cannot be modified. Edited
                                             // views are saved before the alert is shown.
                                             if (((DrawingScene) currentView.getScene()).isRemote() || isAnySceneBusy) {
-                                                ((MainActivity) context).saveEditedViews();
+                                                ((MainActivity) context).refreshCloudViews();
                                                 AppUtils.showAlert(context, R.string.open_scene_cannot_modify, null);
                                                 return;
                                             }
-                                            GApplication.getInstance().refreshVipInfo();
+                                            GApplication.getInstance().refreshUserState();
                                             AppUtils.showAlert(context, 2131821742,
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -296,7 +296,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                                             // button is passed as user data.
                                             int type_int = GFuncDelegate.getCode(Integer.parseInt(type.toString()));
                                             Object[] userData = new Object[]{btn};
-                                            currentView.getGestureHandler().startCommand(type_int, userData);
+                                            currentView.getGestureHandler().switchTool(type_int, userData);
                                             // Asks any open sub view to close. The action string
                                             // must match the receiver's filter exactly.
                                             Intent intent = new Intent("com.Android.drawingviewer.closesubview");
@@ -312,7 +312,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                                 public void onError(String error, String msg) {
                                     // The network error is reported only while the activity is in
                                     // the foreground.
-                                    if (!((MainActivity) context).isInForeground()) {
+                                    if (!((MainActivity) context).getPermissionTip()) {
                                         return;
                                     }
 

@@ -36,7 +36,7 @@ public class GUnitSettingView extends LinearLayout {
 		// The checked button is set from the scene before the listener is attached, so the initial
 		// state does not fire it.
 		DrawingScene scene = (DrawingScene)drawingView.getScene();
-		boolean isActualUnit = scene.renderScene().isActualAreaUnit();
+		boolean isActualUnit = scene.renderScene().isShowHidden();
 		if(isActualUnit){
 			rb1.setChecked(true);
 		}else{

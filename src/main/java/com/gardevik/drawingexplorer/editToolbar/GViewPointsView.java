@@ -296,7 +296,7 @@ public class GViewPointsView extends RelativeLayout implements ViewHintSource {
 
                 // Save current viewpoint
                 DrawingScene scene = (DrawingScene)currentView.getScene();
-                float[] camera = scene.getCurrentLayoutCamera();
+                float[] camera = scene.getCurrentLayoutCameraParam2();
 
                 ViewpointStore viewpointManager = getViewpointManager();
                 ViewpointStore.Viewpoint viewpoint = viewpointManager.new Viewpoint();
@@ -494,7 +494,7 @@ public class GViewPointsView extends RelativeLayout implements ViewHintSource {
             } else {
                 DrawingScene scene = (DrawingScene) currentView.getScene();
                 int index = scene.findLayoutIndexByHandle(layoutTag);
-                String layoutName = scene.getLayoutName(index);
+                String layoutName = scene.layoutNameAt(index);
                 nameView.setText(layoutName);
             }
 

@@ -22,7 +22,7 @@ class LineToolClickListener implements View.OnClickListener {
             HintToggleButton toggle = (HintToggleButton) v;
             if (toggle.isChecked()) {
                 if (toggle.position != 0) {
-                    this.toolbar.scene.getToolManager().stopCurrentTool();
+                    this.toolbar.scene.getToolManager().resetTool();
                     return;
                 }
             }
@@ -32,7 +32,7 @@ class LineToolClickListener implements View.OnClickListener {
                 // callback, which parses it as the tool code before starting.
                 if (GApplication.getInstance().isLoggedIn) {
                     StringBuffer paramInfo = new StringBuffer();
-                    GFuncDelegate.queryFuncPermission(toggle.position, paramInfo, new ToolFuncCallback(this, context, paramInfo, toggle));
+                    GFuncDelegate.checkFuncPermission(toggle.position, paramInfo, new ToolFuncCallback(this, context, paramInfo, toggle));
                     return;
                 }
                 // Otherwise a dialog asks the user to log in, and confirming opens

@@ -15,12 +15,12 @@ class MeasureClickListener implements View.OnClickListener {
     		HintToggleButton btn = (HintToggleButton)view;
     		if(btn.isChecked()){
     			if(btn.position != 0){
-		            toolbar.drawingView.getToolManager().stopTool();
+		            toolbar.drawingView.getToolManager().resetTool();
     			}
     		}else{
     			if(btn.position != 0){
     				Object param[] = {btn};
-        			toolbar.drawingView.getToolManager().startTool(btn.position, param);
+        			toolbar.drawingView.getToolManager().switchTool(btn.position, param);
     			}
     		}
     	}

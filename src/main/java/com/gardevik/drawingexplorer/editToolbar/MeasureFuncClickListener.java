@@ -25,7 +25,7 @@ class MeasureFuncClickListener implements View.OnClickListener {
     		HintToggleButton btn = (HintToggleButton)view;
     		if(btn.isChecked()){
     			if(btn.position != 0){
-		            toolbar.drawingView.getToolManager().stopTool();
+		            toolbar.drawingView.getToolManager().resetTool();
     			}
     		}else{
     			if(btn.position != 0){

@@ -22,7 +22,7 @@ class RestoreLayerStateClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View paramView) {
-        toolbar.getManager().restoreLayerStates();
+        toolbar.getManager().restoreLayers();
         Toast.makeText(this.context, R.string.restoreLayerState, 0).show();
         StatsReporter.getInstance().report(10170);
     }

@@ -19,7 +19,7 @@ class SceneToggleListener implements RadioGroup.OnCheckedChangeListener {
         // Any checked id other than the stored radio button's id turns the black background on, so
         // checking the stored button turns it off.
         boolean bImage = checkedId != this.radioButton.getId();
-        this.settingView.drawingView.getScene().setBlackBackground(bImage);
+        this.settingView.getScene().setBlackBackground(bImage);
         StatsReporter.getInstance().report(10240);
     }
 }

@@ -19,7 +19,7 @@ class SceneToggleListenerB implements RadioGroup.OnCheckedChangeListener {
         // Any checked id other than the stored radio button's id enables setColorful2, so checking
         // the stored button disables it.
         boolean bImage = checkedId != this.radioButton.getId();
-        this.settingView.drawingView.getScene().setColorful2(bImage);
+        this.settingView.getScene().setColorful2(bImage);
         StatsReporter.getInstance().report(10250);
     }
 }

@@ -18,13 +18,13 @@ class ShapeToolClickListener implements View.OnClickListener {
             // by its position. Position 0 does nothing in either case.
             if (toggle.isChecked()) {
                 if (toggle.position != 0) {
-                    this.toolbar.scene.getToolManager().stopCurrentTool();
+                    this.toolbar.scene.getToolManager().resetTool();
                     return;
                 }
             }
             if (toggle.position != 0) {
                 Object[] params = new Object[]{toggle};
-                this.toolbar.scene.getToolManager().startTool(toggle.position, params);
+                this.toolbar.scene.getToolManager().switchTool(toggle.position, params);
             }
         }
     }

@@ -75,7 +75,7 @@ class ToolFuncCallback implements SyncCallback {
                     // through getCode before the tool starts.
                     int ntool = GFuncDelegate.getCode(Integer.parseInt(this.buffer.toString()));
                     Object[] objs = new Object[]{this.button};
-                    this.parent.toolbar.scene.getToolManager().startTool(ntool, objs);
+                    this.parent.toolbar.scene.getToolManager().switchTool(ntool, objs);
                     return;
                 default:
                     return;

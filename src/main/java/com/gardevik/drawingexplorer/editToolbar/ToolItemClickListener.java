@@ -26,7 +26,7 @@ class ToolItemClickListener implements View.OnClickListener {
             if (item.isChecked()) {
                 if (item.position != 0) {
                     // Stop currently running:
-                    toolbar.drawingView.getToolManager().stop();
+                    toolbar.drawingView.getToolManager().resetTool();
                 }
             } else if (item.position != 0) {
                 final Context context = toolbar.getContext();
@@ -34,7 +34,7 @@ class ToolItemClickListener implements View.OnClickListener {
                     // A fresh buffer is made for each request. The callback reads the function id
                     // from it when the reply is 3.
                     final StringBuffer resultBuffer = new StringBuffer();
-                    GFuncDelegate.requestFunc(item.position, resultBuffer, new ToolItemFuncCallback(this, context, resultBuffer, item));
+                    GFuncDelegate.checkFuncPermission(item.position, resultBuffer, new ToolItemFuncCallback(this, context, resultBuffer, item));
                 } else {
                     // Any button on the login prompt opens VipinformationActivity.
                     AppUtils.showMessageDialog(context, R.string.vipNeedLogin, new VipLoginPromptClickListener(this));

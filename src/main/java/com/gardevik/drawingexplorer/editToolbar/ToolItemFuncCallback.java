@@ -73,7 +73,7 @@ class ToolItemFuncCallback implements SyncCallback {
                     // The buffer was filled by requestFunc with the numeric function id, and a
                     // non-numeric value throws here.
                     int funcId = GFuncDelegate.getCode(Integer.parseInt(resultBuffer.toString()));
-                    listener.toolbar.drawingView.getToolManager().onEvent(funcId, new Object[]{item});
+                    listener.toolbar.drawingView.getToolManager().switchTool(funcId, new Object[]{item});
                     Intent intent = new Intent("com.Android.drawingviewer.closesubview");
                     // The broadcast is sent after the tool event, so receivers of this action see
                     // the tool already started.

@@ -73,7 +73,7 @@ class ToolbarFuncCallback implements SyncCallback {
                     // On a grant the buffer holds the numeric function id. It is mapped to a tool
                     // event, and the button is passed as the event argument.
                     int funcId = GFuncDelegate.getCode(Integer.parseInt(resultBuffer.toString()));
-                    host.toolbar.drawingView.getToolManager().onEvent(funcId, new Object[]{item});
+                    host.toolbar.drawingView.getToolManager().switchTool(funcId, new Object[]{item});
                     return;
                 default:
                     return;

@@ -23,12 +23,12 @@ class ToolbarItemClickListener implements View.OnClickListener {
             // by its position. Position 0 does nothing.
             if (toggle.isChecked()) {
                 if (toggle.position != 0) {
-                    this.toolbarView.currentScene.getToolManager().stopCurrentTool();
+                    this.toolbarView.currentScene.getToolManager().resetTool();
                 }
             } else {
                 if (toggle.position != 0) {
                     Object[] params = new Object[]{toggle};
-                    this.toolbarView.currentScene.getToolManager().startTool(toggle.position, params);
+                    this.toolbarView.currentScene.getToolManager().switchTool(toggle.position, params);
                 }
             }
         }
@@ -54,8 +54,8 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // getCurrentTool is dereferenced here without a null check.
         if (!this.toolbarView.editorButton.isChecked()) {
             ColorButtonsView toolbar = (ColorButtonsView) this.toolbarView.editorButton.getSubView();
-            if (toolbar.hasButtonWithId(this.toolbarView.currentScene.getToolManager().getCurrentTool().getToolType())) {
-                this.toolbarView.currentScene.getToolManager().stopCurrentTool();
+            if (toolbar.hasButtonWithId(this.toolbarView.currentScene.getToolManager().getCurrentTool().getIndex())) {
+                this.toolbarView.currentScene.getToolManager().resetTool();
             }
         }
     }

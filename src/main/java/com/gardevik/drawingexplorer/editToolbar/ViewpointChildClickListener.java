@@ -25,9 +25,9 @@ class ViewpointChildClickListener implements ExpandableListView.OnChildClickList
 			String layoutTag = (String) owner.adapter.getGroup(groupPosition);
 			int oldLayoutId;
 			if (layoutTag.equals("Model_Space")) {
-				oldLayoutId = scene.getModelLayoutId();
+				oldLayoutId = scene.getDefaultLayoutIndex();
 			} else {
-				oldLayoutId = scene.getLayoutId(layoutTag);
+				oldLayoutId = scene.findLayoutIndexByHandle(layoutTag);
 			}
 			// The order must match getCameraParams as stored by AddConfirmListener: x, y, width,
 			// rotation.
@@ -36,7 +36,7 @@ class ViewpointChildClickListener implements ExpandableListView.OnChildClickList
 			cameralParams[1] = viewpoint.posY;
 			cameralParams[2] = viewpoint.width;
 			cameralParams[3] = viewpoint.rotateAngle;
-			scene.applyViewpoint(oldLayoutId, cameralParams);
+			scene.setLayoutCamera(oldLayoutId, cameralParams);
 		}
 		// The click is always reported as handled.
 		return true;

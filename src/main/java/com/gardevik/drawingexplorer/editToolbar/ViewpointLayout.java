@@ -106,12 +106,12 @@ public class ViewpointLayout extends RelativeLayout implements EditSubView {
      */
     final String getCurrentLayoutTag() {
         DrawingScene scene = (DrawingScene) drawingView.getScene();
-        int layoutId = scene.getCurrentLayoutId();
+        int layoutId = scene.getCurrentLayoutIndex();
         String layoutTag;
-        if (layoutId == scene.getModelLayoutId()) {
+        if (layoutId == scene.getDefaultLayoutIndex()) {
             layoutTag = "Model_Space";
         } else {
-            layoutTag = scene.getLayoutTag(layoutId);
+            layoutTag = scene.getLayoutHandle(layoutId);
         }
         return layoutTag;
     }

@@ -72,7 +72,7 @@ class ViewpointListAdapter extends BaseExpandableListAdapter {
                 groupNames.add(tag);
             } else {
                 DrawingScene scene = (DrawingScene) owner.drawingView.getScene();
-                if (scene.getLayoutId(tag) != -1) {
+                if (scene.findLayoutIndexByHandle(tag) != -1) {
                     groupNames.add(tag);
                 }
             }
@@ -170,7 +170,7 @@ class ViewpointListAdapter extends BaseExpandableListAdapter {
             tvItemGroup.setText("Model");
         } else {
             DrawingScene scene = (DrawingScene) owner.drawingView.getScene();
-            tvItemGroup.setText(scene.getLayoutName(scene.getLayoutId(layoutTag)));
+            tvItemGroup.setText(scene.layoutNameAt(scene.findLayoutIndexByHandle(layoutTag)));
         }
         return result;
     }

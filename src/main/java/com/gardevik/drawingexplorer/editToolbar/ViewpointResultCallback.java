@@ -26,7 +26,7 @@ class ViewpointResultCallback implements SyncCallback {
 
     public void onViewpointResult(Integer val) {
         if (val.intValue() == 5723) {
-            toolbar.drawingView.getToolManager().stop();
+            toolbar.drawingView.getToolManager().resetTool();
             toolbar.viewpointButton.setChecked(true);
         }
     }

@@ -138,7 +138,7 @@ public class CloudFileSelectorDialog extends Dialog{
 			adapter.setFolderItems(projectItems);
 		}else{
 			subTitleLayout.setVisibility(View.VISIBLE);
-			Project p=CloudFileManager.getInstance().getProjectInfo(currentFolder.projectId);
+			Project p=CloudFileManager.getInstance().getProject(currentFolder.projectId);
 			if(p!=null){
 				projectNameView.setText(context.getString(R.string.currentProject)
 						+":"+p.name);
@@ -151,10 +151,10 @@ public class CloudFileSelectorDialog extends Dialog{
 				item.type=1;
 				
 				item.projectId=currentFolder.projectId;
-				item.fileId=f.fileId;
+				item.fileId=f.id;
 				item.name=f.name;
 				item.parentId=f.parentId;
-				if(f.isFolder){
+				if(f.folder){
 					item.type=1;
 					folderItems.add(item);
 				}else{
@@ -200,7 +200,7 @@ public class CloudFileSelectorDialog extends Dialog{
 			// If the parent entry is not found, it is treated as the project root: type 0 with a
 			// null parentId, so the next step up reaches the project list.
 			if(parent==null){
-				Project p=cm.getProjectInfo(currentFolder.projectId);
+				Project p=cm.getProject(currentFolder.projectId);
 				currentFolder.type=0;
 				currentFolder.projectId=p.id;
 				currentFolder.fileId=p.rootCatalogueId;
@@ -259,7 +259,7 @@ public class CloudFileSelectorDialog extends Dialog{
 			currentFolder.parentId=folder.parentId;
 		}else{
 			//folder==null的话，可能是指向了项目根目录
-			Project p=cm.getProjectInfo(projectId);
+			Project p=cm.getProject(projectId);
 			// Fallback that treats projectId as pointing at the project's root catalogue.
 			currentFolder=new CloudFileItem(this);
 			currentFolder.type=0;

@@ -13,8 +13,8 @@ class DownloadClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// For local drawings the id and path stay null. Cloud drawings pass their file id and the
-		// path of their cloud entry, found with the share key.
+		// For local drawings the ids stay null. Cloud drawings pass their file id and the folder id
+		// of their cloud entry, found with the share key.
 		String currentId = null;
 		if (owner.canOpenDrawing() && !owner.isDoubleMode) {
 			// Reset by DownloadDismissListener when the cloud dialog closes.
@@ -25,7 +25,7 @@ class DownloadClickListener implements View.OnClickListener {
 				currentId = scene.getCloudFileId();
 				String shareKey = scene.getShareKey();
 				currentPath = CloudFileManager.getInstance()
-						.getFileEntry(currentId, shareKey).path;
+						.getFileEntry(currentId, shareKey).parentId;
 			}
 			CloudFileSelectorDialog dialog = new CloudFileSelectorDialog(
 					owner.context, currentId, currentPath);

@@ -24,7 +24,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView parent, View view, int position, long id) 
     {
-        FileEntry item = (FileEntry) favoritesView.fileListView.getAdapter().getItem(position);
+        FileEntry item = (FileEntry) favoritesView.listView.getAdapter().getItem(position);
         File file = new File(item.path);
         // A favorite may point at a path that is gone or unreadable, so both are checked before
         // navigating.
@@ -34,7 +34,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
         StringBuffer errMsg = new StringBuffer();
-        if (!FileUtils.checkReadable(file, favoritesView.accessOptions, errMsg)) 
+        if (!FileUtils.checkReadable(file, favoritesView.getContext(), errMsg)) 
         {
             MessageDialog.showMessage(favoritesView.getContext(), errMsg.toString());
             return;
@@ -50,7 +50,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener
         } 
         else 
         {
-            favoritesView.fileListView.openFile(item.path);
+            favoritesView.listView.openFile(item.path);
         }
     }
 }

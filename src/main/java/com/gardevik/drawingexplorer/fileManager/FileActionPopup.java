@@ -283,7 +283,7 @@ public class FileActionPopup extends PopupWindow implements
 	        File file1 = new File(viewpointsPath);
 	        if(file1.exists())
 	        	file1.delete(); 
-			browserView.addItem(fileItem);
+			browserView.removeItem(fileItem);
 		}
 		else
 			Toast.makeText(contentView.getContext(),
@@ -391,7 +391,7 @@ public class FileActionPopup extends PopupWindow implements
 	{
 		boolean result = true;
 		GApplication app = GApplication.getInstance();
-		if (!app.loggedIn)
+		if (!app.isLoggedIn)
 		{
 			result = false;
 			Context ctx = contentView.getContext();

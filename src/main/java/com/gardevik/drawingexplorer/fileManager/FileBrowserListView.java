@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.gardevik.drawingexplorer.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FileBrowserListView extends ListView {
@@ -33,13 +34,13 @@ public class FileBrowserListView extends ListView {
 
 	}
 	
-	public void removeItem(FileEntry item) {
+	public void removeItem(Object item) {
 		
 		adapter.removeItem(item);
 		refreshList();
 	}
 
-	public void openInMainActivity(String filePath) {
+	public void openFile(String filePath) {
 		long thisTime = System.currentTimeMillis();  
 		if(Math.abs(thisTime - lastLaunchTime) > 1000)
 		{
@@ -74,6 +75,35 @@ public class FileBrowserListView extends ListView {
 
 	public void setNameDisplaySingleLine(boolean ellipsize) {
 		adapter.ellipsizeNames = ellipsize;
+	}
+
+	// Edit mode (FileManageToolBar): the items are app.files.FileEntry and keep their own selection.
+	public void setIsEditing(boolean isEditing) {
+		if (!isEditing) {
+			for (int i = 0; i < adapter.getCount(); i++) {
+				((app.files.FileEntry) adapter.getItem(i)).setSelected(false);
+			}
+		}
+		refreshList();
+	}
+
+	public void toggleSelectAll() {
+		boolean selectAll = getEditSelectedItem().size() < adapter.getCount();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			((app.files.FileEntry) adapter.getItem(i)).setSelected(selectAll);
+		}
+		refreshList();
+	}
+
+	public List<app.files.FileEntry> getEditSelectedItem() {
+		List<app.files.FileEntry> selected = new ArrayList<app.files.FileEntry>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			app.files.FileEntry item = (app.files.FileEntry) adapter.getItem(i);
+			if (item.isSelected()) {
+				selected.add(item);
+			}
+		}
+		return selected;
 	}
 
 }

@@ -49,7 +49,7 @@ public class FileListAdapter extends BaseAdapter
     /**
      * Matches by reference, not equals, and removes only the first match.
      */
-    public void removeItem(FileEntry file) 
+    public void removeItem(Object file) 
     {
         Iterator iter = items.iterator();
         while (iter.hasNext()) 

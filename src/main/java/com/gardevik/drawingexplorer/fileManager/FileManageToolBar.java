@@ -296,7 +296,7 @@ public class FileManageToolBar extends RelativeLayout {
 	public final boolean deleteFile(File file) {
 		// Only drawing files get the MediaStore fallback and the removal of their data and
 		// viewpoint.
-		return FileUtils.isDrawingFile(file.getName()) ? deleteFileWithMedia(file) : file.delete();
+		return FileUtils.hasCadExtension(file.getName()) ? deleteFileWithMedia(file) : file.delete();
 	}
 	
 	public final boolean deleteDirectoryRecursive(File currentDir) {
@@ -361,7 +361,7 @@ public class FileManageToolBar extends RelativeLayout {
 				}
 			}
 			
-			listView.refreshAdapter();
+			listView.refreshList();
 			
 			MessageDialog.showMessage(context, R.string.no_folder_len_less_then_max);
 			return;

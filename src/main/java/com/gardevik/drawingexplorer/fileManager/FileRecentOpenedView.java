@@ -75,7 +75,7 @@ public class FileRecentOpenedView extends RelativeLayout{
 			}
 		}
 	}
-	private void saveMessageId(String commonMessageKey, String commonMessageId) {
+	void saveMessageId(String commonMessageKey, String commonMessageId) {
 		GApplication.getInstance().getSharedPreferences("version_valid", GApplication.getInstance().MODE_PRIVATE).
 		edit().putString(commonMessageKey,commonMessageId).commit();
 	}

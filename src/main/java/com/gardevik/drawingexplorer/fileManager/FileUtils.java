@@ -123,7 +123,7 @@ public final class FileUtils
 	 * Only volume roots that pass isOpenableFile are returned, so empty or unreadable volumes are
 	 * dropped.
 	 */
-	public static List listStorageRoots(Context context)
+	public static List<File> listStorageRoots(Context context)
 	{
 		List items = new ArrayList();
 		String[] paths = getVolumePaths(context);

@@ -39,7 +39,7 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 			view.currentPath = f.getAbsolutePath();
 			view.refresh();
 		} else {
-			view.fileList.openInMainActivity(item.path);
+			view.fileList.openFile(item.path);
 		}
 	}
 }

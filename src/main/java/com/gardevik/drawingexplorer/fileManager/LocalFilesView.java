@@ -54,7 +54,7 @@ public class LocalFilesView extends GuideItemView {
 		return v;
 	}
 
-	private void refreshTab(String tag) {
+	void refreshTab(String tag) {
 		if (tag == recentTabTag)
 		{
 			recentOpenedView.refreshRecentList();

@@ -17,14 +17,14 @@ class MessageCloseClickListener implements View.OnClickListener {
         //保存潜在消息
         String messageId=null;
         if(recentOpenedView.privateMessage != null){
-            messageId = recentOpenedView.privateMessage.getId();
-            recentOpenedView.saveMessageId("privateMessageId",  recentOpenedView.privateMessage.getId());
+            messageId = recentOpenedView.privateMessage.getServiceName();
+            recentOpenedView.saveMessageId("privateMessageId",  recentOpenedView.privateMessage.getServiceName());
         }
 
         //保存公共消息
         if(recentOpenedView.recentMessage != null){
-            messageId = recentOpenedView.recentMessage.getId();
-            recentOpenedView.saveMessageId("commonMessageId", recentOpenedView.recentMessage.getId());
+            messageId = recentOpenedView.recentMessage.getProductName();
+            recentOpenedView.saveMessageId("commonMessageId", recentOpenedView.recentMessage.getProductName());
         }
 
         recentOpenedView.messageContainer.setVisibility(View.GONE);

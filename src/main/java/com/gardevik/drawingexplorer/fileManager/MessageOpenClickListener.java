@@ -30,17 +30,17 @@ class MessageOpenClickListener implements View.OnClickListener {
 
         // 潜在消息打开处理
         if (recentOpenedView.privateMessage != null) {
-            type = recentOpenedView.privateMessage.getType();
-            url = recentOpenedView.privateMessage.getUrl();
-            messageId = recentOpenedView.privateMessage.getId();
+            type = recentOpenedView.privateMessage.getServiceCode();
+            url = recentOpenedView.privateMessage.getServiceType();
+            messageId = recentOpenedView.privateMessage.getServiceName();
             messageKey = "privateMessageId";
         }
 
         // 公共消息打开处理
         if (recentOpenedView.recentMessage != null) {
-            type = recentOpenedView.recentMessage.getType();
-            url = recentOpenedView.recentMessage.getUrl();
-            messageId = recentOpenedView.recentMessage.getId();
+            type = recentOpenedView.recentMessage.getPrice();
+            url = recentOpenedView.recentMessage.getDiscount();
+            messageId = recentOpenedView.recentMessage.getProductName();
             messageKey = "commonMessageId";
         }
 

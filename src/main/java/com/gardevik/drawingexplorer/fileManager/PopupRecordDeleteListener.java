@@ -19,6 +19,6 @@ class PopupRecordDeleteListener implements OnClickListener
 	public void onClick(View v)
 	{
 		FavoritesManager.getInstance().removeRecentOpened(fp.fileItem.path);
-		fp.browserView.addItem(fp.fileItem);
+		fp.browserView.removeItem(fp.fileItem);
 	}
 }

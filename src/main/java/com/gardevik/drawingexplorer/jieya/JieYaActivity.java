@@ -17,7 +17,7 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.fileManager.SortableFileItem;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
-import com.gardevik.drawingexplorer.viewer.serial.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
 import java.io.File;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -81,7 +82,8 @@ public class HttpUtils {
 	 * 普通数据与文件混合数据的上传
 	 * 将上传的进度反馈到handler当中
 	 * */
-	public String uploadFile(Context context, Map filedata, File mfile, final Handler handler, String url) {
+	public String uploadFile(Context context, Map filedata, File mfile, final Handler handler, String url)
+			throws FileNotFoundException {
 		String result = null;
 		if (NetworkUtils.isNetworkConnected(context)) {
 

@@ -84,11 +84,11 @@ public class PostToService {
 						new StringPart("ispic", valueMap.get("ispic")),
 						new StringPart("belongid", valueMap.get("belongid"),
 								"utf-8") };
-				filePost.setRequestEntity(new CustomMultipartEntity(parts,
+				filePost.setRequestEntity(new ProgressMultipartEntity(parts,
 						filePost.getParams(),
-						new CustomMultipartEntity.ProgressListener() {
+						new ProgressListener() {
 							@Override
-							public void transferred(long num) {
+							public void onProgress(long num) {
 								System.out.println(num);
 								Message msg = Message.obtain();
 								msg.what = 0;

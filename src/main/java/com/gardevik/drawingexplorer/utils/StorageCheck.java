@@ -45,18 +45,18 @@ public class StorageCheck {
 					+ MIN_CACHE_FREE_SIZE) {
 				sdcardState = SDCARD_FULL;
 				// Unlike getSdCardState, this method toasts through showToastInOtherThread.
-				Util.showToastInOtherThread(GApplication.mContext,
+				Util.showToastInOtherThread(GApplication.appContext,
 						"SD卡剩余空间不足");
 			}
 			break;
 		case SDCARD_ERROR:
 			sdcardState = SDCARD_ERROR;
-			Util.showToastInOtherThread(GApplication.mContext, "SD卡错误");
+			Util.showToastInOtherThread(GApplication.appContext, "SD卡错误");
 			// TODO other types of sdcard error
 			break;
 		case SDCARD_NOTFOUND:
 			sdcardState = SDCARD_NOTFOUND;
-			Util.showToastInOtherThread(GApplication.mContext, "SD卡没有挂载");
+			Util.showToastInOtherThread(GApplication.appContext, "SD卡没有挂载");
 			break;
 		}
 
@@ -76,16 +76,16 @@ public class StorageCheck {
 			long blocksAvailableCount = statFs.getFreeBlocks();
 			if (blocksAvailableCount * blocksize < MIN_CACHE_FREE_SIZE) {
 				sdcardState = SDCARD_FULL;
-				Util.showToast(GApplication.mContext, "SD卡剩余空间不足");
+				Util.showToast(GApplication.appContext, "SD卡剩余空间不足");
 			}
 			break;
 		case SDCARD_ERROR:
 			sdcardState = SDCARD_ERROR;
-			Util.showToast(GApplication.mContext, "SD卡错误");
+			Util.showToast(GApplication.appContext, "SD卡错误");
 			break;
 		case SDCARD_NOTFOUND:
 			sdcardState = SDCARD_NOTFOUND;
-			Util.showToast(GApplication.mContext, "SD卡没有挂载");
+			Util.showToast(GApplication.appContext, "SD卡没有挂载");
 			break;
 		}
 

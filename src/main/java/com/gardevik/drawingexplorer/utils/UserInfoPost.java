@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import com.gardevik.drawingexplorer.GApplication;
 
+import app.common.UserInfoDao;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -65,16 +67,16 @@ public class UserInfoPost {
                         null, userVO,
                         "https://stats.example/draw_mobile/common!simpleInfo.do", false);
 
-                DBManager dbManager = new DBManager(GApplication.getInstance());
+                UserInfoDao dbManager = new UserInfoDao(GApplication.getInstance());
                 // Only a body of exactly "1" counts as success. Anything else, including no
                 // network, stores the record locally for a later batch upload.
                 if (result == null || !"1".equals(result)) {
-                    dbManager.add(userVO);
+                    dbManager.insert(userVO);
                 } else {
                     // Stored records are sent in one batch only after a successful single post.
                     // They are deleted only if that batch also returns "1"; otherwise they stay
                     // for the next run.
-                    ArrayList<UserinfoVO> userinfoVOs = dbManager.getUserinfoVOs();
+                    ArrayList<UserinfoVO> userinfoVOs = dbManager.queryAll();
 
                     if (userinfoVOs != null && !userinfoVOs.isEmpty()) {
                         String results = postToService.postRequest(GApplication
@@ -82,12 +84,12 @@ public class UserInfoPost {
                                 null,
                                 "https://stats.example/draw_mobile/common!multiInfo.do", true);
                         if (results != null && "1".equals(results)) {
-                            dbManager.delete();
+                            dbManager.deleteAll();
                         }
                     }
                 }
                 // This is skipped when an exception is thrown above.
-                dbManager.closeDB();
+                dbManager.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

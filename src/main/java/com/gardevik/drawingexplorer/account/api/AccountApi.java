@@ -10,8 +10,8 @@ import com.gardevik.drawingexplorer.network.ApiRequest;
 
 // 账户相关网络接口
 public class AccountApi {
-    String networkErrorMessage = GApplication.context.getString(R.string.network_error);
-    String jsonErrorMessage = GApplication.context.getString(R.string.jsonData_error);
+    String networkErrorMessage = GApplication.appContext.getString(R.string.network_error);
+    String jsonErrorMessage = GApplication.appContext.getString(R.string.jsonData_error);
 
     // 先获取服务器时间，再向apiUrl发送签名请求
     public void requestServerTime(String apiUrl, String mobile, final AccountListener callback) {

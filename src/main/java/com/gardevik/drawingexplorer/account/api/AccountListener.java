@@ -1,8 +1,8 @@
 package com.gardevik.drawingexplorer.account.api;
 
 // 结果回调接口
-public interface AccountListener {
+public interface AccountListener<T> {
 
-    public void onSuccess(Object object);     // 成功
+    public void onSuccess(T object);     // 成功
     public void onFailure(String code, String reason); // 失败
 }

@@ -9,7 +9,7 @@ public class JsonObj {
 	public class BodyObj01 {
 
 		private String token;
-		private UserInfoObj userinfo;
+		private UserBean userinfo;
 
 		public String getToken() {
 			return token;
@@ -19,11 +19,11 @@ public class JsonObj {
 			this.token = token;
 		}
 
-		public UserInfoObj getUserinfo() {
+		public UserBean getUserinfo() {
 			return userinfo;
 		}
 
-		public void setUserinfo(UserInfoObj userinfo) {
+		public void setUserinfo(UserBean userinfo) {
 			this.userinfo = userinfo;
 		}
 

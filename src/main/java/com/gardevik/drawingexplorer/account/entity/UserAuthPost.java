@@ -23,7 +23,7 @@ public class UserAuthPost {
 	 */
 	public UserAuthPost() {
 		app = GApplication.getInstance();
-		if (app.isLogin) {
+		if (app.isLoggedIn) {
 			GHttpRequest request = new GHttpRequest(
 					Constants.URL.VIP_AUTH);
 			request.addParam("serviceId", "1");

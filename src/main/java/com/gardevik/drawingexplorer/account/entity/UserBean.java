@@ -141,5 +141,57 @@ public class UserBean implements Serializable{
 			this.type = type;
 		}
 
+		// The login result's "ents" entry, as ChooseEnterpriseActivity reads it.
+		public String entId;
+		public String entName;
+		public String staffId;
+		public String staffMobile;
+		public String staffName;
+		public boolean authorityIsPerpetual;
+		public String authorityEndDate;
+
+		public String getEntId() {
+			return entId;
+		}
+		public void setEntId(String entId) {
+			this.entId = entId;
+		}
+		public String getEntName() {
+			return entName;
+		}
+		public void setEntName(String entName) {
+			this.entName = entName;
+		}
+		/** The staff member's id in the enterprise, sent when logging in as it. */
+		public String getMemberId() {
+			return staffId;
+		}
+		public void setStaffId(String staffId) {
+			this.staffId = staffId;
+		}
+		/** The staff member's account: its mobile number. */
+		public String getAccount() {
+			return staffMobile;
+		}
+		public void setStaffMobile(String staffMobile) {
+			this.staffMobile = staffMobile;
+		}
+		public void setStaffName(String staffName) {
+			this.staffName = staffName;
+		}
+		/** A perpetual authority, which needs no end date. */
+		public boolean isAdmin() {
+			return authorityIsPerpetual;
+		}
+		public void setAuthorityIsPerpetual(boolean authorityIsPerpetual) {
+			this.authorityIsPerpetual = authorityIsPerpetual;
+		}
+		public String getEndDate() {
+			return authorityEndDate;
+		}
+		public void setAuthorityEndDate(String authorityEndDate) {
+			this.authorityEndDate = authorityEndDate;
+		}
+
 	}
 }

@@ -41,6 +41,11 @@ public class OrderInvoiceInfo {
         this.cardNo = cardNo;
     }
 
+    /** The coupon's money, which the coupon list stores in cardNo. */
+    public String getMoney() {
+        return cardNo;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -60,6 +60,11 @@ public class Subscription {
         this.autoRenew = autoRenew;
     }
 
+    /** Holds the product's original price (ProductListCallback sets it from "originalPrice"). */
+    public String getTrialFlag() {
+        return trialFlag;
+    }
+
     public void setTrialFlag(String trialFlag) {
         this.trialFlag = trialFlag;
     }

@@ -15,7 +15,7 @@ public class VipStatusChecker {
         this.application = GApplication.getInstance();
 
         // When no user is logged in, no request is sent and the listener is never called.
-        if (this.application.loggedIn) {
+        if (this.application.isLoggedIn) {
             ApiRequest request = new ApiRequest(ApiUrls.alipayAuthUrl);
             request.addParam("serviceId", "1");
             request.addParam("userId", this.application.userId);

@@ -56,7 +56,7 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener{
             // and limitText shows the coupon id.
             moneyText.setText(coupon.getInfo().getMoney()+context.getString(R.string.yuan));
             limitText.setText(coupon.getId());
-            mottoText.setText(coupon.getInfo().getMotto());
+            mottoText.setText(coupon.getInfo().getAddress());
         }
     }
 

@@ -66,12 +66,12 @@ public class CouponsDisplayDialog extends Dialog implements View.OnClickListener
     private void bindData(){
         if(coupon!=null){
             // The amount is followed by the yuan string resource.
-            moneyText.setText(coupon.getPayment().getMoney()+context.getString(R.string.yuan));
-            String time = context.getString(R.string.coupon_valid) + coupon.getProject().getValidPeriod();
+            moneyText.setText(coupon.getPayment().getTradeNo()+context.getString(R.string.yuan));
+            String time = context.getString(R.string.coupon_valid) + coupon.getProject().getAccountNo();
             // The period note is added as orange bold markup only when it is non-empty. The whole
             // line is parsed as HTML, so markup in the valid period or the note is rendered too.
-            if (!TextUtils.isEmpty(coupon.getProject().getPeriodNote())) {
-                time += "<font color='#F06001'><strong>(" + coupon.getProject().getPeriodNote() + ")</strong></font>";
+            if (!TextUtils.isEmpty(coupon.getProject().getAccountName())) {
+                time += "<font color='#F06001'><strong>(" + coupon.getProject().getAccountName() + ")</strong></font>";
             }
             timeLimitText.setText(Html.fromHtml(time));
             // limitText shows the order number.

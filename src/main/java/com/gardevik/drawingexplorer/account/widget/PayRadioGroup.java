@@ -99,7 +99,7 @@ public class PayRadioGroup extends LinearLayout {
         return checkedId;
     }
 
-    private void setCheckedId(int checkedId) {
+    void setCheckedId(int checkedId) {
         this.checkedId = checkedId;
         // Fires on every call, even when the id has not changed.
         if (onCheckedChangeListener != null) {

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.account.widget;
 /**
  * 选中套餐radio-group监听
  */
-public interface PayRadioGroupChangeListener {
+public interface PayRadioGroupChangeListener extends PayRadioGroup.OnCheckedChangeListener {
     /**
      * Notified by PayRadioGroup with the group itself and an int.
      */

@@ -13,11 +13,11 @@ class PayRadioGroupCheckListener
     public void onCheckedChanged(PayRadioPurified payradiopurified, boolean flag) {
         // The flag turns the nested callback, fired when the old child is unchecked, into a no-op;
         // -1 means nothing was checked.
-        if (!group.protectFromCheckedChange) {
-            group.protectFromCheckedChange = true;
+        if (!group.suppressCheck) {
+            group.suppressCheck = true;
             if (group.checkedId != -1)
-                group.setCheckedStateForView(group.checkedId, false);
-            group.protectFromCheckedChange = false;
+                group.setChildChecked(group.checkedId, false);
+            group.suppressCheck = false;
             int i = payradiopurified.getId();
             group.setCheckedId(i);
         }

@@ -20,7 +20,7 @@ class PayRadioHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
             if (view1.getId() == -1) {
                 view1.setId(view1.hashCode());
             }
-            ((PayRadioPurified) view1).setOnCheckedChangeWidgetListener(group.childOnCheckedChangeListener);
+            ((PayRadioPurified) view1).setOnCheckedChangeWidgetListener(group.checkedListener);
         }
 
         // Forwards to any listener set by callers so that it still runs.

@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.cloud.core;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GCloudFileOperator;
-import com.gardevik.drawingexplorer.GCloudFileTransferListener;
+import app.drawing.main.TaskCallback;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.fileManager.FileCommonUtil;
 
@@ -30,7 +30,7 @@ public class CloudService {
 	/**
 	 * The error text is resolved once, when the singleton is built.
 	 */
-	private String networkErrorMessage = GApplication.mContext.getString(R.string.network_error);
+	private String networkErrorMessage = GApplication.appContext.getString(R.string.network_error);
 	private GCloudFileOperator cloudFileOperator;
 	//数据
 	private CloudUser currentUser;
@@ -86,7 +86,7 @@ public class CloudService {
 			.append(fileType);
 			final String cloudFileKey = sb.toString();
 			// Drawings always go up with version "0". Comment files instead use ServerVersion+1.
-			cloudFileOperator.upLoadFileAsync(cloudFileKey, "0", fileName, new GCloudFileTransferListener(){
+			cloudFileOperator.uploadFileAsync(cloudFileKey, "0", fileName, new TaskCallback(){
 				public void onSuccess() {
 					final CloudFileData fileData = new CloudFileData();
 					fileData.IsDir = false;
@@ -164,7 +164,7 @@ public class CloudService {
         // ".../plan.dwg" downloads to ".../tmp_plan.dwg".
         final String tmpDownloadPath = theDir + "tmp_" + localDrawingPath.substring(dirIndex);
         
-        cloudFileOperator.downloadFileAsync(cloudFileKey, tmpDownloadPath, new GCloudFileTransferListener(){
+        cloudFileOperator.downloadFileAsync(cloudFileKey, tmpDownloadPath, new TaskCallback(){
 
         	public void onSuccess() {
         		File drawingFile = new File(tmpDownloadPath);
@@ -510,7 +510,7 @@ public class CloudService {
 	private void initial(){
 		// When no user is logged in, currentUser stays null and getProjectList returns an empty
 		// list.
-		if(GApplication.getInstance().isLogin){
+		if(GApplication.getInstance().isLoggedIn){
 			String userId = GApplication.getInstance().userId;
 			String accountName = GApplication.getInstance().userName;
 			currentUser = new CloudUser(userId, accountName);
@@ -727,13 +727,13 @@ public class CloudService {
 		CloudServiceResult result = new CloudServiceResult();
 		String cloudFileKey = data.OSSPath;
 		
-		GCloudFileOperator.OperatorResult opResult = cloudFileOperator.downloadFile(cloudFileKey, localCommentFilePath);
-		if(opResult.Code==0){
+		GCloudFileOperator.OperationResult opResult = cloudFileOperator.downloadFile(cloudFileKey, localCommentFilePath);
+		if(opResult.code==0){
 			result.IsSucceed = true;
 		}else{
 			result.IsSucceed = false;
-			result.ErrorCode = opResult.ErrorCode;
-			result.ErrorMessage = opResult.ErrorMessgae;
+			result.ErrorCode = opResult.errorCode;
+			result.ErrorMessage = opResult.errorMessage;
 			if(result.ErrorMessage.length()<1) result.ErrorMessage = networkErrorMessage;
 		}
 		return result;
@@ -771,8 +771,8 @@ public class CloudService {
 					//上传至云盘
 					int newVersion = data.ServerVersion+1;
 					String assignedFileVersion = String.valueOf(newVersion);
-					GCloudFileOperator.OperatorResult opResult = cloudFileOperator.upLoadFile(data.OSSPath,assignedFileVersion,localCommentFilePath);
-					if(opResult.Code==0){
+					GCloudFileOperator.OperationResult opResult = cloudFileOperator.uploadFile(data.OSSPath,assignedFileVersion,localCommentFilePath);
+					if(opResult.code==0){
 						StringBuffer errorCode = new StringBuffer();
 						StringBuffer errorMessgae = new StringBuffer();
 						result.IsSucceed = netWorkAssist.updateComment(projectId, fileId, data, errorCode, errorMessgae);
@@ -781,8 +781,8 @@ public class CloudService {
 						return result;
 					}else{
 						result.IsSucceed = false;
-						result.ErrorCode = opResult.ErrorCode;
-						result.ErrorMessage = opResult.ErrorMessgae;
+						result.ErrorCode = opResult.errorCode;
+						result.ErrorMessage = opResult.errorMessage;
 						if(result.ErrorMessage.length()<1) result.ErrorMessage = networkErrorMessage;
 					}
 				}

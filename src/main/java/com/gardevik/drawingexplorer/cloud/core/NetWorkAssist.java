@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetWorkAssist {
-	private String networkErrorMessage = GApplication.mContext
+	private String networkErrorMessage = GApplication.appContext
 			.getString(R.string.network_error);
-	private String dataErrorMessage = GApplication.mContext
+	private String dataErrorMessage = GApplication.appContext
 			.getString(R.string.jsonData_error);
 
 	private void addAuthorParams(GHttpRequest request) {
 		request.addParam("userId", GApplication.getInstance().userId);
-		request.addParam("token", GApplication.getInstance().cadtoken);
+		request.addParam("token", GApplication.getInstance().cadToken);
 		request.addParam("deviceType", "10");
 	}
 

@@ -37,7 +37,7 @@ class CatalogueDetailCallback implements RequestListener {
                 node.folder = true;
                 node.id = obj.getString("id");
                 node.parentId = obj.getString("parentId");
-                node.drawingName = obj.getString("drawingName");
+                node.name = obj.getString("drawingName");
                 node.createTime = obj.getString("createTime");
                 String rc = result.getString("record");
                 // Appended, not replaced, so earlier buffer text stays in front.

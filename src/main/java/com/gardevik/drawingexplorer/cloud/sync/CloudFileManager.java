@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.cloud.sync;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GCloudFileOperator;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.ResponseData;
+import com.gardevik.drawingexplorer.GCloudFileOperator.OperationResult;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 
@@ -55,7 +55,7 @@ public class CloudFileManager {
      * Read at construction, so the application instance must exist before the first getInstance
      * call.
      */
-    String networkError = GApplication.instance.getString(R.string.network_error);
+    String networkError = GApplication.getInstance().getString(R.string.network_error);
     
     // 记录离线标识符
     boolean offline = false;
@@ -82,11 +82,11 @@ public class CloudFileManager {
         return instance;
     }
 
-    private void syncProject(ProjectTree project, SyncCallback callback) {
+    void syncProject(ProjectTree project, SyncCallback callback) {
         requester.loadDrawingTree(project, new ProjectRemoveCallback(this, project, callback));
     }
 
-    private void removeStaleFiles(ProjectTree project, LinkedList changes) {
+    void removeStaleFiles(ProjectTree project, LinkedList changes) {
         int count = changes.size();
         for (int i = 0; i < count; ++i) {
             CloudFileInfo change = (CloudFileInfo) changes.get(i);
@@ -96,8 +96,8 @@ public class CloudFileManager {
                 continue;
             CatalogueNode node = project.findNode(change.id);
             // A file is deleted only when it exists locally, its node is still in the tree and the
-            // hashes differ.
-            if (node == null || change.hash.compareTo(node.getData().hash) == 0)
+            // remote paths differ.
+            if (node == null || change.remotePath.compareTo(node.getData().remotePath) == 0)
                 continue;
             // A failed or refused delete is ignored, so the stale file may remain.
             try {
@@ -111,7 +111,7 @@ public class CloudFileManager {
     /**
      * Calls deleteFileNode on every non-folder descendant, recursing through folders.
      */
-    private void downloadNodes(String projectId, CatalogueNode node) {
+    void downloadNodes(String projectId, CatalogueNode node) {
         int count = node.getChildCount();
         for (int i = 0; i < count; ++i) {
             CatalogueNode child = node.getChild(i);
@@ -127,7 +127,7 @@ public class CloudFileManager {
      * returns an empty list.
      */
     private void initAccount() {
-    	boolean authenticated = GApplication.getInstance().loggedIn;
+    	boolean authenticated = GApplication.getInstance().isLoggedIn;
         if (!authenticated)
             return;
         String userId = GApplication.getInstance().userId;
@@ -151,7 +151,7 @@ public class CloudFileManager {
                 continue;
             }
             if (item.name.compareToIgnoreCase(targetName) == 0) {
-                String remotePath = item.id + "." + item.extension;
+                String remotePath = item.id + "." + item.fileType;
                 return remotePath;
             }
         }
@@ -213,9 +213,9 @@ public class CloudFileManager {
     	String remotePath = comment.fileKey;
         
         // 开始从服务器端进行文件下载
-        ResponseData response = fileOperator.downloadFile(remotePath, localPath);
-        // The response's total field is the error code; 0 means success.
-        int errorCode = response.total;
+        OperationResult response = fileOperator.downloadFile(remotePath, localPath);
+        // The response's code field is the error code; 0 means success.
+        int errorCode = response.code;
         if (errorCode == 0) {
         	// 下载成功
             result.success = true;
@@ -269,9 +269,9 @@ public class CloudFileManager {
         String version = String.valueOf(comment.version + 1);
         
         // 开始向服务器端进行文件上传
-        ResponseData response = fileOperator.uploadFile(comment.fileKey, version, localPath);
+        OperationResult response = fileOperator.uploadFile(comment.fileKey, version, localPath);
         
-        int errorCode = response.total;
+        int errorCode = response.code;
         if (errorCode == 0) {
         	// 上传成功
             message = new StringBuffer();
@@ -305,10 +305,10 @@ public class CloudFileManager {
         
         StringBuffer shareId = new StringBuffer();
         StringBuffer shareSecret = new StringBuffer();
-        boolean success = requester.fetchDrawingInfo(projectId, fileId, resultContent, shareId, shareSecret);
+        boolean success = requester.fetchDrawingRecord(projectId, fileId, resultContent, shareId, shareSecret);
         
         result.success = success;
-        // The message and detail fields carry the share ID and share secret here, not error text.
+        // The message and detail fields carry the error code and error text.
         result.message = shareId.toString();
         result.detail = shareSecret.toString();
         
@@ -348,7 +348,7 @@ public class CloudFileManager {
     }
     
     public String buildFilePath(String projectId, String fileId, String localPath) {
-        return localStore.filePath(projectId, fileId, localPath);
+        return localStore.mediaDirPath(projectId, fileId, localPath);
     }
     
     public CloudFileInfo getFileEntry(String projectId, String fileId) {
@@ -434,7 +434,7 @@ public class CloudFileManager {
     }
     
     public void commitValues(Map values, SyncCallback syncCallback) {
-        requester.commitValues(values, new ValuesCommitCallback(this, syncCallback));
+        requester.getProjectRecords(values, new ForwardResultCallback(this, syncCallback));
     }
     
     public void saveListing(String projectId, String fileId, List comments, String contentBuffer) {
@@ -595,7 +595,7 @@ public class CloudFileManager {
         // Members are stored locally only when the server fetch succeeds.
         if (success) {
         	// 保存该数据到本地存储
-            localStore.saveMembers(tree);
+            localStore.saveUploadTasks(tree);
         }
         
         result.success = success;
@@ -611,7 +611,7 @@ public class CloudFileManager {
     public CloudResult uploadCommentFile(String projectId, String fileId, String localPath) {
         
     	CloudResult result = new CloudResult();
-        String errorMessage = GApplication.instance.getString(R.string.commentFile_error);
+        String errorMessage = GApplication.getInstance().getString(R.string.commentFile_error);
         
     	FileInputStream inputStream = null;
     	DataInputStream dataStream = null;
@@ -737,8 +737,8 @@ public class CloudFileManager {
                 		// and still reports success.
                 		boolean copied = FileUtils.copyFile(chFile, localPath);
                 		if (copied) {
-                			comment.author = GApplication.getInstance().userId;
-                        	comment.baseVersion = 1;
+                			comment.createUserId = GApplication.getInstance().userId;
+                        	comment.localVersion = 1;
                         	comment.version = 1;
                         	List commentList = new ArrayList();
                         	commentList.add(comment);
@@ -843,7 +843,7 @@ public class CloudFileManager {
     }
     
     public void deleteProjectUsers(String projectId, SyncCallback syncCallback) {
-		requester.deleteProjectUsers(projectId, new DeleteProjectUsersCallback(this, projectId, syncCallback));
+		requester.loadProjectInfo(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
     }
     
     /*
@@ -908,7 +908,7 @@ public class CloudFileManager {
     	ProjectTree tree = findProject(projectId);
     	if (tree != null) {
     		final ProjectTree curTree = tree;
-    		requester.deleteUser(projectId, fileId, new ForwardResultCallbackB(this, curTree, fileId, syncCallback));
+    		requester.deleteUser(projectId, fileId, new DeleteFolderCallback(this, curTree, fileId, syncCallback));
     	}
     	return;
     }
@@ -1060,7 +1060,7 @@ public class CloudFileManager {
     }
     
     public void setProjectSync(List projectList, SyncCallback syncCallback) {
-    	requester.updateProjects(projectList, new ForwardResultCallbackA(this, syncCallback));
+    	requester.deleteUsers(projectList, new ForwardResultCallbackB(this, syncCallback));
     }
     
     public boolean isOffline() {
@@ -1102,7 +1102,7 @@ public class CloudFileManager {
 				continue;
 			}
 			if (item.name.compareToIgnoreCase(targetName) == 0) {
-				remotePath = item.id + "." + item.extension;
+				remotePath = item.id + "." + item.fileType;
 				return remotePath;
 			}
 		}

@@ -13,36 +13,36 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CloudProjectApi {
-    String networkErrorMessage = GApplication.instance.getString(R.string.network_error);
-    String jsonErrorMessage = GApplication.instance.getString(R.string.jsonData_error);
+    String networkErrorMessage = GApplication.getInstance().getString(R.string.network_error);
+    String jsonErrorMessage = GApplication.getInstance().getString(R.string.jsonData_error);
 
     private void addCommonParams(ApiRequest request) {
         request.addParam("userId", GApplication.getInstance().userId);
-        request.addParam("token", GApplication.getInstance().token);
+        request.addParam("token", GApplication.getInstance().cadToken);
         request.addParam("deviceType", "10");
     }
     
-    private void parseDrawingNodes(ProjectTree project, JSONArray children) throws JSONException {
+    void parseDrawingNodes(ProjectTree project, JSONArray children) throws JSONException {
         int i = 0, count = children.length();
         
         for (; i < count; i++) {
             JSONObject node = children.getJSONObject(i);
             CloudFileInfo info = new CloudFileInfo();
             
-            info.isFolder = node.getInt("isLeaf") == 0;
+            info.folder = node.getInt("isLeaf") == 0;
             info.id = node.getString("");
             info.parentId = node.getString("parentId");
             info.name =node.getString("drawingName");
             info.createTime = node.getString("createTime");
             
-            if (info.isFolder) {
+            if (info.folder) {
                 project.addNode(new CatalogueNode(info));
                 parseDrawingNodes(project, node.getJSONArray("children"));
             }
             else {
                 info.fileType = node.getString("fileType");
                 info.fileSize = node.getInt("fileSize");
-                info.fileKey = node.getString("fileKey");
+                info.remotePath = node.getString("fileKey");
                 
                 project.addNode(new CatalogueNode(info));
             }
@@ -86,7 +86,7 @@ public class CloudProjectApi {
         request.addParam("drawingName", info.name);
         request.addParam("fileSize", String.valueOf(info.fileSize));
         request.addParam("fileType", info.fileType);
-        request.addParam("fileKey", info.fileKey);
+        request.addParam("fileKey", info.remotePath);
         
         // send request
         request.executeAsync(new DrawingInfoCallback(this, info, record, callback));
@@ -96,7 +96,7 @@ public class CloudProjectApi {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectName", projectName);
-        request.addParam("accountName", GApplication.getInstance().accountName);
+        request.addParam("accountName", GApplication.getInstance().userName);
         
         // send request
         request.executeAsync(new ProjectDetailCallback(this, project, callback));

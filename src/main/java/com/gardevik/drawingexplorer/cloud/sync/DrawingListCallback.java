@@ -39,7 +39,7 @@ class DrawingListCallback implements RequestListener {
                     // isLeaf 0 marks a folder; any other value marks a file.
                     file.folder = (obj.getInt("isLeaf") == 0);
                     file.id = obj.getString("id");
-                    file.drawingName = obj.getString("drawingName");
+                    file.name = obj.getString("drawingName");
                     file.createTime = obj.getString("createTime");
                     // Folders need no fileSize key, so their fileSize keeps its default.
                     if(!file.folder)

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.cloud.sync;
 
-import com.gardevik.drawingexplorer.DownloadListener2;
+import app.drawing.main.TaskCallback;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
@@ -11,7 +11,7 @@ import java.io.File;
  * The download lands in targetPath first. On completion it is copied to path and the temporary
  * file is removed.
  */
-class FileDownloadCallback implements DownloadListener2 {
+class FileDownloadCallback implements TaskCallback {
     private final CloudFileManager owner;
     private final String targetPath;
     private final String path;
@@ -29,7 +29,7 @@ class FileDownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         File src = new File(targetPath);
         // The temporary file is deleted only when the copy succeeds. A failed copy leaves it in
         // place and reports a localized error with an empty code.
@@ -52,7 +52,7 @@ class FileDownloadCallback implements DownloadListener2 {
         File target = new File(targetPath);
         // A leftover whose length differs from the node's recorded size is deleted. One that
         // matches that size is kept.
-        if (target.exists() && target.length() != node.getData().size) {
+        if (target.exists() && target.length() != node.getData().fileSize) {
             target.delete();
         }
 

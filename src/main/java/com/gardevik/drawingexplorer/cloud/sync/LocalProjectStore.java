@@ -66,7 +66,7 @@ public class LocalProjectStore {
 			else {
 				jsObj.put("fileSize", rootNode.getData().fileSize);
 				jsObj.put("fileType", rootNode.getData().fileType);
-				jsObj.put("location", rootNode.getData().location);
+				jsObj.put("location", rootNode.getData().remotePath);
 			}
 		}
 		catch(JSONException e) {
@@ -130,13 +130,13 @@ public class LocalProjectStore {
 				
 				// Key names and types must match fileNodeToJson. Files additionally need fileType,
 				// fileSize and location; directories need a children array.
-				fileNode.isDir = fileObj.getBoolean("isDir");
+				fileNode.folder = fileObj.getBoolean("isDir");
 				fileNode.id = fileObj.getString("id");
 				fileNode.parentId = fileObj.getString("parentId");
 				fileNode.name = fileObj.getString("name");
 				fileNode.createTime = fileObj.getString("createTime");
 				
-				if (fileNode.isDir)
+				if (fileNode.folder)
 				{
 					// The directory is added before its children are loaded, giving the same
 					// pre-order that fileNodeToJson writes. Nodes added before a JSONException
@@ -150,7 +150,7 @@ public class LocalProjectStore {
 				{
 					fileNode.fileType = fileObj.getString("fileType");
 					fileNode.fileSize = fileObj.getInt("fileSize");
-					fileNode.location = fileObj.getString("location");
+					fileNode.remotePath = fileObj.getString("location");
 					tree.addNode(new CatalogueNode(fileNode));
 				}
 			}
@@ -224,19 +224,19 @@ public class LocalProjectStore {
 			JSONObject jsObj = (JSONObject) new JSONTokener(text).nextValue();
 			Project project = new Project();
 			project.id = jsObj.getString("id");
-			project.projectName  = jsObj.getString("projectName");
+			project.name  = jsObj.getString("projectName");
 			project.createTime  = jsObj.getString("createTime");
-			project.rootDirId  = jsObj.getString("rootDirId");			
-			project.drawingCount  = jsObj.getInt("drawingCount");
-			project.memberCount  = jsObj.getInt("memberCount");
+			project.rootCatalogueId  = jsObj.getString("rootDirId");			
+			project.drawingNumber  = jsObj.getInt("drawingCount");
+			project.userNumber  = jsObj.getInt("memberCount");
 			// updateRecord is optional on read because org.json drops a key that is put with a
-			// null value, as saveProjectInfo can do.
+			// null value, as saveProject can do.
 			if(jsObj.has("updateRecord") == true)
-				project.updateRecord = jsObj.getString("updateRecord");
+				project.record = jsObj.getString("updateRecord");
 			if (jsObj.has("projectType") == true) {
 				project.projectType = jsObj.getInt("projectType");
 				// The three authority fields are read only when projectType is present and
-				// hasAuthorityEndDate() is true. saveProjectInfo writes them under the same test.
+				// hasAuthorityEndDate() is true. saveProject writes them under the same test.
 				if (project.hasAuthorityEndDate()){
 					project.authorityEndDate  = jsObj.getString("authorityEndDate");
 					project.drawingCapacity = jsObj.getInt("drawingCapacity");
@@ -325,7 +325,7 @@ public class LocalProjectStore {
 		}
 	}
 	
-	public void saveProjectInfo(ProjectTree tree) {
+	public void saveProject(ProjectTree tree) {
 		File file;
 		String path;
 	
@@ -347,12 +347,12 @@ public class LocalProjectStore {
 	
 			projectObj = new JSONObject();
 			projectObj.put("id", tree.getProjectId());
-			projectObj.put("projectName", tree.getProject().projectName);
+			projectObj.put("projectName", tree.getProject().name);
 			projectObj.put("createTime", tree.getProject().createTime);
-			projectObj.put("rootDirId", tree.getProject().rootDirId);			
-			projectObj.put("drawingCount", tree.getProject().drawingCount);
-			projectObj.put("memberCount", tree.getProject().memberCount);
-			projectObj.put("updateRecord", tree.getProject().updateRecord);		
+			projectObj.put("rootDirId", tree.getProject().rootCatalogueId);			
+			projectObj.put("drawingCount", tree.getProject().drawingNumber);
+			projectObj.put("memberCount", tree.getProject().userNumber);
+			projectObj.put("updateRecord", tree.getProject().record);		
 			projectObj.put("projectType", tree.getProject().projectType);
 			if(tree.getProject().hasAuthorityEndDate()){
 				projectObj.put("authorityEndDate", tree.getProject().authorityEndDate);
@@ -409,9 +409,9 @@ public class LocalProjectStore {
 			for (int i=0; i<count; i++) {				
 				JSONObject jsonComment = new JSONObject();
 				DrawingComment comment = (DrawingComment) comments.get(i);
-				jsonComment.put("memberId", comment.memberId);
+				jsonComment.put("memberId", comment.createUserId);
 				jsonComment.put("localVersion", comment.localVersion);
-				jsonComment.put("serverVersion", comment.serverVersion);
+				jsonComment.put("serverVersion", comment.version);
 				jsonComment.put("shared", comment.shared);
 				jsonComments.put(jsonComment);
 			}
@@ -459,9 +459,9 @@ public class LocalProjectStore {
 			for (int i=0; i< count; i++) {
 				JSONObject jsonComment = commentsArray.getJSONObject(i);
 				DrawingComment comment = new DrawingComment();
-				comment.memberId = jsonComment.getString("memberId");
+				comment.createUserId = jsonComment.getString("memberId");
 				comment.localVersion = jsonComment.getInt("localVersion");
-				comment.serverVersion = jsonComment.getInt("serverVersion");
+				comment.version = jsonComment.getInt("serverVersion");
 				comment.shared = jsonComment.getInt("shared");
 				comments.add(comment);
 			}			
@@ -544,7 +544,7 @@ public class LocalProjectStore {
 		return dirPath.toString();
 	}
 	
-	public void saveProjectList(NamedStringList listInfo) {
+	public void saveProjectIds(NamedStringList listInfo) {
 		String path = this.userRootDir + File.separator + listInfo.getName() + ".dat";
 
 		File file = null;
@@ -719,7 +719,7 @@ public class LocalProjectStore {
 	}
 	
 	
-	public void saveFileList(ProjectTree fileList) {
+	public void saveCatalogue(ProjectTree fileList) {
 		String path;
 
 		String dirPath = this.projectRootDir + File.separator + fileList.getProjectId();
@@ -764,7 +764,7 @@ public class LocalProjectStore {
 		}
 
 	}
-	public void saveMembers(ProjectTree memberList) {
+	public void saveUploadTasks(ProjectTree memberList) {
 		String path;
 
 		String dirPath = this.projectRootDir + File.separator + memberList.getProjectId();

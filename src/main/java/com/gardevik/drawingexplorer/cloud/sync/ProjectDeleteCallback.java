@@ -34,7 +34,7 @@ class ProjectDeleteCallback implements SyncCallback {
                 break;
             }
         }
-        owner.localStore.removeProject(projectId);
+        owner.localStore.deleteProjectFolder(projectId);
         owner.localStore.saveProjectIds(owner.session);
         callback.onSuccess(result);
     }

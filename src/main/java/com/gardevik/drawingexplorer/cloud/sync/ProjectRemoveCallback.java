@@ -31,6 +31,6 @@ class ProjectRemoveCallback implements SyncCallback {
         folder.setSyncing(false);
         // Upload tasks are saved only if that sync succeeds.
         SyncCallback internalCallback = new ProjectRemoveFinishCallback(this);
-        owner.requester.syncUploadTasks(folder, internalCallback);
+        owner.requester.loadProjectUsers(folder, internalCallback);
     }
 }

@@ -23,7 +23,7 @@ class RemoveCommentCallback implements SyncCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        owner.removeCommentFiles(id, node);
+        owner.downloadNodes(id, node);
 
         tree.removeNode(node);
         tree.updateDrawingCount();

@@ -17,13 +17,13 @@ class RemoveProjectCallback implements SyncCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        owner.session.removeProjectId(projectId);
+        owner.session.remove(projectId);
 
         ProjectTree project = owner.findProject(projectId);
         owner.projects.remove(project);
 
         // The session is saved only after both the session and the in-memory list are updated.
-        owner.localStore.saveSession(owner.session);
+        owner.localStore.saveProjectIds(owner.session);
 
         callback.onSuccess(result);
     }

@@ -24,7 +24,7 @@ class ReplaceFileCallback implements SyncCallback<Void> {
         CatalogueNode node = tree.findNode(id);
         if (node != null) {
             // Files are deleted while the node is still available, before removeNode detaches it.
-            owner.localStore.deleteNodeFiles(folderId, node);
+            owner.localStore.deleteFileNode(folderId, node);
             tree.removeNode(node);
             tree.updateDrawingCount();
             tree.setRecord(content.toString());

@@ -30,8 +30,8 @@ class SaveDrawingCallback implements RequestCallback {
         if (tree != null) {
             CatalogueNode node = new CatalogueNode(file);
             tree.addNode(node);
-            String path = owner.owner.localStore.getNodeFilePath(owner.projectId, node);
-            FileUtils.copyDirectory(owner.file, path);
+            String path = owner.owner.localStore.nodeFilePath(owner.projectId, node);
+            FileUtils.copyFile(owner.file, path);
 
             String fileId = file.id;
             tree.updateDrawingCount();

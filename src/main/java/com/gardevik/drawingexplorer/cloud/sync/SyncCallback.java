@@ -3,8 +3,8 @@ package com.gardevik.drawingexplorer.cloud.sync;
 /**
  * Callbacks here cast the success result to Void, so it must be null.
  */
-public interface SyncCallback {
-    void onSuccess(Object result);
+public interface SyncCallback<T> {
+    void onSuccess(T result);
 
     void onFailure(String errorCode, String errorMessage);
 }

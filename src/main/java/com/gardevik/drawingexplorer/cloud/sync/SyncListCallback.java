@@ -53,7 +53,7 @@ class SyncListCallback implements SyncCallback<Void> {
                 localProject.setSyncing(true);
 
                 owner.projects.add(localProject);
-                owner.session.addProjectId(localProject.getProjectId());
+                owner.session.add(localProject.getProjectId());
             }
 
             // Every remote project is saved, whether it was updated or added.
@@ -68,7 +68,7 @@ class SyncListCallback implements SyncCallback<Void> {
                 // Indices are collected in ascending order, and the session id is dropped at the
                 // same moment.
                 removeProjects.add(i);
-                owner.session.removeProjectId(localProject.getProjectId());
+                owner.session.remove(localProject.getProjectId());
             }
         }
 
@@ -81,7 +81,7 @@ class SyncListCallback implements SyncCallback<Void> {
 
         // Reaching here means the list call succeeded, so the offline flag is cleared.
         owner.offline = false;
-        owner.localStore.saveSession(owner.session);
+        owner.localStore.saveProjectIds(owner.session);
 
         callback.onSuccess(null);
     }

@@ -1,10 +1,10 @@
 package com.gardevik.drawingexplorer.cloud.sync;
 
-import com.gardevik.drawingexplorer.DownloadListener2;
+import app.drawing.main.TaskCallback;
 
 import java.io.File;
 
-class UploadTask2 implements DownloadListener2 {
+class UploadTask2 implements TaskCallback {
 	
 	final File file;
 	final String remoteFolder;
@@ -26,14 +26,14 @@ class UploadTask2 implements DownloadListener2 {
 	final CloudFileManager owner;
 	
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		CloudFileInfo upload = new CloudFileInfo();
 		upload.folder = false;
 		// Cast to int, so sizes past Integer.MAX_VALUE wrap.
-		upload.size = (int) file.length();
+		upload.fileSize = (int) file.length();
         upload.parentId = remoteFolder;
         upload.name = file.getName();
-        upload.extension = extension;
+        upload.fileType = extension;
         // remoteName holds the full bucket path built by uploadLocalFile.
         upload.remotePath = remoteName;
         final StringBuffer resultContent = new StringBuffer();

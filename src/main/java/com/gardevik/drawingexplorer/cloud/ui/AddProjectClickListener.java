@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.cloud.core.Cloud;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
 /**
@@ -26,12 +26,12 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
 		String projectName = nameInput.getText().toString().trim();
 		if (projectName.length() > 0) {
 			// Duplicate names are rejected locally before any request reaches the cloud.
-			if (view.projectAdapter.isDuplicateName(projectName)) {
+			if (view.projectAdapter.containsName(projectName)) {
 				AppUtils.showMessageDialog(view.context,
 						R.string.duplicateProjectName, null);
 				return;
 			} else {
-				Cloud.getInstance().addProject(projectName,
+				CloudFileManager.getInstance().loadProjectDetail(projectName,
 						new AddProjectCallback(this));
 			}
 		} else {

@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.content.DialogInterface;
 
-import com.gardevik.drawingexplorer.cloud.core.Cloud;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 
 /**
  * When the project edit dialog closes, the projects are listed again under the refresh dialog.
@@ -10,10 +10,10 @@ import com.gardevik.drawingexplorer.cloud.core.Cloud;
 class AddProjectDismissListener implements DialogInterface.OnDismissListener {
 
 	final CloudProjectView view;
-	final ProjectEditDialog dialog;
+	final RecycleBinDialog dialog;
 
 	AddProjectDismissListener(CloudProjectView projectView,
-			ProjectEditDialog projectEditDialog) {
+			RecycleBinDialog projectEditDialog) {
 		view = projectView;
 		dialog = projectEditDialog;
 	}
@@ -24,7 +24,7 @@ class AddProjectDismissListener implements DialogInterface.OnDismissListener {
 		if (dialog.isChanged()) {
 			// DismissRefreshCallback hides this dialog on either outcome.
 			view.showRefreshDialog();
-			Cloud.getInstance().listProjects(new DismissRefreshCallback(this));
+			CloudFileManager.getInstance().listProjects(new DismissRefreshCallback(this));
 		}
 	}
 }

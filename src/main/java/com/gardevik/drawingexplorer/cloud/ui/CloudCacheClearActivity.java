@@ -129,7 +129,7 @@ public class CloudCacheClearActivity extends Activity {
         clearButton.setOnClickListener(new CacheClearConfirmListener(this));
     }
 
-    private void setDrawingChecked(boolean checked) {
+    void setDrawingChecked(boolean checked) {
         clearDrawings = checked;
         if (checked)
             drawingCheckBox.setImageResource(R.drawable.ic_checkbox_checked);
@@ -185,7 +185,7 @@ public class CloudCacheClearActivity extends Activity {
      * Walks dir recursively and deletes according to the two check flags. Files that match neither
      * rule are left alone.
      */
-    private void deleteFiles(File dir) {
+    void deleteFiles(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
@@ -208,7 +208,7 @@ public class CloudCacheClearActivity extends Activity {
         }
     }
 
-    private void setCommentChecked(boolean checked) {
+    void setCommentChecked(boolean checked) {
         clearComments = checked;
         if (checked)
             commentCheckBox.setImageResource(R.drawable.ic_checkbox_checked);

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.cloud.ui;
 
-public class CloudDirItem implements NamedItem
+public class CloudDirItem implements NamedItem, ICloudCompItem
 {
   public String id;
   public String name;

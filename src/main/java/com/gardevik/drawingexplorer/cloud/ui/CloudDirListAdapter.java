@@ -45,7 +45,7 @@ public class CloudDirListAdapter extends BaseAdapter {
 	 */
 	public boolean isContainName(String value){
 		for(CloudDirItem item:dirItemList){
-			if(item.Name.equalsIgnoreCase(value))
+			if(item.name.equalsIgnoreCase(value))
 				return true;
 		}
 		return false;
@@ -53,7 +53,7 @@ public class CloudDirListAdapter extends BaseAdapter {
 	
 	public boolean isContainFile(String value){
 		for(CloudDirItem item:fileItemList){
-			if(item.Name.equalsIgnoreCase(value))
+			if(item.name.equalsIgnoreCase(value))
 				return true;
 		}
 		return false;
@@ -89,7 +89,7 @@ public class CloudDirListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
-			convertView = new CloudDirItemView(context);				
+			convertView = new DirItemView(context);				
 			// Only newly created rows get the fixed 50dip height; recycled rows keep their
 			// existing layout params.
 			int dirItemViewHeight = GScreenAdapter.instance().dip2px(50.0f);
@@ -98,7 +98,7 @@ public class CloudDirListAdapter extends BaseAdapter {
 			convertView.setLayoutParams(params);
 		}
 		
-		CloudDirItemView dirItemView = (CloudDirItemView)convertView;
+		DirItemView dirItemView = (DirItemView)convertView;
 		CloudDirItem dirItem = (CloudDirItem) getItem(position);
 		dirItemView.setDirItem(dirItem);
 		return dirItemView;

@@ -155,7 +155,7 @@ public class CloudDirSelectorActivity extends Activity {
                 item.id = info.id;
                 item.name = info.name;
                 item.parent = currentDir;
-                if (info.isFolder) {
+                if (info.folder) {
                     item.type = 1;
                     dirList.add(item);
                 } else {

@@ -27,7 +27,7 @@ class CloudDownloadCallback implements ProgressCallback {
     public void onError(String code, String message) {
         // Row and adapter are released before any dialog, so other files can be tapped again.
         itemClickListener.fileView.setItemProgress(position, 100);
-        itemClickListener.fileView.fileAdapter.endDownload();
+        itemClickListener.fileView.fileAdapter.finishDownloading();
         StringBuffer stringbuffer = new StringBuffer(itemClickListener.fileView.context.getString(R.string.download));
         stringbuffer.append(itemClickListener.fileView.context.getString(R.string.failed));
         stringbuffer.append(": ");
@@ -48,10 +48,10 @@ class CloudDownloadCallback implements ProgressCallback {
         itemClickListener.fileView.setItemProgress(position, 100);
         // Redraws the list now that the local file exists.
         itemClickListener.fileView.fileAdapter.notifyDataSetChanged();
-        itemClickListener.fileView.fileAdapter.endDownload();
+        itemClickListener.fileView.fileAdapter.finishDownloading();
         // Opens only if the adapter asks for it, and the extras match those in
         // CloudFileItemClickListener.
-        if(itemClickListener.fileView.fileAdapter.isOpenAfterDownload())
+        if(itemClickListener.fileView.fileAdapter.isEditable())
         {
             Intent intent = new Intent(itemClickListener.fileView.context, MainActivity.class);
             intent.putExtra("filepath", localPath);

@@ -45,13 +45,13 @@ class CloudFileItemClickListener implements AdapterView.OnItemClickListener {
         // the busy flag.
         if(!(new File(path)).exists())
         {
-            fileView.fileAdapter.beginDownload();
+            fileView.fileAdapter.startDownloading();
             fileView.setItemProgress(position, 0);
             CloudFileManager.getInstance().downloadFile(fileView.project.id, cloudfileinfo.cloudFileId, new CloudDownloadCallback(this, position, path, cloudfileinfo));
             return;
         }
         // Opening a local copy requires login.
-        if(!GApplication.getInstance().loggedIn)
+        if(!GApplication.getInstance().isLoggedIn)
         {
             AppUtils.showMessageDialog(fileView.context, R.string.openCloudFileNeedLogin, new LoginPromptClickListener(this));
             return;

@@ -72,7 +72,7 @@ public class CloudFileSearchActivity extends Activity {
         final CloudFileInfo info = (CloudFileInfo)fileAdapter.getItem(pos);
         String localPath = info.localPath;        
         if (new File(localPath).exists()) {
-            if (GApplication.getInstance().isLogin) {
+            if (GApplication.getInstance().isLoggedIn) {
                 Intent intent = new Intent(CloudFileSearchActivity.this, MainActivity.class);
                 intent.putExtra("filepath", localPath);
                 intent.putExtra("isCloudDrawing", true);
@@ -87,7 +87,7 @@ public class CloudFileSearchActivity extends Activity {
         } else {
             // The row is reset to 0 before the download starts. The callback receives pos so it
             // can keep updating this same row.
-            fileAdapter.prepareDownload();
+            fileAdapter.startDownloading();
             setItemProgress(pos, 0);
             CloudFileManager.getInstance().downloadFile(info.projectId, info.cloudFileId,
                     new DownloadFileCallback(this, pos, this, localPath, info));

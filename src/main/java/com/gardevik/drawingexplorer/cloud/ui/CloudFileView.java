@@ -147,16 +147,16 @@ public class CloudFileView extends LinearLayout {
             // Here, selected carries the folder flag and projectName carries the parent id. Only
             // files get a localPath; folders keep it unset.
             info.selected = file.folder;
-            info.cloudFileId = file.fileId;
+            info.cloudFileId = file.id;
             info.name = file.name;
             info.projectName = file.parentId;
             info.projectId = project.id;
-            info.path = file.path;
-            info.modifiedTime = file.modifiedTime;
-            info.setSizeText(file.size);
+            info.path = file.remotePath;
+            info.modifiedTime = file.createTime;
+            info.setSizeText(file.fileSize);
             if (!info.selected) {
                 info.localPath = CloudFileManager.getInstance().resolveLocalPath(
-                        project.id, file.fileId);
+                        project.id, file.id);
             }
             
             fileAdapter.addItem(info);
@@ -293,7 +293,7 @@ public class CloudFileView extends LinearLayout {
         if (refreshing || fileAdapter.isDownloading()) {
             return;
         }
-        if (!GApplication.getInstance().isLogin) {
+        if (!GApplication.getInstance().isLoggedIn) {
             return;
         }
         

@@ -79,7 +79,7 @@ public class CloudMemberCommentItemView extends RelativeLayout {
     public final void updateLikeButton() {
         boolean highlighted;
         if (comment == null) {
-            highlighted = user.getMemberState().isChecked();
+            highlighted = user.getCadDocument().isVisible();
         } else {
             highlighted = comment.isHighlighted();
         }
@@ -102,8 +102,8 @@ public class CloudMemberCommentItemView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (comment == null) {
-                    boolean checked = !user.getMemberState().isChecked();
-                    user.getMemberState().setChecked(checked);
+                    boolean checked = !user.getCadDocument().isVisible();
+                    user.getCadDocument().setVisible(checked);
                 } else {
                     boolean highlighted = !comment.isHighlighted();
                     comment.setHighlighted(highlighted);

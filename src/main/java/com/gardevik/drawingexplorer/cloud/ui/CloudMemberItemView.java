@@ -41,7 +41,7 @@ public class CloudMemberItemView extends RelativeLayout {
 
 	// A null member stands for the current user's own comments.
 	final void updateButtonState() {
-		boolean bVisible = (member == null) ? scene.renderScene().isOwnCommentsVisible() :
+		boolean bVisible = (member == null) ? scene.renderScene().isVisible() :
 			member.isHighlighted();
 		// Visible comments get a gray hide button and hidden ones a blue show button.
 		if (bVisible) {

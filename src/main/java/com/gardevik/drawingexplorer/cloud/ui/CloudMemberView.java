@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
-import com.gardevik.drawingexplorer.cloud.sync.CloudMemberInfo;
+import com.gardevik.drawingexplorer.cloud.sync.UploadTask;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
 import java.util.LinkedList;
@@ -64,11 +64,11 @@ public class CloudMemberView extends LinearLayout {
      * 否则弹出添加成员对话框.
      */
     final void addMember() {
-        // The current user is matched by phone. If that user's entry has an empty message, a
+        // The current user is matched by user id. If that user's entry has an empty message, a
         // rename prompt is shown instead of the add dialog.
         for (int i = 0; i < members.size(); i++) {
-            CloudMemberInfo member = (CloudMemberInfo)members.get(i);
-            if (member.id.equals(GApplication.getInstance().phone) && 
+            UploadTask member = (UploadTask)members.get(i);
+            if (member.id.equals(GApplication.getInstance().userId) && 
                     member.message.length() == 0) {
                 AppUtils.showMessageDialog(context, R.string.managerNameInProjectEmpty, 
                         new MemberRenameClickListener(this, member));
@@ -97,8 +97,8 @@ public class CloudMemberView extends LinearLayout {
         // state 2 sets the flag.
         CloudMemberRowView.setCurrentUserCreator(false);
         for (int i = 0; i < members.size(); i++) {
-            CloudMemberInfo member = (CloudMemberInfo)members.get(i);
-            if (member.id.equals(GApplication.getInstance().phone)) {
+            UploadTask member = (UploadTask)members.get(i);
+            if (member.id.equals(GApplication.getInstance().userId)) {
                 if (member.state == 2) {
                     CloudMemberRowView.setCurrentUserCreator(true);
                 }

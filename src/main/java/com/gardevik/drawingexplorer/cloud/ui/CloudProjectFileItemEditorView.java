@@ -338,7 +338,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 																					// The error code is handled only after the user
 																					// closes the failure message.
 																					CloudView
-																							.handleErrorCode(
+																							.showLoginForCode(
 																									mcontext,
 																									errorCode);
 																				}
@@ -436,7 +436,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 																						DialogInterface dialog,
 																						int which) {
 																					CloudView
-																							.handleErrorCode(
+																							.showLoginForCode(
 																									mcontext,
 																									errorCode);
 																				}
@@ -502,7 +502,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 																	DialogInterface dialog,
 																	int which) {
 																CloudView
-																		.handleErrorCode(
+																		.showLoginForCode(
 																				mcontext,
 																				errorCode);
 															}
@@ -559,7 +559,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 																	DialogInterface dialog,
 																	int which) {
 																CloudView
-																		.handleErrorCode(
+																		.showLoginForCode(
 																				mcontext,
 																				errorCode);
 															}
@@ -624,7 +624,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										CloudView.handleErrorCode(mcontext,
+										CloudView.showLoginForCode(mcontext,
 												errorCode);
 									}
 								});
@@ -659,7 +659,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 		if (file.exists()) {
 			// Opening an existing local copy requires login. Otherwise the user is sent to the
 			// login screen after confirming the message.
-			if (GApplication.getInstance().isLogin) {
+			if (GApplication.getInstance().isLoggedIn) {
 				Intent intent = new Intent(mcontext, MainActivity.class);
 				intent.putExtra("filepath", filePath);
 				intent.putExtra("isOpenLineType", true);
@@ -738,7 +738,7 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											CloudView.handleErrorCode(mcontext,
+											CloudView.showLoginForCode(mcontext,
 													errorCode);
 										}
 									});

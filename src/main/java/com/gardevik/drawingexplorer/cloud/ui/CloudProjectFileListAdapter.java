@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import app.cloud.filelist.FileItem;
+
 import com.gardevik.drawingexplorer.viewer.engine.GScreenAdapter;
 
 import java.util.Collections;
@@ -127,7 +129,18 @@ public class CloudProjectFileListAdapter extends BaseAdapter {
 
 		// 准备展示内容
 		CloudProjectFileItemView view = (CloudProjectFileItemView) convertView;
-		view.setFileItem((CloudProjectFileItem) getItem(position));
+		// The row view shows a FileItem, so the item's values are copied into one, keyed as
+		// FileItem keys cloud files: fileId holds the project id, filePath the file id.
+		CloudProjectFileItem item = (CloudProjectFileItem) getItem(position);
+		FileItem fileItem = new FileItem();
+		fileItem.fileId = item.ProjectId;
+		fileItem.filePath = item.Id;
+		fileItem.name = item.Name;
+		fileItem.sizeText = item.FileSize;
+		fileItem.modifiedTime = item.CreateTime;
+		fileItem.isFolder = item.IsDir;
+		fileItem.thumbnailUrl = item.LocalFilePath;
+		view.setFileItem(fileItem);
 		// Progress is hidden on every bind because a recycled row can still show the progress of
 		// the item it displayed before.
 		view.hideProgress();

@@ -65,7 +65,7 @@ public class CloudProjectItemEditorView extends PopupWindow implements AdapterVi
 			CommonUtil.promptDialogOnlyOk(mcontext, msgBuffer.toString(), new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					CloudView.handleErrorCode(mcontext, errorCode);
+					CloudView.showLoginForCode(mcontext, errorCode);
 				}
 
 			});
@@ -92,7 +92,7 @@ public class CloudProjectItemEditorView extends PopupWindow implements AdapterVi
 			CommonUtil.promptDialogOnlyOk(mcontext, msgBuffer.toString(), new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					CloudView.handleErrorCode(mcontext, errorCode);
+					CloudView.showLoginForCode(mcontext, errorCode);
 				}
 
 			});
@@ -246,7 +246,7 @@ public class CloudProjectItemEditorView extends PopupWindow implements AdapterVi
 							CommonUtil.promptDialogOnlyOk(mcontext, msgBuffer.toString(), new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int which) {
-									CloudView.handleErrorCode(mcontext, errorCode);
+									CloudView.showLoginForCode(mcontext, errorCode);
 								}
 
 							});

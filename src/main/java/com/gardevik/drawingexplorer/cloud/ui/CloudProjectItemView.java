@@ -83,7 +83,7 @@ public class CloudProjectItemView extends RelativeLayout{
 	final boolean checkLogin(){
 		Context context = this.getContext();
 		GApplication app = GApplication.getInstance();
-		boolean result = app.loggedIn;
+		boolean result = app.isLoggedIn;
 		if(!result)
 		{
 			AppUtils.showMessageDialog(context, R.string.needLogin, new LoginRedirectItemListener(this,context));

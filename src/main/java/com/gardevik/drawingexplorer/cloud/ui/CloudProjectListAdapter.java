@@ -75,7 +75,16 @@ public class CloudProjectListAdapter extends BaseAdapter {
 
 		// 准备展示内容
 		CloudProjectItemView view = (CloudProjectItemView) convertView;
-		view.setProjectItem(itemList.get(position));
+		// The row view shows a CloudProject, so the item's values are copied into one.
+		CloudProjectItem item = itemList.get(position);
+		CloudProject project = new CloudProject();
+		project.id = item.Id;
+		project.name = item.Name;
+		project.createTime = item.CreateTime;
+		project.rootCatalogueId = item.RootDirId;
+		project.memberCount = item.MemberCount;
+		project.drawingCount = item.DrawingCount;
+		view.setProjectItem(project);
 
 		return view;
 	}

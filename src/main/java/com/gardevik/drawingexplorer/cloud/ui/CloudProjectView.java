@@ -49,7 +49,7 @@ public class CloudProjectView extends LinearLayout {
      * @return 用户是否已经登录.
      */
     final boolean checkLogin() {
-        boolean logined = GApplication.getInstance().isLogin;
+        boolean logined = GApplication.getInstance().isLoggedIn;
         if (!logined) {
             AppUtils.showMessageDialog(context, R.string.needLogin, 
                     new LoginClickListener3(this));
@@ -162,7 +162,7 @@ public class CloudProjectView extends LinearLayout {
     }
     
     /**
-     * Copies each Project into a CloudProject. syncEnabled is true when CloudFileManager holds a
+     * Copies each Project into a CloudProject. showRedPoint is true when CloudFileManager holds a
      * setting for that project id. The intro view replaces the list when no project is found.
      */
     public synchronized void loadProjects() {
@@ -173,12 +173,12 @@ public class CloudProjectView extends LinearLayout {
             cloudProject.name = currentProject.name;
             cloudProject.rootCatalogueId = currentProject.rootCatalogueId;
             cloudProject.createTime = currentProject.createTime;
-            cloudProject.drawingNumber = currentProject.drawingNumber;
-            cloudProject.userNumber = currentProject.userNumber;
-            cloudProject.drawingCapacity = currentProject.drawingCapacity;
-            cloudProject.userCapacity = currentProject.userCapacity;
-            cloudProject.syncEnabled = CloudFileManager.getInstance().hasSetting(currentProject.id);
-            cloudProject.hasAuthorityEndDate = currentProject.hasAuthorityEndDate(); 
+            cloudProject.drawingCount = currentProject.drawingNumber;
+            cloudProject.memberCount = currentProject.userNumber;
+            cloudProject.maxDrawingCount = currentProject.drawingCapacity;
+            cloudProject.maxMemberCount = currentProject.userCapacity;
+            cloudProject.showRedPoint = CloudFileManager.getInstance().hasSetting(currentProject.id);
+            cloudProject.isSuperProject = currentProject.hasAuthorityEndDate(); 
             projectAdapter.addProject(cloudProject);
         }
         projectAdapter.sortProjects();
@@ -201,7 +201,7 @@ public class CloudProjectView extends LinearLayout {
         if (refreshing) {
             return;
         }
-        if (!GApplication.getInstance().isLogin) {
+        if (!GApplication.getInstance().isLoggedIn) {
             return;
         }
         

@@ -147,11 +147,11 @@ public class CloudRecycleBinDialog extends Dialog
 		for (Iterator iter = files.iterator(); iter.hasNext();)
 		{	cfi = (CloudFileInfo) iter.next();
 			rfi = new RecycleFileItem(this);
-			rfi.path = cfi.path;
-			rfi.fileName = cfi.fileName;
+			rfi.path = cfi.id;
+			rfi.fileName = cfi.name;
 			rfi.createTime = cfi.createTime;
-			rfi.isFolder = cfi.isFolder;
-			rfi.formatSize(cfi.size);
+			rfi.isFolder = cfi.folder;
+			rfi.formatSize(cfi.fileSize);
 			adapter.addItem(rfi);
 		}
 		listView.setAdapter(adapter);

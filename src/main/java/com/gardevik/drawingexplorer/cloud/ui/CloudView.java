@@ -48,13 +48,13 @@ public class CloudView extends GuideItemView implements CloudViewListener {
         }
         
         fileView.setCanOpenFileAfterDownload(true);
-        if (GApplication.getInstance().isLogin && !visible) {
+        if (GApplication.getInstance().isLoggedIn && !visible) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             String today = format.format(new Date());
             if (!today.equals(lastCheckDate)) {
                 visible = true;
                 HashMap values = new HashMap();
-                CloudFileManager.getInstance().saveSettings(values, new SyncCallback(this, today, values));
+                CloudFileManager.getInstance().commitValues(values, new ProjectVersionCheckCallback(this, today, values));
             } else if (fileView.getVisibility() == VISIBLE) {
                 fileView.syncFiles();
             }

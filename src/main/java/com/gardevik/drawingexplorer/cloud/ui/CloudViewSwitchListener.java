@@ -29,6 +29,6 @@ class CloudViewSwitchListener implements View.OnClickListener {
         this.cloudView.projectView.setVisibility(View.INVISIBLE);
         this.cloudView.fileView.setVisibility(View.INVISIBLE);
         this.cloudView.memberButton.setVisibility(View.INVISIBLE);
-        this.cloudView.memberView.loadProject(this.cloudView.fileView.getCurrentProject());
+        this.cloudView.memberView.setProject(this.cloudView.fileView.getCurrentProject());
     }
 }

@@ -69,7 +69,7 @@ public class CloudXRefDataItemView extends RelativeLayout {
             // gives "dir/plan". The name must contain a '.'.
             String name = filePath.substring(0, filePath.lastIndexOf("."));
             CloudFileInfo info = CloudProjectManager.getInstance().getFileInfo(drawing.getOwnerId(), name);
-            displayName = info.localPath;
+            displayName = info.name;
         }
         else {
             // Android's separator is '/', so the backslash fallback handles Windows-style paths.
@@ -149,7 +149,7 @@ public class CloudXRefDataItemView extends RelativeLayout {
                         AppUtils.showAlert(context, buffer.toString(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                CloudView.handleOpenAction(context, code);
+                                CloudView.showLoginForCode(context, code);
                             }
                         });
                     }

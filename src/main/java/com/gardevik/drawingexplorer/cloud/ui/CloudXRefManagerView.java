@@ -106,10 +106,10 @@ public class CloudXRefManagerView extends PopupWindow {
             mDataList.clear();
         }
 
-        int refCount = mDrawingScene.getRefCount();
+        int refCount = mDrawingScene.getRefCount2();
 
         for (int i = 0; i < refCount; i++) {
-            GExternalXrefData data = mDrawingScene.getRefDataByIndex(i);
+            GExternalXrefData data = mDrawingScene.getExternalRef(i);
             mDataList.add(data);
         }
     }

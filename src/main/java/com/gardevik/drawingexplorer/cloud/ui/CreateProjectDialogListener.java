@@ -27,7 +27,7 @@ class CreateProjectDialogListener implements DialogInterface.OnClickListener {
 		{
 			// Duplicates are caught locally against the adapter's names, before any request is
 			// made.
-			if (activity.adapter.containsName(name))
+			if (activity.adapter.containsProjectDir(name))
 			{
 				AppUtils.showMessageDialog(context, R.string.duplicateProjectName, null);
 			}

@@ -15,7 +15,7 @@ class DeleteClickListener2 implements View.OnClickListener {
      * DeleteCallback2 removes the row once this request reports success.
      */
     public void onClick(View v) {
-        CloudFileManager.getInstance().fetchFileContent(parent.item.projectId,
+        CloudFileManager.getInstance().getDrawingRecord(parent.item.projectId,
             parent.item.cloudFileId, new DeleteCallback2(this));
     }
 }

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		CloudFileManager client = CloudFileManager.getInstance();
-		client.loadProjectTree(menu.project.id, new DeleteCallback3(menu));
+		client.deleteProjectUsers(menu.project.id, new DeleteCallback3(menu));
 		// The dialog closes right after the request starts. DeleteCallback3 reports the result
 		// later.
 		confirmDialog.dismiss();

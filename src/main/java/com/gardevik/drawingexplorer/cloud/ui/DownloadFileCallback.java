@@ -38,8 +38,8 @@ class DownloadFileCallback implements ProgressCallback {
 		// the outcome is handled.
 		activity.setItemProgress(position, 100);
 		activity.fileAdapter.notifyDataSetChanged();
-		activity.fileAdapter.finishDownload();
-		if (activity.fileAdapter.isDownloadSucceeded())
+		activity.fileAdapter.finishDownloading();
+		if (activity.fileAdapter.isEditable())
 		{
 			// These extra keys must match the names MainActivity reads.
 			Intent intent = new Intent(context, MainActivity.class);
@@ -54,7 +54,7 @@ class DownloadFileCallback implements ProgressCallback {
 	@Override
 	public void onError(String code, String message) {
 		activity.setItemProgress(position, 100);
-		activity.fileAdapter.finishDownload();
+		activity.fileAdapter.finishDownloading();
 		
 		StringBuffer sb = new StringBuffer(context.getString(R.string.download));
 		sb.append(context.getString(R.string.failed));

@@ -6,7 +6,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.DrawingView;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.ResponseData;
+import com.gardevik.drawingexplorer.GCloudFileOperator.OperationResult;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.CloudResult;
 import com.gardevik.drawingexplorer.cloud.sync.DrawingComment;
@@ -139,7 +139,7 @@ class DrawingSyncTask extends AsyncTask {
         DrawingScene scene = (DrawingScene) accessor.getScene();
 
         String filePath = CloudFileManager.getInstance().getFileEntry(scene.getCloudFileId(),
-                scene.getShareKey()).path;
+                scene.getShareKey()).remotePath;
         // Media folders sit beside the drawing file at its path minus the extension, e.g.
         // dir/plan.dwg gives dir/plan, with user u's media under dir/plan/u/media/. The path must
         // contain a dot, or substring throws.
@@ -169,15 +169,15 @@ class DrawingSyncTask extends AsyncTask {
                 }
 
                 String remoteMediaPath = remoteDirPath + "/" + mediaPath;
-                ResponseData remoteMedia = dialog.fileOperator.listFiles(remoteMediaPath);
-                // Any nonzero total is taken as a failed listing, and this drawing ends with state
+                OperationResult remoteMedia = dialog.fileOperator.listFiles(remoteMediaPath);
+                // Any nonzero code is taken as a failed listing, and this drawing ends with state
                 // 3 and the network error text.
-                if (remoteMedia.total != 0) {
+                if (remoteMedia.code != 0) {
                     errorDetail = dialog.context.getString(R.string.network_error);
                     progress_value = 3;
                     return progress_value;
                 }
-                List remoteFiles = remoteMedia.items;
+                List remoteFiles = remoteMedia.fileNames;
 
                 String localMediaPath = localDirPath + "/" + mediaPath;
                 List localFiles = accessor.listEntries(localMediaPath);
@@ -227,8 +227,8 @@ class DrawingSyncTask extends AsyncTask {
                 String mfile_name = (String) downloadList.get(j);
                 String remoteMediaPath = remoteDirPath + "/" + mfile_name;
                 String localFilePath = localDirPath + "/" + mfile_name;
-                ResponseData mediaResult = dialog.fileOperator.downloadFile(remoteMediaPath, localFilePath);
-                if (mediaResult.total != 0) {
+                OperationResult mediaResult = dialog.fileOperator.downloadFile(remoteMediaPath, localFilePath);
+                if (mediaResult.code != 0) {
                     progress_value = 3;
                     return progress_value;
                 }
@@ -244,8 +244,8 @@ class DrawingSyncTask extends AsyncTask {
                 String mfile_name = (String) uploadList.get(j);
                 String remoteMediaPath = remoteDirPath + "/" + mfile_name;
                 String localFilePath = localDirPath + "/" + mfile_name;
-                ResponseData mediaResult = dialog.fileOperator.uploadFile(remoteMediaPath, "0", localFilePath);
-                if (mediaResult.total != 0) {
+                OperationResult mediaResult = dialog.fileOperator.uploadFile(remoteMediaPath, "0", localFilePath);
+                if (mediaResult.code != 0) {
                     progress_value = 3;
                     return progress_value;
                 }

@@ -25,7 +25,7 @@ import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
-import com.gardevik.drawingexplorer.viewer.packageFile.PackageExportDialog;
+import com.gardevik.drawingexplorer.viewer.packageFile.ExportPackageDialog;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 	 * index is an adapter position. getChildAt counts from the first visible position, so only
 	 * rows on screen are updated and off-screen ones are skipped.
 	 */
-	private void updateProgress(int index, int progress)
+	void updateProgress(int index, int progress)
 	{
 		int count = fileList.getChildCount();
 		int firstIndex = fileList.getFirstVisiblePosition();
@@ -149,7 +149,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		else MessageDialog.showMessage(context, R.string.sharedFileCopyFailed);
 	}
 
-	private void startDownload(String projectId, String cloudFileId)
+	void startDownload(String projectId, String cloudFileId)
 	{
 		// ExportTask runs on a new thread. Its results come back through handler.
 		new Thread(new ExportTask(this, projectId, cloudFileId)).start();
@@ -184,10 +184,10 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 			}
 			else
 			{
-				String localMediaFolder = CloudFileManager.getInstance().buildRemotePath(projectId, cloudFileId, GApplication.getInstance().userId);
+				String localMediaFolder = CloudFileManager.getInstance().buildFilePath(projectId, cloudFileId, GApplication.getInstance().userId);
 				List<String> photoList = new ArrayList<String>();
 				List<String> audioList = new ArrayList<String>();
-				for (String filename : FileUtils.listNames(localMediaFolder))
+				for (String filename : (List<String>) FileUtils.listNames(localMediaFolder))
 				{
 					String postfix = FileUtils.getExtension(filename);
 					// Only jpg and jpeg, in any case, count as photos. Every other file goes to
@@ -199,7 +199,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 					else audioList.add(filename);
 				}
 
-				PackageExportDialog d = new PackageExportDialog(this.context, manager);
+				ExportPackageDialog d = new ExportPackageDialog(this.context, manager);
 				d.setPhotos(localMediaFolder, photoList);
 				d.setAudios(localMediaFolder, audioList);
 				d.setConfirmBeforeSave(false);

@@ -24,7 +24,7 @@ class NewDirDialogListener implements DialogInterface.OnClickListener {
         {
             // Duplicates are checked only against names in the adapter's current listing, before
             // any server call.
-            if(fileView.fileAdapter.containsName(name))
+            if(fileView.fileAdapter.hasFolder(name))
             {
                 AppUtils.showMessageDialog(fileView.context, R.string.duplicateDirName, null);
                 return;

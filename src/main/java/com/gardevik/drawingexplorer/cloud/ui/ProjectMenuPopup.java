@@ -94,7 +94,7 @@ public class ProjectMenuPopup extends PopupWindow implements AdapterView.OnItemC
 	private boolean checkLogin()
 	{
 		GApplication app = GApplication.getInstance();
-		boolean result = app.loggedIn;
+		boolean result = app.isLoggedIn;
 		if (!result)
 		{
 			AppUtils.showMessageDialog(context, R.string.needLogin, new LoginRedirectListener2(this));

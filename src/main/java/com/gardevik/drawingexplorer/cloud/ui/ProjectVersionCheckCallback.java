@@ -49,7 +49,7 @@ class ProjectVersionCheckCallback implements SyncCallback<Void> {
       if (str != null) {
         // Only a non-null local version that differs raises the project flag. Matching versions
         // never clear it.
-        if (!str.equals(localCloudProject.version)) {
+        if (!str.equals(localCloudProject.record)) {
           // 有不一致的标记为云端更新
           CloudFileManager.getInstance().setProjectFlag(localCloudProject.id, true);
           hasUpdate = true;
@@ -61,9 +61,9 @@ class ProjectVersionCheckCallback implements SyncCallback<Void> {
     // The UI is touched only while the view is resumed. Visibility 0 is View.VISIBLE.
     if (this.cloudView.resumed) {
       if (this.cloudView.projectView.getVisibility() == 0)
-        this.cloudView.projectView.updateRedPoint(hasUpdate);
+        this.cloudView.projectView.autoRefresh(hasUpdate);
       else if (this.cloudView.fileView.getVisibility() == 0)
-        this.cloudView.fileView.showMembers();
+        this.cloudView.fileView.syncFiles();
     }
     CloudView.visible = false;
   }

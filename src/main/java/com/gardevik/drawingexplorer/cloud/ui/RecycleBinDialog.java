@@ -102,7 +102,7 @@ public class RecycleBinDialog extends Dialog {
 		List projectNames = new ArrayList();
 
 		SyncCallback exclusiveCallback = new LoadRecycleBinCallback2(this, projectNames);
-		CloudFileManager.getInstance().deleteItems(projectNames, exclusiveCallback);
+		CloudFileManager.getInstance().setProjectSync(projectNames, exclusiveCallback);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class RecycleBinDialog extends Dialog {
 	}
 	
 	final void deleteProjectRemote(String projectName, SyncCallback callback) {
-		CloudFileManager.getInstance().loadProjectInfo(projectName, new DelegatingCallback(this, callback));
+		CloudFileManager.getInstance().loadStatus(projectName, new DelegatingCallback(this, callback));
 	}
 	
 	/**

@@ -22,7 +22,7 @@ class RenameClickListener2 implements DialogInterface.OnClickListener {
         String name = input.getText().toString().trim();
         if (name.length() > 0) {
             StringBuilder builder = new StringBuilder();
-            builder.append(name).append(".").append(parent.item.fileExtension);
+            builder.append(name).append(".").append(parent.item.name.substring(parent.item.name.lastIndexOf(".") + 1));
             final String newName = builder.toString();
             // No request is sent when the name is unchanged.
             if (newName.equals(parent.item.name)) {

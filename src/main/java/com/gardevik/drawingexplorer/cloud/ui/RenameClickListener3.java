@@ -44,7 +44,7 @@ class RenameClickListener3 implements DialogInterface.OnClickListener
 		else
 		{
 			CloudFileManager client = CloudFileManager.getInstance();
-			client.loadFolder(popup.project.id, newNameTrim, new RenameCallback2(this, newNameTrim, adapter));
+			client.renameProject(popup.project.id, newNameTrim, new RenameCallback2(this, newNameTrim, adapter));
 		}
 	}
 }

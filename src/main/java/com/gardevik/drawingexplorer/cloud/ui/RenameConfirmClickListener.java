@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.cloud.core.Cloud;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
 class RenameConfirmClickListener implements View.OnClickListener {
@@ -44,7 +44,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
 					.getString(R.string.nameInProjectDuplicate);
 		} else {
 			// The dialog stays open until RenameMemberCallback reports the result.
-			Cloud.getInstance().moveFile(dialog.projectId,
+			CloudFileManager.getInstance().moveFile(dialog.projectId,
 					dialog.member.id, name,
 					new RenameMemberCallback(this, name, context));
 		}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.cloud.core.Cloud;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.UploadTask;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 
@@ -58,7 +58,7 @@ public class RenameMemberDialog extends Dialog {
 		// Compares the name exactly, case and spacing included, with the message of each child
 		// listed for projectId.
 		List<UploadTask> children = new ArrayList<UploadTask>();
-		Cloud.getInstance().collectSortedChildren(projectId,
+		CloudFileManager.getInstance().collectSortedChildren(projectId,
 				children);
 		for (UploadTask item : children) {
 			if (item.message.equals(name)) {

@@ -13,6 +13,6 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {
-        parent.owner.owner.exportPackage(parent.owner.projectId, parent.owner.fileId);
+        parent.owner.owner.exportPackage(parent.owner.projectId, parent.owner.cloudFileId);
     }
 }

@@ -11,6 +11,6 @@ class RetryTask implements Runnable {
      * Repeats the export with the task's own project and file ids.
      */
     public void run() {
-        parent.owner.exportPackage(parent.projectId, parent.fileId);
+        parent.owner.exportPackage(parent.projectId, parent.cloudFileId);
     }
 }

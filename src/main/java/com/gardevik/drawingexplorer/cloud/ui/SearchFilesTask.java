@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.cloud.data.CloudFile;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.Project;
 
@@ -30,8 +29,8 @@ class SearchFilesTask extends AsyncTask {
      * inside them are.
      */
     private void searchDirectory(String projectId, String childId) {
-        List<CloudFile> ltChildren = CloudFileManager.getInstance().listChildren(projectId, childId);
-        for (CloudFile file : ltChildren) {
+        List<com.gardevik.drawingexplorer.cloud.sync.CloudFileInfo> ltChildren = CloudFileManager.getInstance().listChildren(projectId, childId);
+        for (com.gardevik.drawingexplorer.cloud.sync.CloudFileInfo file : ltChildren) {
             if (file.folder) {
             	searchDirectory(projectId, file.id);
             } else {
@@ -43,11 +42,11 @@ class SearchFilesTask extends AsyncTask {
                     info.selected = file.folder;
                     info.cloudFileId= file.id;
                     info.name = file.name;
-                    info.projectName = file.projectName;
+                    info.projectName = file.parentId;
                     info.projectId = projectId;
-                    info.path = file.path;
-                    info.modifiedTime = file.modifiedTime;
-                    info.setSizeText(file.size);
+                    info.path = file.remotePath;
+                    info.modifiedTime = file.createTime;
+                    info.setSizeText(file.fileSize);
                     info.localPath = CloudFileManager.getInstance().resolveLocalPath(projectId, file.id);
                     // Hands the item to the UI thread. Results are only added there, in
                     // addSearchResult.
@@ -109,7 +108,7 @@ class SearchFilesTask extends AsyncTask {
 		// this search.
 		keyword = activity.keywordEdit.getText().toString().trim();
 		keyword = keyword.toLowerCase(Locale.getDefault());
-		activity.fileAdapter.setKeyword(keyword);
+		activity.fileAdapter.setFilterKeyword(keyword);
 		super.onPreExecute();
 	}
 

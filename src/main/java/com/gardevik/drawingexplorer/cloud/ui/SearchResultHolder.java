@@ -2,7 +2,6 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.util.Pair;
 
-import com.gardevik.drawingexplorer.cloud.data.CloudFile;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 
 import java.util.ArrayList;
@@ -39,17 +38,17 @@ public class SearchResultHolder {
 		List searchResults = new ArrayList();
 		for(Pair keys : (List<Pair>)resultKeys) {
 			String projectId = (String)keys.first;
-			CloudFile file = CloudFileManager.getInstance().getFileEntry(projectId, (String)keys.second);
+			com.gardevik.drawingexplorer.cloud.sync.CloudFileInfo file = CloudFileManager.getInstance().getFileEntry(projectId, (String)keys.second);
 			if (file != null) {
 				CloudFileInfo info = new CloudFileInfo();
 				info.selected = file.folder;
 				info.cloudFileId= file.id;
-				info.projectName = file.projectName;
+				info.projectName = file.parentId;
 				info.name = file.name;
 				info.projectId = projectId;
-				info.path = file.path;
-				info.modifiedTime = file.modifiedTime;
-				info.setSizeText(file.size);
+				info.path = file.remotePath;
+				info.modifiedTime = file.createTime;
+				info.setSizeText(file.fileSize);
 				info.localPath = CloudFileManager.getInstance().resolveLocalPath(projectId, file.id);
 				searchResults.add(info);
 			}

@@ -16,11 +16,11 @@ class ShowHideCommentsClickListener implements View.OnClickListener {
         if(itemView.member == null)
         {
             boolean flag;
-            if(!itemView.scene.renderScene().isOwnCommentsVisible())
+            if(!itemView.scene.renderScene().isVisible())
                 flag = true;
             else
                 flag = false;
-            itemView.scene.renderScene().setOwnCommentsVisible(flag);
+            itemView.scene.renderScene().setVisible(flag);
         } else
         {
             boolean flag1;

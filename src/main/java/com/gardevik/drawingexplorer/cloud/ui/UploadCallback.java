@@ -43,8 +43,8 @@ class UploadCallback implements com.gardevik.drawingexplorer.cloud.sync.RequestC
   public void onSuccess(String paramString)
   {
     // paramString is the value returned by the upload. The local path is built from the current
-    // dir, that value and the account.
-    String str1 = CloudFileManager.getInstance().buildLocalPath(this.activity.currentDir.path, paramString, GApplication.getInstance().account);
+    // dir, that value and the user id.
+    String str1 = CloudFileManager.getInstance().buildLocalPath(this.activity.currentDir.path, paramString, GApplication.getInstance().userId);
     String str2 = DrawingPaths.getGcrxFilePath(this.localFilePath);
     File localFile1 = new File(str2);
     // Only when a gcrx companion file exists are it and the photo and voice directories copied,
@@ -55,7 +55,7 @@ class UploadCallback implements com.gardevik.drawingexplorer.cloud.sync.RequestC
       // Creates parent directories before copying. str1 must contain a separator.
       new File(str1.substring(0, str1.lastIndexOf(File.separator))).mkdirs();
       FileUtils.copyFile(localFile1, str1);
-      String str10 = CloudFileManager.getInstance().buildRemotePath(this.activity.currentDir.path, paramString, GApplication.getInstance().account);
+      String str10 = CloudFileManager.getInstance().buildFilePath(this.activity.currentDir.path, paramString, GApplication.getInstance().userId);
       String str3 = DrawingPaths.getResolvedPhotoDirectory(this.localFilePath);
       if (new File(str3).exists())
         FileUtils.copyDirectory(str3, str10);

@@ -38,7 +38,7 @@ class UploadMediaTask extends AsyncTask {
 		String xmlFile = CloudFileManager.getInstance().buildLocalPath(projectId, cloudFileId, GApplication.getInstance().userId);
 		CloudResult r = CloudFileManager.getInstance().uploadCommentFile(projectId, cloudFileId, xmlFile);
 		if (r.success) {
-			String mediaDir = CloudFileManager.getInstance().buildRemotePath(projectId, cloudFileId, GApplication.getInstance().userId);
+			String mediaDir = CloudFileManager.getInstance().buildFilePath(projectId, cloudFileId, GApplication.getInstance().userId);
 			List<String> mediaFiles = new ArrayList<String>();
 			boolean otherExtension = false;
 			File dir = new File(mediaDir);
@@ -76,7 +76,7 @@ class UploadMediaTask extends AsyncTask {
 					String remote = remoteFolder + id;
 					String local = mediaDir + "/" + id;
 					// An errorCode of 0 counts as success; each file publishes exactly one result.
-					if (loader.uploadFile(remote, "0", local).errorCode == 0) {
+					if (loader.uploadFile(remote, "0", local).code == 0) {
 						publishProgress(new Boolean[]{Boolean.TRUE});
 					}
 					else {

@@ -17,7 +17,7 @@ class ViewMemberCommentClickListener implements View.OnClickListener {
         // Closes this popup and cancels any edit in progress before the member popup opens over
         // the drawing.
         popup.dismiss();
-        popup.scene.getEditController().cancelEdit();
+        popup.scene.getToolManager().resetTool();
         (new CloudMemberManagePopup(popup.context, (DrawingScene)popup.scene.getScene())).showAtLocation(popup.scene, Gravity.CENTER, 0, 0);
     }
 }

@@ -65,7 +65,7 @@ public class XrefItemView extends RelativeLayout {
       String str2 = str1.substring(0, str1.lastIndexOf("."));
       CloudFileInfo localCloudFileInfo2 = CloudFileManager.getInstance().getFileEntry(paramDrawingScene.getCloudFileId(), str2);
       // 本地存储路径
-      this.fileName = localCloudFileInfo2.localPath;
+      this.fileName = localCloudFileInfo2.name;
     }
     else
     {
@@ -78,7 +78,7 @@ public class XrefItemView extends RelativeLayout {
       this.fileName = str3;
       CloudFileInfo localCloudFileInfo1 = CloudFileManager.getInstance().getFileEntry(paramDrawingScene.getCloudFileId(), paramDrawingScene.getShareKey());
       // 云端存储相对路径
-      this.cloudPath = CloudFileManager.getInstance().resolveRemotePath(this.fileName, paramDrawingScene.getCloudFileId(), localCloudFileInfo1.remotePath);
+      this.cloudPath = CloudFileManager.getInstance().resolveRemotePath(this.fileName, paramDrawingScene.getCloudFileId(), localCloudFileInfo1.parentId);
     }
     this.fileNameView.setText(this.fileName);
     // The button starts as View.GONE (8). Loaded and error states take precedence over the cloud

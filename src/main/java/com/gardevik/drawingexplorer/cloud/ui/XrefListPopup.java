@@ -61,9 +61,9 @@ public class XrefListPopup extends PopupWindow {
       this.xrefs = new ArrayList();
     else
       this.xrefs.clear();
-    int i = this.drawing.getXrefCount();
+    int i = this.drawing.getRefCount2();
     for (int j = 0; j < i; j++) {
-      GExternalXrefData localXrefDatan = this.drawing.getXrefAt(j);
+      GExternalXrefData localXrefDatan = this.drawing.getExternalRef(j);
       this.xrefs.add(localXrefDatan);
     }
   }

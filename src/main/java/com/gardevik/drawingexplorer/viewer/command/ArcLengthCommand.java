@@ -28,7 +28,7 @@ public class ArcLengthCommand extends SnapCommand {
     @Override
     public void activate() {
         super.activate();
-        view.prepareCommand();
+        view.hideCursor();
         previewShape = null;
         arcDrawing = null;
 
@@ -47,21 +47,21 @@ public class ArcLengthCommand extends SnapCommand {
             if (targetArc != null && !targetArc.isClosed()) {
                 this.arcDrawing = new ArcDimension2(targetArc);
                 //获取当前颜色
-                int color = scene.renderScene().getCurrentColor();
-                this.arcDrawing.setColor(color);
-                float scale = scene.renderScene().getDimensionScale();
+                int color = scene.renderScene().getBackgroundColor();
+                this.arcDrawing.setStyle(color);
+                float scale = scene.renderScene().getViewScale();
                 this.arcDrawing.setScale(scale);
                 this.arcDrawing.setRotation(scene.getRotateAngle2());
                 // The dimension joins the drawing right after the pick, before it is placed.
-                scene.renderScene().addDrawing(arcDrawing);
+                scene.renderScene().addEntity(arcDrawing);
                 step++;
                 sendCommandMessage(R.string.arclength_command_step2);
             }
         } else {
             // Any release in step 1 ends the command at the last tapped offset.
-            scene.renderScene().setEditing(false);
-            view.getController().sendAction(1, (Object[]) null);
-            finishMeasure();
+            scene.renderScene().saveDocument(false);
+            view.getToolManager().switchTool(1, (Object[]) null);
+            finish();
             StatsReporter.getInstance().report(10111);
         }
     }
@@ -91,7 +91,7 @@ public class ArcLengthCommand extends SnapCommand {
         if (step == 1) {
             //step2, move the arc length dimension to the cursor position
             this.arcDrawing.setOffset(pos);
-            scene.removeItem(arcDrawing);
+            scene.removeViewItem(arcDrawing);
         } else {
             DisplayScale displayScale = DisplayScale.getInstance();
             int px = displayScale.dpToPx(5.0F);

@@ -32,7 +32,7 @@ public class CameraCommand extends ViewTool {
 		selectedText.setOrigin(p);
 		selectedText.setStyles(32, 32);
 		selectedText.setRotation(scene.getRotateAngle2());
-		scene.renderScene().addItem(selectedText);
+		scene.renderScene().addEntity(selectedText);
 		
 		StatsReporter.getInstance().report(10060);
 

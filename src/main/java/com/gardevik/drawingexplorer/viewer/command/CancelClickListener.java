@@ -16,8 +16,8 @@ class CancelClickListener implements View.OnClickListener{
 		// areaShape is set only after a successful close, so there may be nothing to remove. The
 		// command then ends the same way as in step 1.
 		if(owner.areaShape!=null)
-			scene.renderScene().removeElement(owner.areaShape);
-		owner.view.getCommandManager().sendMessage(1, (Object[]) null);	
+			scene.renderScene().removeEntity(owner.areaShape);
+		owner.view.getToolManager().switchTool(1, (Object[]) null);	
 	}
 	
 

@@ -13,6 +13,6 @@ class CancelClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.hideKeyboard();
 		// Ends the command with the same event commitLine sends, but without adding a line.
-		owner.view.getCommandListener().onCommandEvent(1, null);
+		owner.view.getToolManager().switchTool(1, null);
 	}
 }

@@ -20,8 +20,8 @@ class CancelPolylineListener implements View.OnClickListener {
 		DrawingScene scene = ((DrawingScene) parent.view.getScene());
 
 		if (parent.measureObject != null) {
-			scene.renderScene().removeItem(parent.measureObject);
+			scene.renderScene().removeEntity(parent.measureObject);
 		}
-		parent.view.getCommandManager().startCommand(1, (Object[]) null);
+		parent.view.getToolManager().switchTool(1, (Object[]) null);
 	}
 }

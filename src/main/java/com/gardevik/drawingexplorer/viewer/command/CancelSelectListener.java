@@ -15,6 +15,6 @@ class CancelSelectListener implements View.OnClickListener {
 	
     @Override
     public void onClick(final View p) {
-        this.tool.view.getToolManager().exitTool();
+        this.tool.view.getToolManager().resetTool();
     }
 }

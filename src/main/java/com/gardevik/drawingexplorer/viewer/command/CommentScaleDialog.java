@@ -58,7 +58,7 @@ public class CommentScaleDialog extends Dialog {
         Button btnConfirm = (Button) findViewById(R.id.btnConfirm);
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
 
-        float scale = scene.renderScene().getScaleRatio();
+        float scale = scene.renderScene().getViewScale();
         DecimalFormat df = new DecimalFormat("#0.###");
 
         double origLength = comment.getLength();

@@ -32,6 +32,6 @@ class ConfirmSelectListener implements View.OnClickListener {
                 StatsReporter.getInstance().report(10151);
             }
         }
-        this.tool.view.getToolManager().exitTool();
+        this.tool.view.getToolManager().resetTool();
     }
 }

@@ -23,7 +23,7 @@ public class CoordinateCommand extends SnapCommand {
 	public CoordinateCommand(){
 		index = 9;
 		step = 0;
-		lastHover = null;
+		hoverEntity = null;
 	}
 	
 	@Override
@@ -51,12 +51,12 @@ public class CoordinateCommand extends SnapCommand {
 			if (feaPt.type != 0) 
 				pt.set(feaPt.x, feaPt.y);
 			coordinateMark = new CoordinateDimension();
-			coordinateMark.setLayer(scene.renderScene().getLayer());
+			coordinateMark.setStyle(scene.renderScene().getBackgroundColor());
 			coordinateMark.setStartPoint(pt);
 			coordinateMark.setRotation(scene.getRotateAngle2());
 			scene.replaceSceneItem(new ImageSprite(5, pt, 16, 16));
 			step++;
-			if (view.isMouseMode()) 
+			if (view.isCursorActive()) 
 				sendCommandMessage(R.string.coord_command_mouse_step2);
 			else 
 				sendCommandMessage(R.string.coord_command_step2);
@@ -72,9 +72,9 @@ public class CoordinateCommand extends SnapCommand {
 			// to model space. It is not the raw start point.
 			GVector2d point = scene.ucsToModelPoint(startPoint.x + center.x, startPoint.y + center.y);
 			coordinateMark.setCoordinate(point);
-			scene.renderScene().addElement(coordinateMark);
+			scene.renderScene().addEntity(coordinateMark);
 			requestComment();
-			view.getCommandManager().finishCommand();
+			view.getToolManager().resetTool();
 			StatsReporter.getInstance().report(10124);
 		}
 	}
@@ -89,7 +89,7 @@ public class CoordinateCommand extends SnapCommand {
 			if(feaPt.type!=0)
 				pt.set(feaPt.x, feaPt.y);
 			coordinateMark = new CoordinateDimension();
-			coordinateMark.setLayer(scene.renderScene().getLayer());
+			coordinateMark.setStyle(scene.renderScene().getBackgroundColor());
 			coordinateMark.setStartPoint(pt);
 			coordinateMark.setRotation(scene.getRotateAngle2());
 			scene.replaceSceneItem(new ImageSprite(5, pt, 16, 16));
@@ -104,9 +104,9 @@ public class CoordinateCommand extends SnapCommand {
 			GVector2d center = scene.getCurrentCenter();
 			GVector2d point = scene.ucsToModelPoint(startPoint.x + center.x, startPoint.y + center.y);
 			coordinateMark.setCoordinate(point);
-			scene.renderScene().addElement(coordinateMark);
+			scene.renderScene().addEntity(coordinateMark);
 			requestComment();
-			view.getCommandManager().finishCommand();
+			view.getToolManager().resetTool();
 			StatsReporter.getInstance().report(10124);
 		}
 	}
@@ -139,7 +139,7 @@ public class CoordinateCommand extends SnapCommand {
 			int radius=DisplayScale.getInstance().dpToPx(10);
 			GFeaturePoint featurePoint=scene.getFeaturePointWithArc((float)pt.x, (float)pt.y, radius);
 			
-	        this.hoverEntity=createFeatureMarker(featurePoint);
+	        this.hoverEntity=createFeatureShape(featurePoint);
 	        if(this.hoverEntity!=null){
 	        	this.hoverEntity.setColor(new Color2(55295));
 	            scene.addSceneItem(this.hoverEntity);

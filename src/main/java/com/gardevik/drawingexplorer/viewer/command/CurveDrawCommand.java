@@ -18,7 +18,7 @@ public class CurveDrawCommand extends DragDrawCommand {
 	public DrawElement createShape(GVector2d p) {
 		RotatedRectangle rect = new RotatedRectangle();
 		rect.setCode((short) 3);
-		rect.setStyle(scene.renderScene().getStyle());
+		rect.setStyle(scene.renderScene().getBackgroundColor());
 		rect.setRotation(scene.getRotateAngle2());
 		rect.setStartPoint(p);
 

@@ -24,9 +24,9 @@ class DeleteConfirmListener implements View.OnClickListener
         // The selection is emptied before the item leaves the scene, so the deleted item does not
         // stay selected.
         scene.getXrefManager().clear();
-        scene.renderScene().removeItem(this.item);
+        scene.renderScene().removeEntity(this.item);
         scene.clearSceneItems();
-        scene.renderScene().setModified(true);
+        scene.renderScene().saveDocument(true);
         this.tool.sendCommandMessage(-1);
     }
 }

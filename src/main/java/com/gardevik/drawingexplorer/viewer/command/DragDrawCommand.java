@@ -69,7 +69,7 @@ public abstract class DragDrawCommand extends DrawTool {
 		super.onCancel();
 		
 		if (preview != null) {
-			scene.renderScene().addItem(shape);
+			scene.renderScene().addEntity(shape);
 			scene.clearSceneItems();
 			requestComment();
 		}

@@ -22,7 +22,7 @@ public class ExtractTextCommand extends DrawTool {
     @Override
     public void activate() {
         super.activate();
-        view.prepareCommand();
+        view.hideCursor();
 
         sendCommandMessage(R.string.extractText_command_step1);
         StatsReporter.getInstance().report(10190);
@@ -31,14 +31,14 @@ public class ExtractTextCommand extends DrawTool {
     @Override
     public void onScale(float zoomScale, int x, int y) {
         GScene scene = view.getScene();
-        scene.scaleAt(zoomScale, x, y);
+        scene.scale(zoomScale, x, y);
         scene.markDirty();
     }
 
     @Override
     public void onDrag(int startX, int startY, int stopX, int stopY) {
         GScene scene = view.getScene();
-        scene.moveView(startX, startY, stopX, stopY);
+        scene.move(startX, startY, stopX, stopY);
         scene.markDirty();
     }
 

@@ -27,13 +27,13 @@ public class GAddAudioCommentCommand extends GAddLabelCommentCommand{
 	{	
 		//先在当前点加一个声音图元
 		GDrawingScene scene = (GDrawingScene)view.getScene();
-		GVector2d pos = scene.screenToWorld(nScreenX, nScreenY);
+		GVector2d pos = scene.screenToWorldPoint(nScreenX, nScreenY);
 		
 		drawingItem = new GImageItem(2);
 		drawingItem.setPostion(pos);
 		drawingItem.setSize(32, 32);
 		scene.getCommentManager().addComment(drawingItem);
-		((GDrawingView)view).handleMsg(2,null);
+		((GDrawingView)view).sendMessage(2,null);
 		notifyCmdMassageChanged(-1);
 	}
 	

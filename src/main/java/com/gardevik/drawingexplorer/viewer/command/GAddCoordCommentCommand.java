@@ -45,9 +45,9 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 		notifyCmdMassageChanged(R.string.coord_command_step1);
 		// The selector appears only when the scene has at least one UCS. Otherwise widget stays
 		// null and Cancel skips dismiss.
-		int count = view.getScene().getUCSCount();
+		int count = view.getScene().getUCSCount2();
 		if(count > 0) {
-			int currUCS = view.getScene().getCurrentUCS();
+			int currUCS = view.getScene().getCurrentUCSIndex();
 			widget = new GUCSSelectWidget(view.getContext(), currUCS);
 			widget.show();
 		}
@@ -57,11 +57,11 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 	public void DoSingleTap(int nScreenX,int nScreenY)
 	{
 		GDrawingScene drawingscene = (GDrawingScene)view.getScene();
-		GVector2d pos = drawingscene.screenToWorld(nScreenX, nScreenY);
+		GVector2d pos = drawingscene.screenToWorldPoint(nScreenX, nScreenY);
 		if(step == 0)
 		{
 			int radius = GScreenAdapter.instance().dip2px(20);
-			GFeaturePoint featurePoint = drawingscene.getFeaturePoint(nScreenX, nScreenY, radius);
+			GFeaturePoint featurePoint = drawingscene.getFeaturePointAtScreen(nScreenX, nScreenY, radius);
 			if(featurePoint.type !=0)	//找到特征点
 			{
 				pos.set(featurePoint.x, featurePoint.y);
@@ -73,7 +73,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 			drawingitem.setCoordPosition(pos);
 			
 			GImage2DSceneObj sceneobj=  new GImage2DSceneObj(5, pos, 16,16);	//构造一个临时图像图元			
-			drawingscene.SetTempSceneObj(sceneobj);
+			drawingscene.replaceSceneItem(sceneobj);
 			step++;
 			notifyCmdMassageChanged(R.string.coord_command_step2);
 		}
@@ -81,7 +81,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 		{
 			// The text height is 30 dip turned into world units at the current zoom, so it matches
 			// that screen size when placed.
-			float worldlength = drawingscene.getWorldScreenRatio() * GScreenAdapter.instance().dip2px(30);
+			float worldlength = drawingscene.getScaleRatio() * GScreenAdapter.instance().dip2px(30);
 			
 			drawingitem.setTextHeightAndPosition(worldlength, pos);
 			
@@ -92,7 +92,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
             double x = coordvalue.x + GBaseDrawingItem.modelCenter.x;
             double y = coordvalue.y + GBaseDrawingItem.modelCenter.y;
             
-            coordvalue = drawingscene.getModelPointInUCS(x, y);            
+            coordvalue = drawingscene.ucsToModelPoint(x, y);            
             
             drawingitem.setCoordValue(coordvalue);  			
 			drawingscene.getCommentManager().addComment(drawingitem);
@@ -141,7 +141,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 			
 			ucsGroup = new RadioGroup(context);
 			ucsGroup.setPadding(2, 5, 5, 2);
-			int count = view.getScene().getUCSCount();
+			int count = view.getScene().getUCSCount2();
 			// Each row is 40 dip, with one row for each UCS plus one for WCS. For example, 3 UCS
 			// give 160 dip.
 			int height = (count+1) * GScreenAdapter.instance().dip2px(40);
@@ -163,7 +163,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 							// Tags are the integers set in buildData, so toString parses back to
 							// the UCS index, or to -1 for WCS.
 							int nTag = Integer.parseInt(tag.toString());
-							view.getScene().setCurrentUCS(nTag);
+							view.getScene().switchUCS(nTag);
 						}
 					}
 					
@@ -181,7 +181,7 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 			int margin = statusBarHeight + GScreenAdapter.instance().dip2px(50);
 			pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			pm.setMargins(0, margin, 0, 0);
-			((MainActivity)view.getContext()).addSubView(this, pm);
+			((MainActivity)view.getContext()).addOverlayView(this, pm);
 		}
 		
 		public void dismiss() {
@@ -201,10 +201,10 @@ public class GAddCoordCommentCommand extends GAddMeasureLabelCommentCommand{
 				wcsRadio.setChecked(true);
 			}
 			
-			int count = view.getScene().getUCSCount();
+			int count = view.getScene().getUCSCount2();
 			for(int i = 0; i < count; i++) {
 				RadioButton rb = new RadioButton(getContext());
-				String name = view.getScene().getUCSNameByIndex(i);
+				String name = view.getScene().getUCSName(i);
 				// The literal "Unnamed" is shown as the localized string. Other names are shown as
 				// stored.
 				if(name.equals("Unnamed")){

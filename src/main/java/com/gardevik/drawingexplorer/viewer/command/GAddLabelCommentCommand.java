@@ -24,7 +24,7 @@ public class GAddLabelCommentCommand extends GCommand{
 		if(selSet.count() >0)
 			selSet.clear();
 		selSet.endUpdate();
-		drawingscene.doScale(scaleFactor, nScreenX, nScreenY);		
+		drawingscene.scale(scaleFactor, nScreenX, nScreenY);		
 		needUpdateScene = true;		
 	}
 	
@@ -32,7 +32,7 @@ public class GAddLabelCommentCommand extends GCommand{
 	public void DoScroll(int nOldScreenX, int nOldScreenY, int nNewScreenX, int nNewScreenY)
 	{		
 		GDrawingScene drawingscene = (GDrawingScene)view.getScene();
-		drawingscene.doMove(nOldScreenX, nOldScreenY, nNewScreenX, nNewScreenY);
+		drawingscene.move(nOldScreenX, nOldScreenY, nNewScreenX, nNewScreenY);
 		needUpdateScene = true;		
 	}
 	
@@ -41,7 +41,7 @@ public class GAddLabelCommentCommand extends GCommand{
 	{
 		if(needUpdateScene == true)
 		{
-			view.getScene().setChanged();
+			view.getScene().markDirty();
 			needUpdateScene = false;
 		}	
 	}

@@ -35,11 +35,11 @@ public class GAddLengthCommentCommand extends GAddMeasureLabelCommentCommand{
 	public void DoSingleTap(int nScreenX,int nScreenY)
 	{
 		GDrawingScene drawingscene = (GDrawingScene)view.getScene();
-		GVector2d pos = drawingscene.screenToWorld(nScreenX, nScreenY);
+		GVector2d pos = drawingscene.screenToWorldPoint(nScreenX, nScreenY);
 		
 		//进行特征点匹配
 		int radius = GScreenAdapter.instance().dip2px(30);
-		GFeaturePoint featurePoint = drawingscene.getFeaturePoint(nScreenX, nScreenY, radius);
+		GFeaturePoint featurePoint = drawingscene.getFeaturePointAtScreen(nScreenX, nScreenY, radius);
 		if(featurePoint.type !=0)	//找到特征点
 		{
 			pos.set(featurePoint.x, featurePoint.y);
@@ -57,7 +57,7 @@ public class GAddLengthCommentCommand extends GAddMeasureLabelCommentCommand{
 			GBaseSceneObj sceneobj = drawingitem.getSceneObj();	
 			if(sceneobj != null)
 			{
-				drawingscene.SetTempSceneObj(sceneobj);
+				drawingscene.replaceSceneItem(sceneobj);
 			}
 			step++;
 			notifyCmdMassageChanged(R.string.length_command_step2);
@@ -68,7 +68,7 @@ public class GAddLengthCommentCommand extends GAddMeasureLabelCommentCommand{
 			
 			drawingscene.getCommentManager().addComment(drawingitem);
 			// The temporary preview is removed only after the finished item has been added.
-			drawingscene.ClearTempSceneObj();
+			drawingscene.clearSceneItems();
 			Object[] params = {drawingitem};
 			// Hands the new item to command 1 before listeners are notified.
 			view.getCommandCenter().executeCommand(1, params);

@@ -37,7 +37,7 @@ public abstract class GAddLinearCommentCommand extends GCommand{
 	@Override
 	public void DoTouchDown(int nSceenX, int nSceenY)
 	{
-		startPt = drawingscene.screenToWorld(nSceenX, nSceenY);
+		startPt = drawingscene.screenToWorldPoint(nSceenX, nSceenY);
 		drawingitem = CreateDrawingitem(startPt);
 		// Reset for every drag, so a touch with no qualifying move adds nothing on touch up.
 		sceneobj = null;
@@ -53,12 +53,12 @@ public abstract class GAddLinearCommentCommand extends GCommand{
 		// oldX and oldY advance on every call, so each step is measured on its own. A step of
 		// (3,2) gives 13 and counts. A step of (3,1) gives 10 and does not.
 		if(disX * disX + disY * disY > 10){ //only update the drawing item once the squared move distance exceeds 10
-			curPt= drawingscene.screenToWorld(nNewScreenX,nNewScreenY);
+			curPt= drawingscene.screenToWorldPoint(nNewScreenX,nNewScreenY);
 			UpdateDrawingitem(drawingitem,startPt,curPt);		
 			sceneobj = drawingitem.getSceneObj();
 			if(sceneobj != null)
 			{
-				drawingscene.SetTempSceneObj(sceneobj);
+				drawingscene.replaceSceneItem(sceneobj);
 			}	
 		}
 		
@@ -73,7 +73,7 @@ public abstract class GAddLinearCommentCommand extends GCommand{
 		if(sceneobj != null)
 		{
 			drawingscene.getCommentManager().addComment(drawingitem);
-			drawingscene.ClearTempSceneObj();
+			drawingscene.clearSceneItems();
 			notifyCommentAdd();
 		}				
 		if(!isLocked())

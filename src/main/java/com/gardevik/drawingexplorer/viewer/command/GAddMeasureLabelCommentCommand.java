@@ -11,7 +11,7 @@ public class GAddMeasureLabelCommentCommand extends GAddLabelCommentCommand{
 		super.Initial();
 		// The snap tree is built on a background thread. A modal, non-cancellable dialog covers
 		// the wait and is dismissed from that thread.
-		if(view.getScene().isNeedBuildLineBoxTree())
+		if(view.getScene().needsLineBoxTree())
 		{
 		    final ProgressDialog dlg = ProgressDialog.show(view.getContext(), "",
 					view.getContext().getString(R.string.open_snap), false);
@@ -21,7 +21,7 @@ public class GAddMeasureLabelCommentCommand extends GAddLabelCommentCommand{
 
 				@Override
 				public void run() {
-					view.getScene().buildLineBoxTree();
+					view.getScene().rebuildLineBoxTree();
 					dlg.dismiss();
 				}
 		    });

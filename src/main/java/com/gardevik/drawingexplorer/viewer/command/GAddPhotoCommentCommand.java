@@ -29,7 +29,7 @@ public class GAddPhotoCommentCommand extends GAddLabelCommentCommand{
 	{	
 		//先在当前点加一个照相机图元
 		GDrawingScene scene = (GDrawingScene)view.getScene();
-		GVector2d pos = scene.screenToWorld(nScreenX, nScreenY);
+		GVector2d pos = scene.screenToWorldPoint(nScreenX, nScreenY);
 		
 		// The camera item is added to the comments before any photo exists.
 		drawingItem = new GImageItem(1);
@@ -39,7 +39,7 @@ public class GAddPhotoCommentCommand extends GAddLabelCommentCommand{
 		
 		curWindow = new GPhotoWindow(view.getContext(),view,drawingItem,nScreenX,nScreenY);
 		curWindow.show();
-		curWindow.doAddPhoto();		
+		curWindow.addPhoto();		
 		notifyCmdMassageChanged(-1);
 	}	
 	
@@ -53,14 +53,14 @@ public class GAddPhotoCommentCommand extends GAddLabelCommentCommand{
 			switch(requestCode)
 			{
 			case 1:
-				curWindow.savePhotoFile();
+				curWindow.compressAndSave();
 				break;
 			case 4:				
 				// Request 4 saves the bitmap in params[0] and skips empty params.
 				if(params.length > 0)
 				{
 					Bitmap bmPhoto = (Bitmap)params[0];
-					curWindow.saveBitmap(bmPhoto);
+					curWindow.saveBitmapForRecord(bmPhoto);
 				}
 				break;
 			default:

@@ -34,9 +34,9 @@ public class GAddTextCommentCommand extends GAddLabelCommentCommand{
 	public void DoSingleTap(int nScreenX,int nScreenY)
 	{
 		GDrawingScene scene = (GDrawingScene)view.getScene();
-		GVector2d pos = scene.screenToWorld(nScreenX, nScreenY);
+		GVector2d pos = scene.screenToWorldPoint(nScreenX, nScreenY);
 		// The text height is 30 dip in world units at the current zoom.
-		float worldlength = scene.getWorldScreenRatio() * GScreenAdapter.instance().dip2px(30);
+		float worldlength = scene.getScaleRatio() * GScreenAdapter.instance().dip2px(30);
 		// An item is built on every tap, but it is added only when OK is pressed with non-blank
 		// text.
 		drawingItem = new GTextCommentItem(pos,worldlength);

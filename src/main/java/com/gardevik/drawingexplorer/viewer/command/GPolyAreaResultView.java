@@ -23,7 +23,7 @@ import app.ui.dialog.StringUtils;
 import app.drawing.dimension.StyleFlags;
 import app.drawing.dimension.AreaAnnotation;
 import app.drawing.dimension.Annotation;
-import app.drawing.main.ui.dimension.ComplexPolygon;
+import app.drawing.dimension.AreaPolygon;
 import app.drawing.dimension.ShapeType;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
@@ -83,7 +83,7 @@ public class GPolyAreaResultView extends RelativeLayout {
 		int styleId = item.getStyleId();
 
 		if (styleId == ShapeType.COMPLEX_POLY_AREA.getValue()) {
-			ComplexPolygon complexPoly = (ComplexPolygon) command;
+			AreaPolygon complexPoly = (AreaPolygon) command;
 			area = complexPoly.getArea();
 			totalLength = complexPoly.getPerimeter();
 			scale = complexPoly.getScale();
@@ -99,7 +99,7 @@ public class GPolyAreaResultView extends RelativeLayout {
 		}
 		
 		DrawingScene scene = (DrawingScene) drawingView.getScene();
-		StyleFlags flags = scene.getMeasureSettings().getFlags();
+		StyleFlags flags = scene.getCadDocument().getContext();
 		
 		// Measure settings flags are read by meaning here: a clear visible flag means millimetres,
 		// a clear locked flag means metres, width is the area digit count and depth the
@@ -231,7 +231,7 @@ public class GPolyAreaResultView extends RelativeLayout {
 						if (data == 6846) {
 							double m2Value = area * scale * scale;
 							DrawingScene scene = (DrawingScene) drawingView.getScene();
-							StyleFlags flags = scene.getMeasureSettings().getFlags();
+							StyleFlags flags = scene.getCadDocument().getContext();
 							
 							boolean millimeterDisplayed = !flags.visible;
 							boolean meterDisplayed = !flags.locked;
@@ -243,7 +243,7 @@ public class GPolyAreaResultView extends RelativeLayout {
 							}
 							
 							MeasureDialog dialog = new MeasureDialog(hostContext);
-							dialog.setMeasurement(points, arcs, m2Value, scene.getDrawingUnit(), scale, flags);
+							dialog.setMeasurement(points, arcs, m2Value, scene.getRotateAngle2(), scale, flags);
 							dialog.show();
 							//report data
 							StatsReporter.getInstance().reportFunction(10094);

@@ -12,7 +12,7 @@ import com.gardevik.drawingexplorer.GDrawingScene;
 import com.gardevik.drawingexplorer.GDrawingView;
 import com.gardevik.drawingexplorer.GPhotoWindow;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.viewer.common.CommonUtil;
+import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 import com.gardevik.drawingexplorer.viewer.drawing.GBaseDrawingItem;
 import com.gardevik.drawingexplorer.viewer.drawing.GDrawingItemType;
 import com.gardevik.drawingexplorer.viewer.drawing.GImageItem;
@@ -88,7 +88,7 @@ public class GScanCommand extends GCommand {
         if (selSet.count() > 0) {
             // Uses the same box size as the handle test in DoSingleTap.
             GBox2d box = drawingscene.getWorldSnapBox(nScreenX, nScreenY, 50);
-            float ratio = drawingscene.getWorldScreenRatio();
+            float ratio = drawingscene.getScaleRatio();
             Iterator<GBaseDrawingItem> itor = selSet.GetIterator();
             while (itor.hasNext()) {
                 GBaseDrawingItem item = itor.next();
@@ -108,10 +108,10 @@ public class GScanCommand extends GCommand {
         GDrawingScene drawingscene = (GDrawingScene) view.getScene();
         GSelectSet selSet = drawingscene.selSet();
         if ((selSet.count() > 0) && (snapItem != null)) {
-            GVector2d newWorldPt = drawingscene.screenToWorld(nNewScreenX, nNewScreenY);
+            GVector2d newWorldPt = drawingscene.screenToWorldPoint(nNewScreenX, nNewScreenY);
 
             if (snapPointIndex != -1) {
-                float ratio = drawingscene.getWorldScreenRatio();
+                float ratio = drawingscene.getScaleRatio();
                 snapItem.updateBySnapPoint(ratio, snapPointIndex, newWorldPt);
                 drawingscene.updateCommentWithSnapPointsSceneObj(snapItem);
                 isCommentUpdated = true;
@@ -125,7 +125,7 @@ public class GScanCommand extends GCommand {
                     GVector2d itemPt = snapItem.getWorldPointOnItemBySnapPoint(snapPointIndex);
                     if (itemPt != null) {
                         int snapSize = GScreenAdapter.instance().dip2px(20.0f);
-                        GFeaturePoint point = drawingscene.getFeaturePointByWorldPt((float) itemPt.x, (float) itemPt.y, snapSize);
+                        GFeaturePoint point = drawingscene.getFeaturePointAt((float) itemPt.x, (float) itemPt.y, snapSize);
 
                         GCommon2DSceneObj tmpObj = null;
                         int objSize = GScreenAdapter.instance().dip2px(5.0f);
@@ -152,7 +152,7 @@ public class GScanCommand extends GCommand {
 
                         if (tmpObj != null) {
                             tmpObj.SetSingleColor(new GColor(55295));
-                            drawingscene.AddTempSceneObj(tmpObj);
+                            drawingscene.addSceneItem(tmpObj);
                         }
                     }
                 }
@@ -164,7 +164,7 @@ public class GScanCommand extends GCommand {
                     // points, so each scroll event moves the item only by its own step. For
                     // example, old (100,100) and new (110,100) move the item by the world width of
                     // 10 pixels.
-                    GVector2d oldWorldPt = drawingscene.screenToWorld(nOldScreenX, nOldScreenY);
+                    GVector2d oldWorldPt = drawingscene.screenToWorldPoint(nOldScreenX, nOldScreenY);
                     GVector2d offsetVec = newWorldPt.sub(oldWorldPt);
                     snapItem.move(offsetVec);
                     isCommentUpdated = true;
@@ -175,13 +175,13 @@ public class GScanCommand extends GCommand {
         }
         // Reached when nothing selected is being dragged, or when the dragged item cannot be
         // moved.
-        drawingscene.doMove(nOldScreenX, nOldScreenY, nNewScreenX, nNewScreenY);
+        drawingscene.move(nOldScreenX, nOldScreenY, nNewScreenX, nNewScreenY);
         needUpdateScene = true;
     }
 
     public void DoZoom(float scaleFactor, int nScreenX, int nScreenY) {
         GDrawingScene drawingscene = (GDrawingScene) view.getScene();
-        drawingscene.doScale(scaleFactor, nScreenX, nScreenY);
+        drawingscene.scale(scaleFactor, nScreenX, nScreenY);
         needUpdateScene = true;
     }
 
@@ -203,7 +203,7 @@ public class GScanCommand extends GCommand {
         }
 
         if (needUpdateScene) {
-            drawingscene.setChanged();
+            drawingscene.markDirty();
             needUpdateScene = false;
             refreshSelectedItems();
         }
@@ -262,16 +262,16 @@ public class GScanCommand extends GCommand {
                 } else if (imgItem.getImageType() == 2) {//audio
                     String[] params = new String[1];
                     String voiceDir = drawingscene.getVoiceDir(GApplication.getInstance().userId);
-                    // With an attachment, the first one is passed to handleMsg(3) as a full path.
-                    // Without one, handleMsg(2) receives only the voice folder.
+                    // With an attachment, the first one is passed to sendMessage(3) as a full path.
+                    // Without one, sendMessage(2) receives only the voice folder.
                     if (imgItem.getAttachmentList().size() > 0) {
                         String filename = voiceDir + File.separator
                                 + (String) imgItem.getAttachmentList().get(0);
                         params[0] = filename;
-                        ((GDrawingView) view).handleMsg(3, params);
+                        ((GDrawingView) view).sendMessage(3, params);
                     } else {
                         params[0] = voiceDir;
-                        ((GDrawingView) view).handleMsg(2, params);
+                        ((GDrawingView) view).sendMessage(2, params);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class GScanCommand extends GCommand {
      */
     public void DoDoubleTap(int nScreenX, int nScreenY) {
         DoZoom(2.0f, nScreenX, nScreenY);
-        view.getScene().setChanged();
+        view.getScene().markDirty();
         refreshSelectedItems();
     }
 
@@ -302,13 +302,13 @@ public class GScanCommand extends GCommand {
 
         switch (requestCode) {
             case 1:
-                popupWindow.savePhotoFile();
+                popupWindow.compressAndSave();
                 break;
 
             case 4:
                 if (params.length > 0) {
                     Bitmap bmPhoto = (Bitmap) params[0];
-                    popupWindow.saveBitmap(bmPhoto);
+                    popupWindow.saveBitmapForRecord(bmPhoto);
                 }
 
                 break;
@@ -349,14 +349,14 @@ public class GScanCommand extends GCommand {
      * cleared before the comment is deleted.
      */
     private void createDeleteItemDialog(final GBaseDrawingItem item) {
-        CommonUtil.promptDialog(view.getContext(), R.string.ConfirmDeleteItem,
+        AppUtils.showConfirmDialog(view.getContext(), R.string.ConfirmDeleteItem,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         GDrawingScene drawingscene = (GDrawingScene) view.getScene();
                         drawingscene.selSet().clear();
                         drawingscene.getCommentManager().deleteComment(item);
-                        drawingscene.ClearTempSceneObj();
+                        drawingscene.clearSceneItems();
                         drawingscene.getCommentManager().saveComments(true);
 
                         notifyCmdMassageChanged(-1);

@@ -55,9 +55,9 @@ public class ImageInsertAction extends ViewTool {
                             selectedText.addLine(imageName);
 
                             DrawingScene scene = (DrawingScene) view.getScene();
-                            scene.renderScene().addItem(selectedText);
+                            scene.renderScene().addEntity(selectedText);
                             scene.removeViewItem(selectedText);
-                            scene.renderScene().setDrawEnabled(true);
+                            scene.renderScene().saveDocument(true);
 
                             requestComment();
                             StatsReporter.getInstance().report(10050);
@@ -74,6 +74,6 @@ public class ImageInsertAction extends ViewTool {
         }
         // Other command ids and what values fall through to this reset as well.
         if (!isToolbarActive())
-            view.getToolManager().reset();
+            view.getToolManager().resetTool();
     }
 }

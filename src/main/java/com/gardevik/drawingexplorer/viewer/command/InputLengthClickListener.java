@@ -42,7 +42,7 @@ class InputLengthClickListener implements View.OnClickListener {
 		
 		DrawingScene scene = (DrawingScene)owner.view.getScene();
 		// This is the inverse of updatePreview: 250 entered at scale 100 gives 2.5 drawing units.
-		double lengthDwg = lengthMm / scene.renderScene().getScale();
+		double lengthDwg = lengthMm / scene.renderScene().getViewScale();
 		
 		GVector2d mouseDirection = new GVector2d(owner.cursorPoint);
 		if (owner.orthoEnabled) {

@@ -26,7 +26,7 @@ class ItemDialogDismissListener implements DialogInterface.OnDismissListener
         if (this.propertyDialog.isChanged()) {
             final DrawingScene scene = (DrawingScene)this.tool.view.getScene();
             scene.updateViewItem(this.item);
-            scene.renderScene().setModified(true);
+            scene.renderScene().saveDocument(true);
         }
     }
 }

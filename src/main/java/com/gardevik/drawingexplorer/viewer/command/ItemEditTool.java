@@ -19,7 +19,7 @@ import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.engine.Shape2D;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
-import com.gardevik.drawingexplorer.viewer.geo.IntPoint;
+import app.drawing.shape.IntPoint;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
@@ -101,7 +101,7 @@ public class ItemEditTool extends DrawTool
     public void onScale(final float delta, final int x, final int y) {
         final DrawingScene scene = (DrawingScene)this.view.getScene();
         if (scene != null) {
-            scene.scaleAt(delta, x, y);
+            scene.scale(delta, x, y);
             // Only flagged here; markDirty runs once in onCancel at the end of the gesture, not on
             // every scale step.
             this.sceneChanged = true;
@@ -133,14 +133,14 @@ public class ItemEditTool extends DrawTool
                 }
             }
             // Picking uses a tolerance of 10, narrower than the 50 used for the handle box above.
-            final DrawElement shape = scene.renderScene().pickItem(x, y, 10);
+            final DrawElement shape = scene.renderScene().findEntityAt(x, y, 10);
             // True only for a hit on an item that is not already selected. Tapping the selected
             // item again, or empty space, leaves the selection empty.
             boolean selfClosed = shape != null && !items.contains(shape);
             items.clearDirty();
             items.clear();
             if (selfClosed) {
-                final String memberkey = scene.renderScene().getMemberKey();
+                final String memberkey = scene.renderScene().getPickedViewportName();
                 // With a memberkey the item is not selected, so it cannot be dragged or deleted,
                 // but its photo or voice content still opens.
                 if (memberkey == null) {
@@ -156,7 +156,7 @@ public class ItemEditTool extends DrawTool
                         // from the cloud file id, share key and memberkey.
                         if (memberkey != null) {
                             final CloudFileManager mgr = CloudFileManager.getInstance();
-                            final String filekey = mgr.buildRemotePath(scene.getCloudFileId(), scene.getShareKey(), memberkey);
+                            final String filekey = mgr.buildFilePath(scene.getCloudFileId(), scene.getShareKey(), memberkey);
                             this.photoWindow.useReadOnlyDir(filekey);
                         }
                         this.photoWindow.show2();
@@ -165,7 +165,7 @@ public class ItemEditTool extends DrawTool
                     	String voicepath;
                         if (memberkey != null) {
                         	final CloudFileManager mgr = CloudFileManager.getInstance();
-                            voicepath = mgr.buildRemotePath(scene.getCloudFileId(), scene.getShareKey(), memberkey);
+                            voicepath = mgr.buildFilePath(scene.getCloudFileId(), scene.getShareKey(), memberkey);
                         }
                         else {
                         	voicepath = scene.getVoicePath();
@@ -225,7 +225,7 @@ public class ItemEditTool extends DrawTool
                         final GVector2d anchor = new GVector2d(feature.x, feature.y);
                         this.dragItem.setAnchor(anchor);
                         if (feature.type != 0) {
-                            final Shape2D highlightShape = this.buildFeatureShape(feature);
+                            final Shape2D highlightShape = this.createFeatureShape(feature);
                             if (highlightShape != null) {
                                 highlightShape.setColor(new Color2(55295));
                                 scene.addSceneItem(highlightShape);
@@ -243,7 +243,7 @@ public class ItemEditTool extends DrawTool
                 scene.updateViewItem(this.dragItem);
             }
             else {
-                scene.moveView(fx, fy, tx, ty);
+                scene.move(fx, fy, tx, ty);
                 this.sceneChanged = true;
             }
         }
@@ -288,7 +288,7 @@ public class ItemEditTool extends DrawTool
                                     if (block.getKind() == 2) {
                                         block.addLine(filename);
                                         scene.removeViewItem(block);
-                                        scene.renderScene().setModified(true);
+                                        scene.renderScene().saveDocument(true);
                                     }
                                 }
                                 break;
@@ -359,7 +359,7 @@ public class ItemEditTool extends DrawTool
                 this.refreshDirtyItems();
             }
             if (this.itemChanged) {
-                scene.renderScene().setModified(true);
+                scene.renderScene().saveDocument(true);
                 this.itemChanged = false;
             }
         }

@@ -90,7 +90,7 @@ public abstract class LayerSelectTool extends DrawTool
     @Override
     public void onScale(final float delta, final int x, final int y) {
         final GScene scene = this.view.getScene();
-        scene.scaleAt(delta, x, y);
+        scene.scale(delta, x, y);
         scene.markDirty();
     }
     
@@ -140,7 +140,7 @@ public abstract class LayerSelectTool extends DrawTool
     @Override
     public void onDrag(final int fx, final int fy, final int tx, final int ty) {
         final GScene scene = this.view.getScene();
-        scene.moveView(fx, fy, tx, ty);
+        scene.move(fx, fy, tx, ty);
         scene.markDirty();
     }
 }

@@ -50,8 +50,8 @@ public class LengthCommand extends SnapCommand {
 			}
 			
 			pendingLine = new CommentEntity();
-			pendingLine.setStyle(scene.renderScene().getStyle());
-			float scale = scene.renderScene().getScale();
+			pendingLine.setStyle(scene.renderScene().getBackgroundColor());
+			float scale = scene.renderScene().getViewScale();
 			pendingLine.setScale(scale);
 			pendingLine.setRotation(scene.getRotateAngle2());
 			pendingLine.setStartPoint(p);
@@ -67,7 +67,7 @@ public class LengthCommand extends SnapCommand {
 			}
 			
 			++step;
-			if (view.isMouseMode()) {
+			if (view.isCursorActive()) {
 				sendCommandMessage(R.string.length_command_mouse_step2);
 			} else {
 				sendCommandMessage(R.string.length_command_step2);
@@ -86,14 +86,14 @@ public class LengthCommand extends SnapCommand {
 			}
 
 			pendingLine.setEndPoint(p);
-			scene.renderScene().addItem(pendingLine);
+			scene.renderScene().addEntity(pendingLine);
 			// The entity is added to the render scene before the temporary preview is cleared.
 			scene.clearSceneItems();
 
 			Object[] objs = {
 					pendingLine
 			};
-			view.getCommandListener().onCommandEvent(1, objs);
+			view.getToolManager().switchTool(1, objs);
 			
 			requestComment();
 
@@ -114,8 +114,8 @@ public class LengthCommand extends SnapCommand {
 			}
 			
 			pendingLine = new CommentEntity();
-			pendingLine.setStyle(scene.renderScene().getStyle());
-			float scale = scene.renderScene().getScale();
+			pendingLine.setStyle(scene.renderScene().getBackgroundColor());
+			float scale = scene.renderScene().getViewScale();
 			pendingLine.setScale(scale);
 			pendingLine.setRotation(scene.getRotateAngle2());
 			pendingLine.setStartPoint(p);
@@ -141,13 +141,13 @@ public class LengthCommand extends SnapCommand {
 			}
 
 			pendingLine.setEndPoint(p);
-			scene.renderScene().addItem(pendingLine);
+			scene.renderScene().addEntity(pendingLine);
 			scene.clearSceneItems();
 
 			Object[] objs = {
 					pendingLine
 			};
-			view.getCommandListener().onCommandEvent(1, objs);
+			view.getToolManager().switchTool(1, objs);
 			
 			requestComment();
 
@@ -183,7 +183,7 @@ public class LengthCommand extends SnapCommand {
 		}
 		
 		// createSnapMarker can return null, and then no marker is shown.
-		hoverHighlight = createSnapMarker(fp);
+		hoverHighlight = createFeatureShape(fp);
 		if (hoverHighlight != null) {
 			hoverHighlight.setColor(new Color2(0x00D7FF));
 			scene.addSceneItem(hoverHighlight);

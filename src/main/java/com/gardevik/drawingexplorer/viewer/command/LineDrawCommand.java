@@ -18,7 +18,7 @@ public class LineDrawCommand extends DragDrawCommand {
 	public DrawElement createShape(GVector2d p) {
 		PathEntity path = new PathEntity();
 		path.setCode((short) 3);
-		path.setStyle(scene.renderScene().getStyle());
+		path.setStyle(scene.renderScene().getBackgroundColor());
 		path.setRotation(scene.getRotateAngle2());
 		path.addPoint(p);
 		

@@ -54,13 +54,13 @@ public class LineInputCommand extends ViewTool {
 		DrawingScene scene = (DrawingScene)view.getScene();
 		
 		Line line = new Line(startPoint, end);
-		line.setStyle(scene.renderScene().getStyle());
+		line.setStyle(scene.renderScene().getBackgroundColor());
 		line.setRotation(scene.getRotateAngle2());
 		
-		scene.renderScene().addItem(line);
+		scene.renderScene().addEntity(line);
 		requestComment();
 		
-		view.getCommandListener().onCommandEvent(1, null);
+		view.getToolManager().switchTool(1, null);
 		
 		hideKeyboard();
 
@@ -96,7 +96,7 @@ public class LineInputCommand extends ViewTool {
 	private void createToolbar() {
 		LayoutInflater inflater = (LayoutInflater)view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View toolView = inflater.inflate(R.layout.view_toolbar_drawline, null);
-		view.setToolbarView(toolView);
+		view.addToolbarView(toolView);
 		
 		inputLayout = (LinearLayout)toolView.findViewById(R.id.lengthInputLayout);
 		
@@ -134,7 +134,7 @@ public class LineInputCommand extends ViewTool {
 		scene.addSceneItem(node);
 		
 		double gcsLength = startPoint.distanceTo(end);
-		double length = scene.renderScene().getScale() * gcsLength;
+		double length = scene.renderScene().getViewScale() * gcsLength;
 		DecimalFormat format = new DecimalFormat("#0.###");
 		String lengthStr = format.format(length);
 		lengthInput.setText(lengthStr);
@@ -232,7 +232,7 @@ public class LineInputCommand extends ViewTool {
 		if (fp.type != 0) {
 			p.set(fp.x, fp.y);
 			
-			Shape2D shape = createSnapMarker(fp);
+			Shape2D shape = createFeatureShape(fp);
 			if (shape != null) {
 				shape.setColor(new Color2(0x00D7FF));
 				scene.addSceneItem(shape);

@@ -85,19 +85,19 @@ public class MeasureAngleCommand extends SnapCommand {
         GVector2d p1 = vertex.add(vec3.mul(length));
         GVector2d p2 = vertex.add(vec4.mul(length));
         //获取当前颜色
-        int color = scene.renderScene().getCurrentColor();
+        int color = scene.renderScene().getBackgroundColor();
         // Rays shorter than 0.0001, with pos on the vertex, are skipped.
         if (!vertex.isEqualTo(p1, 0.0001)) {
             LineSegment line3 = new LineSegment(new GLine2d(vertex, p1));
             line3.setColor(new Color2(color));
             line3.setLineWidth(2);
-            group.addItem(line3);
+            group.addElement(line3);
         }
         if (!vertex.isEqualTo(p2, 0.0001)) {
             LineSegment line4 = new LineSegment(new GLine2d(vertex, p2));
             line4.setColor(new Color2(color));
             line4.setLineWidth(2);
-            group.addItem(line4);
+            group.addElement(line4);
         }
         GVector2d vec5 = pos.sub(p1);
         vec5.normal();
@@ -118,7 +118,7 @@ public class MeasureAngleCommand extends SnapCommand {
         ArcStroke arcStroke = new ArcStroke(arc, 6);
         arcStroke.setColor(new Color2(color));
         arcStroke.setLineWidth(2);
-        group.addItem(arcStroke);
+        group.addElement(arcStroke);
         //绘制文字信息
         //计算文字的位置和角度
         GVector2d textDir = vec3.add(vec4).mul(0.5);
@@ -149,7 +149,7 @@ public class MeasureAngleCommand extends SnapCommand {
         Point3d pos2 = new Point3d((float) textPos.x, (float) textPos.y, 0f);
         TextLabel label = new TextLabel(str, pos2, (float) Math.toDegrees(textRotate), (float) (textScale * 1.2), (byte) 2, (byte) 1);
         label.setColor(new Color2(color));
-        group.addItem(label);
+        group.addElement(label);
         // Also removes the highlighted first line from step 0.
         scene.clearSceneItems();
         //添加辅助线
@@ -160,7 +160,7 @@ public class MeasureAngleCommand extends SnapCommand {
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toolbar = inflater.inflate(R.layout.view_toolbar_angle, null);
 
-        view.showToolbar(toolbar);
+        view.addToolbarView(toolbar);
 
         Button btnCancel = (Button) toolbar.findViewById(R.id.btnCancel);
         Button btnShowGuide = (Button) toolbar.findViewById(R.id.btnShowGuide);
@@ -192,7 +192,7 @@ public class MeasureAngleCommand extends SnapCommand {
         addToolbar();
 
         super.activate();
-        view.prepareCommand();
+        view.hideCursor();
 
         // vertex is recreated per activation and later set in place by step 1.
         this.vertex = new GVector2d();
@@ -273,12 +273,12 @@ public class MeasureAngleCommand extends SnapCommand {
             //添加测量角度
             ArcDimension arcDim = new ArcDimension(this.arc, (float) this.textScale);
             //获取当前颜色
-            int color = scene.renderScene().getCurrentColor();
-            arcDim.setColor(color);
+            int color = scene.renderScene().getBackgroundColor();
+            arcDim.setStyle(color);
             arcDim.setRotation(scene.getRotateAngle2());
-            scene.renderScene().addDrawing(arcDim);
-            finishMeasure();
-            view.getController().sendAction(1, (Object[]) null);
+            scene.renderScene().addEntity(arcDim);
+            finish();
+            view.getToolManager().switchTool(1, (Object[]) null);
             StatsReporter.getInstance().report(10102);
         }
     }

@@ -76,13 +76,13 @@ public class MeasureAreaCommand extends SnapCommand {
 		// the result row.
 		layoutResult.measure(0, 0);
 		int resultHeight=layoutResult.getMeasuredHeight();
-		this.view.setToolbarHeight(resultHeight);
+		this.view.setCursorOffset(resultHeight);
 		
 		DecimalFormat decimalFormat=new DecimalFormat( "#0.00"); 
 		DrawingScene scene=(DrawingScene) this.view.getScene(); 
-		float drawingScale=scene.renderScene().getDrawingScale();
+		float drawingScale=scene.renderScene().getViewScale();
 
-		boolean isMetric=scene.renderScene().isMetric();
+		boolean isMetric=scene.renderScene().isShowHidden();
 		
 		String rd=decimalFormat.format(perimeter*drawingScale);
 		if(!isMetric){
@@ -194,15 +194,15 @@ public class MeasureAreaCommand extends SnapCommand {
 				GVector2d labelPosition = scene.screenToWorldPoint(
 						mousePosition.x, mousePosition.y);
 				areaShape = new AreaElement(points, arcs, labelPosition.x, labelPosition.y);
-				areaShape.setLayer(scene.renderScene().getLayer());
-				float drawingScale=scene.renderScene().getDrawingScale();
+				areaShape.setStyle(scene.renderScene().getBackgroundColor());
+				float drawingScale=scene.renderScene().getViewScale();
 				areaShape.setScale(drawingScale);
-				boolean isMillimeters=!scene.renderScene().isMetric();
-				areaShape.setMillimeters(isMillimeters);
+				boolean isMillimeters=!scene.renderScene().isShowHidden();
+				areaShape.setMetric(isMillimeters);
 				areaShape.setRotation(scene.getRotateAngle2());
 				areaShape.setMeasure(area, length);
 				
-				scene.renderScene().addElement(areaShape);
+				scene.renderScene().addEntity(areaShape);
 				
 				showResult(length, area);
 				
@@ -267,7 +267,7 @@ public class MeasureAreaCommand extends SnapCommand {
 	private void initToolbar(){
 		LayoutInflater layoutInflater=(LayoutInflater)this.view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.toolbarView=layoutInflater.inflate(R.layout.view_toolbar_polyarea, null);
-		this.view.setToolbar(toolbarView);
+		this.view.addToolbarView(toolbarView);
 		
 		Button btnBackStep=(Button)this.toolbarView.findViewById(R.id.btnBackToPreviousPoint);
 		Button btnAutoClosing=(Button)this.toolbarView.findViewById(R.id.btnAutoClosing);
@@ -546,8 +546,8 @@ public class MeasureAreaCommand extends SnapCommand {
 		}else if(this.step==1){
 			// In step 1, the next touch ends the command, using the same message the cancel button
 			// sends.
-			scene.renderScene().setEditMode(false);
-			this.view.getCommandManager().sendMessage(1, (Object[]) null);
+			scene.renderScene().saveDocument(false);
+			this.view.getToolManager().switchTool(1, (Object[]) null);
 			this.requestComment();
 		}
 	}
@@ -564,7 +564,7 @@ public class MeasureAreaCommand extends SnapCommand {
 		if(this.step!=0){
 			// After closing, a tap only moves the area label.
 			this.areaShape.setPosition(pt.x, pt.y);
-			scene.removeItem(this.areaShape);
+			scene.removeViewItem(this.areaShape);
 			return;
 		}
 		if (this.hoverEntity != null) {
@@ -594,7 +594,7 @@ public class MeasureAreaCommand extends SnapCommand {
 				scene.addSceneItem(this.hoverEntity);
 			}
 		} else {
-			this.hoverEntity = createFeatureMarker(featurePoint);
+			this.hoverEntity = createFeatureShape(featurePoint);
 	
 			if (this.hoverEntity != null) {
 				this.hoverEntity.setColor(new Color2(55295));

@@ -8,7 +8,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 /**
  * Drag-creates a RotatedRect whose corners come from the drag start and the current point.
  */
-public class PolyCreateTool extends DragShapeTool
+public class PolyCreateTool extends DragDrawCommand
 {
     public PolyCreateTool() {
         super();
@@ -19,7 +19,7 @@ public class PolyCreateTool extends DragShapeTool
     public DrawElement createShape(final GVector2d pos) {
         final RotatedRect rect = new RotatedRect();
         rect.setLineStyle((short) 3);
-        rect.setLineStyle(this.scene.renderScene().getLineStyle());
+        rect.setStyle(this.scene.renderScene().getBackgroundColor());
         // The line style follows the scene's current style, and the rotation matches
         // getRotateAngle2.
         rect.setRotation(this.scene.getRotateAngle2());

@@ -110,7 +110,7 @@ public class PolylineLengthCommand extends SnapCommand {
 		} else {
 			// Converted by the unit scale; above 100 it is rounded to a whole number, e.g. 123.456
 			// gives 123, while 45.678 keeps two decimals as 45.68.
-			double mmLength = length * scene.renderScene().getUnitScale();
+			double mmLength = length * scene.renderScene().getViewScale();
 			if (mmLength > 100) {
 				mmLength = (int) (mmLength + 0.5);
 			}
@@ -166,15 +166,15 @@ public class PolylineLengthCommand extends SnapCommand {
 		// The initial text offset is 30 dp multiplied by the scene's scale ratio.
 		float length = scene.getScaleRatio() * DisplayScale.getInstance().dpToPx(30.0f);
 		measureObject = new TextualDimension(points, arcs, length, vCursor.x, vCursor.y);
-		measureObject.setDimensionStyle(scene.renderScene().getDimensionStyle());
+		measureObject.setStyle(scene.renderScene().getBackgroundColor());
 
-		float scale = scene.renderScene().getUnitScale();
+		float scale = scene.renderScene().getViewScale();
 		measureObject.setScale(scale);
 		
 		double angle = scene.getRotateAngle2();
-		measureObject.setRotation(angle);
+		measureObject.setRotation((float) angle);
 
-		scene.renderScene().addItem(measureObject);
+		scene.renderScene().addEntity(measureObject);
 		
 		StatsReporter.getInstance().report(10082);
 		
@@ -227,7 +227,7 @@ public class PolylineLengthCommand extends SnapCommand {
 	    LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(
 	            Context.LAYOUT_INFLATER_SERVICE);
 	    toolbarView = inflater.inflate(R.layout.view_toolbar_polyline, null);
-	    view.setToolbarView(toolbarView);
+	    view.addToolbarView(toolbarView);
 	    
 	    lengthField = (EditText) toolbarView.findViewById(R.id.edtLength);
 	    Button btnCopyLength = (Button) toolbarView.findViewById(R.id.btnCopyLength);
@@ -250,7 +250,7 @@ public class PolylineLengthCommand extends SnapCommand {
 		createToolbar();
 		
 		super.activate();
-		view.clearSelection();
+		view.hideCursor();
 		
 		arcMode = false;
 		started = false;
@@ -271,7 +271,7 @@ public class PolylineLengthCommand extends SnapCommand {
 	 * command 1.
 	 */
 	@Override
-	public void onTap(int screenX, int screenY) {
+	public void onTouchUp(int screenX, int screenY) {
 		DrawingScene scene = (DrawingScene) view.getScene();
 
 		if (step == 0) {
@@ -280,7 +280,7 @@ public class PolylineLengthCommand extends SnapCommand {
 			int lastArcIdx = pointCnt - 1;
 			GArc2d arcAtCursor = null;
 
-			// arcMode comes from the last onMove, so a tap picks an arc only when hovering found
+			// arcMode comes from the last onTap, so a tap picks an arc only when hovering found
 			// no feature point but a non-closed arc.
 			if (arcMode) {
 				int maxDistance = DisplayScale.getInstance().dpToPx(5.0f);
@@ -428,23 +428,23 @@ public class PolylineLengthCommand extends SnapCommand {
 				updateLength();
 			}
 		} else if (step == 1) {
-			scene.renderScene().setEditing(false);
-			view.getCommandManager().startCommand(1, (Object[]) null);
+			scene.renderScene().saveDocument(false);
+			view.getToolManager().switchTool(1, (Object[]) null);
 			finish();
 		}
 	}
 
 	@Override
-	public boolean isMeasureCommand() {
+	public boolean supportsMultiTouch() {
 		return true;
 	}
 	
 	@Override
-	public void deactivate() {
+	public void finish() {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 		scene.clearSceneItems();
 		
-		super.deactivate();
+		super.finish();
 	}
 	
 	/**
@@ -452,7 +452,7 @@ public class PolylineLengthCommand extends SnapCommand {
 	 * only without one can a nearby arc set arcMode.
 	 */
 	@Override
-	public void onMove(int screenX, int screenY) {
+	public void onTap(int screenX, int screenY) {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 		GVector2d ptMDL = scene.screenToWorldPoint(screenX, screenY);
 
@@ -494,7 +494,7 @@ public class PolylineLengthCommand extends SnapCommand {
 					scene.addSceneItem(preview);
 				}
 			} else {
-			    preview = createSnapMarker(ftp);
+			    preview = createFeatureShape(ftp);
 				if (preview != null) {
 				    preview.setColor(new Color2(0x0000D7FF));
 					scene.addSceneItem(preview);
@@ -506,7 +506,7 @@ public class PolylineLengthCommand extends SnapCommand {
 	}
 
 	@Override
-	public void clearHover() {
+	public void onCancel() {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 
 		if (preview != null) {

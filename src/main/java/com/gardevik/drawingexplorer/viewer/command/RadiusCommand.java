@@ -29,7 +29,7 @@ public class RadiusCommand extends SnapCommand {
 	@Override
 	public void activate() {
 		super.activate();
-		view.clearSelection();
+		view.hideCursor();
 		
 		preview = null;
 		radiusEntity = null;
@@ -40,7 +40,7 @@ public class RadiusCommand extends SnapCommand {
 	}
 	
 	@Override
-	public void onTap(int screenX, int screenY) {
+	public void onTouchUp(int screenX, int screenY) {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 		
 		if (step == 0) {
@@ -63,22 +63,22 @@ public class RadiusCommand extends SnapCommand {
 				GVector2d anchor = centerPt.add(ptMDL);
 				
 				radiusEntity = new RadiusDimension(arcAtCursor, anchor);
-				radiusEntity.setDimensionStyle(scene.renderScene().getDimensionStyle());
+				radiusEntity.setStyle(scene.renderScene().getBackgroundColor());
 				
-				float scale = scene.renderScene().getUnitScale();
+				float scale = scene.renderScene().getViewScale();
 				radiusEntity.setScale(scale);
 				
 				double angle = scene.getRotateAngle2();
-				radiusEntity.setRotation(angle);
+				radiusEntity.setRotation((float) angle);
 				
-				scene.renderScene().addItem(radiusEntity);
+				scene.renderScene().addEntity(radiusEntity);
 				
 				step++;
 				sendCommandMessage(R.string.radius_command_step2);
 			}
 		} else {
-			scene.renderScene().setEditing(false);
-			view.getCommandManager().startCommand(1, (Object[]) null);
+			scene.renderScene().saveDocument(false);
+			view.getToolManager().switchTool(1, (Object[]) null);
 			finish();
 			
 			// Reported only on the confirming tap.
@@ -87,20 +87,20 @@ public class RadiusCommand extends SnapCommand {
 	}
 
 	@Override
-	public boolean isMeasureCommand() {
+	public boolean supportsMultiTouch() {
 		return true;
 	}
 	
 	@Override
-	public void deactivate() {
+	public void finish() {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 		scene.clearSceneItems();
 		
-		super.deactivate();
+		super.finish();
 	}
 
 	@Override
-	public void onMove(int screenX, int screenY) {
+	public void onTap(int screenX, int screenY) {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 		GVector2d ptMDL = scene.screenToWorldPoint(screenX, screenY);
 
@@ -131,7 +131,7 @@ public class RadiusCommand extends SnapCommand {
 	}
 
 	@Override
-	public void clearHover() {
+	public void onCancel() {
 		DrawingScene scene = ((DrawingScene) view.getScene());
 
 		if (preview != null) {

@@ -14,6 +14,6 @@ class ResultDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) { //关闭对话框后，结束当前操作
-        command.view.getController().sendAction(1, (Object[]) null);
+        command.view.getToolManager().switchTool(1, (Object[]) null);
     }
 }

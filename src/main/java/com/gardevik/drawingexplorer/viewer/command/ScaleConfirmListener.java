@@ -66,7 +66,7 @@ class ScaleConfirmListener implements View.OnClickListener {
         dialog.comment.setScale(scaleRatio);
         dialog.scene.removeViewItem(dialog.comment);
         dialog.scene.markDirty();
-        dialog.scene.renderScene().setDrawEnabled(true);
+        dialog.scene.renderScene().saveDocument(true);
 
         StatsReporter.getInstance().report(10131);
         // Dismissing here also finishes the selecting tool through its dismiss listener.

@@ -27,7 +27,7 @@ public class SelectLengthCommentAction extends DrawTool {
     @Override
     public void onScale(float deltaScale, int x, int y) {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.scaleAt(deltaScale, x, y);
+        scene.scale(deltaScale, x, y);
         // Marking the scene dirty makes the new zoom get redrawn.
         scene.markDirty();
     }
@@ -37,7 +37,7 @@ public class SelectLengthCommentAction extends DrawTool {
         DrawingScene scene = (DrawingScene) view.getScene();
         // Picks within a tolerance of 10; only items whose layer order equals KIND_106 open the
         // dialog, and other taps do nothing.
-        DrawElement item = scene.renderScene().pickItemAt(x, y, 10);
+        DrawElement item = scene.renderScene().findEntityAt(x, y, 10);
         if(item != null && item.getLayerOrder() == EntityType.KIND_106.getCode()) {
             CommentScaleDialog dialog = new CommentScaleDialog(view.getContext(), scene, (CommentEntity) item);
             // Any dismissal, whether confirm or cancel, finishes this tool.
@@ -49,7 +49,7 @@ public class SelectLengthCommentAction extends DrawTool {
     @Override
     public void onDrag(int x, int y, int dx, int dy) {
         DrawingScene scene = (DrawingScene) view.getScene();
-        scene.moveView(x, y, dx, dy);
+        scene.move(x, y, dx, dy);
         scene.markDirty();
     }
 }

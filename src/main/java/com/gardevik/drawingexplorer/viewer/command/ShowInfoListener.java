@@ -23,7 +23,7 @@ class ShowInfoListener implements View.OnClickListener {
 
 		// The callback ignores both success and failure, so opening the dialog below never depends
 		// on this call's result.
-		GFuncDelegate.invoke(292, new StringBuffer(), new NoOpCallback(this));
+		GFuncDelegate.checkFuncPermission(292, new StringBuffer(), new NoOpCallback(this));
 
 		// Rotation is read at click time, so the dialog uses the scene's current rotation.
 		double rotation = parent.view.getScene().getRotateAngle2();

@@ -50,7 +50,7 @@ public class TextCommand extends ViewTool {
 		// The entity is created on touch but added to the scene only when the dialog is confirmed.
 		// Cancel discards it.
 		textItem = new TextEntity(p, textHeight);
-		textItem.setStyle(scene.renderScene().getStyle());
+		textItem.setStyle(scene.renderScene().getBackgroundColor());
 		textItem.setRotation(scene.getRotateAngle2());
 		
 		showTextDialog();

@@ -19,11 +19,11 @@ class TextInputConfirmListener implements DialogInterface.OnClickListener {
 		// Text that is blank after trimming adds nothing and leaves the command running.
 		if (name.length() != 0) {
 			owner.textItem.setText(name);
-			scene.renderScene().addItem(owner.textItem);
+			scene.renderScene().addEntity(owner.textItem);
 			
 			// The command ends only when no toolbar is active.
 			if (!owner.isToolbarActive()) {
-				owner.view.getCommandListener().onCommandEnd();
+				owner.view.getToolManager().resetTool();
 			}
 			
 			owner.requestComment();

@@ -14,6 +14,6 @@ class ToolbarCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        command.view.getController().sendAction(1, (Object[]) null);
+        command.view.getToolManager().switchTool(1, (Object[]) null);
     }
 }

@@ -30,14 +30,14 @@ public class ViewTool extends DrawTool
             oldDirty.clear();
         }
         oldDirty.refresh();
-        scene.scaleAt(delta, x, y);
+        scene.scale(delta, x, y);
         this.sceneChanged = true;
     }
     
     @Override
     public void onDrag(final int fx, final int fy, final int tx, final int ty) {
         final DrawingScene scene = (DrawingScene)this.view.getScene();
-        scene.moveView(fx, fy, tx, ty);
+        scene.move(fx, fy, tx, ty);
         this.sceneChanged = true;
     }
     

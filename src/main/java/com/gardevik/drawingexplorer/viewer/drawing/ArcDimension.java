@@ -64,7 +64,7 @@ public class ArcDimension extends DrawElement {
         ArcStroke arcLine = new ArcStroke(dimenArc, 6);
         arcLine.setColor(col);
         arcLine.setLineWidth(2);
-        group.hitTest(arcLine);
+        group.addElement(arcLine);
 
         // The tick half-length is 2% of the start point's distance from the center. At a distance
         // of 100 the ticks are 4 units long, centered on the end points.
@@ -87,12 +87,12 @@ public class ArcDimension extends DrawElement {
         LineSegment leftArrow = new LineSegment(new GLine2d(leftStart, leftEnd));
         leftArrow.setLineWidth(2);
         leftArrow.setColor(col);
-        group.hitTest(leftArrow);
+        group.addElement(leftArrow);
 
         LineSegment rightArrow = new LineSegment(new GLine2d(rightStart, rightEnd));
         rightArrow.setLineWidth(2);
         rightArrow.setColor(col);
-        group.hitTest(rightArrow);
+        group.addElement(rightArrow);
 
         double startAngle = dimenArc.getStartAngle();
         double endAngle = dimenArc.getEndAngle();
@@ -126,7 +126,7 @@ public class ArcDimension extends DrawElement {
         TextLabel angleTextLabel = new TextLabel(text, location, (float) Math.toDegrees(textAngle),
                 (float) (radius * 1.2), (byte) 2, (byte) 1);
         angleTextLabel.setColor(col);
-        group.hitTest(angleTextLabel);renderNode = group;
+        group.addElement(angleTextLabel);renderNode = group;
     }
 
         /**
@@ -211,7 +211,7 @@ public class ArcDimension extends DrawElement {
         @Override
         public int getSerializedSize() {
             // Six coordinates (x and y of start, end and center) plus the radius float.
-            return SIZE_BASE + SIZE_POINT * 6 + SIZE_FLOAT;
+            return headerSize + SIZE_POINT * 6 + SIZE_FLOAT;
         }
 
         @Override

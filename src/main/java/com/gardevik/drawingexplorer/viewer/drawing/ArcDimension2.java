@@ -1,18 +1,18 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.ArcNode;
+import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
-import com.gardevik.drawingexplorer.viewer.engine.LineNode;
-import com.gardevik.drawingexplorer.viewer.engine.RenderColor;
-import com.gardevik.drawingexplorer.viewer.engine.RenderGroup;
-import com.gardevik.drawingexplorer.viewer.engine.RenderNode;
-import com.gardevik.drawingexplorer.viewer.engine.TextNode;
+import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
+import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
+import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
+import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import com.gardevik.drawingexplorer.viewer.geo.GeometryUtils;
-import com.gardevik.drawingexplorer.viewer.geo.Point3f;
+import com.gardevik.drawingexplorer.viewer.geo.Point3d;
 import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 
 import java.io.DataInputStream;
@@ -63,8 +63,8 @@ public class ArcDimension2 extends DrawElement
 
 	private void buildGeometry() throws UnsupportedEncodingException
 	{
-		RenderGroup group = new RenderGroup();
-		RenderColor color = new RenderColor(style);
+		ElementGroup group = new ElementGroup();
+		Color2 color = new Color2(style);
 		double radius = centerPt.distanceTo(startPt);
 		GVector2d radiusStart = startPt.sub(centerPt);
 		radiusStart.normal();
@@ -84,15 +84,15 @@ public class ArcDimension2 extends DrawElement
 		GVector2d r3 = new GVector2d(pt2.x + radiusEnd.x * margin, pt2.y + radiusEnd.y * margin);
 		GLine2d e1 = new GLine2d(e, r2);
 		GLine2d e2l = new GLine2d(e2, r3);
-		ArcNode arc = new ArcNode(mainArc);
+		ArcStroke arc = new ArcStroke(mainArc);
 		arc.setColor(color);
 		arc.setLineWidth(2);
 		group.addElement(arc);
-		LineNode e1Shape = new LineNode(e1);
+		LineSegment e1Shape = new LineSegment(e1);
 		e1Shape.setLineWidth(2);
 		e1Shape.setColor(color);
 		group.addElement(e1Shape);
-		LineNode e2L = new LineNode(e2l);
+		LineSegment e2L = new LineSegment(e2l);
 		e2L.setLineWidth(2);
 		e2L.setColor(color);
 		group.addElement(e2L);
@@ -104,14 +104,14 @@ public class ArcDimension2 extends DrawElement
 		GLine2d e1pa = new GLine2d(new GVector2d(pt1.x + startDir.x * arraw_len, pt1.y + startDir.y
 				* arraw_len), new GVector2d(pt1.x - startDir.x * arraw_len, pt1.y - startDir.y
 				* arraw_len));
-		LineNode e1Shape2 = new LineNode(e1pa);
+		LineSegment e1Shape2 = new LineSegment(e1pa);
 		e1Shape2.setLineWidth(2);
 		e1Shape2.setColor(color);
 		group.addElement(e1Shape2);
 		GVector2d endDir = new GVector2d(radiusEnd).rotate(-Math.PI / 4);
 		GLine2d e2pa = new GLine2d(new GVector2d(pt2.x + endDir.x * arraw_len, pt2.y + endDir.y
 				* arraw_len), new GVector2d(pt2.x - endDir.x * arraw_len, pt2.y - endDir.y * arraw_len));
-		LineNode e2Shape2 = new LineNode(e2pa);
+		LineSegment e2Shape2 = new LineSegment(e2pa);
 		e2Shape2.setLineWidth(2);
 		e2Shape2.setColor(color);
 		group.addElement(e2Shape2);
@@ -154,8 +154,8 @@ public class ArcDimension2 extends DrawElement
 		{
 			p1 = p0.add(norm.mul(textHeight * 0.3));
 		}
-		Point3f t = new Point3f((float) p1.x, (float) p1.y, 0f);
-		TextNode text = new TextNode(str, t, (float) Math.toDegrees(angle), textHeight, (byte) 2, (byte) 1);
+		Point3d t = new Point3d((float) p1.x, (float) p1.y, 0f);
+		TextLabel text = new TextLabel(str, t, (float) Math.toDegrees(angle), textHeight, (byte) 2, (byte) 1);
 		text.setColor(color);
 		group.addElement(text);
 		renderNode = group;
@@ -285,7 +285,7 @@ public class ArcDimension2 extends DrawElement
 	}
 
 	@Override
-	protected RenderNode createRenderNode()
+	protected SceneElement createRenderNode()
 	{
 		try
 		{

@@ -1,10 +1,10 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.ArcNode;
-import com.gardevik.drawingexplorer.viewer.engine.LineNode;
-import com.gardevik.drawingexplorer.viewer.engine.RenderColor;
-import com.gardevik.drawingexplorer.viewer.engine.RenderNode;
-import com.gardevik.drawingexplorer.viewer.engine.ShapeNode;
+import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
+import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
+import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
+import com.gardevik.drawingexplorer.viewer.engine.Shape2D;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
@@ -53,18 +53,18 @@ public class ArcElement extends StyledElement
 	}
 
 	@Override
-	protected RenderNode createRenderNode()
+	protected SceneElement createRenderNode()
 	{
-		ShapeNode g = null;
+		Shape2D g = null;
 		if (arc != null)
 		{
 			// an invalid arc is drawn as a straight line between its end points
 			if (!arc.isValid())
-				g = new LineNode(new GLine2d(arc.startPt, arc.endPt));
+				g = new LineSegment(new GLine2d(arc.startPt, arc.endPt));
 			else
-				g = new ArcNode(arc);
+				g = new ArcStroke(arc);
 			// The colour comes from the element style, for both the arc and the fallback line.
-			g.setColor(new RenderColor(style));
+			g.setColor(new Color2(style));
 		}
 		return g;
 	}

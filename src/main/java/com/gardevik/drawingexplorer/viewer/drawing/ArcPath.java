@@ -1,8 +1,8 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.LineSegmentsNode;
-import com.gardevik.drawingexplorer.viewer.engine.RenderColor;
-import com.gardevik.drawingexplorer.viewer.engine.RenderNode;
+import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
+import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
@@ -116,14 +116,14 @@ public class ArcPath extends StyledElement
 			DataStreamUtils.writeDouble(out, arc.endPt.x);
 			DataStreamUtils.writeDouble(out, arc.endPt.y);
 			DataStreamUtils.writeDouble(out, arc.getRadius());
-			DataStreamUtils.writeDoubleToStream((OutputStream) out, (double) arc.getArcType());
+			DataStreamUtils.writeDouble((OutputStream) out, (double) arc.getArcType());
 		}
 	}
 
 	@Override
-	protected RenderNode createRenderNode()
+	protected SceneElement createRenderNode()
 	{
-		LineSegmentsNode g = null;
+		VertexPolyline g = null;
 		int arcCount = arcs.size();
 		if (arcCount > 0)
 		{
@@ -133,8 +133,8 @@ public class ArcPath extends StyledElement
 				GArc2d arc = (GArc2d) arcs.get(i);
 				tessellate(arc, path);
 			}
-			g = new LineSegmentsNode(path);
-			g.setColor(new RenderColor(style));
+			g = new VertexPolyline(path);
+			g.setColor(new Color2(style));
 		}
 		return g;
 	}

@@ -50,7 +50,7 @@ public class AreaElement extends DisplayElement
 		this.labelPos = new GVector2d();
 		this.bounds = null;
 		this.visible = false;
-		this.layer = EntityType.AREA;
+		this.layer = EntityType.KIND_112;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class AreaElement extends DisplayElement
 		this.labelPos = new GVector2d(labelX, labelY);
 		this.bounds = null;
 		this.visible = false;
-		this.layer = EntityType.AREA;
+		this.layer = EntityType.KIND_112;
 	}
 	
 	/**
@@ -291,14 +291,14 @@ public class AreaElement extends DisplayElement
 					LineSegment lineSegment = new LineSegment(new GLine2d(p1, p2));
 					lineSegment.setLineWidth(3);
 					lineSegment.setColor(foreColor);
-					group.hitTest(lineSegment);
+					group.addElement(lineSegment);
 				}
 				else
 				{
 					ArcStroke arcStroke = new ArcStroke(arc);
 					arcStroke.setLineWidth(3);
 					arcStroke.setColor(foreColor);
-					group.hitTest(arcStroke);
+					group.addElement(arcStroke);
 				}
 			}
 			// Create area text
@@ -331,7 +331,7 @@ public class AreaElement extends DisplayElement
 			Point3d areaTextPosPt = new Point3d((float)labelPos.x, (float)labelPos.y, 0.0f);
 			TextLabel areaText = new TextLabel(areaString, areaTextPosPt, (float)Math.toDegrees(rotation), (float)(1.2 * textSize), (byte)2, (byte)1);
 			areaText.setColor(foreColor);
-			group.hitTest(areaText);
+			group.addElement(areaText);
 			// Create perimeter text
 			String perimeterString = "Perimeter:";
 			try
@@ -354,7 +354,7 @@ public class AreaElement extends DisplayElement
 			Point3d perimeterTextPosPt = new Point3d((float)v.x, (float)v.y, 0.0f);
 			TextLabel perimeterText = new TextLabel(perimeterString, perimeterTextPosPt, (float)Math.toDegrees(rotation), (float)(1.2 * textSize), (byte)2, (byte)0);
 			perimeterText.setColor(foreColor);
-			group.hitTest(perimeterText);
+			group.addElement(perimeterText);
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class AreaElement extends DisplayElement
 		int ptCount = points.size();
 		int arcCount = arcs.size();
 		
-		int size = baseSize;
+		int size = headerSize;
 		
 		size += SIZE_INT;
 		// Each point is two coordinates, counted as SIZE_POINT apiece; this sum must follow the

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 /**
  * 圆标注，显示圆形面域的半径、面积、周长
  */
-public class CircleDimension extends MeasureElement
+public class CircleDimension extends DisplayElement
 {
 	/**
 	 * 圆心
@@ -51,7 +51,7 @@ public class CircleDimension extends MeasureElement
 		visible = false;
 		center = new GVector2d();
 		edgePoint = new GVector2d();
-		layer = EntityType.CIRCLE_DIMENSION;
+		layer = EntityType.KIND_113;
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class CircleDimension extends MeasureElement
 		VertexPolyline poly = new VertexPolyline(pts);
 		poly.setLineWidth(2);
 		poly.setColor(color);
-		renderNode.hitTest(poly);
+		renderNode.addElement(poly);
 		
 		// The labels report the scaled radius. For example, radius 5 with scale 2 reports radius
 		// 10.00, perimeter 62.83 and area 314.16.
@@ -172,7 +172,7 @@ public class CircleDimension extends MeasureElement
 		Point3d pt = new Point3d((float)org.x, (float)org.y, 0F);
 		TextLabel lbl = new TextLabel(label, pt, (float)Math.toDegrees(rotation), textHeight, (byte) 2, (byte) 1);
 		lbl.setColor(color);
-		renderNode.hitTest(lbl);
+		renderNode.addElement(lbl);
 		
 		try
 		{
@@ -191,7 +191,7 @@ public class CircleDimension extends MeasureElement
 		pt = new Point3d((float)org.x, (float)org.y, 0F);
 		lbl = new TextLabel(label, pt, (float)Math.toDegrees(rotation), textHeight, (byte) 2, (byte) 2);
 		lbl.setColor(color);
-		renderNode.hitTest(lbl);
+		renderNode.addElement(lbl);
 		
 		try
 		{
@@ -226,7 +226,7 @@ public class CircleDimension extends MeasureElement
 		pt = new Point3d((float)org.x, (float)org.y, 0F);
 		lbl = new TextLabel(label, pt, (float)Math.toDegrees(rotation), textHeight, (byte) 2, (byte) 0);
 		lbl.setColor(color);
-		renderNode.hitTest(lbl);
+		renderNode.addElement(lbl);
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class CircleDimension extends MeasureElement
 	public int getSerializedSize()
 	{
 		// Must stay in step with the fields that writeTo writes.
-		int size = SIZE_BASE + SIZE_POINT*5 + SIZE_FLOAT*2;
+		int size = headerSize + SIZE_POINT*5 + SIZE_FLOAT*2;
 		return size;
 	}
 	

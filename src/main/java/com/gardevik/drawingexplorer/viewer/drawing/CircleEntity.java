@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * 圆
  */
-public class CircleEntity extends DisplayElement
+public class CircleEntity extends DrawElement
 {
 	private short style2;
 	private byte kind;
@@ -31,7 +31,7 @@ public class CircleEntity extends DisplayElement
 	public CircleEntity()
 	{
 		circle = new GCircle2d();
-		layer = EntityType.CIRCLE;
+		layer = EntityType.KIND_5;
 	}
 	
 	@Override
@@ -81,8 +81,8 @@ public class CircleEntity extends DisplayElement
 			ArcStroke ar1 = new ArcStroke(arc1);
 			ar0.setColor(new Color2(this.style));
 			ar1.setColor(new Color2(style));
-			group.hitTest(ar0);
-			group.hitTest(ar1);
+			group.addElement(ar0);
+			group.addElement(ar1);
 			
 			result = group;
 		}

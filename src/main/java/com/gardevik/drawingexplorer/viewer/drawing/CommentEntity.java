@@ -203,7 +203,7 @@ public class CommentEntity extends DrawElement {
         }
 
         int radius = DisplayScale.getInstance().dpToPx(20f);
-        GFeaturePoint point = drawingScene.getFeaturePointWithPrePoint((float) anchor.x,
+        GFeaturePoint point = drawingScene.getFeaturePointAtWithPrePoint((float) anchor.x,
                 (float) anchor.y, radius, (float) lockAnchor.x, (float) lockAnchor.y);
         if (point.type == 0) {
             // fall back to the anchor position
@@ -331,7 +331,7 @@ public class CommentEntity extends DrawElement {
 
         // The line style short is little-endian and comes before the points. This layout carries
         // no scale, so scale keeps its value.
-        lineStyle = DataStreamUtils.readShortLE(reader);
+        lineStyle = DataStreamUtils.readShort(reader);
 
         double startX = DataStreamUtils.readDouble(reader) - offset.x;
         double startY = DataStreamUtils.readDouble(reader) - offset.y;

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 /**
  * 坐标标注
  */
-public class CoordinateDimension extends DisplayElement
+public class CoordinateDimension extends DrawElement
 {
 	/**
 	 * 起点
@@ -71,7 +71,7 @@ public class CoordinateDimension extends DisplayElement
 		coordinate = new GVector2d();
 		bounds = null;
 		scale = 1F;
-		layer = EntityType.COORDINATE_DIMENSION;
+		layer = EntityType.KIND_109;
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class CoordinateDimension extends DisplayElement
 		LineSegment segment = new LineSegment(new GLine2d(startPoint, endPoint));
 		segment.setColor(color);
 		segment.setLineWidth(2);
-		group.hitTest(segment);
+		group.addElement(segment);
 		// The leader direction is un-rotated to decide the text side. ok is true when the text
 		// runs along the rotated +x direction.
 		GVector2d ds = endPoint.sub(startPoint).rotate(-rotation);
@@ -298,7 +298,7 @@ public class CoordinateDimension extends DisplayElement
 		segment = new LineSegment(new GLine2d(endPoint, dp));
 		segment.setColor(color);
 		segment.setLineWidth(2);
-		group.hitTest(segment);
+		group.addElement(segment);
 		// The labels anchor at the left end of that leader: endPoint when the text runs right, dp
 		// when it runs left.
 		GVector2d p = new GVector2d();
@@ -327,11 +327,11 @@ public class CoordinateDimension extends DisplayElement
 		TextLabel lbl = new TextLabel(xLabel, pt, (float)Math.toDegrees(rotation), textHeight, (byte) 0, (byte) 1);
 		lbl.setColor(color);
 		lbl.setLineWidth(2);
-		group.hitTest(lbl);
+		group.addElement(lbl);
 		lbl = new TextLabel(yLabel, pt2, (float)Math.toDegrees(rotation), textHeight, (byte) 0, (byte) 0);
 		lbl.setColor(color);
 		lbl.setLineWidth(2);
-		group.hitTest(lbl);
+		group.addElement(lbl);
 		return group;
 	}
 	
@@ -344,7 +344,7 @@ public class CoordinateDimension extends DisplayElement
 	{
 		// Four point slots and two floats for the leader, plus two point slots for the coordinate.
 		// Keep this in step with writeTo.
-		return SIZE_BASE + SIZE_POINT*4 + SIZE_FLOAT*2 + SIZE_POINT*2;
+		return headerSize + SIZE_POINT*4 + SIZE_FLOAT*2 + SIZE_POINT*2;
 	}
 	
 	/**

@@ -89,7 +89,7 @@ public class Dimension extends DrawElement {
             GVector2d extLineStart = dimLineStartPt.add(distVec);
             LineSegment extLine = new LineSegment(new GLine2d(extLineStart, start));
             extLine.setColor(color);
-            graphics.add(extLine);
+            graphics.addElement(extLine);
         }
         if (dimLineEndPt.distanceTo(end) > 1.0E-4) {
         	GVector2d dir2 = dimLineEndPt.sub(end);
@@ -98,7 +98,7 @@ public class Dimension extends DrawElement {
             GVector2d extLineEnd = dimLineEndPt.add(distVec);
             LineSegment extLine2 = new LineSegment(new GLine2d(extLineEnd, end));
             extLine2.setColor(color);
-            graphics.add(extLine2);
+            graphics.addElement(extLine2);
         }
         double arrowLength = 0.05 * value;
         GVector2d arrowVecBase = new GVector2d(dimLineEndPt.x - dimLineStartPt.x, dimLineEndPt.y - dimLineStartPt.y);
@@ -110,17 +110,17 @@ public class Dimension extends DrawElement {
         LineSegment startArrow = new LineSegment(new GLine2d(dimLineStartPt.add(startArrowVec), dimLineStartPt.sub(startArrowVec)));
         startArrow.setLineWidth(3);
         startArrow.setColor(color);
-        graphics.add(startArrow);
+        graphics.addElement(startArrow);
         LineSegment endArrow = new LineSegment(new GLine2d(dimLineEndPt.add(startArrowVec), dimLineEndPt.sub(startArrowVec)));
         endArrow.setLineWidth(3);
         endArrow.setColor(color);
-        graphics.add(endArrow);
+        graphics.addElement(endArrow);
         GVector2d extLineVec = dimLineEndPt.sub(dimLineStartPt);
         extLineVec.normal();
         extLineVec = extLineVec.mul(extWidth);
         LineSegment dimLine = new LineSegment(new GLine2d(dimLineStartPt.sub(extLineVec), dimLineEndPt.add(extLineVec)));
         dimLine.setColor(color);
-        graphics.add(dimLine);
+        graphics.addElement(dimLine);
         // scale the measured length; values above 100 are rounded to whole numbers
 		value = value * valueScale;
 		if (value > 100) {
@@ -148,7 +148,7 @@ public class Dimension extends DrawElement {
         Point3d position = new Point3d((float) textPt.x, (float) textPt.y, 0.0F);
         TextLabel textLabel = new TextLabel(cs, position, (float) Math.toDegrees(textAngle), textScale, (byte) 2, (byte) 1);
         textLabel.setColor(color);
-        graphics.add(textLabel);
+        graphics.addElement(textLabel);
         // Both vectors were scaled above and are brought back to unit length, so the corners come
         // out half the text width along the line and textScale across it.
         textVec.normal();

@@ -71,7 +71,7 @@ public class DrawingDocument {
         // readContent use it without a null check.
         entitiesByLayout = new SparseArray();
         LinkedList linkedlist = new LinkedList();
-        entitiesByLayout.append(viewcontroller.getModelLayoutId(), linkedlist);
+        entitiesByLayout.append(viewcontroller.getDefaultLayoutIndex(), linkedlist);
         viewports = new ArrayList();
         viewScales = new HashMap();
         showHidden = true;
@@ -138,21 +138,21 @@ public class DrawingDocument {
         // The name stays null when the pick comes from the document's own entities. It is set only
         // when a viewport entity wins.
         pickedViewportName = null;
-        if (viewController.isDrawingLoaded()) {
-            GBox2d pickBox = viewController.getPickBox(x, y, pickSize);
-            float pickScale = viewController.getScale();
+        if (viewController.isLayerReady()) {
+            GBox2d pickBox = viewController.getViewBoxAt(x, y, pickSize);
+            float pickScale = viewController.getScaleRatio();
             if (visibleFlag) {
-                List pickLayout = (List) entitiesByLayout.get(viewController.getCurrentLayoutId());
+                List pickLayout = (List) entitiesByLayout.get(viewController.getCurrentLayoutIndex());
                 if (pickLayout != null) {
                     for (Iterator iterator = (pickLayout).iterator(); iterator.hasNext(); ) {
                         DrawElement entity = (DrawElement) iterator.next();
-                        if (entity.hitTest(pickBox, pickScale)) {
+                        if (entity.intersects(pickBox, pickScale)) {
                             // A higher priority wins. On equal priority, the lower draw order
                             // wins.
-                            if (foundEntity == null || foundEntity.getPriority() < entity.getPriority()) {
+                            if (foundEntity == null || foundEntity.getSubType() < entity.getSubType()) {
                                 foundEntity = entity;
                             }
-                            if (foundEntity != null && foundEntity.getPriority() == entity.getPriority() && entity.getDrawOrder() < foundEntity.getDrawOrder()) {
+                            if (foundEntity != null && foundEntity.getSubType() == entity.getSubType() && entity.getExtent() < foundEntity.getExtent()) {
                                 foundEntity = entity;
                             }
                         }
@@ -169,19 +169,19 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List list1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutId());
+                List list1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
                 if (list1 == null) {
                     continue;
                 }
                 for (Iterator iterator1 = list1.iterator(); iterator1.hasNext(); ) {
                     DrawElement element = (DrawElement) iterator1.next();
-                    if (element.getLayerOrder() == EntityType.KIND_102.getCode() && element.hitTest(pickBox, pickScale)) {
-                        if (foundEntity == null || foundEntity.getPriority() < element.getPriority()) {
+                    if (element.getLayerOrder() == EntityType.KIND_102.getCode() && element.intersects(pickBox, pickScale)) {
+                        if (foundEntity == null || foundEntity.getSubType() < element.getSubType()) {
                             foundEntity = element;
                             pickedViewportName = entityLayer.getName();
                             break;
                         }
-                        if (foundEntity != null && foundEntity.getPriority() == element.getPriority() && element.getDrawOrder() < foundEntity.getDrawOrder()) {
+                        if (foundEntity != null && foundEntity.getSubType() == element.getSubType() && element.getExtent() < foundEntity.getExtent()) {
                             foundEntity = element;
                             pickedViewportName = entityLayer.getName();
                             break;
@@ -200,16 +200,16 @@ public class DrawingDocument {
         // from the document's own list return at once with six points.
         int idx = 0;
         ArrayList labels = new ArrayList();
-        if (viewController.isDrawingLoaded()) {
+        if (viewController.isLayerReady()) {
             DrawElement entity;
             if (visibleFlag) {
-                List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutId());
+                List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutIndex());
                 if (entities != null) {
                     for (Iterator iterator = (entities).iterator(); iterator.hasNext(); ) {
                         entity = (DrawElement) iterator.next();
                         if (entity.getLayerOrder() == EntityType.KIND_114.getCode()) {
-                            SceneElement sceneElement = entity.getSceneElement();
-                            if (sceneElement != null && sceneElement.intersects(box)) {
+                            SceneElement sceneElement = entity.getRenderNode();
+                            if (sceneElement != null && sceneElement.hitTest(box)) {
                                 Line line = (Line) entity;
                                 labels.add(line.getStart());
                                 labels.add(line.getEnd());
@@ -233,15 +233,15 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List entities1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutId());
+                List entities1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
                 if (entities1 == null) {
                     continue;
                 }
                 for (Iterator iterator = (entities1).iterator(); iterator.hasNext(); ) {
                     entity = (DrawElement) iterator.next();
                     if (entity.getLayerOrder() == EntityType.KIND_114.getCode()) {
-                        SceneElement sceneElement = entity.getSceneElement();
-                        if (sceneElement != null && sceneElement.intersects(box)) {
+                        SceneElement sceneElement = entity.getRenderNode();
+                        if (sceneElement != null && sceneElement.hitTest(box)) {
                             Line line = (Line) entity;
                             labels.add(line.getStart());
                             labels.add(line.getEnd());
@@ -263,13 +263,13 @@ public class DrawingDocument {
 
     //设置当前布局视口比例
     public void setScale(float scale) {
-        int layoutIndex = viewController.getCurrentLayoutId();
+        int layoutIndex = viewController.getCurrentLayoutIndex();
         // The model layout is keyed "Model_Space" and other layouts by name. getViewScale reads
         // the same keys.
-        if (layoutIndex == viewController.getModelLayoutId()) {
+        if (layoutIndex == viewController.getDefaultLayoutIndex()) {
             viewScales.put("Model_Space", scale);
         } else {
-            String layoutName = viewController.getLayoutName(layoutIndex);
+            String layoutName = viewController.layoutNameAt(layoutIndex);
             viewScales.put(layoutName, scale);
         }
     }
@@ -286,7 +286,7 @@ public class DrawingDocument {
             // Layers are compared by identity. The layer is released before it is removed, and the
             // method returns right after, so the loop never continues over a changed list.
             if (layer == entityLayer) {
-                layer.release();
+                layer.clearEntities();
                 viewports.remove(layer);
                 return;
             }
@@ -296,7 +296,7 @@ public class DrawingDocument {
     //添加实体
     public void addEntity(DrawElement de) {
         // New entities always go into the current layout, and its list is created on first use.
-        int layoutIndex = viewController.getCurrentLayoutId();
+        int layoutIndex = viewController.getCurrentLayoutIndex();
         List entityList = (List) entitiesByLayout.get((layoutIndex));
         if (entityList == null) {
             entityList = new LinkedList();
@@ -304,9 +304,9 @@ public class DrawingDocument {
         }
         entityList.add(de);
         synchronized (this) {
-            SceneElement se = de.getSceneElement();
+            SceneElement se = de.getRenderNode();
             if (se != null) {
-                viewController.addSceneElement(se);
+                viewController.addItem(se);
                 // Adding an entity that has a scene element makes a hidden document visible again.
                 if (!visibleFlag) {
                     setVisible(true);
@@ -326,8 +326,8 @@ public class DrawingDocument {
         String backupName = filePath + ".tmp";
 
         try {
-            fout = storage.findLayoutIndexByHandle(backupName);
-            // The stream from findLayoutIndexByHandle is used as a DataOutputStream here, just as
+            fout = storage.openOutputFile(backupName);
+            // The stream from openOutputFile is used as a DataOutputStream here, just as
             // writeFile does.
             writeContent((DataOutputStream) fout);
             fout.close();
@@ -361,9 +361,9 @@ public class DrawingDocument {
         dos.writeByte(entitiesByLayout.size());
         // The model layout list must exist here, because its size is written without a null check.
         // The constructor creates it.
-        List entityList = (List) entitiesByLayout.get(viewController.getModelLayoutId());
+        List entityList = (List) entitiesByLayout.get(viewController.getDefaultLayoutIndex());
 
-        GVector2d offset = viewController.getModelOffset();
+        GVector2d offset = viewController.getModelCenter2();
         LoadContext context = new LoadContext();
         // One context is shared by all layouts. Only its origin is switched to each layout's
         // offset before that layout's entities are written.
@@ -387,7 +387,7 @@ public class DrawingDocument {
                 short layer = (short) entity.layer.getCode();
                 DataStreamUtils.writeShort(dos, layer);
                 //写入实体数据长度
-                DataStreamUtils.writeInt(dos, entity.getDataLength());
+                DataStreamUtils.writeInt(dos, entity.getSerializedSize());
             }
             entity.writeTo(dos, context);
         }
@@ -395,10 +395,10 @@ public class DrawingDocument {
         //依次写入非模型布局实体
         for (int j = 0; j < entitiesByLayout.size(); j++) {
             int layoutIndex = entitiesByLayout.keyAt(j);
-            if (layoutIndex != viewController.getModelLayoutId()) {
+            if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                 List entities = (List) entitiesByLayout.get(layoutIndex);
-                String layoutName = viewController.getLayoutKey(layoutIndex) + ":" + viewController.getLayoutName(layoutIndex);
-                GVector2d offset1 = viewController.getLayoutOffset(layoutIndex);
+                String layoutName = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
+                GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
                 context.originX = offset1.x;
                 context.originY = offset1.y;
                 DataStreamUtils.writeString(dos, layoutName, i);
@@ -408,7 +408,7 @@ public class DrawingDocument {
                     if (entity1.layer != EntityType.KIND_9999) {
                         short short2 = (short) entity1.layer.getCode();
                         DataStreamUtils.writeShort(dos, short2);
-                        DataStreamUtils.writeInt(dos, entity1.getDataLength());
+                        DataStreamUtils.writeInt(dos, entity1.getSerializedSize());
                     }
                     entity1.writeTo(dos, context);
                 }
@@ -434,7 +434,7 @@ public class DrawingDocument {
             createdBy = DataStreamUtils.readString(dis, 4);
             createdWith = DataStreamUtils.readString(dis, 4);
             fileHeader.readItems(dis);
-            List entityList = (List) entitiesByLayout.get(viewController.getModelLayoutId());
+            List entityList = (List) entitiesByLayout.get(viewController.getDefaultLayoutIndex());
             layerIndex = DataStreamUtils.readInt(dis);
             for (int idx = 0; idx < layerIndex; idx++) {
                 byte dataType = dis.readByte();
@@ -443,11 +443,11 @@ public class DrawingDocument {
                 if (entityName != null) {
                     try {
                         DrawElement entity = (DrawElement) Class.forName(entityName).newInstance();
-                        entity.load(dis, orign);
+                        entity.loadFields(dis, orign);
                         entityList.add(entity);
-                        SceneElement sceneElement = entity.getSceneElement();
+                        SceneElement sceneElement = entity.getRenderNode();
                         if (sceneElement != null) {
-                            viewController.addSceneElement(sceneElement);
+                            viewController.addItem(sceneElement);
                         }
                     } catch (Exception e) {
                         System.out.println("Class not exist!");
@@ -466,7 +466,7 @@ public class DrawingDocument {
     public void loadViewport(String handle, EntityLayer entitylayer) {
         InputStream inContext = null;
         try {
-            inContext = storage.findLayoutIndex(handle);
+            inContext = storage.openInputFile(handle);
             if (inContext == null) {
                 return;
             }
@@ -493,21 +493,21 @@ public class DrawingDocument {
                 int datalength;
                 short dataType;
                 if (layoutName.equals("Model_Space")) {
-                    layoutId = viewController.getModelLayoutId();
-                    GVector2d offset = viewController.getModelOffset();
+                    layoutId = viewController.getDefaultLayoutIndex();
+                    GVector2d offset = viewController.getModelCenter2();
                     context.originX = offset.x;
                     context.originY = offset.y;
                 } else {
                     int k1 = layoutName.indexOf(":");
                     String layoutTitle = layoutName.substring(0, k1);
                     String handler = layoutName.substring(k1 + 1);
-                    layoutId = viewController.findLayoutByKey(layoutTitle);
+                    layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
                     // If neither key nor name matches, layoutId stays -1. The entities are read
                     // but neither shown nor stored.
                     if (layoutId == -1) {
-                        layoutId = viewController.findLayoutByName(handler);
+                        layoutId = viewController.findLayoutIndex(handler);
                     }
-                    GVector2d offset1 = viewController.getLayoutOffset(layoutId);
+                    GVector2d offset1 = viewController.getSceneCenter(layoutId);
                     context.originX = offset1.x;
                     context.originY = offset1.y;
                 }
@@ -539,12 +539,12 @@ public class DrawingDocument {
                             entityList.add(rawdataentity1);
                         } else {
                             entityList.add(entity);
-                            SceneElement sceneelement = entity.getSceneElement();
+                            SceneElement sceneelement = entity.getRenderNode();
                             if (sceneelement != null && layoutId != -1) {
                                 // Scene elements loaded into a viewport take their visibility from
                                 // whether the layer is highlighted.
                                 sceneelement.setVisible(entitylayer.isHighlighted());
-                                viewController.addSceneElementToLayout(sceneelement, layoutId);
+                                viewController.addItemToLayout(sceneelement, layoutId);
                             }
                         }
                     } catch (Exception exception) {
@@ -586,12 +586,12 @@ public class DrawingDocument {
     public void load(String file, boolean flag) {
         InputStream in = null;
         try {
-            in = storage.findLayoutIndex(file);
+            in = storage.openInputFile(file);
             if (in != null) {
                 // Files with the drawing extension use the separate readContent format. Everything
                 // else uses readEntities.
                 if (file.endsWith(DrawingPaths.drawingExtension)) {
-                    readContent(in, viewController.getModelOffset());
+                    readContent(in, viewController.getModelCenter2());
                 } else if (in.available() > 0 && readEntities(in, flag) ||
                         flag || !new File(file + ".tmp").exists()) {
                 } else {
@@ -600,11 +600,11 @@ public class DrawingDocument {
                         in.close();
                     } catch (Exception ex) {
                     }
-                    in = storage.findLayoutIndex(file + ".tmp");
+                    in = storage.openInputFile(file + ".tmp");
                     // A failed read may already have merged some layouts and scene elements. Both
                     // are cleared before the temporary copy is read, so nothing is doubled.
                     entitiesByLayout.clear();
-                    viewController.clearSceneElements();
+                    viewController.clearLayoutScenes();
                     readEntities(in, flag);
                 }
             }
@@ -686,8 +686,8 @@ public class DrawingDocument {
             context.version = version;
             int layoutId;
             if (layoutName.equals("Model_Space")) {
-                layoutId = viewController.getModelLayoutId();
-                GVector2d offset = viewController.getModelOffset();
+                layoutId = viewController.getDefaultLayoutIndex();
+                GVector2d offset = viewController.getModelCenter2();
                 context.originX = offset.x;
                 context.originY = offset.y;
             } else {
@@ -698,11 +698,11 @@ public class DrawingDocument {
                 String handler = layoutName.substring(k + 1);
                 // The layout is looked up by key first and by name only when the key is unknown.
                 // The text before ':' is the key and the text after it is the name.
-                layoutId = viewController.findLayoutByKey(layoutTitle);
+                layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
                 if (layoutId == -1) {
-                    layoutId = viewController.findLayoutByName(handler);
+                    layoutId = viewController.findLayoutIndex(handler);
                 }
-                GVector2d offset = viewController.getLayoutOffset(layoutId);
+                GVector2d offset = viewController.getSceneCenter(layoutId);
                 context.originX = offset.x;
                 context.originY = offset.y;
             }
@@ -739,9 +739,9 @@ public class DrawingDocument {
                         continue;
                     }
                     entityList.add(entity);
-                    SceneElement sceneelement = entity.getSceneElement();
+                    SceneElement sceneelement = entity.getRenderNode();
                     if (sceneelement != null && layoutId != -1) {
-                        viewController.addSceneElementToLayout(sceneelement, layoutId);
+                        viewController.addItemToLayout(sceneelement, layoutId);
                     }
                     if (full) {
                         entity.setFlagged(true);
@@ -784,7 +784,7 @@ public class DrawingDocument {
     public boolean writeFile(String file, int dataSize) {
         DataOutputStream out = null;
         try {
-            out = storage.findLayoutIndexByHandle(file);
+            out = storage.openOutputFile(file);
             String value = "CADReader";
             int backgroundC = 1;
             DataStreamUtils.writeString(out, value, backgroundC);
@@ -795,9 +795,9 @@ public class DrawingDocument {
             out.writeByte(0);
             out.writeByte(1);
             out.writeByte(entitiesByLayout.size());
-            List entityList = (List) entitiesByLayout.get((viewController.getModelLayoutId()));
+            List entityList = (List) entitiesByLayout.get((viewController.getDefaultLayoutIndex()));
 
-            GVector2d offset = viewController.getModelOffset();
+            GVector2d offset = viewController.getModelCenter2();
             LoadContext context = new LoadContext();
             context.version = 1;
             context.originX = offset.x;
@@ -811,7 +811,7 @@ public class DrawingDocument {
                 if (entity.layer != EntityType.KIND_9999) {
                     short layer = (short) entity.layer.getCode();
                     DataStreamUtils.writeShort(out, layer);
-                    DataStreamUtils.writeInt(out, entity.getDataLength());
+                    DataStreamUtils.writeInt(out, entity.getSerializedSize());
                     // Every entity that has a header is written with flagged forced to true, and
                     // its own flag is restored straight after.
                     boolean flagged = entity.isFlagged();
@@ -826,10 +826,10 @@ public class DrawingDocument {
 
             for (int i1 = 0; i1 < entitiesByLayout.size(); i1++) {
                 int layoutIndex = entitiesByLayout.keyAt(i1);
-                if (layoutIndex != viewController.getModelLayoutId()) {
+                if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                     List entities = (List) entitiesByLayout.get(layoutIndex);
-                    String layoutDesc = viewController.getLayoutKey(layoutIndex) + ":" + viewController.getLayoutName(layoutIndex);
-                    GVector2d offset1 = viewController.getLayoutOffset(layoutIndex);
+                    String layoutDesc = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
+                    GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
                     context.originX = offset1.x;
                     context.originY = offset1.y;
                     DataStreamUtils.writeString(out, layoutDesc, i);
@@ -839,7 +839,7 @@ public class DrawingDocument {
                         if (de.layer != EntityType.KIND_9999) {
                             short layer = (short) de.layer.getCode();
                             DataStreamUtils.writeShort(out, layer);
-                            DataStreamUtils.writeInt(out, de.getDataLength());
+                            DataStreamUtils.writeInt(out, de.getSerializedSize());
                             boolean flagged = de.isFlagged();
                             de.setFlagged(true);
                             de.writeTo(out, context);
@@ -869,9 +869,9 @@ public class DrawingDocument {
     //收集指定的布局文件
     public boolean collectFilesForLayout(List files, String layoutName) {
         SparseArray entities;
-        // The local layer name selects the document's own entities. Any other name is looked up
+        // The current user id selects the document's own entities. Any other name is looked up
         // among the viewports.
-        if (layoutName.equals(GApplication.getInstance().localLayerName)) {
+        if (layoutName.equals(GApplication.getInstance().userId)) {
             entities = entitiesByLayout;
         } else {
             EntityLayer entityLayer = findViewportByName(layoutName);
@@ -926,11 +926,11 @@ public class DrawingDocument {
             // if the entity is not in the current layout.
             deleteEntityFiles(entity);
             // Only the current layout's list is searched.
-            List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutId());
+            List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutIndex());
             if (entities != null) {
-                SceneElement sceneElement = entity.getSceneElement();
+                SceneElement sceneElement = entity.getRenderNode();
                 if (sceneElement != null) {
-                    viewController.removeSceneElement(sceneElement);
+                    viewController.removeItem(sceneElement);
                 }
                 entities.remove(entity);
             }
@@ -952,9 +952,9 @@ public class DrawingDocument {
                 if (!de.isFlagged()) {
                     list.add(de);
                 } else {
-                    SceneElement sceneElement = de.getSceneElement();
+                    SceneElement sceneElement = de.getRenderNode();
                     // Flagged entities are removed from the scene of the layout they belonged to.
-                    viewController.removeSceneElementFromLayout(sceneElement, layoutIndex);
+                    viewController.removeItemFromLayout(sceneElement, layoutIndex);
                 }
             }
         }
@@ -1004,7 +1004,7 @@ public class DrawingDocument {
                 List list = (List) entitiesByLayout.valueAt(i);
                 for (Iterator iterator = (list).iterator(); iterator.hasNext(); ) {
                     DrawElement de = (DrawElement) iterator.next();
-                    SceneElement sceneElement = de.getSceneElement();
+                    SceneElement sceneElement = de.getRenderNode();
                     if (sceneElement != null) {
                         sceneElement.setVisible(visibleFlag);
                     }
@@ -1014,10 +1014,10 @@ public class DrawingDocument {
     }
 
     public float getViewScale() {
-        int layoutIndex = viewController.getCurrentLayoutId();
+        int layoutIndex = viewController.getCurrentLayoutIndex();
         String layoutName = "Model_Space";
-        if (layoutIndex != viewController.getModelLayoutId()) {
-            layoutName = viewController.getLayoutName(layoutIndex);
+        if (layoutIndex != viewController.getDefaultLayoutIndex()) {
+            layoutName = viewController.layoutNameAt(layoutIndex);
         }
         Float scale = (Float) viewScales.get(layoutName);
         if (scale == null) {
@@ -1045,14 +1045,14 @@ public class DrawingDocument {
     public void clearEntities() {
         // The selection is cleared before entities are removed. Only the current layout is
         // emptied, and each entity's referenced files are deleted.
-        viewController.clearSelection();
-        viewController.refresh();
+        viewController.clearSceneItems();
+        viewController.refreshAll();
         synchronized (this) {
-            List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutId());
+            List entities = (List) entitiesByLayout.get(viewController.getCurrentLayoutIndex());
             if (entities != null) {
                 for (Iterator iterator = (entities).iterator(); iterator.hasNext(); ) {
                     DrawElement entity = (DrawElement) iterator.next();
-                    viewController.removeSceneElement(entity.getSceneElement());
+                    viewController.removeItem(entity.getRenderNode());
                     deleteEntityFiles(entity);
                 }
                 entities.clear();

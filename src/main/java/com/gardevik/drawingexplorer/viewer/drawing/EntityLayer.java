@@ -103,7 +103,7 @@ public class EntityLayer {
 				DrawElement de = (DrawElement) itor.next();
 				SceneElement node = de.getRenderNode();
 				if (node != null) {
-					owner.removeItemFromLayer(node, level);
+					owner.removeItemFromLayout(node, level);
 				}
 			}
 		}

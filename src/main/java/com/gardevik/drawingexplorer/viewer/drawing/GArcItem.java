@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -31,15 +31,15 @@ public class GArcItem extends GBaseLineItem {
 		super.doLoadFromBinStream(in);
 
 		// SX: double
-		double startX = StreamUtil.readDouble(in);
+		double startX = DataStreamUtils.readDouble(in);
 		// SY: double
-		double startY = StreamUtil.readDouble(in);
+		double startY = DataStreamUtils.readDouble(in);
 		// EX: double
-		double endX = StreamUtil.readDouble(in);
+		double endX = DataStreamUtils.readDouble(in);
 		// EY: double
-		double endY = StreamUtil.readDouble(in);
+		double endY = DataStreamUtils.readDouble(in);
 		// Radius
-		double radius = StreamUtil.readDouble(in);
+		double radius = DataStreamUtils.readDouble(in);
 		// ArcType: byte
 		arcType = in.readByte();
 

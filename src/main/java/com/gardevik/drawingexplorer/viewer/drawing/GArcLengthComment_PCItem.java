@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -83,17 +83,17 @@ public class GArcLengthComment_PCItem extends GBaseDrawingItem {
 		super.saveToBinStream(out, info);
 
 		// 存储数据
-		StreamUtil.writeDouble(out, startPoint.x + info.modelCenterX);
+		DataStreamUtils.writeDouble(out, startPoint.x + info.modelCenterX);
 		// Points are kept relative to the model centre in memory. The centre is added back on save
 		// and subtracted on load, and the field order must match on both sides.
-		StreamUtil.writeDouble(out, startPoint.y + info.modelCenterY);
-		StreamUtil.writeDouble(out, endPoint.x + info.modelCenterX);
-		StreamUtil.writeDouble(out, endPoint.y + info.modelCenterY);
-		StreamUtil.writeDouble(out, centerPoint.x + info.modelCenterX);
-		StreamUtil.writeDouble(out, centerPoint.y + info.modelCenterY);
-		StreamUtil.writeDouble(out, offset);
-		StreamUtil.writeFloat(out, dimensionScale);
-		StreamUtil.writeFloat(out, textHeight);
+		DataStreamUtils.writeDouble(out, startPoint.y + info.modelCenterY);
+		DataStreamUtils.writeDouble(out, endPoint.x + info.modelCenterX);
+		DataStreamUtils.writeDouble(out, endPoint.y + info.modelCenterY);
+		DataStreamUtils.writeDouble(out, centerPoint.x + info.modelCenterX);
+		DataStreamUtils.writeDouble(out, centerPoint.y + info.modelCenterY);
+		DataStreamUtils.writeDouble(out, offset);
+		DataStreamUtils.writeFloat(out, dimensionScale);
+		DataStreamUtils.writeFloat(out, textHeight);
 	}
 
 	@Override
@@ -104,24 +104,24 @@ public class GArcLengthComment_PCItem extends GBaseDrawingItem {
 		// 判断是否读取成功
 		if (result == 0) {
 			// 读取数据
-			double startX = StreamUtil.readDouble(in) - info.modelCenterX;
-			double startY = StreamUtil.readDouble(in) - info.modelCenterY;
-			double endX = StreamUtil.readDouble(in) - info.modelCenterX;
-			double endY = StreamUtil.readDouble(in) - info.modelCenterY;
-			double centerX = StreamUtil.readDouble(in) - info.modelCenterX;
-			double centerY = StreamUtil.readDouble(in) - info.modelCenterY;
+			double startX = DataStreamUtils.readDouble(in) - info.modelCenterX;
+			double startY = DataStreamUtils.readDouble(in) - info.modelCenterY;
+			double endX = DataStreamUtils.readDouble(in) - info.modelCenterX;
+			double endY = DataStreamUtils.readDouble(in) - info.modelCenterY;
+			double centerX = DataStreamUtils.readDouble(in) - info.modelCenterX;
+			double centerY = DataStreamUtils.readDouble(in) - info.modelCenterY;
 
 			// 设置数据
 			startPoint.set(startX, startY);
 			endPoint.set(endX, endY);
 			centerPoint.set(centerX, centerY);
-			offset = StreamUtil.readDouble(in);
-			dimensionScale = StreamUtil.readFloat(in);
+			offset = DataStreamUtils.readDouble(in);
+			dimensionScale = DataStreamUtils.readFloat(in);
 
 			// Version 1 streams carry no text height, so it is derived from the arc. That needs
 			// the points set first.
 			if (readVersion > 1)
-				textHeight = StreamUtil.readFloat(in);
+				textHeight = DataStreamUtils.readFloat(in);
 			else
 				calcAutoTextHeight();
 

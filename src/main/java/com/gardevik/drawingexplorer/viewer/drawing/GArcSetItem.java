@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GLineSet2DSceneObj;
@@ -32,19 +32,19 @@ public class GArcSetItem extends GBaseLineItem {
 		super.doLoadFromBinStream(in);
 
 		// Count: int
-		int lineCount = StreamUtil.readInt(in);
+		int lineCount = DataStreamUtils.readInt(in);
 		// A count of zero leaves the list empty, and then there is no box and no scene object.
 		for (int i = 0; i < lineCount; i++) {
 			// SX: double
-			double startX = StreamUtil.readDouble(in);
+			double startX = DataStreamUtils.readDouble(in);
 			// SY: double
-			double startY = StreamUtil.readDouble(in);
+			double startY = DataStreamUtils.readDouble(in);
 			// EX: double
-			double endX = StreamUtil.readDouble(in);
+			double endX = DataStreamUtils.readDouble(in);
 			// EY: double
-			double endY = StreamUtil.readDouble(in);
+			double endY = DataStreamUtils.readDouble(in);
 			// Radius
-			double radius = StreamUtil.readDouble(in);
+			double radius = DataStreamUtils.readDouble(in);
 			// ArcType: byte
 			byte arcType = in.readByte();
 
@@ -60,23 +60,23 @@ public class GArcSetItem extends GBaseLineItem {
 
 		// Count: int
 		int lineCount = lineList.size();
-		StreamUtil.writeInt(out, lineCount);
+		DataStreamUtils.writeInt(out, lineCount);
 		for (int i = 0; i < lineCount; i++) {
 			// get shared line
 			GArc2d line = lineList.get(i);
 
 			// SX: double
-			StreamUtil.writeDouble(out, line.startPt.x);
+			DataStreamUtils.writeDouble(out, line.startPt.x);
 			// SY: double
-			StreamUtil.writeDouble(out, line.startPt.y);
+			DataStreamUtils.writeDouble(out, line.startPt.y);
 			// EX: double
-			StreamUtil.writeDouble(out, line.endPt.x);
+			DataStreamUtils.writeDouble(out, line.endPt.x);
 			// EY: double
-			StreamUtil.writeDouble(out, line.endPt.y);
+			DataStreamUtils.writeDouble(out, line.endPt.y);
 			// Radius
-			StreamUtil.writeDouble(out, line.getRadius());
+			DataStreamUtils.writeDouble(out, line.getRadius());
 			// ArcType: double
-			StreamUtil.writeDouble(out, line.getArcType());
+			DataStreamUtils.writeDouble(out, line.getArcType());
 		}
 	}
 
@@ -91,7 +91,7 @@ public class GArcSetItem extends GBaseLineItem {
 			box = lineList.get(0).getBox();
 			for (int i = 1; i < lineCount; i++) {
 				GArc2d line = lineList.get(i);
-				box.expand(line.getBox());
+				box.expandToBox(line.getBox());
 			}
 			return box;
 

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
@@ -65,23 +65,23 @@ public class GAreaComment_PCItem extends GBaseDrawingItem {
 		byte result = super.loadFromGCRXBinStream(in, info);
 		if(result == 0){
 			// The point count comes straight from the stream; each point takes two doubles.
-			int pointCount = StreamUtil.readInt(in);
+			int pointCount = DataStreamUtils.readInt(in);
 			for ( int i = 0;i < pointCount ;i++ ) {
 				// 把图纸包围盒的中心调整为(0,0)点
-				double pointx = StreamUtil.readDouble(in) - info.modelCenterX;
-				double pointy = StreamUtil.readDouble(in) - info.modelCenterY;
+				double pointx = DataStreamUtils.readDouble(in) - info.modelCenterX;
+				double pointy = DataStreamUtils.readDouble(in) - info.modelCenterY;
 
 				GVector2d point = new GVector2d(pointx, pointy);
 				pointList.add(point);
 			}
-			area = StreamUtil.readDouble(in);
-			perimeter = StreamUtil.readDouble(in);
-			textOffsetX = StreamUtil.readFloat(in);
-			textOffsetY = StreamUtil.readFloat(in);
-			dimensionScale = StreamUtil.readFloat(in);
+			area = DataStreamUtils.readDouble(in);
+			perimeter = DataStreamUtils.readDouble(in);
+			textOffsetX = DataStreamUtils.readFloat(in);
+			textOffsetY = DataStreamUtils.readFloat(in);
+			dimensionScale = DataStreamUtils.readFloat(in);
 			// Version 1 streams carry no text height, so one is derived from the outline instead.
 			if ( readVersion > 1 ) {
-				textHeight = StreamUtil.readFloat(in);
+				textHeight = DataStreamUtils.readFloat(in);
 			} else {
 				calcAutoTextHeight();
 			}
@@ -96,18 +96,18 @@ public class GAreaComment_PCItem extends GBaseDrawingItem {
 	public void saveToBinStream(DataOutputStream out,GCRXSerialInfo info) throws IOException{
 		super.saveToBinStream(out,info);
 		int pointCount = pointList.size();
-		StreamUtil.writeInt(out, pointCount);
+		DataStreamUtils.writeInt(out, pointCount);
 		for ( int i = 0;i < pointCount ;i++ ) {
-			StreamUtil.writeDouble(out, pointList.get(i).x + info.modelCenterX);
-			StreamUtil.writeDouble(out, pointList.get(i).y + info.modelCenterY);
+			DataStreamUtils.writeDouble(out, pointList.get(i).x + info.modelCenterX);
+			DataStreamUtils.writeDouble(out, pointList.get(i).y + info.modelCenterY);
 		}
-		StreamUtil.writeDouble(out, area);
-		StreamUtil.writeDouble(out, perimeter);
-		StreamUtil.writeFloat(out, textOffsetX);
-		StreamUtil.writeFloat(out, textOffsetY);
-		StreamUtil.writeFloat(out, dimensionScale);
+		DataStreamUtils.writeDouble(out, area);
+		DataStreamUtils.writeDouble(out, perimeter);
+		DataStreamUtils.writeFloat(out, textOffsetX);
+		DataStreamUtils.writeFloat(out, textOffsetY);
+		DataStreamUtils.writeFloat(out, dimensionScale);
 		// Always written, since the saved version is always the current one (2).
-		StreamUtil.writeFloat(out, textHeight);
+		DataStreamUtils.writeFloat(out, textHeight);
 	}
 
 	private void buildSceneObjAndBoundingBox() throws UnsupportedEncodingException{

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCommon2DSceneObj;
@@ -71,7 +71,7 @@ public abstract class GBaseDrawingItem
 		// 返回0表示读取成功，1表示文件版本高于当前版本
 		int status = 1;
 
-		readVersion = StreamUtil.readInt(in);
+		readVersion = DataStreamUtils.readInt(in);
 		int curVersion = getCurVersion();
 		if ( readVersion <= curVersion) {
 			// Reading an older version flags the whole file for upgrade.
@@ -79,35 +79,43 @@ public abstract class GBaseDrawingItem
 				info.isUpgrade = true;
 			}
 			syncFlag = in.readByte();		// 初始默认值为0即没同步
-			StreamUtil.readInt(in);			// 未使用的索引
-			nColor = StreamUtil.readInt(in);
-			modelAngle = StreamUtil.readFloat(in);
+			DataStreamUtils.readInt(in);			// 未使用的索引
+			nColor = DataStreamUtils.readInt(in);
+			modelAngle = DataStreamUtils.readFloat(in);
 			status = 0;
 		}
 		return (byte)status;
 	}
 	protected void saveToBinStream(DataOutputStream out,GCRXSerialInfo info) throws IOException{
 		// Always saves the current version, whatever version was read.
-		StreamUtil.writeInt(out, getCurVersion());
+		DataStreamUtils.writeInt(out, getCurVersion());
 		out.writeByte(syncFlag);
-		StreamUtil.writeInt(out, -1);		// 未使用的索引
-		StreamUtil.writeInt(out, nColor);
-		StreamUtil.writeFloat(out, modelAngle);
+		DataStreamUtils.writeInt(out, -1);		// 未使用的索引
+		DataStreamUtils.writeInt(out, nColor);
+		DataStreamUtils.writeFloat(out, modelAngle);
 	}
 	/**
 	 * This is the older stream layout. Only the id and colour are kept; the other fields are read
 	 * just to advance the stream.
 	 */
 	protected void doLoadFromBinStream(DataInputStream in) throws IOException{
-		nID = StreamUtil.readInt(in);
-		StreamUtil.readInt(in);
-		StreamUtil.readInt(in);
-		StreamUtil.readInt(in);
-		nColor = StreamUtil.readInt(in);
-		StreamUtil.readUTF8StringWithLenBytes(in, 4);	// layer
-		StreamUtil.readInt(in);		// property.lineStyleIndex
-		StreamUtil.readInt(in);		// property.colorIndex
-		StreamUtil.readDouble(in);	// thickness
+		nID = DataStreamUtils.readInt(in);
+		DataStreamUtils.readInt(in);
+		DataStreamUtils.readInt(in);
+		DataStreamUtils.readInt(in);
+		nColor = DataStreamUtils.readInt(in);
+		DataStreamUtils.readString(in, 4);	// layer
+		DataStreamUtils.readInt(in);		// property.lineStyleIndex
+		DataStreamUtils.readInt(in);		// property.colorIndex
+		DataStreamUtils.readDouble(in);	// thickness
+	}
+
+	/**
+	 * Drops the cached scene object; the next getSceneObj builds it again.
+	 */
+	public void clear() {
+		sceneObj = null;
+		bNeedBuild = true;
 	}
 
 	protected GBaseSceneObj buildSceneObj()
@@ -144,7 +152,7 @@ public abstract class GBaseDrawingItem
 		GBox2d thisBox = getBoundingBox();
 		if (thisBox != null && box != null)
 		{
-			bSnap = thisBox.isIntersect(box);
+			bSnap = thisBox.intersects(box);
 		}
 		return bSnap;
 	}
@@ -155,7 +163,7 @@ public abstract class GBaseDrawingItem
 		if (thisBox != null)
 		{
 			// This is box width plus height, not area.
-			dSize = thisBox.maxPt().x - thisBox.minPt.x + thisBox.maxPt.y - thisBox.minPt.y;
+			dSize = thisBox.getMax().x - thisBox.min.x + thisBox.max.y - thisBox.min.y;
 		}
 		return dSize;
 	}
@@ -201,7 +209,7 @@ public abstract class GBaseDrawingItem
 	{
 		// Offsets a copy so the item's own box is not widened.
 		GBox2d box =new GBox2d( getBoundingBox());
-		box.offset( boxOffset * viewScale);
+		box.inflate(boxOffset * viewScale, modelAngle);
 		return box;
 	}
 
@@ -278,8 +286,8 @@ public abstract class GBaseDrawingItem
 		GVector2d vector2d = null;
 		if (box != null) {
 			// The delete button sits at the max corner of the box, widened by four box offsets.
-			box.offset(	boxOffset * 4 * viewScale);
-			vector2d = new GVector2d(box.maxPt);
+			box.inflate(boxOffset * 4 * viewScale, modelAngle);
+			vector2d = new GVector2d(box.max);
 		}
 		return vector2d;
 	}
@@ -304,7 +312,7 @@ public abstract class GBaseDrawingItem
 		// the box, or -1.
 		if (snapPoints != null) {
 			for (int i = 0; i < snapPoints.length; i++) {
-				if (box.containPoint(snapPoints[i])) {
+				if (box.containsPoint(snapPoints[i])) {
 					return i;
 				}
 			}
@@ -314,12 +322,12 @@ public abstract class GBaseDrawingItem
 
 	// 通过删除点
 	public final boolean snapByDeletePoint(GBox2d box) {
-		return (deletePoint != null && box.containPoint(deletePoint));
+		return (deletePoint != null && box.containsPoint(deletePoint));
 	}
 
 	// 通过编辑点
 	public final boolean snapByEditTextPoint(GBox2d box) {
-		return (editTextPoint != null && box.containPoint(editTextPoint));
+		return (editTextPoint != null && box.containsPoint(editTextPoint));
 	}
 
 	// 是否打开捕捉点

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -25,10 +25,10 @@ public abstract class GBaseLineItem extends GBaseDrawingItem
 	 */
 	protected void doLoadFromBinStream(DataInputStream in) throws IOException{
 		super.doLoadFromBinStream(in);
-		lineWidth = StreamUtil.readShort(in);
+		lineWidth = DataStreamUtils.readShort(in);
 		lineStyle = in.readByte();
-		startMarkSize = StreamUtil.readShort(in);
-		endMarkSize = StreamUtil.readShort(in);
+		startMarkSize = DataStreamUtils.readShort(in);
+		endMarkSize = DataStreamUtils.readShort(in);
 		startMarkStyle = in.readByte();
 		endMarkStyle = in.readByte();
 	}
@@ -38,6 +38,6 @@ public abstract class GBaseLineItem extends GBaseDrawingItem
 		super.saveToBinStream(out, info);
 		// The GCRX stream adds only the line width after the base fields; style and marks are not
 		// written.
-		StreamUtil.writeShort(out, lineWidth);
+		DataStreamUtils.writeShort(out, lineWidth);
 	}
 };

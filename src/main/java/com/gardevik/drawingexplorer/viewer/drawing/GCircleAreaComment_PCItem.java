@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
@@ -38,10 +38,10 @@ public class GCircleAreaComment_PCItem extends GBaseDrawingItem {
 	public GBox2d getBoundingBox() {
 		GBox2d box = new GBox2d();
 		// The box covers the circle only, not the text labels.
-		box.minPt.x = centerPoint.x - radius;
-		box.maxPt.x = centerPoint.x + radius;
-		box.minPt.y = centerPoint.y - radius;
-		box.maxPt.y = centerPoint.y + radius;
+		box.min.x = centerPoint.x - radius;
+		box.max.x = centerPoint.x + radius;
+		box.min.y = centerPoint.y - radius;
+		box.max.y = centerPoint.y + radius;
 		return box;
 	}
 
@@ -71,13 +71,13 @@ public class GCircleAreaComment_PCItem extends GBaseDrawingItem {
 		super.saveToBinStream(dos, serialInfo);
 		// Positions are stored shifted by the model centre and shifted back on load. Radius, text
 		// height and scale are written unchanged. Write order must match loadFromGCRXBinStream.
-		StreamUtil.writeDouble(dos, centerPoint.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(dos, centerPoint.y + serialInfo.modelCenterY);
-		StreamUtil.writeDouble(dos, this.radius);
-		StreamUtil.writeDouble(dos, textPos.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(dos, textPos.y + serialInfo.modelCenterY);
-		StreamUtil.writeFloat(dos, textHeight);
-		StreamUtil.writeFloat(dos, dimensionScale);
+		DataStreamUtils.writeDouble(dos, centerPoint.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(dos, centerPoint.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeDouble(dos, this.radius);
+		DataStreamUtils.writeDouble(dos, textPos.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(dos, textPos.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeFloat(dos, textHeight);
+		DataStreamUtils.writeFloat(dos, dimensionScale);
 	}
 
 	@Override
@@ -88,19 +88,19 @@ public class GCircleAreaComment_PCItem extends GBaseDrawingItem {
 		byte result = super.loadFromGCRXBinStream(dis, serialInfo);
 		// Any non-zero base result is returned as is, and none of this item's fields are read.
 		if (result == SuccessCode) {
-			double centerPtX = StreamUtil.readDouble(dis)
+			double centerPtX = DataStreamUtils.readDouble(dis)
 					- serialInfo.modelCenterX;
-			double centerPtY = StreamUtil.readDouble(dis)
+			double centerPtY = DataStreamUtils.readDouble(dis)
 					- serialInfo.modelCenterY;
-			radius = StreamUtil.readDouble(dis);
-			double textPosX = StreamUtil.readDouble(dis)
+			radius = DataStreamUtils.readDouble(dis);
+			double textPosX = DataStreamUtils.readDouble(dis)
 					- serialInfo.modelCenterX;
-			double textPosY = StreamUtil.readDouble(dis)
+			double textPosY = DataStreamUtils.readDouble(dis)
 					- serialInfo.modelCenterY;
 			centerPoint.set(centerPtX, centerPtY);
 			textPos.set(textPosX, textPosY);
-			textHeight = StreamUtil.readFloat(dis);
-			dimensionScale = StreamUtil.readFloat(dis);
+			textHeight = DataStreamUtils.readFloat(dis);
+			dimensionScale = DataStreamUtils.readFloat(dis);
 			// The scene object is built only here, on load, and buildSceneObj returns this cached
 			// instance, so fields changed after loading are not redrawn. If the base load fails,
 			// it stays null.

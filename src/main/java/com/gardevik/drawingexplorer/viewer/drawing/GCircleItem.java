@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -31,12 +31,12 @@ public class GCircleItem extends GBaseDrawingItem
 		// Field order after the base data: short width, byte style, centre x, centre y, radius.
 		// Unlike the area comment item, the centre is not shifted by any model centre.
 		super.doLoadFromBinStream(input);
-		lineWidth = StreamUtil.readShort(input);
+		lineWidth = DataStreamUtils.readShort(input);
 		lineStyle = input.readByte();
-		double x = StreamUtil.readDouble(input);
-		double y = StreamUtil.readDouble(input);
-		circleLine.centerPt.set(x, y);
-		circleLine.radius = StreamUtil.readDouble(input);
+		double x = DataStreamUtils.readDouble(input);
+		double y = DataStreamUtils.readDouble(input);
+		circleLine.center.set(x, y);
+		circleLine.radius = DataStreamUtils.readDouble(input);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class GCircleItem extends GBaseDrawingItem
 			obj = new GCompositeSceneObj();
 			// The circle is drawn as two arcs, from pt1 to pt2 and back, both with the same radius
 			// and flag.
-			GVector2d pt1 = new GVector2d(circleLine.centerPt.x + circleLine.radius, circleLine.centerPt.y);
-			GVector2d pt2 = new GVector2d(circleLine.centerPt.x - circleLine.radius, circleLine.centerPt.y);
+			GVector2d pt1 = new GVector2d(circleLine.center.x + circleLine.radius, circleLine.center.y);
+			GVector2d pt2 = new GVector2d(circleLine.center.x - circleLine.radius, circleLine.center.y);
 			GArc2d arcLine1 = new GArc2d(pt1, pt2, circleLine.radius, (byte) 1);
 			GArc2d arcLine2 = new GArc2d(pt2, pt1, circleLine.radius, (byte) 1);
 			GArc2DSceneObj arcObj1 = new GArc2DSceneObj(arcLine1);

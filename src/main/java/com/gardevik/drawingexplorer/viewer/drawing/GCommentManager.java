@@ -6,9 +6,9 @@ import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GDrawingPathConfig;
 import com.gardevik.drawingexplorer.GDrawingScene;
 import com.gardevik.drawingexplorer.fileManager.FileCommonUtil;
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
-import com.gardevik.drawingexplorer.viewer.engine.GFileIOManager;
+import com.gardevik.drawingexplorer.viewer.engine.AssetFileHelper;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -60,9 +60,9 @@ public class GCommentManager {
     private SparseArray<List<GBaseDrawingItem>> commentItems; //批注集合,key=layout index,value=list
 
     private GDrawingScene drawingScene; //图纸场景对象
-    private GFileIOManager fileIO;
+    private AssetFileHelper fileIO;
 
-    public GCommentManager(GDrawingScene owner, GFileIOManager fileIO) {
+    public GCommentManager(GDrawingScene owner, AssetFileHelper fileIO) {
         layers = new GDrawingLayers();
 
         this.fileIO = fileIO;
@@ -81,7 +81,7 @@ public class GCommentManager {
         List<GBaseDrawingItem> modelItems = new LinkedList<GBaseDrawingItem>();
         // The default layout gets a list up front; SaveToBinStream and GVD loading both read this
         // entry without a null check.
-        commentItems.append(owner.getDefLayoutIndex(), modelItems);
+        commentItems.append(owner.getDefaultLayoutIndex(), modelItems);
     }
 
     public static String getGVDVersion() {
@@ -104,7 +104,7 @@ public class GCommentManager {
         synchronized (this) {
             GBaseSceneObj sceneObj = drawingItem.getSceneObj();
             if (sceneObj != null) {
-                drawingScene.AddCommentSceneObj(sceneObj);
+                drawingScene.addItem(sceneObj);
             }
 
             // Every add is written to disk at once, with the modified flag set. deleteComment, by
@@ -137,7 +137,7 @@ public class GCommentManager {
             {
                 GBaseSceneObj obj = drawingitem.getSceneObj();
                 if (obj != null) {
-                    drawingScene.removeCommentSceneObj(obj);
+                    drawingScene.removeItem(obj);
                 }
 
                 itemList.remove(drawingitem);
@@ -151,7 +151,7 @@ public class GCommentManager {
     public void clearComments() {
         // Temporary objects and the selection are dropped before the comment scene objects are
         // removed.
-        drawingScene.ClearTempSceneObj();
+        drawingScene.clearSceneItems();
         drawingScene.clearSelSet();
 
         synchronized (this) {
@@ -159,7 +159,7 @@ public class GCommentManager {
             if(itemList!=null)
             {
                 for (final GBaseDrawingItem item : itemList) {
-                    drawingScene.removeCommentSceneObj(item.getSceneObj());
+                    drawingScene.removeItem(item.getSceneObj());
                     deleteCommentItemAttachments(item);
                 }
                 itemList.clear();
@@ -192,7 +192,7 @@ public class GCommentManager {
                 else
                 {
                     GBaseSceneObj obj = item.getSceneObj();
-                    drawingScene.removeCommentSceneObjFromAssignLayout(obj,layoutIndex);
+                    drawingScene.removeItemFromLayout(obj,layoutIndex);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class GCommentManager {
     public void loadFromFile(String fileName, boolean bFromServer) {
         InputStream stream = null;
         try {
-            stream = fileIO.readBinFile(fileName);
+            stream = fileIO.openInputFile(fileName);
             if (stream != null) {
                 // The file extension alone picks the format; anything not ending in the GVD
                 // extension is parsed as GCRX.
@@ -229,20 +229,20 @@ public class GCommentManager {
         BufferedInputStream bufferIn = new BufferedInputStream(stream);
         DataInputStream binIn = new DataInputStream(bufferIn);
 
-        String identify =  StreamUtil.readUTF8StringWithLenBytes(binIn, 1);
+        String identify =  DataStreamUtils.readString(binIn, 1);
         if (identify.equals(GVD_IDENTIFY)) {
-            sGVDFileVersion = StreamUtil.readUTF8StringWithLenBytes(binIn, 1);
-            nBackColor = StreamUtil.readInt(binIn);
-            nDrawingWidth = StreamUtil.readInt(binIn);
-            nDrawingHeight = StreamUtil.readInt(binIn);
-            sRemark = StreamUtil.readUTF8StringWithLenBytes(binIn, 4);
-            sExtdata = StreamUtil.readUTF8StringWithLenBytes(binIn, 4);
+            sGVDFileVersion = DataStreamUtils.readString(binIn, 1);
+            nBackColor = DataStreamUtils.readInt(binIn);
+            nDrawingWidth = DataStreamUtils.readInt(binIn);
+            nDrawingHeight = DataStreamUtils.readInt(binIn);
+            sRemark = DataStreamUtils.readString(binIn, 4);
+            sExtdata = DataStreamUtils.readString(binIn, 4);
 
             layers.loadFromBinStream(binIn);
 
             // GVD files have no layouts; all their items go to the default (model space) layout.
-            List<GBaseDrawingItem> itemList=commentItems.get(drawingScene.getDefLayoutIndex());
-            int nItemCount = StreamUtil.readInt(binIn);
+            List<GBaseDrawingItem> itemList=commentItems.get(drawingScene.getDefaultLayoutIndex());
+            int nItemCount = DataStreamUtils.readInt(binIn);
             for (int i = 0; i < nItemCount; i++) {
                 byte itemType;
                 itemType = binIn.readByte();
@@ -261,7 +261,7 @@ public class GCommentManager {
 
                         GBaseSceneObj obj = item.getSceneObj();
                         if (obj != null) {
-                            drawingScene.AddCommentSceneObj(obj);
+                            drawingScene.addItem(obj);
                         }
                     } catch (Exception e) {
                         System.out.println("Class not exist!");
@@ -275,12 +275,12 @@ public class GCommentManager {
         BufferedInputStream bufferIn = new BufferedInputStream(stream);
         DataInputStream binIn = new DataInputStream(bufferIn);
 
-        final String identify = StreamUtil.readUTF8StringWithLenBytes(binIn, 1);
+        final String identify = DataStreamUtils.readString(binIn, 1);
         if (identify.equals(GCRX_IDENTIFY)) {
-            final int fileFormatVersion = StreamUtil.readInt(binIn);
+            final int fileFormatVersion = DataStreamUtils.readInt(binIn);
             // A format version newer than CGCRXFileFormatVersion is not read at all.
             if (fileFormatVersion <= CGCRXFileFormatVersion) {
-                curCommentFileVersion = StreamUtil.readInt(binIn);
+                curCommentFileVersion = DataStreamUtils.readInt(binIn);
                 final byte isModified = binIn.readByte();
                 // A server file's modified flag is ignored, so the local unsaved-changes state
                 // survives a sync.
@@ -295,7 +295,7 @@ public class GCommentManager {
                 boolean isUpgrade = false;
 
                 for (int i = 0; i < layoutCount; i++) {
-                    final String sLayoutTag = StreamUtil.readUTF8StringWithLenBytes(binIn, 2);
+                    final String sLayoutTag = DataStreamUtils.readString(binIn, 2);
                     GCRXSerialInfo info = new GCRXSerialInfo();
                     info.formatVersion = fileFormatVersion;
                     int layoutIndex = -1;
@@ -303,9 +303,9 @@ public class GCommentManager {
                     // layouts use a "name:handle" tag and are resolved by name first, then by
                     // handle.
                     if (sLayoutTag.equals(MODELSPACE_NAME)) {
-                        layoutIndex = drawingScene.getDefLayoutIndex();
+                        layoutIndex = drawingScene.getDefaultLayoutIndex();
 
-                        GVector2d centerPt = drawingScene.getModelCenter();
+                        GVector2d centerPt = drawingScene.getModelCenter2();
                         info.modelCenterX = centerPt.x;
                         info.modelCenterY = centerPt.y;
                     } else {
@@ -313,18 +313,18 @@ public class GCommentManager {
                         String layoutName = sLayoutTag.substring(0, connectorIndex);
                         String layoutHandle = sLayoutTag.substring(connectorIndex + 1);
 
-                        layoutIndex = drawingScene.getLayoutIndexByName(layoutName);
+                        layoutIndex = drawingScene.findLayoutIndex(layoutName);
                         if (layoutIndex == -1)
-                            layoutIndex = drawingScene.getLayoutIndexByHandle(layoutHandle);
+                            layoutIndex = drawingScene.findLayoutIndexByHandle(layoutHandle);
                     }
 
                     // Items are still read when the layout is not found (index -1), so that the
                     // stream advances past them.
                     List<GBaseDrawingItem> itemList = new LinkedList<GBaseDrawingItem>();
-                    final int itemCount = StreamUtil.readInt(binIn);
+                    final int itemCount = DataStreamUtils.readInt(binIn);
                     for (int j = 0; j < itemCount; j++) {
-                        short itemType = StreamUtil.readShort(binIn);
-                        final int dataLength = StreamUtil.readInt(binIn);
+                        short itemType = DataStreamUtils.readShort(binIn);
+                        final int dataLength = DataStreamUtils.readInt(binIn);
                         // The mark lets reset() rewind to the start of this item's payload. It
                         // stays valid only while no more than dataLength bytes are read past it.
                         binIn.mark(dataLength);
@@ -342,7 +342,7 @@ public class GCommentManager {
 
                                     final GBaseSceneObj obj = item.getSceneObj();
                                     if (obj != null && layoutIndex != -1) {
-                                        drawingScene.AddCommentSceneObjToAssignLayout(obj, layoutIndex);
+                                        drawingScene.addItemToLayout(obj, layoutIndex);
                                     }
 
                                     // Marks server items so synchronizeWithOtherComments can tell
@@ -397,13 +397,13 @@ public class GCommentManager {
      *
      * @param importer IO的导出接口
      */
-    public void SaveToFile(GFileIOManager importer) {
+    public void SaveToFile(AssetFileHelper importer) {
         OutputStream out = null;
         try {
             // The target is written as a temp file first and copied over sFileName only after the
             // whole stream is written. The temp file is deleted only if the copy succeeds.
             final String tmpDrawingName = sFileName + ".tmp";
-            out = importer.writeBinFile(tmpDrawingName);
+            out = importer.openOutputFile(tmpDrawingName);
             // Assumes writeBinFile returns a DataOutputStream.
             SaveToBinStream((DataOutputStream) out);
             out.close();
@@ -428,9 +428,9 @@ public class GCommentManager {
      * 将批注保存到流，以GCRX的格式保存
      */
     public void SaveToBinStream(DataOutputStream out) throws IOException {
-        StreamUtil.writeUTF8StringWithLenBytes(out, GCommentManager.GCRX_IDENTIFY, 1);
-        StreamUtil.writeInt(out, CGCRXFileFormatVersion);
-        StreamUtil.writeInt(out, curCommentFileVersion);
+        DataStreamUtils.writeString(out, GCommentManager.GCRX_IDENTIFY, 1);
+        DataStreamUtils.writeInt(out, CGCRXFileFormatVersion);
+        DataStreamUtils.writeInt(out, curCommentFileVersion);
         out.writeByte(modified);
         // This reserved byte is read and ignored on load.
         out.writeByte(1);
@@ -439,23 +439,23 @@ public class GCommentManager {
 
         // Model space is always written first under MODELSPACE_NAME, whatever its key order in
         // commentItems.
-        final List<GBaseDrawingItem> itemList =commentItems.get(drawingScene.getDefLayoutIndex());
-        GVector2d centerPt = drawingScene.getModelCenter();
+        final List<GBaseDrawingItem> itemList =commentItems.get(drawingScene.getDefaultLayoutIndex());
+        GVector2d centerPt = drawingScene.getModelCenter2();
         GCRXSerialInfo info = new GCRXSerialInfo();
         info.formatVersion = CGCRXFileFormatVersion;
         info.modelCenterX = centerPt.x;
         info.modelCenterY = centerPt.y;
 
         // 保存模型空间
-        StreamUtil.writeUTF8StringWithLenBytes(out, MODELSPACE_NAME, 2);
+        DataStreamUtils.writeString(out, MODELSPACE_NAME, 2);
         int itemCount = itemList.size();
-        StreamUtil.writeInt(out, itemCount);
+        DataStreamUtils.writeInt(out, itemCount);
         for (final GBaseDrawingItem item : itemList) {
             // Only known types get a type/length header here. An unknown item's saved bytes are
             // written as they are, with no header added.
             if (item.pType != GDrawingItemType.ditUnknown) {
-                StreamUtil.writeShort(out, (short) item.pType.getValue());
-                StreamUtil.writeInt(out, item.getDataLength());
+                DataStreamUtils.writeShort(out, (short) item.pType.getValue());
+                DataStreamUtils.writeInt(out, item.getDataLength());
             }
             item.saveToBinStream(out, info);
         }
@@ -464,19 +464,19 @@ public class GCommentManager {
         for (int i=0;i<commentItems.size();i++) {
             int layoutIndex = commentItems.keyAt(i);
             // The default layout was already written above.
-            if(layoutIndex!=drawingScene.getDefLayoutIndex()) {
+            if(layoutIndex!=drawingScene.getDefaultLayoutIndex()) {
                 List<GBaseDrawingItem> items = commentItems.get(layoutIndex);
-                String sceneTag = drawingScene.getLayoutNameByIndex(layoutIndex) + LAYOUTTAG_CONNECTOR + drawingScene.getLayoutHandleByIndex(layoutIndex);
+                String sceneTag = drawingScene.layoutNameAt(layoutIndex) + LAYOUTTAG_CONNECTOR + drawingScene.getLayoutHandle(layoutIndex);
                 // Layout items are saved with a zero center. On load, only model space receives
                 // the model center.
                 info.modelCenterX = 0;
                 info.modelCenterY = 0;
-                StreamUtil.writeUTF8StringWithLenBytes(out, sceneTag, 2);
-                StreamUtil.writeInt(out, items.size());
+                DataStreamUtils.writeString(out, sceneTag, 2);
+                DataStreamUtils.writeInt(out, items.size());
                 for (final GBaseDrawingItem item : items) {
                     if (item.pType != GDrawingItemType.ditUnknown) {
-                        StreamUtil.writeShort(out, (short) item.pType.getValue());
-                        StreamUtil.writeInt(out, item.getDataLength());
+                        DataStreamUtils.writeShort(out, (short) item.pType.getValue());
+                        DataStreamUtils.writeInt(out, item.getDataLength());
                     }
                     item.saveToBinStream(out, info);
                 }
@@ -590,7 +590,7 @@ public class GCommentManager {
             if (items != null) {
                 for (final GBaseDrawingItem item : items) {
                     final GBox2d box = drawingScene.getWorldSnapBox(nScreenX, nScreenY, size);
-                    final float ratio = drawingScene.getWorldScreenRatio();
+                    final float ratio = drawingScene.getScaleRatio();
                     if (item.canSnapedByBox(box, ratio)) {
                         // A higher snap priority always wins. For equal priority the smaller item
                         // wins, and for equal size the earlier item in the list stays.

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.drawing.GDrawingTypes.BufferReaderResult;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -50,7 +50,7 @@ public class GCoordCommentItem extends GBaseDrawingItem {
 		// until then the labels are left out.
 		GBox2d box = new GBox2d(coordPos, textInsertPos);
 		if (textBoundingBox != null) {
-			box.expand(textBoundingBox);
+			box.expandToBox(textBoundingBox);
 		}
 		return box;
 	}
@@ -66,8 +66,8 @@ public class GCoordCommentItem extends GBaseDrawingItem {
 		// boxOffset scaled to screen units.
 		GBox2d box = getBoundingBox();
 		if (box != null) {
-			box.offset(boxOffset * engineToScreenOffsetScale);
-			return new GVector2d(box.maxPt);
+			box.inflate(boxOffset * engineToScreenOffsetScale, modelAngle);
+			return new GVector2d(box.max);
 		} else {
 			return null;
 		}
@@ -193,11 +193,11 @@ public class GCoordCommentItem extends GBaseDrawingItem {
 		
 		// The stream holds absolute coordinates. Positions are kept relative to modelCenter, and
 		// saving adds the center back.
-		double coordPosX = StreamUtil.readDouble(input) - modelCenter.x;
-		double coordPosY = StreamUtil.readDouble(input) - modelCenter.y;
-		double textPosX = StreamUtil.readDouble(input) - modelCenter.x;
-		double textPosY = StreamUtil.readDouble(input) - modelCenter.y;
-		textHeight = StreamUtil.readFloat(input);
+		double coordPosX = DataStreamUtils.readDouble(input) - modelCenter.x;
+		double coordPosY = DataStreamUtils.readDouble(input) - modelCenter.y;
+		double textPosX = DataStreamUtils.readDouble(input) - modelCenter.x;
+		double textPosY = DataStreamUtils.readDouble(input) - modelCenter.y;
+		textHeight = DataStreamUtils.readFloat(input);
 		setCoordPosition(new GVector2d(coordPosX, coordPosY));
 		setTextHeightAndPosition(textHeight, new GVector2d(textPosX, textPosY));
 		// This format has no stored value, so the label shows the absolute position (relative
@@ -210,18 +210,18 @@ public class GCoordCommentItem extends GBaseDrawingItem {
 		// Any result other than brrOK is returned before this class reads its own fields.
 		byte nResult = super.loadFromGCRXBinStream(input, serialInfo);
 		if (nResult == BufferReaderResult.brrOK) {
-			double coordPosX = StreamUtil.readDouble(input) - serialInfo.modelCenterX;
-			double coordPosY = StreamUtil.readDouble(input) - serialInfo.modelCenterY;
-			double textPosX = StreamUtil.readDouble(input) - serialInfo.modelCenterX;
-			double textPosY = StreamUtil.readDouble(input) - serialInfo.modelCenterY;
-			textHeight = StreamUtil.readFloat(input);
+			double coordPosX = DataStreamUtils.readDouble(input) - serialInfo.modelCenterX;
+			double coordPosY = DataStreamUtils.readDouble(input) - serialInfo.modelCenterY;
+			double textPosX = DataStreamUtils.readDouble(input) - serialInfo.modelCenterX;
+			double textPosY = DataStreamUtils.readDouble(input) - serialInfo.modelCenterY;
+			textHeight = DataStreamUtils.readFloat(input);
 			// Only this format carries dimensionScale. doLoadFromBinStream leaves it at 1.
-			dimensionScale = StreamUtil.readFloat(input);
+			dimensionScale = DataStreamUtils.readFloat(input);
 			setCoordPosition(new GVector2d(coordPosX, coordPosY));
 			setTextHeightAndPosition(textHeight, new GVector2d(textPosX, textPosY));
 			if (readVersion > 1) {
-				double coordValueX = StreamUtil.readDouble(input);
-				double coordValueY = StreamUtil.readDouble(input);
+				double coordValueX = DataStreamUtils.readDouble(input);
+				double coordValueY = DataStreamUtils.readDouble(input);
 				setCoordValue(new GVector2d(coordValueX, coordValueY));
 			} else {
 				setCoordValue(coordPos.add(modelCenter));
@@ -239,13 +239,13 @@ public class GCoordCommentItem extends GBaseDrawingItem {
 		
 		// Field order must match loadFromGCRXBinStream. Positions go back to absolute coordinates,
 		// while coordValue is written unchanged.
-		StreamUtil.writeDouble(output, coordPos.x + mapInfo.modelCenterX);
-		StreamUtil.writeDouble(output, coordPos.y + mapInfo.modelCenterY);
-		StreamUtil.writeDouble(output, textInsertPos.x + mapInfo.modelCenterX);
-		StreamUtil.writeDouble(output, textInsertPos.y + mapInfo.modelCenterY);
-		StreamUtil.writeFloat(output, textHeight);
-		StreamUtil.writeFloat(output, dimensionScale);
-		StreamUtil.writeDouble(output, coordValue.x);
-		StreamUtil.writeDouble(output, coordValue.y);
+		DataStreamUtils.writeDouble(output, coordPos.x + mapInfo.modelCenterX);
+		DataStreamUtils.writeDouble(output, coordPos.y + mapInfo.modelCenterY);
+		DataStreamUtils.writeDouble(output, textInsertPos.x + mapInfo.modelCenterX);
+		DataStreamUtils.writeDouble(output, textInsertPos.y + mapInfo.modelCenterY);
+		DataStreamUtils.writeFloat(output, textHeight);
+		DataStreamUtils.writeFloat(output, dimensionScale);
+		DataStreamUtils.writeDouble(output, coordValue.x);
+		DataStreamUtils.writeDouble(output, coordValue.y);
 	}
 }

@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
-import com.gardevik.drawingexplorer.viewer.engine.GFileIOManager;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
+import com.gardevik.drawingexplorer.viewer.engine.AssetFileHelper;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 
 import java.io.BufferedInputStream;
@@ -60,17 +60,17 @@ public class GDrawing {
 	 * Existing content is cleared first; a read error returns silently and may leave a partly
 	 * loaded drawing.
 	 */
-	public void loadFromFile(GFileIOManager importer, String sfilename){
+	public void loadFromFile(AssetFileHelper importer, String sfilename){
 		clear();
 		sFileName = sfilename;
 		InputStream sgis = null;
 		try	{
-			sgis = importer.readBinFile(sfilename);
+			sgis = importer.openInputFile(sfilename);
 			if (sgis != null){// 说明存在此文件
 				// Peeks at the first five bytes to tell XML from binary, so the stream must
 				// support mark and reset.
 				sgis.mark(5);//文件头 "<?xml"
-				String checkStr = StreamUtil.readUTF8String(sgis, 5);
+				String checkStr = DataStreamUtils.readString(sgis, 5);
 				sgis.reset();
 				// XML files are recognised, but loadFromXMLStream reads nothing and the drawing
 				// stays empty.
@@ -102,10 +102,10 @@ public class GDrawing {
 		BufferedInputStream bis = new BufferedInputStream(instream);
 		DataInputStream dis = new DataInputStream(bis);
 		
-		String str = StreamUtil.readUTF8StringWithLenBytes(dis, 1);
+		String str = DataStreamUtils.readString(dis, 1);
 		if(str.equals(IDENTIFY)){
 			// The stored version is kept but not checked; the rest is parsed the same way.
-			sVersion = StreamUtil.readUTF8StringWithLenBytes(dis, 1);
+			sVersion = DataStreamUtils.readString(dis, 1);
 			
 			loadAttrsFromBinStream(dis);
 			layers.loadFromBinStream(dis);
@@ -117,11 +117,11 @@ public class GDrawing {
 	 * The order must match SaveToBinStream: three ints, then the remark and extra data strings.
 	 */
 	private void loadAttrsFromBinStream(DataInputStream dis) throws IOException{
-		nBackColor = StreamUtil.readInt(dis);
-		nDrawingWidth = StreamUtil.readInt(dis);
-		nDrawingHeight = StreamUtil.readInt(dis);
-		sRemark = StreamUtil.readUTF8StringWithLenBytes(dis, 4);
-		sExtdata = StreamUtil.readUTF8StringWithLenBytes(dis, 4);
+		nBackColor = DataStreamUtils.readInt(dis);
+		nDrawingWidth = DataStreamUtils.readInt(dis);
+		nDrawingHeight = DataStreamUtils.readInt(dis);
+		sRemark = DataStreamUtils.readString(dis, 4);
+		sExtdata = DataStreamUtils.readString(dis, 4);
 	}
 	
 	public void loadFromXMLStream(InputStream instream){
@@ -136,13 +136,13 @@ public class GDrawing {
 	 * Writes to the name of the last loaded file. Errors are swallowed, and bUpdated is cleared
 	 * only when a stream was opened.
 	 */
-	public void SaveToFile(GFileIOManager exporter) {
+	public void SaveToFile(AssetFileHelper exporter) {
 		DataOutputStream out = null;
 		// 创建一个新文件
 		try	{
 			// Relies on the exporter returning a DataOutputStream; otherwise the cast fails and
 			// nothing is saved.
-			out = (DataOutputStream) exporter.writeBinFile(sFileName);
+			out = (DataOutputStream) exporter.openOutputFile(sFileName);
 			// 将图形写入文件中
 			SaveToBinStream(out);
 		}
@@ -161,16 +161,16 @@ public class GDrawing {
 	
 	public void SaveToBinStream(DataOutputStream out) throws IOException {
 		// 存储版本信息
-		StreamUtil.writeUTF8StringWithLenBytes(out, IDENTIFY, 1);
+		DataStreamUtils.writeString(out, IDENTIFY, 1);
 		// Always writes CURVERSION, not the version read, so saving a file again changes its
 		// header version.
-		StreamUtil.writeUTF8StringWithLenBytes(out, CURVERSION, 1);
+		DataStreamUtils.writeString(out, CURVERSION, 1);
 		// 存储图纸属性信息
-		StreamUtil.writeInt(out, nBackColor);
-		StreamUtil.writeInt(out, nDrawingWidth);
-		StreamUtil.writeInt(out, nDrawingHeight);
-		StreamUtil.writeUTF8StringWithLenBytes(out, sRemark, 4);
-		StreamUtil.writeUTF8StringWithLenBytes(out, sExtdata, 4);
+		DataStreamUtils.writeInt(out, nBackColor);
+		DataStreamUtils.writeInt(out, nDrawingWidth);
+		DataStreamUtils.writeInt(out, nDrawingHeight);
+		DataStreamUtils.writeString(out, sRemark, 4);
+		DataStreamUtils.writeString(out, sExtdata, 4);
 		// 存储图层数据
 		layers.SaveToBinStream(out);
 		// 存储图元数据

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 
 import java.io.DataInputStream;
@@ -44,7 +44,7 @@ public class GDrawingItems {
 	public void loadFromBinStream(DataInputStream dis) throws IOException {
 		GBaseDrawingItem baseitem = null;
 		String classname = null;
-		int nItemCount = StreamUtil.readInt(dis);
+		int nItemCount = DataStreamUtils.readInt(dis);
 		for (int i = 0; i < nItemCount; i++){
 			byte nItemType = dis.readByte();
 			classname = GDrawingItemRegisty.getInstance().findClass(nItemType);
@@ -68,13 +68,13 @@ public class GDrawingItems {
 	public void SaveToBinStream(DataOutputStream out) throws IOException {
 		GBaseDrawingItem item;
 		int nItemCount = list.size();
-		StreamUtil.writeInt(out, nItemCount);
+		DataStreamUtils.writeInt(out, nItemCount);
 		Iterator<GBaseDrawingItem> itor = list.iterator();
 		while (itor.hasNext()){
 			item = itor.next();
 			// This type byte must map back to the item's class through the registry on load.
 			out.writeByte(item.pType.getValue());
-			item.saveToBinStream(out);
+			item.saveToBinStream(out, new GCRXSerialInfo());
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class GDrawingItems {
 				if (this.boundingBox == null) {
 					this.boundingBox = new GBox2d(itemBox);
 				} else {
-					this.boundingBox.expand(itemBox);
+					this.boundingBox.expandToBox(itemBox);
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -53,12 +53,12 @@ public class GDrawingLayers
     {
     	// Layers are appended to any already held, so call clear first to replace them. A count of
     	// zero or less reads nothing and leaves curLayer unchanged.
-    	int nCnt = StreamUtil.readInt(input);
+    	int nCnt = DataStreamUtils.readInt(input);
     	for (int i=0; i<nCnt; ++i)
     	{
-    		int nId = StreamUtil.readInt(input);
-    		String sName = StreamUtil.readUTF8StringWithLenBytes(input, 1);
-    		int nColor = StreamUtil.readInt(input);
+    		int nId = DataStreamUtils.readInt(input);
+    		String sName = DataStreamUtils.readString(input, 1);
+    		int nColor = DataStreamUtils.readInt(input);
     		boolean bVisible = input.readBoolean();
     		GDrawingLayer layer = new GDrawingLayer(nId, sName, nColor, bVisible);
     		addLayer(layer);
@@ -74,13 +74,13 @@ public class GDrawingLayers
     {
     	// Written in list order with the same field order loadFromBinStream reads.
     	int nCnt = list.size();
-    	StreamUtil.writeInt(output, nCnt);
+    	DataStreamUtils.writeInt(output, nCnt);
     	for (int i=0; i<nCnt; ++i)
     	{
     		GDrawingLayer layer = list.get(i);
-    		StreamUtil.writeInt(output, layer.getID());
-    		StreamUtil.writeUTF8StringWithLenBytes(output, layer.getName(), 1);
-    		StreamUtil.writeInt(output, layer.getColor());
+    		DataStreamUtils.writeInt(output, layer.getID());
+    		DataStreamUtils.writeString(output, layer.getName(), 1);
+    		DataStreamUtils.writeInt(output, layer.getColor());
     		output.writeBoolean(layer.isVisible());
     	}
     }

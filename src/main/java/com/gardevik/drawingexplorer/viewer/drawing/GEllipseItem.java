@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.drawing.GDrawingTypes.BufferReaderResult;
 import com.gardevik.drawingexplorer.viewer.drawing.GDrawingTypes.SnapPtPosition;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
@@ -67,19 +67,19 @@ public class GEllipseItem extends GBaseDrawingItem {
 		GBox2d box = getBoundingBox();
 		// The snap points sit on the box pushed outward by boxOffset, so they lie slightly outside
 		// the ellipse.
-		box.offset(boxOffset * engineToScreenOffsetScale);
+		box.inflate(boxOffset * engineToScreenOffsetScale, modelAngle);
 		// Index-to-position pairs are recorded so updateBySnapPoint knows which side a dragged
 		// index moves. The same index always gets the same position.
 		GVector2d[] pointAry = new GVector2d[8];
-		pointAry[0] = new GVector2d(box.minPt.x, box.maxPt.y);
+		pointAry[0] = new GVector2d(box.min.x, box.max.y);
 		snapPtPosMap.append(0, SnapPtPosition.sppUpLeft);
-		pointAry[1] = new GVector2d(box.maxPt.x, box.maxPt.y);
+		pointAry[1] = new GVector2d(box.max.x, box.max.y);
 		snapPtPosMap.append(1, SnapPtPosition.sppUpRight);
 		pointAry[2] = GVector2d.midPoint(pointAry[0], pointAry[1]);
 		snapPtPosMap.append(2, SnapPtPosition.sppUpMid);
-		pointAry[3] = new GVector2d(box.minPt.x, box.minPt.y);
+		pointAry[3] = new GVector2d(box.min.x, box.min.y);
 		snapPtPosMap.append(3, SnapPtPosition.sppDownLeft);
-		pointAry[4] = new GVector2d(box.maxPt.x, box.minPt.y);
+		pointAry[4] = new GVector2d(box.max.x, box.min.y);
 		snapPtPosMap.append(4, SnapPtPosition.sppDownRight);
 		pointAry[5] = GVector2d.midPoint(pointAry[3], pointAry[4]);
 		snapPtPosMap.append(5, SnapPtPosition.sppDownMid);
@@ -163,12 +163,12 @@ public class GEllipseItem extends GBaseDrawingItem {
 		
 		// Field order must match saveToBinStream. Only the center is shifted by modelCenter,
 		// because radii are lengths.
-		lineWidth = StreamUtil.readShort(input);
+		lineWidth = DataStreamUtils.readShort(input);
 
-		double posX = StreamUtil.readDouble(input) - modelCenter.x;
-		double posY = StreamUtil.readDouble(input) - modelCenter.y;
-		double xAxisRadius = StreamUtil.readDouble(input);
-		double yAxisRadius = StreamUtil.readDouble(input);
+		double posX = DataStreamUtils.readDouble(input) - modelCenter.x;
+		double posY = DataStreamUtils.readDouble(input) - modelCenter.y;
+		double xAxisRadius = DataStreamUtils.readDouble(input);
+		double yAxisRadius = DataStreamUtils.readDouble(input);
 		
 		setParams(new GVector2d(posX, posY), xAxisRadius, yAxisRadius);
 	}
@@ -177,12 +177,12 @@ public class GEllipseItem extends GBaseDrawingItem {
 	public byte loadFromGCRXBinStream(DataInputStream input, GCRXSerialInfo serialInfo) throws IOException {
 		byte nResult = super.loadFromGCRXBinStream(input, serialInfo);
 		if (nResult == BufferReaderResult.brrOK) {
-			lineWidth = StreamUtil.readShort(input);
+			lineWidth = DataStreamUtils.readShort(input);
 			
-			double posX = StreamUtil.readDouble(input) - serialInfo.modelCenterX;
-			double posY = StreamUtil.readDouble(input) - serialInfo.modelCenterY;
-			double xAxisRadius = StreamUtil.readDouble(input);
-			double yAxisRadius = StreamUtil.readDouble(input);
+			double posX = DataStreamUtils.readDouble(input) - serialInfo.modelCenterX;
+			double posY = DataStreamUtils.readDouble(input) - serialInfo.modelCenterY;
+			double xAxisRadius = DataStreamUtils.readDouble(input);
+			double yAxisRadius = DataStreamUtils.readDouble(input);
 			
 			setParams(new GVector2d(posX, posY), xAxisRadius, yAxisRadius);
 			return BufferReaderResult.brrOK;
@@ -196,12 +196,12 @@ public class GEllipseItem extends GBaseDrawingItem {
 			throws IOException {
 		super.saveToBinStream(output, mapInfo);
 		
-		StreamUtil.writeShort(output, lineWidth);
+		DataStreamUtils.writeShort(output, lineWidth);
 		
-		StreamUtil.writeDouble(output, line.centerPt.x + mapInfo.modelCenterX);
-		StreamUtil.writeDouble(output, line.centerPt.y + mapInfo.modelCenterY);
-		StreamUtil.writeDouble(output, line.xAxisRadius);
-		StreamUtil.writeDouble(output, line.yAxisRadius);
+		DataStreamUtils.writeDouble(output, line.centerPt.x + mapInfo.modelCenterX);
+		DataStreamUtils.writeDouble(output, line.centerPt.y + mapInfo.modelCenterY);
+		DataStreamUtils.writeDouble(output, line.xAxisRadius);
+		DataStreamUtils.writeDouble(output, line.yAxisRadius);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
@@ -122,10 +122,10 @@ public class GImageItem extends GBaseDrawingItem {
 		float pixelHeight = GScreenAdapter.instance().dip2px(height);
 		// The box is centred on position with half-sizes scaled by offsetSize. For example, if
 		// dip2px gives 200 and offsetSize is 0.5, it spans position.x ± 50.
-		itemBox.minPt.set(position.x - 0.5 * pixelWidth * offsetSize, position.y - 0.5 * pixelHeight * offsetSize);
-		itemBox.maxPt.set(position.x + 0.5 * pixelWidth * offsetSize, position.y + 0.5 * pixelHeight * offsetSize);
+		itemBox.min.set(position.x - 0.5 * pixelWidth * offsetSize, position.y - 0.5 * pixelHeight * offsetSize);
+		itemBox.max.set(position.x + 0.5 * pixelWidth * offsetSize, position.y + 0.5 * pixelHeight * offsetSize);
 		// Returns false when box is null.
-		return itemBox != null && box != null ? itemBox.isIntersect(box)
+		return itemBox != null && box != null ? itemBox.intersects(box)
 				: false;
 	}
 
@@ -135,14 +135,14 @@ public class GImageItem extends GBaseDrawingItem {
 		// 捕捉矩形框
 		GBox2d box = getWorldBox(ratio);
 		// The first offset grows the box by boxOffset × ratio for the dotted frame.
-		box.offset(this.boxOffset * ratio);
+		box.inflate(this.boxOffset * ratio, modelAngle);
 		GDottedBox2DSceneObj boxSceneObj = new GDottedBox2DSceneObj(box, 1,
 				new GColor(1.0f, 1.0f, 1.0f, 1.0f));
 		objs.AddSceneObj(boxSceneObj);
 		// This offset is applied to the same box again. The delete point therefore sits further
 		// out than the frame corner.
-		box.offset(this.boxOffset * 2 * ratio);
-		deletePoint = new GVector2d(box.maxPt);
+		box.inflate(this.boxOffset * 2 * ratio, modelAngle);
+		deletePoint = new GVector2d(box.max);
 		GBaseSceneObj sceneObj = buildDeletePointSceneObj(deletePoint, ratio);
 		objs.AddSceneObj(sceneObj);
 		return objs;
@@ -162,20 +162,20 @@ public class GImageItem extends GBaseDrawingItem {
 		super.doLoadFromBinStream(sin);
 		imageType = sin.readByte();
 		double x, y;
-		x = StreamUtil.readDouble(sin);
-		y = StreamUtil.readDouble(sin);
+		x = DataStreamUtils.readDouble(sin);
+		y = DataStreamUtils.readDouble(sin);
 		// Position is kept relative to the model centre, and saveToBinStream adds the centre back.
 		// This loader uses the static centre, while the GCRX loader uses the centre in serialInfo.
 		x -= GImageItem.modelCenter.x;
 		y -= GImageItem.modelCenter.y;
 		position.set(x, y);
-		width = StreamUtil.readInt(sin);
-		height = StreamUtil.readInt(sin);
+		width = DataStreamUtils.readInt(sin);
+		height = DataStreamUtils.readInt(sin);
 		// 读取attachments
-		short attachMentsCount = StreamUtil.readShort(sin);
+		short attachMentsCount = DataStreamUtils.readShort(sin);
 		// A negative count reads no attachments.
 		for (short i = 0; i < attachMentsCount; i++) {
-			String fileName = StreamUtil.readUTF8StringWithLenBytes(sin, 2);
+			String fileName = DataStreamUtils.readString(sin, 2);
 			attachments.add(fileName);
 		}
 	}
@@ -188,17 +188,17 @@ public class GImageItem extends GBaseDrawingItem {
 		if (result == 0) {
 			imageType = sin.readByte();
 			double x, y;
-			x = StreamUtil.readDouble(sin);
-			y = StreamUtil.readDouble(sin);
+			x = DataStreamUtils.readDouble(sin);
+			y = DataStreamUtils.readDouble(sin);
 			x -= serialInfo.modelCenterX;
 			y -= serialInfo.modelCenterY;
 			position.set(x, y);
-			width = StreamUtil.readInt(sin);
-			height = StreamUtil.readInt(sin);
+			width = DataStreamUtils.readInt(sin);
+			height = DataStreamUtils.readInt(sin);
 			// 读取attachments
-			short attachMentsCount = StreamUtil.readShort(sin);
+			short attachMentsCount = DataStreamUtils.readShort(sin);
 			for (short i = 0; i < attachMentsCount; i++) {
-				String fileName = StreamUtil.readUTF8StringWithLenBytes(sin, 2);
+				String fileName = DataStreamUtils.readString(sin, 2);
 				attachments.add(fileName);
 			}
 			return 0;
@@ -212,16 +212,16 @@ public class GImageItem extends GBaseDrawingItem {
 		// The write order must match loadFromGCRXBinStream: type byte, x, y, width, height, count,
 		// then names.
 		dout.writeByte(imageType);
-		StreamUtil.writeDouble(dout, position.x + info.modelCenterX);
-		StreamUtil.writeDouble(dout, position.y + info.modelCenterY);
-		StreamUtil.writeInt(dout, width);
-		StreamUtil.writeInt(dout, height);
+		DataStreamUtils.writeDouble(dout, position.x + info.modelCenterX);
+		DataStreamUtils.writeDouble(dout, position.y + info.modelCenterY);
+		DataStreamUtils.writeInt(dout, width);
+		DataStreamUtils.writeInt(dout, height);
 		// 写入attachments
 		short attachmentsCount = (short) attachments.size();
-		StreamUtil.writeShort(dout, attachmentsCount);
+		DataStreamUtils.writeShort(dout, attachmentsCount);
 		Iterator<String> itor = attachments.iterator();
 		while (itor.hasNext()) {
-			StreamUtil.writeUTF8StringWithLenBytes(dout, itor.next(), 2);
+			DataStreamUtils.writeString(dout, itor.next(), 2);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
@@ -145,7 +145,7 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 			boundingBox.expandToPoint(arrowPoints[2]);
 			boundingBox.expandToPoint(arrowPoints[3]);
 			// textBox is set in the same build as arrowPoints, so it is non-null here.
-			boundingBox.expand(textBox);
+			boundingBox.expandToBox(textBox);
 		}
 		return boundingBox;
 	}
@@ -157,7 +157,7 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 			itemBox = getBoundingBox();
 		}
 		if (itemBox != null && box != null) {
-			return itemBox.isIntersect(box);
+			return itemBox.intersects(box);
 		} else {
 			return false;
 		}		
@@ -208,14 +208,14 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 			double minSize = (snapPointSize + 4) * ratio;
 			
 			if (Double.compare(Math.abs(snapPoints[1].y - snapPoints[0].y), minSize) < 0) {
-				box.minPt.y = (snapPoints[0].y + snapPoints[1].y - minSize) * 0.5;
-				box.maxPt.y = (snapPoints[0].y + snapPoints[1].y + minSize) * 0.5;
+				box.min.y = (snapPoints[0].y + snapPoints[1].y - minSize) * 0.5;
+				box.max.y = (snapPoints[0].y + snapPoints[1].y + minSize) * 0.5;
 			} else if (Double.compare(Math.abs(snapPoints[1].x - snapPoints[0].x), minSize) < 0) {
-				box.minPt.x = (snapPoints[0].x + snapPoints[1].x - minSize) * 0.5;
-				box.maxPt.x = (snapPoints[0].x + snapPoints[1].x + minSize) * 0.5;
+				box.min.x = (snapPoints[0].x + snapPoints[1].x - minSize) * 0.5;
+				box.max.x = (snapPoints[0].x + snapPoints[1].x + minSize) * 0.5;
 			}
 			// The frame is then grown to cover the arrows and text.
-			box.expand(getBoundingBox());
+			box.expandToBox(getBoundingBox());
 		}
 
 		return box;
@@ -243,8 +243,8 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 		GVector2d vec2d = null;
 		if (box != null) {
 			// The delete point sits at the box corner pushed out by 1.5 × boxOffset × ratio.
-			box.offset(this.boxOffset * 1.5 * ratio);
-			vec2d = new GVector2d(box.maxPt);
+			box.inflate(this.boxOffset * 1.5 * ratio, modelAngle);
+			vec2d = new GVector2d(box.max);
 		}
 
 		return vec2d;
@@ -273,12 +273,12 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 	@Override
 	protected void doLoadFromBinStream(DataInputStream sin) throws IOException {
 		super.doLoadFromBinStream(sin);
-		lineWidth = StreamUtil.readShort(sin);	//线宽
+		lineWidth = DataStreamUtils.readShort(sin);	//线宽
 		// Points are kept relative to the model centre, and save adds it back.
-		double startX = StreamUtil.readDouble(sin) - modelCenter.x;
-		double startY = StreamUtil.readDouble(sin) - modelCenter.y;
-		double endX = StreamUtil.readDouble(sin) - modelCenter.x;
-		double endY = StreamUtil.readDouble(sin) - modelCenter.y;
+		double startX = DataStreamUtils.readDouble(sin) - modelCenter.x;
+		double startY = DataStreamUtils.readDouble(sin) - modelCenter.y;
+		double endX = DataStreamUtils.readDouble(sin) - modelCenter.x;
+		double endY = DataStreamUtils.readDouble(sin) - modelCenter.y;
 		startPt.set(startX, startY);
 		// startPt must be set first. setEndPt then builds the arrows and text once, with both
 		// points in place.
@@ -289,12 +289,12 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 	public byte loadFromGCRXBinStream(DataInputStream sin, GCRXSerialInfo serialInfo) throws IOException {
 		byte result = super.loadFromGCRXBinStream(sin, serialInfo);
 		if (result == 0) {
-			double startX = StreamUtil.readDouble(sin) - serialInfo.modelCenterX;
-			double startY = StreamUtil.readDouble(sin) - serialInfo.modelCenterY;
-			double endX = StreamUtil.readDouble(sin) - serialInfo.modelCenterX;
-			double endY = StreamUtil.readDouble(sin) - serialInfo.modelCenterY;
+			double startX = DataStreamUtils.readDouble(sin) - serialInfo.modelCenterX;
+			double startY = DataStreamUtils.readDouble(sin) - serialInfo.modelCenterY;
+			double endX = DataStreamUtils.readDouble(sin) - serialInfo.modelCenterX;
+			double endY = DataStreamUtils.readDouble(sin) - serialInfo.modelCenterY;
 			// The scale must be read before setEndPt, because the length text is computed there.
-			dimensionScale = StreamUtil.readFloat(sin);
+			dimensionScale = DataStreamUtils.readFloat(sin);
 			startPt.set(startX, startY);
 			this.setEndPt(new GVector2d(endX, endY));
 			return 0;
@@ -307,11 +307,11 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 		super.saveToBinStream(dout, serialInfo);
 		// The order must match loadFromGCRXBinStream: start x, start y, end x, end y, scale.
 		// lineWidth is not part of this format.
-		StreamUtil.writeDouble(dout, startPt.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(dout, startPt.y + serialInfo.modelCenterY);
-		StreamUtil.writeDouble(dout, endPt.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(dout, endPt.y + serialInfo.modelCenterY);	
-		StreamUtil.writeFloat(dout, dimensionScale);
+		DataStreamUtils.writeDouble(dout, startPt.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(dout, startPt.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeDouble(dout, endPt.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(dout, endPt.y + serialInfo.modelCenterY);	
+		DataStreamUtils.writeFloat(dout, dimensionScale);
 	}	
 	
 	@Override

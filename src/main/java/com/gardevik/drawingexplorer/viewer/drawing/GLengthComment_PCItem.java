@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCompositeSceneObj;
@@ -225,7 +225,7 @@ public class GLengthComment_PCItem extends GBaseDrawingItem {
 		this.boundingBox = new GBox2d(startPt, endPt);
 		boundingBox.expandToPoint(offsetLineSPt);
 		boundingBox.expandToPoint(offsetLineEPt);
-		boundingBox.expand(textBox);
+		boundingBox.expandToBox(textBox);
 
 	}
 
@@ -246,17 +246,17 @@ public class GLengthComment_PCItem extends GBaseDrawingItem {
 			itemType = stream.readByte();
 			// Stored coordinates are absolute. Subtracting the model centre here is undone by
 			// saveToBinStream.
-			double startX = StreamUtil.readDouble(stream)- modelInfo.modelCenterX;
-			double startY = StreamUtil.readDouble(stream)- modelInfo.modelCenterY;
-			double endX = StreamUtil.readDouble(stream)- modelInfo.modelCenterX;
-			double endY = StreamUtil.readDouble(stream)- modelInfo.modelCenterY;
+			double startX = DataStreamUtils.readDouble(stream)- modelInfo.modelCenterX;
+			double startY = DataStreamUtils.readDouble(stream)- modelInfo.modelCenterY;
+			double endX = DataStreamUtils.readDouble(stream)- modelInfo.modelCenterX;
+			double endY = DataStreamUtils.readDouble(stream)- modelInfo.modelCenterY;
 			startPt.set(startX, startY);
 			endPt.set(endX, endY);
-			offset = StreamUtil.readDouble(stream);
-			dimensionScale = StreamUtil.readFloat(stream);
+			offset = DataStreamUtils.readDouble(stream);
+			dimensionScale = DataStreamUtils.readFloat(stream);
 			// version 1 data has no stored text height
 			if (readVersion > 1) {
-				textHeight = StreamUtil.readFloat(stream);
+				textHeight = DataStreamUtils.readFloat(stream);
 			} else {
 				calcAutoTextHeight();
 			}
@@ -276,15 +276,15 @@ public class GLengthComment_PCItem extends GBaseDrawingItem {
 		// Write order must match the load order: type, start, end, offset, scale, text height.
 		// Text height is always written, so saved data has the version 2 layout.
 		stream.writeByte(itemType);
-		StreamUtil.writeDouble(stream, startPt.x
+		DataStreamUtils.writeDouble(stream, startPt.x
 				+ modelInfo.modelCenterX);
-		StreamUtil.writeDouble(stream, startPt.y
+		DataStreamUtils.writeDouble(stream, startPt.y
 				+ modelInfo.modelCenterY);
-		StreamUtil.writeDouble(stream, endPt.x+ modelInfo.modelCenterX);
-		StreamUtil.writeDouble(stream,endPt.y+ modelInfo.modelCenterY);
-		StreamUtil.writeDouble(stream, offset);
-		StreamUtil.writeFloat(stream, dimensionScale);
-		StreamUtil.writeFloat(stream, textHeight);
+		DataStreamUtils.writeDouble(stream, endPt.x+ modelInfo.modelCenterX);
+		DataStreamUtils.writeDouble(stream,endPt.y+ modelInfo.modelCenterY);
+		DataStreamUtils.writeDouble(stream, offset);
+		DataStreamUtils.writeFloat(stream, dimensionScale);
+		DataStreamUtils.writeFloat(stream, textHeight);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GLine2DSceneObj;
@@ -29,10 +29,10 @@ public class GLineItem extends GBaseLineItem {
 		super.doLoadFromBinStream(stream);
 
 		// Coordinates are used as read, with no model-centre shift.
-		double startX = StreamUtil.readDouble(stream);
-		double startY = StreamUtil.readDouble(stream);
-		double endX = StreamUtil.readDouble(stream);
-		double endY = StreamUtil.readDouble(stream);
+		double startX = DataStreamUtils.readDouble(stream);
+		double startY = DataStreamUtils.readDouble(stream);
+		double endX = DataStreamUtils.readDouble(stream);
+		double endY = DataStreamUtils.readDouble(stream);
 		line = new GLine2d(new GVector2d(startX, startY), new GVector2d(endX,
 				endY));
 	}

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GLineSet2DSceneObj;
@@ -29,12 +29,12 @@ public class GLineSetItem extends GBaseLineItem {
 	protected void doLoadFromBinStream(DataInputStream stream)
 			throws IOException {
 		super.doLoadFromBinStream(stream);
-		int lineCount = StreamUtil.readInt(stream);
+		int lineCount = DataStreamUtils.readInt(stream);
 
 		// each line has two vertices
 		for (int i = 0; i < lineCount * 2; i++) {
-			double x = StreamUtil.readDouble(stream);
-			double y = StreamUtil.readDouble(stream);
+			double x = DataStreamUtils.readDouble(stream);
+			double y = DataStreamUtils.readDouble(stream);
 			vertexList.add(new GVector2d(x, y));
 		}
 	}
@@ -48,11 +48,11 @@ public class GLineSetItem extends GBaseLineItem {
 		int vertexCount = vertexList.size();
 		// Integer division writes pairs. An odd trailing vertex would be written but not counted,
 		// so loading would read one point fewer.
-		StreamUtil.writeInt(stream, vertexCount / 2);
+		DataStreamUtils.writeInt(stream, vertexCount / 2);
 
 		for (int i = 0; i < vertexCount; ++i) {
-			StreamUtil.writeDouble(stream, vertexList.get(i).x);
-			StreamUtil.writeDouble(stream, vertexList.get(i).y);
+			DataStreamUtils.writeDouble(stream, vertexList.get(i).x);
+			DataStreamUtils.writeDouble(stream, vertexList.get(i).y);
 		}
 	}
 

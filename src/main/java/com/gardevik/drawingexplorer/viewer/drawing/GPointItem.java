@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -26,9 +26,9 @@ public class GPointItem extends GBaseDrawingItem {
      {
          super.doLoadFromBinStream(stream);
 
-         insertPt.x = StreamUtil.readDouble(stream);
-         insertPt.y = StreamUtil.readDouble(stream);
-         size = StreamUtil.readShort(stream);
+         insertPt.x = DataStreamUtils.readDouble(stream);
+         insertPt.y = DataStreamUtils.readDouble(stream);
+         size = DataStreamUtils.readShort(stream);
          pointStyle = stream.readByte();
      }
 
@@ -39,10 +39,10 @@ public class GPointItem extends GBaseDrawingItem {
          // Half side is rounded up: size 5 gives 3 and a box 6 wide. Size 0 gives a box of zero
          // extent.
          double halfSide = Math.ceil((double)this.size/2d);
-         boundingBox.minPt.x = insertPt.x - halfSide;
-         boundingBox.minPt.y = insertPt.y - halfSide;
-         boundingBox.maxPt.x = insertPt.x + halfSide;
-         boundingBox.maxPt.y = insertPt.y + halfSide;
+         boundingBox.min.x = insertPt.x - halfSide;
+         boundingBox.min.y = insertPt.y - halfSide;
+         boundingBox.max.x = insertPt.x + halfSide;
+         boundingBox.max.y = insertPt.y + halfSide;
          return boundingBox;
      }
  

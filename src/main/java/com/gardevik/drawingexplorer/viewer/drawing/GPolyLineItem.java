@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -44,20 +44,20 @@ public class GPolyLineItem extends GBaseLineItem {
 
 		// This stream stores a short count and shifts by the modelCenter field. The GCRX stream
 		// below uses an int count and modelInfo.
-		short vertexCount = StreamUtil.readShort(stream);
+		short vertexCount = DataStreamUtils.readShort(stream);
 
 		for (int i = 0; i < vertexCount; i++) {
 			byte type = stream.readByte();
-			double x = StreamUtil.readDouble(stream)
+			double x = DataStreamUtils.readDouble(stream)
 					- modelCenter.x;
-			double y = StreamUtil.readDouble(stream)
+			double y = DataStreamUtils.readDouble(stream)
 					- modelCenter.y;
 			GVector2d point = new GVector2d(x, y);
 			// type 0 is a line vertex, anything else an arc vertex with a radius
 			if (type != 0) {
 				// A radius follows only for non-zero types. Save and getDataLength follow the same
 				// rule, so the stream stays aligned.
-				double radius = StreamUtil.readDouble(stream);
+				double radius = DataStreamUtils.readDouble(stream);
 				vertexList.addArcVertex(point, type, radius);
 			} else
 				vertexList.addLineVertex(point);
@@ -71,19 +71,19 @@ public class GPolyLineItem extends GBaseLineItem {
 		if (result == 0) {
 
 			// getDataLength counts this value as its SHORT_SIZE.
-			lineWidth = StreamUtil.readShort(stream);
+			lineWidth = DataStreamUtils.readShort(stream);
 
-			int vertexCount = StreamUtil.readInt(stream);
+			int vertexCount = DataStreamUtils.readInt(stream);
 
 			for (int i = 0; i < vertexCount; i++) {
 				byte type = stream.readByte();
-				double x = StreamUtil.readDouble(stream)
+				double x = DataStreamUtils.readDouble(stream)
 						- modelInfo.modelCenterX;
-				double y = StreamUtil.readDouble(stream)
+				double y = DataStreamUtils.readDouble(stream)
 						- modelInfo.modelCenterY;
 				GVector2d point = new GVector2d(x, y);
 				if (type != 0) {
-					double radius = StreamUtil.readDouble(stream);
+					double radius = DataStreamUtils.readDouble(stream);
 					vertexList.addArcVertex(point, type, radius);
 				} else
 					vertexList.addLineVertex(point);
@@ -100,7 +100,7 @@ public class GPolyLineItem extends GBaseLineItem {
 		super.saveToBinStream(stream, modelInfo);
 
 		int vertexCount = vertexList.size();
-		StreamUtil.writeInt(stream, vertexCount);
+		DataStreamUtils.writeInt(stream, vertexCount);
 
 		for (int i = 0; i < vertexCount; ++i) {
 			GVertex2d vertex = vertexList.itemAt(i);
@@ -108,10 +108,10 @@ public class GPolyLineItem extends GBaseLineItem {
 			stream.writeByte(vertex.type);
 			// Adding the model centre back stores absolute coordinates, undoing the shift made on
 			// load.
-			StreamUtil.writeDouble(stream, vertex.point.x+ modelInfo.modelCenterX);
-			StreamUtil.writeDouble(stream,vertex.point.y+ modelInfo.modelCenterY);
+			DataStreamUtils.writeDouble(stream, vertex.point.x+ modelInfo.modelCenterX);
+			DataStreamUtils.writeDouble(stream,vertex.point.y+ modelInfo.modelCenterY);
 			if (vertex.type != 0)
-				StreamUtil.writeDouble(stream, vertex.radius);
+				DataStreamUtils.writeDouble(stream, vertex.radius);
 		}
 	}
 

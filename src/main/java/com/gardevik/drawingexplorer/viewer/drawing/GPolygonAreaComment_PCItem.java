@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -92,27 +92,27 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
         super.saveToBinStream(out, info);
 
         int pointCount = pointList.size();
-        StreamUtil.writeInt(out, pointCount);
+        DataStreamUtils.writeInt(out, pointCount);
         int i;
         for (i = 0; i < pointCount; ++i) {
             final GVector2d point = pointList.get(i);
             // Stored coordinates are absolute; the loader subtracts the same model center, so both
             // sides must use matching info.
-            StreamUtil.writeDouble(out, point.x + info.modelCenterX); // x
-            StreamUtil.writeDouble(out, point.y + info.modelCenterY); // y
+            DataStreamUtils.writeDouble(out, point.x + info.modelCenterX); // x
+            DataStreamUtils.writeDouble(out, point.y + info.modelCenterY); // y
         }
 
         int arcCount = arcMap.size();
-        StreamUtil.writeInt(out, arcCount);
+        DataStreamUtils.writeInt(out, arcCount);
         // SparseArray iterates keys in ascending order, so arcs are written sorted by segment
         // index.
         for (i = 0; i < arcCount; ++i) {
             int index = arcMap.keyAt(i);
             GArc2d arc = arcMap.get(index);
             GVector2d centerPt = arc.getCenterPt();
-            StreamUtil.writeInt(out, index);
-            StreamUtil.writeDouble(out, centerPt.x + info.modelCenterX);
-            StreamUtil.writeDouble(out, centerPt.y + info.modelCenterY);
+            DataStreamUtils.writeInt(out, index);
+            DataStreamUtils.writeDouble(out, centerPt.x + info.modelCenterX);
+            DataStreamUtils.writeDouble(out, centerPt.y + info.modelCenterY);
             // Direction is encoded only by endpoint order: 0 when the arc starts at point index, 1
             // otherwise. The loader swaps the endpoints when it reads 1.
             byte isClockwise = 1;
@@ -123,12 +123,12 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
             out.writeByte(isClockwise);
         }
 
-        StreamUtil.writeDouble(out, textPos.x + info.modelCenterX);
-        StreamUtil.writeDouble(out, textPos.y + info.modelCenterY);
-        StreamUtil.writeFloat(out, textHeight);
-        StreamUtil.writeFloat(out, dimensionScale);
-        StreamUtil.writeDouble(out, area);
-        StreamUtil.writeDouble(out, perimeter);
+        DataStreamUtils.writeDouble(out, textPos.x + info.modelCenterX);
+        DataStreamUtils.writeDouble(out, textPos.y + info.modelCenterY);
+        DataStreamUtils.writeFloat(out, textHeight);
+        DataStreamUtils.writeFloat(out, dimensionScale);
+        DataStreamUtils.writeDouble(out, area);
+        DataStreamUtils.writeDouble(out, perimeter);
     }
 
     @Override
@@ -139,30 +139,30 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
             return retCode;
         }
 
-        int pointCount = StreamUtil.readInt(in);
+        int pointCount = DataStreamUtils.readInt(in);
         int i;
 
         double pointX;
         double pointY;
         for (i = 0; i < pointCount; ++i) {
-            pointX = StreamUtil.readDouble(in);
-            pointY = StreamUtil.readDouble(in);
+            pointX = DataStreamUtils.readDouble(in);
+            pointY = DataStreamUtils.readDouble(in);
             pointX -= info.modelCenterX;
             pointY -= info.modelCenterY;
             GVector2d point = new GVector2d(pointX, pointY);
             pointList.add(point);
         }
 
-        int arcCount = StreamUtil.readInt(in);
+        int arcCount = DataStreamUtils.readInt(in);
         for (i = 0; i < arcCount; ++i) {
-            int index = StreamUtil.readInt(in);
+            int index = DataStreamUtils.readInt(in);
             // An arc spans point index and index + 1, so the index must name an existing segment.
             // With 4 points, valid indices are 0 to 2.
             if (index < 0 || index >= pointList.size() - 1) {
                 throw new IOException("Invalid arc index: " + index);
             }
-            double centerPointX = StreamUtil.readDouble(in);
-            double centerPointY = StreamUtil.readDouble(in);
+            double centerPointX = DataStreamUtils.readDouble(in);
+            double centerPointY = DataStreamUtils.readDouble(in);
             centerPointX -= info.modelCenterX;
             centerPointY -= info.modelCenterY;
             GVector2d centerPoint = new GVector2d(centerPointX, centerPointY);
@@ -180,18 +180,18 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
             arcMap.append(index, arc);
         }
 
-        pointX = StreamUtil.readDouble(in);
-        pointY = StreamUtil.readDouble(in);
+        pointX = DataStreamUtils.readDouble(in);
+        pointY = DataStreamUtils.readDouble(in);
         pointX -= info.modelCenterX;
         pointY -= info.modelCenterY;
         textPos.set(pointX, pointY);
-        textHeight = StreamUtil.readFloat(in);
-        dimensionScale = StreamUtil.readFloat(in);
+        textHeight = DataStreamUtils.readFloat(in);
+        dimensionScale = DataStreamUtils.readFloat(in);
 
         // Older data returns here before building, leaving sceneObj and boundingBox null.
         if (readVersion > 1) {
-            area = StreamUtil.readDouble(in);
-            perimeter = StreamUtil.readDouble(in);
+            area = DataStreamUtils.readDouble(in);
+            perimeter = DataStreamUtils.readDouble(in);
         } else {
             return 2;
         }
@@ -237,7 +237,7 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
                 boundingBox = new GBox2d(lineBox);
             } else {
                 // The box covers the outline only, not the text.
-                boundingBox.expand(lineBox);
+                boundingBox.expandToBox(lineBox);
             }
 
         }

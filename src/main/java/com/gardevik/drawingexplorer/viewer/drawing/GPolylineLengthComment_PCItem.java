@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GArc2DSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
@@ -88,26 +88,26 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
 
         // lineWidth is the first field after the base data and the loader reads it first; moving
         // it shifts every later field.
-        StreamUtil.writeShort(out, lineWidth);
+        DataStreamUtils.writeShort(out, lineWidth);
 
         int pointCount = pointList.size();
-        StreamUtil.writeInt(out, pointCount);
+        DataStreamUtils.writeInt(out, pointCount);
         int i;
         for (i = 0; i < pointCount; ++i) {
             final GVector2d point = pointList.get(i);
-            StreamUtil.writeDouble(out, point.x + info.modelCenterX); // x
-            StreamUtil.writeDouble(out, point.y + info.modelCenterY); // y
+            DataStreamUtils.writeDouble(out, point.x + info.modelCenterX); // x
+            DataStreamUtils.writeDouble(out, point.y + info.modelCenterY); // y
         }
 
         int arcCount = arcMap.size();
-        StreamUtil.writeInt(out, arcCount);
+        DataStreamUtils.writeInt(out, arcCount);
         for (i = 0; i < arcCount; ++i) {
             int index = arcMap.keyAt(i);
             GArc2d arc = arcMap.get(index);
             GVector2d centerPt = arc.getCenterPt();
-            StreamUtil.writeInt(out, index);
-            StreamUtil.writeDouble(out, centerPt.x + info.modelCenterX);
-            StreamUtil.writeDouble(out, centerPt.y + info.modelCenterY);
+            DataStreamUtils.writeInt(out, index);
+            DataStreamUtils.writeDouble(out, centerPt.x + info.modelCenterX);
+            DataStreamUtils.writeDouble(out, centerPt.y + info.modelCenterY);
             // 0 when the arc begins at point index, 1 otherwise; the loader swaps the endpoints
             // when it reads 1.
             byte isClockwise = 1;
@@ -118,10 +118,10 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
             out.writeByte(isClockwise);
         }
 
-        StreamUtil.writeDouble(out, textPos.x + info.modelCenterX);
-        StreamUtil.writeDouble(out, textPos.y + info.modelCenterY);
-        StreamUtil.writeFloat(out, textHeight);
-        StreamUtil.writeFloat(out, dimensionScale);
+        DataStreamUtils.writeDouble(out, textPos.x + info.modelCenterX);
+        DataStreamUtils.writeDouble(out, textPos.y + info.modelCenterY);
+        DataStreamUtils.writeFloat(out, textHeight);
+        DataStreamUtils.writeFloat(out, dimensionScale);
     }
 
     @Override
@@ -132,32 +132,32 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
             return retCode;
         }
 
-        lineWidth = StreamUtil.readShort(in);
+        lineWidth = DataStreamUtils.readShort(in);
 
-        int pointCount = StreamUtil.readInt(in);
+        int pointCount = DataStreamUtils.readInt(in);
         int i;
 
         double pointX;
         double pointY;
         for (i = 0; i < pointCount; ++i) {
-            pointX = StreamUtil.readDouble(in);
-            pointY = StreamUtil.readDouble(in);
+            pointX = DataStreamUtils.readDouble(in);
+            pointY = DataStreamUtils.readDouble(in);
             pointX -= info.modelCenterX;
             pointY -= info.modelCenterY;
             GVector2d point = new GVector2d(pointX, pointY);
             pointList.add(point);
         }
 
-        int arcCount = StreamUtil.readInt(in);
+        int arcCount = DataStreamUtils.readInt(in);
         for (i = 0; i < arcCount; ++i) {
-            int index = StreamUtil.readInt(in);
+            int index = DataStreamUtils.readInt(in);
             // An arc spans point index and index + 1. With 3 points, only indices 0 and 1 are
             // valid.
             if (index < 0 || index >= pointList.size() - 1) {
                 throw new IOException("Invalid arc index: " + index);
             }
-            double centerPointX = StreamUtil.readDouble(in);
-            double centerPointY = StreamUtil.readDouble(in);
+            double centerPointX = DataStreamUtils.readDouble(in);
+            double centerPointY = DataStreamUtils.readDouble(in);
             centerPointX -= info.modelCenterX;
             centerPointY -= info.modelCenterY;
             GVector2d centerPoint = new GVector2d(centerPointX, centerPointY);
@@ -173,13 +173,13 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
             arcMap.append(index, arc);
         }
 
-        pointX = StreamUtil.readDouble(in);
-        pointY = StreamUtil.readDouble(in);
+        pointX = DataStreamUtils.readDouble(in);
+        pointY = DataStreamUtils.readDouble(in);
         pointX -= info.modelCenterX;
         pointY -= info.modelCenterY;
         textPos.set(pointX, pointY);
-        textHeight = StreamUtil.readFloat(in);
-        dimensionScale = StreamUtil.readFloat(in);
+        textHeight = DataStreamUtils.readFloat(in);
+        dimensionScale = DataStreamUtils.readFloat(in);
 
         // There is no version check here, so every successful load builds the scene.
         buildSceneObjAndBoundingBox();
@@ -227,7 +227,7 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
             if (boundingBox == null) {
                 boundingBox = new GBox2d(lineBox);
             } else {
-                boundingBox.expand(lineBox);
+                boundingBox.expandToBox(lineBox);
             }
         }
 

@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GCommon2DSceneObj;
@@ -102,23 +102,23 @@ public class GRectangleItem extends GBaseLineItem {
 	protected GVector2d[] buildSnapPoints(float ratio) {
 		GBox2d box = getBoundingBox();
 		// The handles sit on a box enlarged by boxOffset * ratio, not on the outline itself.
-		box.offset(boxOffset * ratio);
+		box.inflate(boxOffset * ratio, modelAngle);
 
 		// Eight handles, mapped from array index to a position code. The codes read row by row: 0
 		// 1 2 on the top edge, 3 4 for the left and right midpoints, 5 6 7 on the bottom edge.
 		GVector2d []pointAry = new GVector2d[8];
-		pointAry[0] = new GVector2d(box.minPt.x, box.maxPt.y);
+		pointAry[0] = new GVector2d(box.min.x, box.max.y);
 		// A rebuild appends the same keys again. SparseArray.append falls back to put for such
 		// keys, so the map keeps eight entries.
 		snapPtPosMap.append(0, 0);
-		pointAry[1] = new GVector2d(box.maxPt.x, box.maxPt.y);
+		pointAry[1] = new GVector2d(box.max.x, box.max.y);
 		snapPtPosMap.append(1, 2);
 		pointAry[2] = GVector2d.midPoint(pointAry[0], pointAry[1]);
 		snapPtPosMap.append(2, 1);
 
-		pointAry[3] = new GVector2d(box.minPt.x, box.minPt.y);
+		pointAry[3] = new GVector2d(box.min.x, box.min.y);
 		snapPtPosMap.append(3, 5);
-		pointAry[4] = new GVector2d(box.maxPt.x, box.minPt.y);
+		pointAry[4] = new GVector2d(box.max.x, box.min.y);
 		snapPtPosMap.append(4, 7);
 		pointAry[5] = GVector2d.midPoint(pointAry[3], pointAry[4]);
 		snapPtPosMap.append(5, 6);
@@ -198,10 +198,10 @@ public class GRectangleItem extends GBaseLineItem {
 	protected void doLoadFromBinStream(DataInputStream in) throws IOException {
 		super.doLoadFromBinStream(in);
 
-		double startX = StreamUtil.readDouble(in);
-		double startY = StreamUtil.readDouble(in);
-		double endX = StreamUtil.readDouble(in);
-		double endY = StreamUtil.readDouble(in);
+		double startX = DataStreamUtils.readDouble(in);
+		double startY = DataStreamUtils.readDouble(in);
+		double endX = DataStreamUtils.readDouble(in);
+		double endY = DataStreamUtils.readDouble(in);
 		// The file holds absolute coordinates. In memory they are kept relative to modelCenter,
 		// and saveToBinStream adds the center back.
 		startX -= modelCenter.x;
@@ -217,12 +217,12 @@ public class GRectangleItem extends GBaseLineItem {
 		byte result = super.loadFromGCRXBinStream(in, serialInfo);
 		if (result == 0) {
 			// A GCRX record carries the line width as a short before the four doubles.
-			lineWidth = StreamUtil.readShort(in);
+			lineWidth = DataStreamUtils.readShort(in);
 
-			double startX = StreamUtil.readDouble(in);
-			double startY = StreamUtil.readDouble(in);
-			double endX = StreamUtil.readDouble(in);
-			double endY = StreamUtil.readDouble(in);
+			double startX = DataStreamUtils.readDouble(in);
+			double startY = DataStreamUtils.readDouble(in);
+			double endX = DataStreamUtils.readDouble(in);
+			double endY = DataStreamUtils.readDouble(in);
 			startX -= serialInfo.modelCenterX;
 			startY -= serialInfo.modelCenterY;
 			endX -= serialInfo.modelCenterX;
@@ -241,10 +241,10 @@ public class GRectangleItem extends GBaseLineItem {
 	protected void saveToBinStream(DataOutputStream out, GCRXSerialInfo serialInfo) throws IOException {
 		super.saveToBinStream(out, serialInfo);
 
-		StreamUtil.writeDouble(out, startPt.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(out, startPt.y + serialInfo.modelCenterY);
-		StreamUtil.writeDouble(out, endPt.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(out, endPt.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeDouble(out, startPt.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(out, startPt.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeDouble(out, endPt.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(out, endPt.y + serialInfo.modelCenterY);
 	}
 
 	@Override

@@ -32,14 +32,14 @@ public class GSelectSet {
 		if (bChanged) {
 			// All temporary scene objects are dropped and recreated for every selected item, not
 			// only for the changed ones.
-			drawingScene.ClearTempSceneObj();
+			drawingScene.clearSceneItems();
 			for (final Iterator<GBaseDrawingItem> itr = list.iterator(); itr
 					.hasNext();) {
 				final GBaseDrawingItem item = itr.next();
-				float ratio = drawingScene.getWorldScreenRatio();
+				float ratio = drawingScene.getScaleRatio();
 				final GBaseSceneObj sceneobj = item.getSnapPointsSceneObj(ratio);
 				if (sceneobj != null) {
-					drawingScene.AddTempSceneObj(sceneobj);
+					drawingScene.addSceneItem(sceneobj);
 				}
 			}
 			bChanged = false;

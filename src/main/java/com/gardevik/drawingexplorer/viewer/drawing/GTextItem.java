@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.engine.GBaseSceneObj;
 import com.gardevik.drawingexplorer.viewer.engine.GColor;
 import com.gardevik.drawingexplorer.viewer.engine.GText2DSceneObj;
@@ -55,41 +55,41 @@ public class GTextItem extends GBaseDrawingItem {
 	public void doLoadFromBinStream(DataInputStream in) throws IOException {
 		super.doLoadFromBinStream(in);
 		
-		text = StreamUtil.readUTF8StringWithLenBytes(in, 2);
+		text = DataStreamUtils.readString(in, 2);
 		// GVD files newer than 2.0 store the height as a float, older ones as a short.
 		if(compareVersion(GCommentManager.getGVDVersion(), "2.0") > 0)
-			height = StreamUtil.readFloat(in);
+			height = DataStreamUtils.readFloat(in);
 		else
-			height = StreamUtil.readShort(in);
-		angle = StreamUtil.readFloat(in);
-		insertPt.x = StreamUtil.readDouble(in) - modelCenter.x;
-		insertPt.y = StreamUtil.readDouble(in) - modelCenter.y;
+			height = DataStreamUtils.readShort(in);
+		angle = DataStreamUtils.readFloat(in);
+		insertPt.x = DataStreamUtils.readDouble(in) - modelCenter.x;
+		insertPt.y = DataStreamUtils.readDouble(in) - modelCenter.y;
 		horizAlignment = in.readByte();
 		vertAlignment = in.readByte();
 		// Trailing fields are read and discarded to keep the stream aligned.
-		StreamUtil.readUTF8StringWithLenBytes(in, 1);
+		DataStreamUtils.readString(in, 1);
 		in.readByte();
 		in.readBoolean();
-		StreamUtil.readInt(in);
+		DataStreamUtils.readInt(in);
 	}
 
 	@Override
 	protected void saveToBinStream(DataOutputStream out, GCRXSerialInfo serialInfo) throws IOException {
 		super.saveToBinStream(out, serialInfo);
 		
-		StreamUtil.writeUTF8StringWithLenBytes(out, text, 2);
-		StreamUtil.writeFloat(out, height);
-		StreamUtil.writeFloat(out, angle);
-		StreamUtil.writeDouble(out, insertPt.x + serialInfo.modelCenterX);
-		StreamUtil.writeDouble(out, insertPt.y + serialInfo.modelCenterY);
+		DataStreamUtils.writeString(out, text, 2);
+		DataStreamUtils.writeFloat(out, height);
+		DataStreamUtils.writeFloat(out, angle);
+		DataStreamUtils.writeDouble(out, insertPt.x + serialInfo.modelCenterX);
+		DataStreamUtils.writeDouble(out, insertPt.y + serialInfo.modelCenterY);
 		out.writeByte(horizAlignment);
 		out.writeByte(vertAlignment);
 		// Placeholders for the four trailing fields, so the written layout matches what
 		// doLoadFromBinStream reads.
-		StreamUtil.writeUTF8StringWithLenBytes(out, "", 1);
+		DataStreamUtils.writeString(out, "", 1);
 		out.writeByte(0);
 		out.writeBoolean(false);
-		StreamUtil.writeInt(out, 0);
+		DataStreamUtils.writeInt(out, 0);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.common.StreamUtil;
+import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 
 import java.io.ByteArrayOutputStream;
@@ -69,8 +69,8 @@ public class GUnknownCommentItem extends GBaseDrawingItem {
 	public void saveToBinStream(DataOutputStream out, GCRXSerialInfo serialInfo) throws IOException{
 		// Writes its own type and length header instead of calling super, followed by the raw
 		// bytes.
-		StreamUtil.writeShort(out, itemType);
-		StreamUtil.writeInt(out, dataLength);
+		DataStreamUtils.writeShort(out, itemType);
+		DataStreamUtils.writeInt(out, dataLength);
 		out.write(datas);
 	}
 }

@@ -63,7 +63,7 @@ public class LeaderNote extends DrawElement {
                 new GVector2d(end.x, end.y)));
         line1.setLineWidth(lineWidth);
         line1.setColor(c);
-        gp.hitTest(line1);
+        gp.addElement(line1);
 
         // arrowhead at the start point
         double d1 = (0.05) * this.end.distanceTo(start);
@@ -76,7 +76,7 @@ public class LeaderNote extends DrawElement {
                 new GVector2d(start.x, start.y)));
         line2.setLineWidth(lineWidth);
         line2.setColor(c);
-        gp.hitTest(line2);
+        gp.addElement(line2);
 
         GVector2d v3 = v1.rotate(-Math.PI / 6);
         endPt = start.add(v3.mul(d1));
@@ -85,7 +85,7 @@ public class LeaderNote extends DrawElement {
                 new GVector2d(start.x, start.y)));
         line3.setLineWidth(lineWidth);
         line3.setColor(c);
-        gp.hitTest(line3);
+        gp.addElement(line3);
 
 
         // Java's split drops trailing empty strings, but empty text still gives one empty row, so
@@ -143,7 +143,7 @@ public class LeaderNote extends DrawElement {
                     unmirror ? (byte) 0 : (byte) 1, (byte) alignHori);
             label.setColor(c);
             label.setLineWidth(lineWidth);
-            gp.hitTest(label);
+            gp.addElement(label);
 
             max = Math.max(GFontUtil.getTextWidth(lines[i]), max);
 
@@ -166,7 +166,7 @@ public class LeaderNote extends DrawElement {
 
         rect1.setLineWidth(lineWidth);
         rect1.setColor(c);
-        gp.hitTest(rect1);
+        gp.addElement(rect1);
 
         LineSegment rect2 = new LineSegment(new GLine2d(
                 new GVector2d(p2.x, p2.y),
@@ -174,7 +174,7 @@ public class LeaderNote extends DrawElement {
 
         rect2.setLineWidth(lineWidth);
         rect2.setColor(c);
-        gp.hitTest(rect2);
+        gp.addElement(rect2);
 
         LineSegment rect3 = new LineSegment(new GLine2d(
                 new GVector2d(p3.x, p3.y),
@@ -182,14 +182,14 @@ public class LeaderNote extends DrawElement {
 
         rect3.setLineWidth(lineWidth);
         rect3.setColor(c);
-        gp.hitTest(rect3);
+        gp.addElement(rect3);
 
         LineSegment rect4 = new LineSegment(new GLine2d(
                 new GVector2d(p4.x, p4.y),
                 new GVector2d(p1.x, p1.y)));
         rect4.setLineWidth(lineWidth);
         rect4.setColor(c);
-        gp.hitTest(rect4);
+        gp.addElement(rect4);
         renderNode = gp;
        
         // bounds are built in unrotated space and rotated back

@@ -61,7 +61,7 @@ public class MultiLineText extends DrawElement {
                     textHeight, (byte) 0, (byte) 0);
             textLabel.setColor(col);
             textLabel.setLineWidth(2);
-            group.hitTest(textLabel);
+            group.addElement(textLabel);
 
             // This is an estimated width, not a measured one: the font's width factor × textHeight
             // × 0.8.
@@ -140,6 +140,6 @@ public class MultiLineText extends DrawElement {
     @Override
     public int getSerializedSize() {
         byte[] utf32Str = text.getBytes();
-        return SIZE_BASE + SIZE_INT + utf32Str.length + SIZE_FLOAT +  SIZE_POINT * 2;
+        return headerSize + SIZE_INT + utf32Str.length + SIZE_FLOAT +  SIZE_POINT * 2;
     }
 }

@@ -167,7 +167,7 @@ public class PathEntity extends StyledElement {
 				
 				shape.setColor(new Color2(style));
 				
-				group.hitTest(shape);
+				group.addElement(shape);
 				i++;
 			}
 			
@@ -192,7 +192,7 @@ public class PathEntity extends StyledElement {
 	public int getSerializedSize() {
 		// The layout mirrors readFrom: base, code, count, then per vertex a flag and two
 		// coordinates, plus one more value when a bulge follows.
-		int size = SIZE_BASE + SIZE_TAG + SIZE_INT;
+		int size = headerSize + SIZE_TAG + SIZE_INT;
 		int vtxCnt = path.getVertexCount();
 		for (int i = 0; i < vtxCnt; i++) {
 			PathVertex pt = path.getVertex(i);

@@ -46,7 +46,7 @@ public class PointMarker extends DrawElement {
 	}
 
     @Override
-	public int getSubType() {
+	public int getType() {
 		return 0;
 	}
 

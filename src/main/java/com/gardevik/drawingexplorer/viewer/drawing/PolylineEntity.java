@@ -90,7 +90,7 @@ public class PolylineEntity extends StyledElement {
 	}
 
 	@Override
-	public int getSubType() {
+	public int getType() {
 		return 0;
 	}
 }

@@ -80,7 +80,7 @@ public class RadiusDimension extends DrawElement {
         LineSegment line_entity = new LineSegment(line);
         line_entity.setLineWidth(this.penWidth);
         line_entity.setColor(color);
-        group.hitTest(line_entity);
+        group.addElement(line_entity);
         // arrow head: two short strokes at +/-30 degrees
         GVector2d arrowDir = this.anchorPt.sub(arcPnt);
         arrowDir.normal();
@@ -90,13 +90,13 @@ public class RadiusDimension extends DrawElement {
         LineSegment arrowLine_entity = new LineSegment(arrowLine);
         arrowLine_entity.setLineWidth(this.penWidth);
         arrowLine_entity.setColor(color);
-        group.hitTest(arrowLine_entity);
+        group.addElement(arrowLine_entity);
         arrowPnt = arcPnt.add(arrowDir.rotate(-0.5235987755982988d).mul(arrowL));
         arrowLine = new GLine2d(arrowPnt, arcPnt);
         arrowLine_entity = new LineSegment(arrowLine);
         arrowLine_entity.setLineWidth(this.penWidth);
         arrowLine_entity.setColor(color);
-        group.hitTest(arrowLine_entity);
+        group.addElement(arrowLine_entity);
         GArc2d extArc = null;
         // whether the leader hits the arc within its sweep; otherwise an extension arc is drawn
         Boolean rnd_ext = Boolean.valueOf(true);
@@ -129,7 +129,7 @@ public class RadiusDimension extends DrawElement {
             ArcStroke arc_entity = new ArcStroke(extArc);
             arc_entity.setColor(color);
             arc_entity.setLineWidth(this.penWidth);
-            group.hitTest(arc_entity);
+            group.addElement(arc_entity);
         }
         // keep the text readable by flipping it when it would be upside down
         double angle = arrowDir.angle();
@@ -146,7 +146,7 @@ public class RadiusDimension extends DrawElement {
         TextLabel text_entity = new TextLabel(text, new Point3d((float) tmpPnt.x, (float) tmpPnt.y, 0.0f), (float) Math.toDegrees(angle), this.textScale, (byte) 2, (byte) 1);
         text_entity.setLineWidth(this.penWidth);
         text_entity.setColor(color);
-        group.hitTest(text_entity);
+        group.addElement(text_entity);
         this.renderNode = group;
         GVector2d txtPnt2 = tmpPnt.add(arrowDir.mul(0.5d * textWidth));
         GVector2d txtPnt3 = tmpPnt.add(textAxis.mul((double) this.textScale)).add(arrowDir.mul((-textWidth) * 0.5d));

@@ -2,6 +2,8 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
+import app.drawing.dimension.Record;
+
 import com.gardevik.drawingexplorer.viewer.serial.DataStreamUtils;
 
 import java.io.DataInputStream;
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecordTable {
-  public TableRecord first;
+  public Record first;
   private List items;
   private SparseArray itemsById;
 
@@ -22,7 +24,7 @@ public class RecordTable {
   /**
    * When an id is already present the new record is dropped, so the first record per id wins.
    */
-  public void addItem(TableRecord item) {
+  public void addItem(Record item) {
     if (itemsById.get(item.getId()) == null) {
       items.add(item);
       itemsById.put(item.getId(), item);
@@ -39,12 +41,12 @@ public class RecordTable {
       String name = DataStreamUtils.readString(input, 1);
       int value = DataStreamUtils.readInt(input);
       boolean flag = input.readBoolean();
-      addItem(new TableRecord(code, name, value, flag));
+      addItem(new Record(code, name, value, flag));
     }
     // first is the earliest stored item, which may come from an earlier call. It keeps its old
     // value when the count is zero or negative.
     if (itcount > 0) {
-      first = (TableRecord)items.get(0);
+      first = (Record)items.get(0);
     }
   }
 }

@@ -122,7 +122,7 @@ public class RevisionCloud extends DrawElement {
             ArcStroke arc = new ArcStroke(arcList.get(i));
             arc.setColor(color);
             arc.setLineWidth(this.penWidth);
-            group.hitTest(arc);
+            group.addElement(arc);
         }
         this.renderNode = group;
         // corners pushed outwards by half a step to enclose the arcs

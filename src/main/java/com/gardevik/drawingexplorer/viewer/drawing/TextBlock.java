@@ -186,11 +186,11 @@ public class TextBlock extends DrawElement {
 		box.inflate(textOffset * density, rotation);
 		SceneElement face = new RectGroup(box, 1, new Color2(1.0F, 1.0F, 1.0F,
 				1.0F));
-		group.hitTest(face);
+		group.addElement(face);
 		box.inflate(textOffset * 2 * density, rotation);
 		centerHandle = toLocalCorner(box);
-		SceneElement image = createHandleNode(centerHandle, density);
-		group.hitTest(image);
+		SceneElement image = createCenterMarker(centerHandle, density);
+		group.addElement(image);
 		return group;
 	}
 

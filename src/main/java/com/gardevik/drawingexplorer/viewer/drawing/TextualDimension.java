@@ -78,7 +78,7 @@ public class TextualDimension extends DrawElement
 
 		renderNode = null;
 		visible = false;
-		layer = EntityType.LENGTH_DIMENSION;
+		layer = EntityType.KIND_111;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class TextualDimension extends DrawElement
 		textPosition = new GVector2d(tx, ty);
 		bounds = null;
 
-		layer = EntityType.LENGTH_DIMENSION;
+		layer = EntityType.KIND_111;
 
 		buildShapes();
 	}
@@ -146,7 +146,7 @@ public class TextualDimension extends DrawElement
 					line.setLineWidth(lineWidth);
 					line.setColor(col);
 
-					group.hitTest(line);
+					group.addElement(line);
 				}
 				else
 				{
@@ -156,7 +156,7 @@ public class TextualDimension extends DrawElement
 					stroke.setLineWidth(lineWidth);
 					stroke.setColor(col);
 
-					group.hitTest(stroke);
+					group.addElement(stroke);
 				}
 			}
 
@@ -217,14 +217,14 @@ public class TextualDimension extends DrawElement
 			LineSegment line = new LineSegment(new GLine2d(tmp, nulEnd));
 			line.setLineWidth(lineWidth);
 			line.setColor(col);
-			group.hitTest(line);
+			group.addElement(line);
 
 			tmp = new GVector2d(lastPt.x + clen*nulNorm.x, lastPt.y + clen*nulNorm.y);
 			nulEnd = new GVector2d(lastPt.x - clen*nulNorm.x, lastPt.y - clen*nulNorm.y);
 			line = new LineSegment(new GLine2d(tmp, nulEnd));
 			line.setLineWidth(lineWidth);
 			line.setColor(col);
-			group.hitTest(line);
+			group.addElement(line);
 
 			// scale is 0 unless setScale or readFrom set it, and setScale does not mark the
 			// element dirty, so a new scale shows only after the next rebuild.
@@ -248,7 +248,7 @@ public class TextualDimension extends DrawElement
 			{
 				LineSegment leaderLine = new LineSegment(new GLine2d(textPosition, lastPt));
 				leaderLine.setColor(col);
-				group.hitTest(leaderLine);
+				group.addElement(leaderLine);
 			}
 
 			// The text underline runs left or right of the text position, depending on the leader's side
@@ -267,7 +267,7 @@ public class TextualDimension extends DrawElement
 
 			LineSegment leaderLine = new LineSegment(new GLine2d(textPosition, end));
 			leaderLine.setColor(col);
-			group.hitTest(leaderLine);
+			group.addElement(leaderLine);
 
 			norm = new GVector2d(0, 1);
 			norm = norm.rotate(rotation);
@@ -281,7 +281,7 @@ public class TextualDimension extends DrawElement
 			TextLabel label = new TextLabel(txt, pos, (float)Math.toDegrees(rotation),
 											textHeight, (byte) 2, (byte) 1);
 			label.setColor(col);
-			group.hitTest(label);
+			group.addElement(label);
 
 			renderNode = group;
 
@@ -500,7 +500,7 @@ public class TextualDimension extends DrawElement
 		int crvCount = arcs.size();
 		// Must match writeTo field for field: line width, point count, points, arc count, per-arc
 		// index, center and flag, text position, text height and scale.
-		int result = headerSize + SIZE_SHORT + SIZE_INT + (pointCount * SIZE_POINT * 2) +
+		int result = headerSize + SIZE_TAG + SIZE_INT + (pointCount * SIZE_POINT * 2) +
 					 SIZE_INT + (crvCount * (SIZE_INT + SIZE_POINT * 2 + SIZE_FLAG)) +
 					 SIZE_POINT * 2 + SIZE_FLOAT * 2;
 

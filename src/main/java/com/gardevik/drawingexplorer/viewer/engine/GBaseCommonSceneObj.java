@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.engine;
 
-import com.gardevik.drawingexplorer.viewer.common.BufferUtil;
+import com.gardevik.drawingexplorer.viewer.serial.BufferUtils;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -47,7 +47,7 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 			((Buffer) vertices).clear();
 		}
 		int len = v.length;
-		vertices = BufferUtil.fBuffer(v);
+		vertices = BufferUtils.createFloatBuffer(v);
 		// vertexCount counts vertices, not floats: 72 floats in 2D give 36 vertices.
 		vertexCount = len / VertexSize();
 	}
@@ -66,7 +66,7 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 			((Buffer) this.normals).clear();
 		}
 		if(normals != null) {
-			this.normals = BufferUtil.fBuffer(normals);
+			this.normals = BufferUtils.createFloatBuffer(normals);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 			colorAry[index++] = colorList[i].B;
 			colorAry[index++] = colorList[i].A;
 		}
-		colors = BufferUtil.fBuffer(colorAry);
+		colors = BufferUtils.createFloatBuffer(colorAry);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class GCommand {
 		// Cancelling broadcasts -1 as the message id.
 		this.notifyCmdMassageChanged(-1);
 		// Clears temporary objects the command left in the scene, so view must already be set.
-		view.getScene().ClearTempSceneObj();
+		view.getScene().clearSceneItems();
 	}
 	
 	public void ReceiveActivityResult(int result,int requestCode,Object[] params){

@@ -15,15 +15,15 @@ public class GDottedBox2DSceneObj extends GCompositeSceneObj {
 	public GDottedBox2DSceneObj(GBox2d box,int lineWidth,GColor color) {		
 		this.lineWidth = lineWidth;
 		this.color = color;
-		GVector2d leftTopPt = new GVector2d(box.minPt.x,box.maxPt.y);
-		GVector2d rightBottomPt = new GVector2d(box.maxPt.x,box.minPt.y);
+		GVector2d leftTopPt = new GVector2d(box.min.x,box.max.y);
+		GVector2d rightBottomPt = new GVector2d(box.max.x,box.min.y);
 		
 		// The edges run minPt, top-left, maxPt, bottom-right and back, so the dash pattern
 		// restarts at each corner.
-		addOneLineSceneObj(new GLine2d(box.minPt, leftTopPt));
-		addOneLineSceneObj(new GLine2d(leftTopPt, box.maxPt));
-		addOneLineSceneObj(new GLine2d(box.maxPt, rightBottomPt));
-		addOneLineSceneObj(new GLine2d(rightBottomPt, box.minPt));
+		addOneLineSceneObj(new GLine2d(box.min, leftTopPt));
+		addOneLineSceneObj(new GLine2d(leftTopPt, box.max));
+		addOneLineSceneObj(new GLine2d(box.max, rightBottomPt));
+		addOneLineSceneObj(new GLine2d(rightBottomPt, box.min));
 	}
 	
 	private void addOneLineSceneObj(GLine2d line){

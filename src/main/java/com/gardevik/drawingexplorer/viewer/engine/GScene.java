@@ -9,6 +9,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
+import com.gardevik.drawingexplorer.viewer.pdf.GPDFFileExporter;
 
 import java.util.List;
 
@@ -21,6 +22,13 @@ public class GScene {
 			String zipFileName, String fileFontPath);
 
 	public static native void destroyService();
+
+	public static native String getValidCheckString();
+
+	/**
+	 * Writes one page (counted from 1) of a PDF as a dwg; true when it was written.
+	 */
+	public static native boolean exportPDFOnePageToDwg(String pdfPath, String dwgPath, int page);
 
 	private boolean dirty;
 	/**
@@ -267,7 +275,7 @@ public class GScene {
 	}
 
 	public void resetRenderState() {
-		renderState.reset();
+		renderState.loadTextures();
 	}
 
 	private native double getPolygonArea(long nativeHandle,
@@ -436,6 +444,29 @@ public class GScene {
 	private native float[] getKeyTextBoundaryInViewport(long nativeHandle,
 			long hItem, String key, long hVP);
 
+	/**
+	 * The middle of the key text's bounds, or null when the text has none.
+	 */
+	public synchronized GVector2d getKeyTextPos(long hItem, String key) {
+		return centerOf(getKeyTextBounds(hItem, key));
+	}
+
+	public synchronized GVector2d getKeyTextPosInViewport(long hItem, String key, long hVP) {
+		return centerOf(getKeyTextBoundsInViewport(hItem, key, hVP));
+	}
+
+	// bounds holds x, y pairs
+	private static GVector2d centerOf(float[] bounds) {
+		if (bounds == null || bounds.length < 2) {
+			return null;
+		}
+		GBox2d box = new GBox2d(new GVector2d(bounds[0], bounds[1]), new GVector2d(bounds[0], bounds[1]));
+		for (int i = 2; i + 1 < bounds.length; i += 2) {
+			box.expandToPoint(new GVector2d(bounds[i], bounds[i + 1]));
+		}
+		return GVector2d.midPoint(box.min, box.max);
+	}
+
 	public boolean isTextInViewport(long hText, long hViewport) {
 		return isTextItemShowInViewport(nativeHandle, hText, hViewport);
 	}
@@ -549,10 +580,10 @@ public class GScene {
 	public synchronized void addItem(SceneElement item) {
 		ElementGroup group = (ElementGroup) layoutScenes.get(layoutIndex);
 		if (group != null) {
-			group.hitTest(item);
+			group.addElement(item);
 		} else {
 			group = new ElementGroup();
-			group.hitTest(item);
+			group.addElement(item);
 			layoutScenes.put(layoutIndex, group);
 		}
 		if (!group.isVisible()) {
@@ -567,10 +598,10 @@ public class GScene {
 			int layoutIndex) {
 		ElementGroup group = (ElementGroup) layoutScenes.get(layoutIndex);
 		if (group != null) {
-			group.hitTest(item);
+			group.addElement(item);
 		} else {
 			ElementGroup newGroup = new ElementGroup();
-			newGroup.hitTest(item);
+			newGroup.addElement(item);
 			layoutScenes.put(layoutIndex, newGroup);
 		}
 	}
@@ -626,7 +657,7 @@ public class GScene {
 	private native void setCurrentLayoutIndex(long nativeHandle, int index);
 
 	public synchronized void addSceneItem(SceneElement item) {
-		sceneItems.hitTest(item);
+		sceneItems.addElement(item);
 		return;
 	}
 
@@ -663,12 +694,12 @@ public class GScene {
 	 */
 	public synchronized void replaceSceneItem(SceneElement item) {
 		if (sceneItems.getCount() == 0) {
-			sceneItems.hitTest(item);
+			sceneItems.addElement(item);
 		} else if (sceneItems.getCount() == 1) {
 			sceneItems.setElement(0, item);
 		} else {
 			sceneItems.clear();
-			sceneItems.hitTest(item);
+			sceneItems.addElement(item);
 		}
 	}
 
@@ -760,6 +791,57 @@ public class GScene {
 	}
 
 	private native void zoomAll(long nativeHandle);
+
+	/**
+	 * An exporter that writes this scene's drawing to a PDF.
+	 */
+	public GPDFFileExporter createPdfExporter() {
+		return new GPDFFileExporter(nativeHandle);
+	}
+
+	// Print preview: the viewport whose region is printed, the region itself (x, y pairs in world
+	// coordinates, or null for the whole viewport) and which layers are shown and printed.
+	public synchronized long getActiveLayerId() {
+		return getActiveViewport(nativeHandle);
+	}
+
+	public synchronized void setActiveLayerId(long viewportId) {
+		setActiveViewport(nativeHandle, viewportId);
+	}
+
+	public synchronized void setPrintPreviewMode(boolean preview) {
+		setPrintPreview(nativeHandle, preview);
+	}
+
+	public synchronized void setEditMode(boolean edit) {
+		setEditable(nativeHandle, edit);
+	}
+
+	public synchronized void setPrintAllLayers(boolean all) {
+		setPrintAllLayers(nativeHandle, all);
+	}
+
+	public synchronized void setShowAllLayers(boolean all) {
+		setShowAllLayers(nativeHandle, all);
+	}
+
+	public synchronized void setPrintRegion(long viewportId, double[] coords) {
+		setPrintRegion(nativeHandle, viewportId, coords);
+	}
+
+	private native long getActiveViewport(long nativeHandle);
+
+	private native void setActiveViewport(long nativeHandle, long viewportId);
+
+	private native void setPrintPreview(long nativeHandle, boolean preview);
+
+	private native void setEditable(long nativeHandle, boolean edit);
+
+	private native void setPrintAllLayers(long nativeHandle, boolean all);
+
+	private native void setShowAllLayers(long nativeHandle, boolean all);
+
+	private native void setPrintRegion(long nativeHandle, long viewportId, double[] coords);
 
 	private native void setLayoutCameraParam(long nativeHandle, int index,
 			float[] params);

@@ -24,6 +24,7 @@ public class GView extends GLSurfaceView {
     public ToolManager gestureHandler;
     public GMouseView mouseView;
     public GCmdOperationToolBar cmdToolBar;
+    private GCommandCenter commandCenter;
 
     public GView(Context context, AttributeSet attrs, GScene scene) {
         super(context, attrs);
@@ -108,7 +109,7 @@ public class GView extends GLSurfaceView {
                         // returns to the starting scale.
                         float factor = (float) (value < 0 ? 0.8 : 1.25);
                         ToolManager handler = getGestureHandler();
-                        handler.getScaleHandler().scaleView(factor, (int)ev.getX(0), (int)ev.getY(0));
+                        handler.getCurrentTool().onScale(factor, (int)ev.getX(0), (int)ev.getY(0));
                         return true;
                     }
                     break;
@@ -119,6 +120,17 @@ public class GView extends GLSurfaceView {
 
     public ToolManager getGestureHandler() {
         return gestureHandler;
+    }
+
+    /**
+     * The commands of a view whose scene is a GDrawingScene; made on first use, since the center
+     * starts its idle command on that scene at once.
+     */
+    public GCommandCenter getCommandCenter() {
+        if (commandCenter == null) {
+            commandCenter = new GCommandCenter(this);
+        }
+        return commandCenter;
     }
 
     public void setMainViewLayout(RelativeLayout layout) {

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.engine;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.gardevik.drawingexplorer.viewer.geo.IntPoint;
+import app.drawing.shape.IntPoint;
 
 /**
  * 将手势事件转发给当前工具

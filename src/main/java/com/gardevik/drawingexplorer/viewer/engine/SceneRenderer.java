@@ -95,6 +95,6 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
         // Shader programs are built before the scene is initialised.
         shader.initPrograms();
-        scene.initScene();
+        scene.initShaderPrograms();
     }
 }

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gardevik.drawingexplorer.viewer.geo.IntPoint;
+import app.drawing.shape.IntPoint;
 
 /**
  * Tracks raw pointers for one-finger drag and two-finger pinch, then passes every event on to the
@@ -124,7 +124,7 @@ public class TouchHandler implements View.OnTouchListener {
                             }
                             lastPinchDistance = distance;
                             if (pinchCenter != null) {
-                                view.getToolManager().getCurrentTool().onScale(scaleFactor, pinchCenter.a, pinchCenter.b);
+                                view.getToolManager().getCurrentTool().onScale(scaleFactor, pinchCenter.x, pinchCenter.y);
                             }
                         }
                     }

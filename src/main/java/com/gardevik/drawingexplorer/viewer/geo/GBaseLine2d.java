@@ -21,25 +21,25 @@ public abstract class GBaseLine2d extends GBaseObject2d
 		// A vertical or horizontal line gives a box with zero width or zero height.
 		if (Double.compare(startPt.x, endPt.x) == 0)
 		{
-			box2.minPt.x = startPt.x;
-			box2.minPt.y = Math.min(startPt.y, endPt.y);
-			box2.maxPt.x = startPt.x;
-			box2.maxPt.y = Math.max(startPt.y, endPt.y);
+			box2.min.x = startPt.x;
+			box2.min.y = Math.min(startPt.y, endPt.y);
+			box2.max.x = startPt.x;
+			box2.max.y = Math.max(startPt.y, endPt.y);
 		}
 		else if (Double.compare(startPt.y, endPt.y) == 0)
 		{
-			box2.minPt.x = Math.min(startPt.x, endPt.x);
-			box2.minPt.y = startPt.y;
-			box2.maxPt.x = Math.max(startPt.x, endPt.x);
-			box2.maxPt.y = startPt.y;
+			box2.min.x = Math.min(startPt.x, endPt.x);
+			box2.min.y = startPt.y;
+			box2.max.x = Math.max(startPt.x, endPt.x);
+			box2.max.y = startPt.y;
 
 		}
 		else
 		{
-			box2.minPt.x = Math.min(startPt.x, endPt.x);
-			box2.minPt.y = Math.min(startPt.y, endPt.y);
-			box2.maxPt.x = Math.max(startPt.x, endPt.x);
-			box2.maxPt.y = Math.max(startPt.y, endPt.y);
+			box2.min.x = Math.min(startPt.x, endPt.x);
+			box2.min.y = Math.min(startPt.y, endPt.y);
+			box2.max.x = Math.max(startPt.x, endPt.x);
+			box2.max.y = Math.max(startPt.y, endPt.y);
 		}
 		return box2;
 	}

@@ -12,10 +12,10 @@ public class GEllipse2d extends GBaseObject2d
 	{
 		// The axes are taken as lying along x and y, since the class holds no rotation.
 		GBox2d box = new GBox2d();
-		box.minPt.x = this.centerPt.x - this.xAxisRadius;
-		box.maxPt.x = this.centerPt.x + this.xAxisRadius;
-		box.minPt.y = this.centerPt.y - this.yAxisRadius;
-		box.maxPt.y = this.centerPt.y + this.yAxisRadius;
+		box.min.x = this.centerPt.x - this.xAxisRadius;
+		box.max.x = this.centerPt.x + this.xAxisRadius;
+		box.min.y = this.centerPt.y - this.yAxisRadius;
+		box.max.y = this.centerPt.y + this.yAxisRadius;
 		return box;
 	}
 }

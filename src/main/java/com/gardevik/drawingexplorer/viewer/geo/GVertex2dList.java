@@ -54,7 +54,7 @@ public class GVertex2dList
 		{
 			GVertex2d vtxA = this.objList.get(i);
 			GVertex2d vtxB = this.objList.get(i + 1);
-			GBaseLine2d obj;
+			GSegment2d obj;
 			if (vtxA.type == 0)
 			{
 				obj = new GLine2d(vtxA.point, vtxB.point);
@@ -67,7 +67,7 @@ public class GVertex2dList
 			if (objBox == null)
 				objBox = obj.getBox();
 			else
-				objBox.expand(obj.getBox());
+				objBox.expandToBox(obj.getBox());
 		}
 		return objBox;
 	}

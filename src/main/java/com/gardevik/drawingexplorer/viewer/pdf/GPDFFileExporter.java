@@ -47,6 +47,10 @@ public class GPDFFileExporter {
 
   private native void drawLines(long handle, float[] pts, int textMode);
 
+  private native void setPDFPrintBorder(long handle, boolean border);
+
+  private native void setPDFPrintLegend(long handle, boolean legend);
+
   public void setPageSize(int pageWidth, int pageHeight) {
     if (nativeHandle != 0)
       setPDFPageSize(nativeHandle, pageWidth, pageHeight);
@@ -76,6 +80,16 @@ public class GPDFFileExporter {
     if (nativeHandle != 0)
       restoreDefaultPDFLineWidth(nativeHandle);
 
+  }
+
+  public void setPrintBorder(boolean border) {
+    if (nativeHandle != 0)
+      setPDFPrintBorder(nativeHandle, border);
+  }
+
+  public void setPrintLegend(boolean legend) {
+    if (nativeHandle != 0)
+      setPDFPrintLegend(nativeHandle, legend);
   }
 
   public void setBold(boolean bold) {

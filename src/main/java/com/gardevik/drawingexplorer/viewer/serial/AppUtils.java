@@ -10,11 +10,12 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.gardevik.drawingexplorer.FileUriHelper;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.fileManager.StorageDirectoryHelper;
-import com.gardevik.drawingexplorer.viewer.engine.DensityUtil;
+import com.gardevik.drawingexplorer.fileManager.FileCommonUtil;
+import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
+
+import app.drawing.main.FileUris;
 
 import java.io.File;
 import java.util.List;
@@ -79,7 +80,7 @@ public class AppUtils {
 
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        textView.setHeight(DensityUtil.getInstance().dpToPx(60.0f));
+        textView.setHeight(DisplayScale.getInstance().dpToPx(60.0f));
         textView.setTextSize(18);
         textView.setTextColor(Color.WHITE);
         textView.setText(resId);
@@ -110,7 +111,7 @@ public class AppUtils {
         // Lets the intent be started from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Uri uri = FileUriHelper.getUriForFile(context, new File(path));
+        Uri uri = FileUris.getUriForFile(context, new File(path));
         // Lets the receiving app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
@@ -144,7 +145,7 @@ public class AppUtils {
     public static String getPathRelativeToStorage(Context context, String path) {
         String relatePath = "";
 
-        List<File> sdcards = StorageDirectoryHelper.getStorageDirectories(context);
+        List<File> sdcards = FileCommonUtil.getSDDirs(context);
         String[] pathSegments = path.split(File.separator);
         String separator = File.separator;
         int pathDepth = pathSegments.length;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.viewer.engine.DensityUtil;
+import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 
 /**
  * Dialog with a message, a text field and OK/Cancel buttons. OK does nothing until setOkListener
@@ -38,7 +38,7 @@ public class InputDialog extends Dialog
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setContentView(contentView);
 		// The 300dp width is written to the window attributes after setContentView.
-		getWindow().getAttributes().width = DensityUtil.getInstance().dpToPx(300.0f);
+		getWindow().getAttributes().width = DisplayScale.getInstance().dpToPx(300.0f);
 		
 		messageText = (TextView)contentView.findViewById(R.id.tvMessage);
 		okButton = (Button)contentView.findViewById(R.id.btnOK);

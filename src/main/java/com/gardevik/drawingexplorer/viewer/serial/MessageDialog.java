@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.viewer.engine.DensityUtil;
+import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 
 /**
  * Dialog with a message and an OK button. Cancel stays hidden until setCancelListener is called,
@@ -34,7 +34,7 @@ public class MessageDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(contentView);
         // The 300dp width is written to the window attributes after setContentView.
-        getWindow().getAttributes().width = DensityUtil.getInstance().dpToPx(300.0f);
+        getWindow().getAttributes().width = DisplayScale.getInstance().dpToPx(300.0f);
 
         messageText = (TextView) contentView.findViewById(R.id.tvMessage);
         okButton = (Button) contentView.findViewById(R.id.btnOK);

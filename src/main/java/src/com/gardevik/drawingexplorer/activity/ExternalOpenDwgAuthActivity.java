@@ -13,11 +13,11 @@ import android.view.View;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
 
-import drawing.core.app.AppPaths;
+import app.drawing.main.FilePaths;
 import app.ui.dialog.MessageDialog;
-import drawing.core.app.ui.packagefile.PackageFileDialog;
+import com.gardevik.drawingexplorer.viewer.packageFile.ImportPackageDialog;
 import app.files.FileUtils;
-import drawing.core.app.util.StorageHelper;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,8 +35,8 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
   {
     super.onPermissionDenied(requestCode);
     final MessageDialog dialog = new MessageDialog(this);
-    dialog.setMessageRes(2131820991);
-    dialog.setOnConfirmListener(new View.OnClickListener()
+    dialog.setMessage(2131820991);
+    dialog.setPositiveListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -59,7 +59,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
     super.onPermissionGranted(requestCode);
     if (requestCode == 10001)
     {
-      if (StorageHelper.getInstance().initStorage(this)) {
+      if (FileFavoritesStore.getInstance().initialize(this)) {
         sendBroadcast(new Intent("com.gardevik.drawingexplorer.storageInitial"));
       }
       openIntentFile();
@@ -77,9 +77,9 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       {
         Uri uri = Uri.parse(intent.getDataString());
         String host = uri.getHost();
-        String fileName = FileUtils.getFileName(uri.getLastPathSegment());
+        String fileName = FileUtils.truncateAfterExtension(uri.getLastPathSegment());
         String filePath = fileName;
-        if (!FileUtils.isSupportedFile(fileName) && "media".equalsIgnoreCase(uri.getAuthority()))
+        if (!FileUtils.hasDocumentExtension(fileName) && "media".equalsIgnoreCase(uri.getAuthority()))
         {
           String[] projection = { "_data" };
           Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -100,7 +100,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
           }
           if (!TextUtils.isEmpty(dataPath))
           {
-            if (FileUtils.isDrawingFile(dataPath))
+            if (FileUtils.hasCadExtension(dataPath))
             {
               if (new File(dataPath).exists())
               {
@@ -112,7 +112,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
                 return;
               }
             }
-            else if (FileUtils.isPackageFile(dataPath) && new File(dataPath).exists())
+            else if (FileUtils.hasKkfExtension(dataPath) && new File(dataPath).exists())
             {
               openPackageFile(dataPath);
               return;
@@ -120,14 +120,14 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
             filePath = dataPath;
           }
         }
-        if (!FileUtils.isSupportedFile(filePath))
+        if (!FileUtils.hasDocumentExtension(filePath))
         {
           if (copyUriToCacheAndOpen(filePath, intent.getData())) {
             return;
           }
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessageText(getString(2131822148).concat(" ").concat(filePath));
-          dialog.setOnConfirmListener(new View.OnClickListener()
+          dialog.setMessage(getString(2131822148).concat(" ").concat(filePath));
+          dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
             {
@@ -147,7 +147,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         boolean found = false;
         try
         {
-          path = FileUtils.saveStreamToCache(host, filePath, getContentResolver().openInputStream(intent.getData()));
+          path = FileUtils.saveStreamToDir(host, filePath, getContentResolver().openInputStream(intent.getData()));
           found = true;
         }
         catch (SecurityException securityException)
@@ -206,8 +206,8 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         if (!found)
         {
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessageRes(2131820992);
-          dialog.setOnConfirmListener(new View.OnClickListener()
+          dialog.setMessage(2131820992);
+          dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
             {
@@ -232,14 +232,14 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
           return;
         }
         path = Uri.decode(data.getEncodedPath());
-        if (!FileUtils.isSupportedFile(FileUtils.getFileName(path)))
+        if (!FileUtils.hasDocumentExtension(FileUtils.truncateAfterExtension(path)))
         {
           if (importFileAndOpen(path)) {
             return;
           }
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessageText(getString(2131822148).concat("\n").concat(path));
-          dialog.setOnConfirmListener(new View.OnClickListener()
+          dialog.setMessage(getString(2131822148).concat("\n").concat(path));
+          dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
             {
@@ -257,7 +257,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
           return;
         }
       }
-      if (FileUtils.isPackageFile(path))
+      if (FileUtils.hasKkfExtension(path))
       {
         openPackageFile(path);
         return;
@@ -295,7 +295,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       String path = Uri.decode(data.getEncodedPath());
       if (new File(path).exists())
       {
-        if (FileUtils.isDrawingFile(path))
+        if (FileUtils.hasCadExtension(path))
         {
           Intent drawingIntent = new Intent(this, MainActivity.class);
           drawingIntent.putExtra("filepath", path);
@@ -304,7 +304,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
           startActivity(drawingIntent);
           return;
         }
-        if (FileUtils.isPackageFile(path)) {
+        if (FileUtils.hasKkfExtension(path)) {
           openPackageFile(path);
         }
       }
@@ -325,7 +325,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
   public void onResume()
   {
     super.onResume();
-    if ((getPermissionState() == STATE_SETTINGS) && (!isRequestingPermissions())) {
+    if ((getPendingCode() == requestCode) && (!isDialogShowing())) {
       requestStoragePermission();
     }
   }
@@ -336,9 +336,9 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
     {
       PackageFileManager packageFileManager = new PackageFileManager();
       StringBuffer messageBuffer = new StringBuffer();
-      if (packageFileManager.open(path, this, messageBuffer))
+      if (packageFileManager.openPackage(path, this, messageBuffer))
       {
-        Dialog packageDialog = new PackageFileDialog(this, packageFileManager, path);
+        Dialog packageDialog = new ImportPackageDialog(this, packageFileManager, path);
         packageDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
           public void onDismiss(DialogInterface dialogInterface)
@@ -352,8 +352,8 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       {
         packageFileManager.release();
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessageText(messageBuffer.toString());
-        dialog.setOnConfirmListener(new View.OnClickListener()
+        dialog.setMessage(messageBuffer.toString());
+        dialog.setPositiveListener(new View.OnClickListener()
         {
           public void onClick(View view)
           {
@@ -374,16 +374,16 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
   
   public final void requestStoragePermission()
   {
-    requestAppPermissions(new String[] { this.storagePermission }, 10001);
+    requestPermissionsOrGrant(new String[] { this.storagePermission }, 10001);
   }
   
   @Override
-  public void onPermissionDialogCanceled()
+  public void onDialogDismissed()
   {
-    super.onPermissionDialogCanceled();
+    super.onDialogDismissed();
     String[] permissions = { this.storagePermission };
-    if (!isPermanentlyDenied(permissions)) {
-      requestAppPermissions(permissions, 10001);
+    if (!shouldShowRationale(permissions)) {
+      requestPermissionsOrGrant(permissions, 10001);
     } else {
       finish();
     }
@@ -411,7 +411,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         destFileName = destFileName.substring(0, dotIndex);
       }
 
-      String destDir = AppPaths.getImportDir();
+      String destDir = FilePaths.getExternalDir();
 
       File destDirFile = new File(destDir);
       if (!destDirFile.exists()) {
@@ -430,7 +430,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       if (!destExists) {
         return false;
       } else {
-        if (FileUtils.isPackageFile(destFilePath)) {
+        if (FileUtils.hasKkfExtension(destFilePath)) {
           openPackageFile(destFilePath);
         } else {
           Intent intent = new Intent(this, MainActivity.class);
@@ -471,7 +471,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         dwgFileName = path.substring(startIndex, endIndex);
       }
 
-      String cachePath = AppPaths.getImportDir();
+      String cachePath = FilePaths.getExternalDir();
       String packageName = dwgUri.getHost();
       if (packageName != null && !packageName.isEmpty()) {
         cachePath = cachePath + File.separator + packageName;
@@ -481,7 +481,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       errorFileName = cachePath + File.separator + dwgFileName + fileTypeEnd;
 
       File toFile = new File(errorFileName);
-      if (!isInsideDir(new File(AppPaths.getImportDir()), toFile)) {
+      if (!isInsideDir(new File(FilePaths.getExternalDir()), toFile)) {
         return false;
       }
 
@@ -518,7 +518,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         return false;
       }
 
-      if (FileUtils.isPackageFile(errorFileName)) {
+      if (FileUtils.hasKkfExtension(errorFileName)) {
         openPackageFile(errorFileName);
       } else {
         Intent intent = new Intent(this, MainActivity.class);

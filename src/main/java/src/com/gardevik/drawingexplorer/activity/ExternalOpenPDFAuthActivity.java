@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ui.dialog.MessageDialog;
-import drawing.core.app.ui.common.StreamUtils;
+import app.ui.dialog.BinaryIO;
 import app.files.FileUtils;
-import drawing.core.app.util.StorageHelper;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,8 +28,8 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
   {
     super.onPermissionDenied(requestCode);
     final MessageDialog dialog = new MessageDialog(this);
-    dialog.setMessageRes(2131820991);
-    dialog.setOnConfirmListener(new View.OnClickListener()
+    dialog.setMessage(2131820991);
+    dialog.setPositiveListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -52,7 +52,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
     super.onPermissionGranted(requestCode);
     if (requestCode == 10001)
     {
-      if (StorageHelper.getInstance().initStorage(this)) {
+      if (FileFavoritesStore.getInstance().initialize(this)) {
         sendBroadcast(new Intent("com.gardevik.drawingexplorer.storageInitial"));
       }
       openPdfFromIntent();
@@ -71,7 +71,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
         Uri uri = Uri.parse(intent.getDataString());
         String host = uri.getHost();
         String fileName = uri.getLastPathSegment();
-        if ((!FileUtils.isPdfFile(fileName)) && ("media".equalsIgnoreCase(uri.getAuthority())))
+        if ((!FileUtils.hasPdfExtension(fileName)) && ("media".equalsIgnoreCase(uri.getAuthority())))
         {
           String[] projection = { "_data" };
           Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -89,7 +89,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
           }
           if (!TextUtils.isEmpty(dataPath))
           {
-            if ((FileUtils.isPdfFile(dataPath)) && (new File(dataPath).exists()))
+            if ((FileUtils.hasPdfExtension(dataPath)) && (new File(dataPath).exists()))
             {
               Intent viewIntent = new Intent(this, PDFFileViewActivity.class);
               viewIntent.putExtra("filepath", dataPath);
@@ -100,14 +100,14 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
             fileName = dataPath;
           }
         }
-        if (!FileUtils.isPdfFile(fileName))
+        if (!FileUtils.hasPdfExtension(fileName))
         {
           String pdfFileName = getPdfFileName(fileName, intent.getData());
           if (pdfFileName == null)
           {
             final MessageDialog dialog = new MessageDialog(this);
-            dialog.setMessageText(getString(2131822148).concat("\n").concat(fileName));
-            dialog.setOnConfirmListener(new View.OnClickListener()
+            dialog.setMessage(getString(2131822148).concat("\n").concat(fileName));
+            dialog.setPositiveListener(new View.OnClickListener()
             {
               public void onClick(View view)
               {
@@ -129,7 +129,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
         boolean found = false;
         try
         {
-          path = FileUtils.saveStreamToCache(host, fileName, getContentResolver().openInputStream(intent.getData()));
+          path = FileUtils.saveStreamToDir(host, fileName, getContentResolver().openInputStream(intent.getData()));
           found = true;
         }
         catch (SecurityException securityException)
@@ -170,8 +170,8 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
         if (!found)
         {
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessageRes(2131820992);
-          dialog.setOnConfirmListener(new View.OnClickListener()
+          dialog.setMessage(2131820992);
+          dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
             {
@@ -207,7 +207,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
   
   public final void requestStoragePermission()
   {
-    requestAppPermissions(new String[] { this.storagePermission }, 10001);
+    requestPermissionsOrGrant(new String[] { this.storagePermission }, 10001);
   }
   
   @Override
@@ -224,18 +224,18 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
   public void onResume()
   {
     super.onResume();
-    if ((getPermissionState() == STATE_SETTINGS) && (!isRequestingPermissions())) {
+    if ((getPendingCode() == requestCode) && (!isDialogShowing())) {
       requestStoragePermission();
     }
   }
   
   @Override
-  public void onPermissionDialogCanceled()
+  public void onDialogDismissed()
   {
-    super.onPermissionDialogCanceled();
+    super.onDialogDismissed();
     String[] permissions = { this.storagePermission };
-    if (!isPermanentlyDenied(permissions)) {
-      requestAppPermissions(permissions, 10001);
+    if (!shouldShowRationale(permissions)) {
+      requestPermissionsOrGrant(permissions, 10001);
     } else {
       finish();
     }
@@ -255,7 +255,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
     try
     {
       // 1178882085 is the "%PDF" header read as an int
-      if ((input != null) && (input.available() > 6) && (StreamUtils.readInt(input) == 1178882085)) {
+      if ((input != null) && (input.available() > 6) && (BinaryIO.readInt(input) == 1178882085)) {
         return fileName + ".pdf";
       }
     }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for androidx.appcompat's AppCompatTextView (the AndroidX AppCompat library is not served by Maven
+ * Central): the framework TextView with the same three constructors; the compat tinting it adds on old
+ * platforms is not needed here.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+    public AppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

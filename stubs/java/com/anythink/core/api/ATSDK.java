@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the TopOn (anythink) ad SDK, which no registry serves: it has no ads to give, so
+ * every load ends in "no ad".
+ */
+package com.anythink.core.api;
+
+import android.content.Context;
+
+public class ATSDK {
+    public static void init(Context context, String appId, String appKey) {
+    }
+
+    public static void start() {
+    }
+}

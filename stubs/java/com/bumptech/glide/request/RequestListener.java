@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Glide's RequestListener: told when a load fails or its image is ready; answering
+ * true means the listener has handled it.
+ */
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
+public interface RequestListener<R> {
+    boolean onLoadFailed(GlideException e, Object model, Target<R> target, boolean isFirstResource);
+
+    boolean onResourceReady(R resource, Object model, Target<R> target, DataSource dataSource,
+                            boolean isFirstResource);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the older WeChat SDK package (com.tencent.mm.sdk), which no registry serves. Its
+ * classes are the open SDK stand-in's under their older names: WeChat is not installed.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+
+    public static class Req extends com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req {
+    }
+}

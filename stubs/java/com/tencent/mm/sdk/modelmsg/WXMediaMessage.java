@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the older WeChat SDK package (com.tencent.mm.sdk), which no registry serves. Its
+ * classes are the open SDK stand-in's under their older names: WeChat is not installed.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage extends com.tencent.mm.opensdk.modelmsg.WXMediaMessage {
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        super(mediaObject);
+    }
+}
