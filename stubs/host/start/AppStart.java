@@ -17,8 +17,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -69,14 +66,10 @@ public class AppStart {
         System.out.println("PNG " + png.getAbsolutePath());
     }
 
-    /** Shared storage as a phone has it: one primary volume, mounted. */
+    /** Shared storage as a phone has it: mounted, with its primary folder. */
     public static void phoneStorage() {
-        File dir = Environment.getExternalStorageDirectory();
-        dir.mkdirs();
-        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", dir, "Internal storage",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath()).mkdirs();
     }
 
     static Intent intent() {
