@@ -17,6 +17,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +69,16 @@ public class AppStart {
         System.out.println("PNG " + png.getAbsolutePath());
     }
 
-    /** Shared storage as a phone has it: mounted, with its primary folder. */
+    /** Shared storage as a phone has it: mounted, with its primary folder listed as a volume. */
     public static void phoneStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath()).mkdirs();
+        File primary = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.addExternalDir(primary.getPath()).mkdirs();
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        if (storage.getStorageVolume(primary) == null) {
+            shadowOf(storage).addStorageVolume(new StorageVolume("primary", primary, primary, "Internal storage",
+                    true, false, true, false, false, 0, UserHandle.CURRENT, null, "primary", Environment.MEDIA_MOUNTED));
+        }
     }
 
     static Intent intent() {
