@@ -74,7 +74,7 @@ public class DefaultActivity extends PermissionRequestActivity {
 
         if (isFirstRun) {
             AssetFileHelper assetFileHelper = new AssetFileHelper(this);
-            String sampleName = this.getResources().getString(R.string.sampleDrawing) + "";
+            String sampleName = this.getResources().getString(R.string.sampleDrawing) + ".dwg";
             String desFile = rootDir + sampleName;
             boolean copySuccess = assetFileHelper.copyAsset("Sample.dwg", desFile);
             if (copySuccess) {
