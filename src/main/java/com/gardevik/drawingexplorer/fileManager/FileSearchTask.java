@@ -68,7 +68,6 @@ class FileSearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String[] args = (String[])objects;
         for (int i = 0; i < this.searchRoots.size(); ++i) {
             if (activity.searching) { // 搜索结束事件
                 break;
