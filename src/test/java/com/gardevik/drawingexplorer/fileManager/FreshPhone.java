@@ -34,12 +34,13 @@ public final class FreshPhone {
 
     /** Lets the app's main looper and background threads run until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             AppStart.runFor(50);
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("the app did not get there in time");
-        }
+        throw new AssertionError("the app did not get there in time");
     }
 
     public static void restartApp() {
