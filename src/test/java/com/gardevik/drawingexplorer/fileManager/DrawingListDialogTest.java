@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.fileManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The viewer's drawing list and the selectors it opens: each lists its files and hands the chosen
@@ -57,19 +60,10 @@ public class DrawingListDialogTest {
         ListView files = local.findViewById(R.id.ivFileList);
         assertEquals(Arrays.asList("sub", "hall.dwg", "roof.dxf"), names(files));
         files.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(local.isShowing());
         assertFalse(list.isShowing());
         waitForTitle(viewer, "roof");
-
-        list = openDrawingList(viewer);
-        list.findViewById(R.id.btnOpenRecentFile).performClick();
-        Dialog recent = ShadowDialog.getLatestDialog();
-        files = recent.findViewById(R.id.ivFileList);
-        assertTrue(names(files).contains("cellar.dwg"));
-        files.performItemClick(null, names(files).indexOf("cellar.dwg"), 0);
-        assertFalse(list.isShowing());
-        waitForTitle(viewer, "cellar");
-        assertEquals(3, viewer.openViews.size());
 
         // The cloud selector lists the projects the cloud part holds after sign-in: none here.
         list = openDrawingList(viewer);
@@ -78,6 +72,26 @@ public class DrawingListDialogTest {
         assertTrue(cloud instanceof CloudFileSelectorDialog);
         assertEquals(0, ((ListView) cloud.findViewById(R.id.ivFileList)).getAdapter().getCount());
         cloud.findViewById(R.id.btnClose).performClick();
+        list.dismiss();
+
+
+        list = openDrawingList(viewer);
+        list.findViewById(R.id.btnOpenRecentFile).performClick();
+        Dialog recent = ShadowDialog.getLatestDialog();
+        files = recent.findViewById(R.id.ivFileList);
+        assertTrue(names(files).contains("cellar.dwg"));
+        files.performItemClick(null, names(files).indexOf("cellar.dwg"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isShowing());
+        waitForTitle(viewer, "cellar");
+        List<Object> open = ReflectionHelpers.getField(viewer, "openViews");
+        assertEquals(3, open.size());
+        // Three is the most: the list refuses a fourth with the app's message.
+        list = openDrawingList(viewer);
+        list.findViewById(R.id.btnOpenLocalFile).performClick();
+        assertEquals(viewer.getString(R.string.maxDrawingOpened),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         list.dismiss();
 
         // Three drawings open: the user picks two of them to show side by side.
@@ -90,8 +104,10 @@ public class DrawingListDialogTest {
         drawings.performItemClick(null, 0, 0);
         drawings.performItemClick(null, 2, 2);
         pick.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.isShowing());
-        FreshPhone.waitFor(() -> viewer.topView == viewer.openViews.get(0) && viewer.bottomView == viewer.openViews.get(2));
+        FreshPhone.waitFor(() -> ReflectionHelpers.getField(viewer, "topView") == open.get(0)
+                && ReflectionHelpers.getField(viewer, "bottomView") == open.get(2));
     }
 
     static MainActivity openViewer(String name) throws Exception {
