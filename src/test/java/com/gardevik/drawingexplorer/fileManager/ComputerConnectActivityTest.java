@@ -1,0 +1,84 @@
+package com.gardevik.drawingexplorer.fileManager;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.gardevik.drawingexplorer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComputerConnectActivityTest {
+
+    @Before
+    public void phone() {
+        FreshPhone.start();
+    }
+
+    /**
+     * On Wi-Fi (here this machine's own address), switching the connection on starts the file
+     * server and shows its address; a browser reaches it there; leaving the screen stops it.
+     */
+    @Test
+    public void connectionShowsTheServersAddressAndLeavingStopsIt() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+
+        ActivityController<ComputerConnectActivity> screen = Robolectric.buildActivity(ComputerConnectActivity.class).setup();
+        ComputerConnectActivity activity = screen.get();
+        TextView address = activity.findViewById(R.id.text_ip);
+        ((ToggleButton) activity.findViewById(R.id.btn_connect)).setChecked(true);
+        assertEquals(View.VISIBLE, address.getVisibility());
+        assertEquals("http://127.0.0.1:8888/", address.getText().toString());
+        assertEquals(activity.getString(R.string.computer_linking),
+                ((TextView) activity.findViewById(R.id.text_computer_link)).getText().toString());
+        HttpURLConnection browser = (HttpURLConnection) new URL(address.getText().toString()).openConnection();
+        assertTrue(browser.getResponseCode() > 0);
+        browser.disconnect();
+
+        screen.pause().stop().destroy();
+        try (Socket socket = new Socket("127.0.0.1", 8888)) {
+            fail("the server still answers after the screen is left");
+        } catch (IOException expected) {
+        }
+    }
+
+    /** Off Wi-Fi there is no address to show: the app says to connect and stays off. */
+    @Test
+    public void withoutWifiTheConnectionStaysOff() {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        ComputerConnectActivity activity = Robolectric.buildActivity(ComputerConnectActivity.class).setup().get();
+        ToggleButton connect = activity.findViewById(R.id.btn_connect);
+        connect.setChecked(true);
+        assertFalse(connect.isChecked());
+        assertEquals(activity.getString(R.string.please_connect_wifi), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_ip).getVisibility());
+    }
+}
