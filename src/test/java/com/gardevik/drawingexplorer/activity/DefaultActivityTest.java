@@ -115,8 +115,8 @@ public class DefaultActivityTest {
     }
 
     /**
-     * A drawing's "more" menu: rename (an empty name is refused with the app's message and the
-     * dialog stays), share (a chooser with the file's content Uri) and delete after confirming.
+     * A drawing's "more" menu: rename (an empty name or one already taken is refused with the
+     * app's message and the dialog stays), share (a chooser with the file's content Uri) and delete after confirming.
      */
     @Test
     public void fileActionsRenameShareDelete() throws Exception {
@@ -133,6 +133,13 @@ public class DefaultActivityTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.filenameCannotEmpty),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(rename.isShowing());
+        write(new File(plans, "taken.dwg"), "taken");
+        name.setText("taken");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.duplicateFileName),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("taken", new String(Files.readAllBytes(new File(plans, "taken.dwg").toPath())));
         assertTrue(rename.isShowing());
         name.setText("ground floor.dwg");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
