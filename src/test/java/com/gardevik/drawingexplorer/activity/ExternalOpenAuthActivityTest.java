@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.MainActivity;
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.fileManager.FreshPhone;
 import com.gardevik.drawingexplorer.jieya.JieYaActivity;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -90,6 +93,19 @@ public class ExternalOpenAuthActivityTest {
         Intent open = handOver(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg"),
                 ExternalOpenFileAuthActivity.class, PhotoViewActivity.class);
         assertArrayEquals(photo, Files.readAllBytes(new File(open.getStringExtra("filepath")).toPath()));
+    }
+
+    /** An archive of a kind the app does not unpack is refused with the app's message. */
+    @Test
+    public void unsupportedArchiveIsRefused() {
+        Uri uri = Uri.parse("content://com.example.mail/attachments/plans.tar");
+        offer(uri, "plans");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/zip")
+                .setClass(RuntimeEnvironment.getApplication(), ExternalOpenZipAuthActivity.class);
+        Activity activity = Robolectric.buildActivity(ExternalOpenZipAuthActivity.class, view).setup().get();
+        assertEquals(activity.getString(R.string.unsupportRarFileFormat) + "\nplans.tar",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     static byte[] offer(Uri uri, String content) {
