@@ -52,4 +52,46 @@ public class LoginActivity1Test {
         home.stop().start();
         assertTrue(home.get().findViewById(R.id.tv_loginEnjoyCloudServices).isShown());
     }
+
+    /**
+     * Sign-in by SMS code: the send button counts down and the code request stops at its
+     * signature (hidden key); the code the server sends for it then signs the user in.
+     */
+    @Test
+    public void signInBySmsCode() throws Exception {
+        String phone = registeredPhone("secret1");
+        LoginActivity1 login = open(LoginActivity1.class);
+        type(login, R.id.sms_phone_number, phone);
+        login.findViewById(R.id.llCheckedTipsViewAndSMS).findViewById(R.id.check_privacy).performClick();
+        click(login, R.id.sms_send);
+        start.AppStart.runFor(2000);
+        assertTrue(((android.widget.Button) login.findViewById(R.id.sms_send)).getText().toString().contains("Sms resend"));
+        assertEquals(null, server.AccountEndpoints.smsCode(phone));
+
+        post("https://service.example/account/gld/sendSmsCode/login", "mobile", phone, "sign", "", "time", "", "deviceType", "10");
+        type(login, R.id.sms_ver_code, server.AccountEndpoints.smsCode(phone));
+        click(login, R.id.sms_login);
+        waitFor("sign-in", login::isFinishing);
+        assertTrue(GApplication.getInstance().isLoggedIn);
+        assertEquals(phone, GApplication.getInstance().userName);
+    }
+
+    /** A wrong password, and a code the server did not send, are refused with the app's messages. */
+    @Test
+    public void aWrongPasswordOrCodeIsRefused() throws Exception {
+        String phone = registeredPhone("secret1");
+        LoginActivity1 login = open(LoginActivity1.class);
+        type(login, R.id.login_username, phone);
+        type(login, R.id.login_password, "secret2");
+        login.findViewById(R.id.llCheckedTipsView).findViewById(R.id.check_privacy).performClick();
+        click(login, R.id.login_button);
+        waitForText("Username password error");
+
+        type(login, R.id.sms_phone_number, phone);
+        type(login, R.id.sms_ver_code, "123456");
+        login.findViewById(R.id.llCheckedTipsViewAndSMS).findViewById(R.id.check_privacy).performClick();
+        click(login, R.id.sms_login);
+        waitForText("Code error");
+        assertFalse(GApplication.getInstance().isLoggedIn);
+    }
 }
