@@ -127,4 +127,15 @@ public class AccountTestSupport {
                 "user.password", password);
         return phone;
     }
+
+    /** Signs in on the login screen by password, as the user does. */
+    public static void signIn(String phone, String password) throws Exception {
+        LoginActivity1 login = open(LoginActivity1.class);
+        type(login, com.gardevik.drawingexplorer.R.id.login_username, phone);
+        type(login, com.gardevik.drawingexplorer.R.id.login_password, password);
+        login.findViewById(com.gardevik.drawingexplorer.R.id.llCheckedTipsView)
+                .findViewById(com.gardevik.drawingexplorer.R.id.check_privacy).performClick();
+        click(login, com.gardevik.drawingexplorer.R.id.login_button);
+        waitFor("sign-in", login::isFinishing);
+    }
 }
