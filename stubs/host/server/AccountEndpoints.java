@@ -81,7 +81,7 @@ public class AccountEndpoints {
         batch.batchNo = "NEWUSER";
         batch.name = "New user coupon";
         batch.money = "10";
-        batch.threshold = "18";
+        batch.threshold = "100";
         batch.notes = "For any VIP term";
         batch.days = 30;
         BATCHES.add(batch);
