@@ -49,6 +49,13 @@ public class AccountTestSupport {
         return out.toString();
     }
 
+    /** The texts one screen shows. */
+    public static String shownIn(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
     static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -70,6 +77,10 @@ public class AccountTestSupport {
 
     public static void waitForText(String text) throws InterruptedException {
         waitFor("\"" + text + "\"", () -> shown().contains(text));
+    }
+
+    public static void waitForTextIn(Activity activity, String text) throws InterruptedException {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> shownIn(activity).contains(text));
     }
 
     public static void type(Activity activity, int id, String text) {
