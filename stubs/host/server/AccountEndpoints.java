@@ -408,7 +408,7 @@ public class AccountEndpoints {
                                     .put("couponName", batch.name).put("couponMoney", batch.money)
                                     .put("thresholdMoney", batch.threshold).put("startDate", now())
                                     .put("endDate", format(end)).put("notes", batch.notes))
-                            .put("productId", PRODUCTS.get(0).id).toString();
+                            .put("productId", productFor(batch.threshold)).toString();
                 }
             }
             return new JSONObject().put("ret", 0).toString();
@@ -686,7 +686,15 @@ public class AccountEndpoints {
     static String couponOffer(Coupon coupon, Account account) throws JSONException {
         return new JSONObject().put("ret", 1).put("useConditionText", useCondition(coupon.threshold))
                 .put("expireInfo", new JSONObject().put("text", coupon.endDate.substring(0, 10)).put("time", ""))
-                .put("coupon", couponJson(coupon, account)).put("productId", PRODUCTS.get(0).id).toString();
+                .put("coupon", couponJson(coupon, account)).put("productId", productFor(coupon.threshold)).toString();
+    }
+
+    /** The first product whose price reaches a coupon's threshold. */
+    static String productFor(String threshold) {
+        for (Product product : PRODUCTS) {
+            if (new BigDecimal(product.price).compareTo(new BigDecimal(threshold)) >= 0) return product.id;
+        }
+        return PRODUCTS.get(PRODUCTS.size() - 1).id;
     }
 
     static String useCondition(String threshold) {

@@ -103,4 +103,25 @@ public class AddSuperProjectActivityTest {
         waitForTextIn(expand, "Total29.92Yuan");
         assertEquals("29.92", payCancelled(expand, "expand").amount);
     }
+
+    /** Signed out, the page orders nothing and asks for the login; signed in there, it loads. */
+    @Test
+    public void signedOutItAsksForTheLogin() throws Exception {
+        String phone = registeredPhone("secret1");
+        int orders = AccountEndpoints.orders().size();
+        AddSuperProjectActivity add = open(AddSuperProjectActivity.class);
+        waitForText("Need login");
+        click(add, R.id.bt_pay);
+        assertEquals(orders, AccountEndpoints.orders().size());
+        clickInDialog(R.id.alert_dialog_btn);
+        Intent request = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+        LoginActivity1 login = Robolectric.buildActivity(LoginActivity1.class, request).setup().get();
+        type(login, R.id.login_username, phone);
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.llCheckedTipsView).findViewById(R.id.check_privacy).performClick();
+        click(login, R.id.login_button);
+        waitFor("sign-in", login::isFinishing);
+        org.robolectric.Shadows.shadowOf(add).receiveResult(request, org.robolectric.Shadows.shadowOf(login).getResultCode(), null);
+        waitForTextIn(add, "Total50.00Yuan");
+    }
 }

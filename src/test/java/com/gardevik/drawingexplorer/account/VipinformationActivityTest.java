@@ -99,4 +99,16 @@ public class VipinformationActivityTest {
         assertEquals("158", lastOrder().amount);
         assertTrue(lastOrder().couponId != null);
     }
+
+    /** Signed out, the page offers no coupons and buying leads to the login first. */
+    @Test
+    public void buyingSignedOutAsksToSignIn() throws Exception {
+        VipinformationActivity vip = open(VipinformationActivity.class);
+        waitForText("VIP 1 month");
+        assertTrue(shownIn(vip).contains("Login to see coupon"));
+        int orders = AccountEndpoints.orders().size();
+        click(vip, R.id.bt_pay);
+        next(vip, LoginActivity1.class);
+        assertEquals(orders, AccountEndpoints.orders().size());
+    }
 }
