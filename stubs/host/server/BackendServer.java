@@ -63,6 +63,7 @@ public class BackendServer {
     /** Starts both servers once per JVM; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (http != null) return;
+        AccountEndpoints.register();
         HttpHandler handler = BackendServer::serve;
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
