@@ -1,6 +1,6 @@
 /*
  * Stand-in for the account side of the app's backend (service.example, drawing-service.example,
- * api.example, stats.example): accounts, SMS codes, sign-in, password reset, account closing,
+ * api.example): accounts, SMS codes, sign-in, password reset, account closing,
  * enterprises, VIP products, coupons, orders and super projects, all kept in memory. Written from
  * what the app's callers send and read. Licence queries always answer unlicensed, and every user
  * stays unpaid: an order is only created, and only a test's own call (payOrder) may pay it.
@@ -71,7 +71,6 @@ public class AccountEndpoints {
     private static final Map<String, String> TEMP_SESSIONS = new HashMap<>();
     private static final List<Product> PRODUCTS = new ArrayList<>();
     private static final List<Batch> BATCHES = new ArrayList<>();
-    private static int reports;
 
     // The catalogue the server sells: two VIP terms and one coupon campaign.
     static {
@@ -131,9 +130,6 @@ public class AccountEndpoints {
         BackendServer.register("/draw_mobile/user!checkUserUnique.do", AccountEndpoints::drawCheckUnique);
         BackendServer.register("/draw_mobile/user!addUser.do", AccountEndpoints::drawAddUser);
         BackendServer.register("/draw_mobile/login!check.do", AccountEndpoints::drawLogin);
-        // The start report (UserInfoReporter): a serialized record or a batch of them, counted.
-        BackendServer.register("/draw_mobile/common!simpleInfo.do", AccountEndpoints::report);
-        BackendServer.register("/draw_mobile/common!multiInfo.do", AccountEndpoints::report);
     }
 
     // ---- what a test may read or do ----
@@ -196,12 +192,6 @@ public class AccountEndpoints {
             ent.staffName = staffName;
             ENTERPRISES.computeIfAbsent(mobile, m -> new ArrayList<>()).add(ent);
             return ent.entId;
-        }
-    }
-
-    public static int reports() {
-        synchronized (LOCK) {
-            return reports;
         }
     }
 
@@ -572,14 +562,6 @@ public class AccountEndpoints {
                 return new JSONObject().put("ret", 1).put("err", "Error incorrect password").toString();
             }
             return new JSONObject().put("ret", 0).put("result", drawUser(account)).toString();
-        }
-    }
-
-    static String report(BackendServer.Request r) {
-        synchronized (LOCK) {
-            if (r.body.length == 0) return "0";
-            reports++;
-            return "1";
         }
     }
 
