@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import app.common.UserInfoDbHelper;
+
 public class UserInfoDao {
 
 
