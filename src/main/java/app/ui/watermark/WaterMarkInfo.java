@@ -106,7 +106,7 @@ public class WaterMarkInfo {
          * This constructor turns on bold, italic and underline and sets style 10001. It leaves
          * remark null, while the six-argument constructor sets it to "".
          */
-        public TextItem(String label, String value) {
+        public TextItem(String value, String label) {
             this.label = label;
             this.value = value;
             this.bold = true;
@@ -115,7 +115,7 @@ public class WaterMarkInfo {
             this.underline = true;
         }
 
-        public TextItem(int styleId, String label, String value, boolean bold, boolean italic, boolean underline) {
+        public TextItem(int styleId, String value, String label, boolean bold, boolean italic, boolean underline) {
             this.label = label;
             this.value = value;
             this.bold = bold;

@@ -1,0 +1,144 @@
+package com.gardevik.drawingexplorer.camera;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.gardevik.drawingexplorer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.watermark.CameraController;
+import app.watermark.WatermarkRepository;
+import app.watermark.WatermarkUtils;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the watermark camera with its chosen watermark, and the watermark settings kept. */
+@RunWith(RobolectricTestRunner.class)
+public class WaterMarkCameraActivityTest {
+
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WatermarkRepository.instance = null;
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera = Shadow.extract(characteristics);
+        camera.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        camera.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        camera.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 640, 480));
+        camera.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    WaterMarkCameraActivity startCamera() throws Exception {
+        WaterMarkCameraActivity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class).setup().get();
+        TextureView preview = camera.findViewById(R.id.texture_view);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        AppStart.runFor(300);
+        return camera;
+    }
+
+    /** The camera opens its preview and shows the chosen watermark: project, time and text fields. */
+    @Test
+    public void cameraShowsPreviewWithChosenWatermark() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        CameraController controller = ReflectionHelpers.getField(camera, "cameraController");
+        assertNotNull(controller.captureSession);
+        assertEquals(new Size(640, 480), controller.previewSize);
+        assertNotNull(controller.imageReader);
+
+        List<String> shown = texts(camera.waterMarkLayout);
+        assertEquals(app.getString(R.string.watermark_item_0_content), shown.get(0));
+        assertTrue(shown.toString(), shown.contains(WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm")));
+        assertTrue(shown.contains(app.getString(R.string.person)));
+    }
+
+    /** A field edited in the settings is shown on the camera's watermark and kept after a restart. */
+    @Test
+    public void editedFieldIsShownAndKept() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        camera.waterMarkLayout.performClick();
+        Intent toSettings = shadowOf(camera).getNextStartedActivityForResult().intent;
+        WaterMarkSettingActivity settings = Robolectric.buildActivity(WaterMarkSettingActivity.class, toSettings).setup().get();
+        ListView rows = settings.findViewById(R.id.listView);
+        rows.getChildAt(3).findViewById(R.id.item_container).performClick();
+        Intent toEdit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(app.getString(R.string.person), toEdit.getStringExtra("title"));
+
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
+        edit.detailsInput.setText("Li Lei");
+        edit.confirmButton.performClick();
+        shadowOf(settings).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        settings.confirmButton.performClick();
+        shadowOf(camera).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        AppStart.runFor(300);
+        assertTrue(texts(camera.waterMarkLayout).contains("Li Lei"));
+
+        WatermarkRepository.instance = null;
+        WatermarkRepository.getInstance().initModules();
+        app.ui.watermark.WaterMarkInfo.TextItem kept = WatermarkRepository.getInstance().findModule("0").getItems().get(3);
+        assertEquals(app.getString(R.string.person), kept.getValue());
+        assertEquals("Li Lei", kept.getLabel());
+    }
+
+    /** A field needs its title, and the watermark keeps at least one field switched on. */
+    @Test
+    public void editNeedsTitleAndWatermarkNeedsOneField() throws Exception {
+        WatermarkRepository.getInstance().initModules();
+        Intent toEdit = new Intent(app, EditActivity.class).putExtra("title", "").putExtra("position", 3);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
+        edit.confirmButton.performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals(app.getString(R.string.edit_title_null), ShadowToast.getTextOfLatestToast());
+
+        WaterMarkSettingActivity settings = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        for (app.ui.watermark.WaterMarkInfo.TextItem item : settings.waterMarkList.getItems()) item.setBold(false);
+        settings.confirmButton.performClick();
+        assertFalse(settings.isFinishing());
+        assertEquals(app.getString(R.string.watermark_toast), ShadowToast.getTextOfLatestToast());
+    }
+}
