@@ -141,4 +141,38 @@ public class WaterMarkCameraActivityTest {
         assertFalse(settings.isFinishing());
         assertEquals(app.getString(R.string.watermark_toast), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The place field looks the location up behind a loading notice; with no fix it says so. */
+    @Test
+    public void placeLookupWithoutFixSaysSo() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Intent toEdit = new Intent(app, EditActivity.class).putExtra("title", "Place").putExtra("position", 2)
+                .putExtra("details", "").putExtra("type", WatermarkUtils.TYPE_TIME);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
+        assertEquals(View.VISIBLE, edit.typeLabel.getVisibility());
+        edit.typeLabel.performClick();
+        assertTrue(edit.progressDialog.isShowing());
+        assertEquals(app.getString(R.string.location_positioning), edit.progressDialog.messageView.getText().toString());
+        AppStart.runFor(200);
+        assertFalse(edit.progressDialog.isShowing());
+        assertEquals(app.getString(R.string.gps_location_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", edit.detailsInput.getText().toString());
+    }
+
+    /** Deleting a field asks first; confirmed, the field's position comes back marked deleted. */
+    @Test
+    public void deleteFieldAsksFirst() {
+        Intent toEdit = new Intent(app, EditActivity.class).putExtra("title", "Team").putExtra("position", 4)
+                .putExtra("isdelete", true).putExtra("type", WatermarkUtils.TYPE_DEFAULT);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
+        edit.deleteLabel.performClick();
+        app.ui.dialog.MessageDialog ask = (app.ui.dialog.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.delete_details_toast), ask.messageView.getText().toString());
+        ask.positiveButton.performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("delete", false));
+        assertEquals(4, shadowOf(edit).getResultIntent().getIntExtra("position", -1));
+    }
 }
