@@ -109,12 +109,12 @@ public class BuyVipBarView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
-                        case R.id.vip_toast_btn_not_agree:
+                        case R.id.iv_agreement_close:
                             dialog.dismiss();
                             tipsText.setVisibility(View.VISIBLE);
                             // Disagree leaves the box unchecked and shows the hint.
                             return;
-                        case R.id.vip_toast_btn_agree:
+                        case R.id.activity_signed_contact_btn:
                             dialog.dismiss();
                             // This also hides the hint through the checkbox listener.
                             checkBox.setChecked(true);
