@@ -109,4 +109,24 @@ public class PolicyDialogTest {
         assertEquals(activity.getString(R.string.feature_upgrade_2), shadowOf(notice).getMessage().toString());
         assertTrue(save.isShowing());
     }
+
+    /** The VIP purchase bar asks for the agreement: refusing shows the hint, agreeing ticks it and goes on. */
+    @Test
+    public void agreementDialogAnswersPurchaseBar() {
+        com.gardevik.drawingexplorer.account.widget.BuyVipBarView bar = new com.gardevik.drawingexplorer.account.widget.BuyVipBarView(
+                activity, Robolectric.buildAttributeSet().build());
+        List<Integer> purchases = new ArrayList<>();
+        bar.setOnOkClickListener(purchases::add);
+        assertFalse(bar.verifyVipPurchase(1));
+        bar.dialog.findViewById(R.id.iv_agreement_close).performClick();
+        assertFalse(bar.dialog.isShowing());
+        assertEquals(android.view.View.VISIBLE, bar.tipsText.getVisibility());
+        assertTrue(purchases.isEmpty());
+
+        assertFalse(bar.verifyVipPurchase(1));
+        bar.dialog.findViewById(R.id.activity_signed_contact_btn).performClick();
+        assertTrue(bar.checkBox.isChecked());
+        assertEquals("[1]", purchases.toString());
+        assertTrue(bar.verifyVipPurchase(0));
+    }
 }
