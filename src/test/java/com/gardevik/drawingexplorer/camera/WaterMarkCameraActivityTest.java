@@ -175,4 +175,20 @@ public class WaterMarkCameraActivityTest {
         assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("delete", false));
         assertEquals(4, shadowOf(edit).getResultIntent().getIntExtra("position", -1));
     }
+
+    /** The watermark chooser turns the watermark off with reset and on again by choosing its module. */
+    @Test
+    public void chooserTurnsWatermarkOffAndOn() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        camera.openModules(null);
+        app.ui.watermark.ModuleChoosePopup chooser = (app.ui.watermark.ModuleChoosePopup) shadowOf(app).getLatestPopupWindow();
+        chooser.resetButton.performClick();
+        assertEquals(View.INVISIBLE, camera.waterMarkLayout.getVisibility());
+        assertFalse(WatermarkRepository.getInstance().isWatermarkEnabled(camera));
+
+        chooser.moduleLayout.performItemClick(null, 0, 0);
+        AppStart.runFor(100);
+        assertEquals(View.VISIBLE, camera.waterMarkLayout.getVisibility());
+        assertEquals("0", WatermarkRepository.getInstance().getSelectedId(camera));
+    }
 }
