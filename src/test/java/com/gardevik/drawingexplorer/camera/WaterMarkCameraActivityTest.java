@@ -191,4 +191,20 @@ public class WaterMarkCameraActivityTest {
         assertEquals(View.VISIBLE, camera.waterMarkLayout.getVisibility());
         assertEquals("0", WatermarkRepository.getInstance().getSelectedId(camera));
     }
+
+    /** The template sets the watermark's colour, kept for the next start. */
+    @Test
+    public void templateColourIsKept() throws Exception {
+        WatermarkRepository.getInstance().initModules();
+        WaterMarkSettingActivity settings = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        settings.templateButton.performClick();
+        app.ui.watermark.WaterMarkPopup template = (app.ui.watermark.WaterMarkPopup) shadowOf(app).getLatestPopupWindow();
+        android.view.ViewGroup colours = template.getContentView().findViewById(R.id.ColorContainer);
+        colours.getChildAt(4).performClick();
+        template.getContentView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(settings.modified);
+        WatermarkRepository.instance = null;
+        WatermarkRepository.getInstance().initModules();
+        assertEquals("#01A5E4", WatermarkRepository.getInstance().findModule("0").getColor());
+    }
 }
