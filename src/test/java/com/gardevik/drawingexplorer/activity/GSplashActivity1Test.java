@@ -49,4 +49,30 @@ public class GSplashActivity1Test {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
+
+    /**
+     * The configuration the splash fetches carries the lowest version still allowed; above this
+     * one, the home screen asks to update and its confirm opens the app market.
+     */
+    @Test
+    public void serverMinimumVersionPromptsUpdateOnHome() throws Exception {
+        BackendServer.start();
+        AppStart.phoneStorage();
+        MediaEndpoints.appConfig = new JSONObject().put("version", new JSONObject().put("minVersion", "7"));
+        app.common.AppConfigLoader.fetchAppConfig("main", null);
+        android.content.SharedPreferences versions = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("version_valid", 0);
+        for (int i = 0; i < 50 && versions.getInt("minVerison", 0) == 0; i++) AppStart.runFor(100);
+        assertEquals(7, versions.getInt("minVerison", 0));
+
+        DefaultActivity home = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(com.gardevik.drawingexplorer.R.string.versionPrompt),
+                ((android.widget.TextView) shadowOf(prompt).getView()).getText().toString());
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.runFor(100);
+        android.content.Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().contains("pkgname=com.gardevik.drawingexplorer"));
+    }
 }
