@@ -64,6 +64,7 @@ public class BackendServer {
     public static synchronized void start() throws Exception {
         if (http != null) return;
         AccountEndpoints.register();
+        MediaEndpoints.register();
         HttpHandler handler = BackendServer::serve;
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
