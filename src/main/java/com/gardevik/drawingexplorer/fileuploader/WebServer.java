@@ -3,6 +3,8 @@ package com.gardevik.drawingexplorer.fileuploader;
 import com.gardevik.drawingexplorer.fileuploader.filehandler.HttpCheckFileHandler;
 import com.gardevik.drawingexplorer.fileuploader.filehandler.HttpFileDeleteHandler;
 import com.gardevik.drawingexplorer.fileuploader.filehandler.HttpFileDownloadHandler;
+import com.gardevik.drawingexplorer.fileuploader.filehandler.HttpFileHandler;
+import com.gardevik.drawingexplorer.fileuploader.filehandler.HttpUploadHandler;
 import com.gardevik.drawingexplorer.fileuploader.util.Constants;
 
 import java.io.IOException;
@@ -23,7 +25,7 @@ import org.apache.http.protocol.UriHttpRequestHandlerMapper;
 /**
  * The HTTP server a computer on the same network talks to. createSocket binds the listening port
  * (false when it is taken), start accepts connections and serves each one on a WorkerThread with
- * the file handlers for webRoot, close stops it.
+ * the file handlers for webRoot (list page, upload, check, download, delete), close stops it.
  */
 public class WebServer extends Thread {
 	private final String webRoot;
@@ -64,6 +66,8 @@ public class WebServer extends Thread {
 		mapper.register("*" + Constants.CHECK_FILE_EXISTS, new HttpCheckFileHandler(webRoot));
 		mapper.register("*" + Constants.DELETE_FILES_SUFFIX, new HttpFileDeleteHandler(webRoot));
 		mapper.register("*" + Constants.DOWNLOAD_FILES_SUFFIX, new HttpFileDownloadHandler(webRoot));
+		mapper.register("*" + Constants.UPLOAD_FILES_SUFFIX, new HttpUploadHandler(webRoot));
+		mapper.register("*", new HttpFileHandler(webRoot));
 		HttpService httpService = new HttpService(processor, mapper);
 
 		while (!isInterrupted() && serverSocket != null && !serverSocket.isClosed()) {
