@@ -35,7 +35,7 @@ class AddMemberConfirmListener implements View.OnClickListener {
 		}
 		else if (name.length() > 100)
 		{
-			message = context.getString(R.string.nameInProjectEmpty);
+			message = context.getString(R.string.nameInProjectTooLong);
 			dialog.nameEditText.selectAll();
 			dialog.nameEditText.requestFocus();
 		}
