@@ -164,7 +164,7 @@ public class CloudFileSearchActivity extends Activity {
             searching = false;
             searchResults.clear();
             fileAdapter.clear();
-            new SearchFilesTask(this).execute("");
+            new SearchFilesTask(this).execute(new String[] {""});
         }
     }
     
