@@ -64,7 +64,7 @@ public class CloudViewTest {
     View cloud;
 
     /** Signs user 101 in as GApplication keeps a login and leaves two projects in the cache. */
-    static void signInWithCachedProjects() throws Exception {
+    public static void signInWithCachedProjects() throws Exception {
         server.BackendServer.start();
         AppStart.phoneStorage();
         GApplication.getInstance().saveLoginInfo("101", "13800000001", "{}", "personal", "tok101");
@@ -128,7 +128,7 @@ public class CloudViewTest {
     }
 
     /** A drawing of the cache that was downloaded before. */
-    static String downloaded(String projectId, String fileId) throws Exception {
+    public static String downloaded(String projectId, String fileId) throws Exception {
         String path = CloudFileManager.getInstance().resolveLocalPath(projectId, fileId);
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -331,13 +331,13 @@ public class CloudViewTest {
     }
 
     /** The texts every window shows, one a line. */
-    static String shown() {
+    public static String shown() {
         StringBuilder out = new StringBuilder();
         for (View root : AppStart.rootViews()) out.append(shown(root)).append('\n');
         return out.toString();
     }
 
-    static String shown(View view) {
+    public static String shown(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
