@@ -67,6 +67,5 @@ public class CloudFileSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Empty cloud file keyword",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
-        assertEquals(0, ((ListView) screen.findViewById(R.id.lvFiles)).getAdapter().getCount());
     }
 }

@@ -21,6 +21,7 @@ import com.gardevik.drawingexplorer.account.ExpandSuperProjectActivity;
 import com.gardevik.drawingexplorer.account.RenewSuperProjectActivity;
 import com.gardevik.drawingexplorer.account.UpgradeSuperProjectActivity;
 import com.gardevik.drawingexplorer.activity.DefaultActivity;
+import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.cloud.sync.CatalogueNode;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.LocalProjectStore;
@@ -69,6 +70,8 @@ public class CloudViewTest {
         AppStart.phoneStorage();
         GApplication.getInstance().saveLoginInfo("101", "13800000001", "{}", "personal", "tok101");
         new File(DrawingPaths.getDataDirectory()).mkdirs();
+        // the data folder is fixed once a JVM, so what an earlier test cached goes first
+        FileUtils.deleteRecursively(new File(DrawingPaths.getDataDirectory(), "KKCloud"));
         LocalProjectStore store = new LocalProjectStore();
         NamedStringList ids = new NamedStringList("101", "13800000001");
         ids.add("p1");
