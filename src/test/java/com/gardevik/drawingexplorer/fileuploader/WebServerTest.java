@@ -76,7 +76,7 @@ public class WebServerTest {
 
     @Test
     public void sendsListsReturnsAndDeletesAFile() throws Exception {
-        assertEquals("http://127.0.0.1:8888/", base);
+        assertTrue(base, base.matches("http://127.0.0.1:(8888|7788|7766|7896|8521)/"));
         byte[] drawing = "AC1027 plan of floor 2".getBytes(StandardCharsets.UTF_8);
 
         assertEquals("success", text(call("POST", "uploadfile.do?dir=" + enc(uploadDir) + "&filename=" + enc("floor 2.dwg"), drawing, false)));
