@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.activity.DefaultActivity;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
@@ -31,7 +32,7 @@ public class CloudCacheClearActivityTest {
     public void clearsDrawingsThenComments() throws Exception {
         CloudViewTest.signInWithCachedProjects();
         File drawing = new File(CloudViewTest.downloaded("p1", "d1"));
-        File comments = new File(CloudFileManager.getInstance().buildLocalPath("p1", "d1", "101"));
+        File comments = new File(CloudFileManager.getInstance().buildLocalPath("p1", "d1", GApplication.getInstance().userId));
         comments.getParentFile().mkdirs();
         comments.createNewFile();
         DefaultActivity home = Robolectric.buildActivity(DefaultActivity.class).setup().get();

@@ -16,6 +16,7 @@ import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.account.AccountTestSupport;
 import com.gardevik.drawingexplorer.account.AddSuperProjectActivity;
 import com.gardevik.drawingexplorer.account.ExpandSuperProjectActivity;
 import com.gardevik.drawingexplorer.account.RenewSuperProjectActivity;
@@ -64,16 +65,20 @@ public class CloudViewTest {
     DefaultActivity home;
     View cloud;
 
-    /** Signs user 101 in as GApplication keeps a login and leaves two projects in the cache. */
+    /**
+     * Signs a registered user in on the app's login screen and leaves two projects in the cache,
+     * as an earlier session would; the user is Ann, creator of Tower A.
+     */
     public static void signInWithCachedProjects() throws Exception {
-        server.BackendServer.start();
-        AppStart.phoneStorage();
-        GApplication.getInstance().saveLoginInfo("101", "13800000001", "{}", "personal", "tok101");
+        AccountTestSupport.startBackend();
+        String phone = AccountTestSupport.registeredPhone("secret1");
+        AccountTestSupport.signIn(phone, "secret1");
+        String me = GApplication.getInstance().userId;
         new File(DrawingPaths.getDataDirectory()).mkdirs();
         // the data folder is fixed once a JVM, so what an earlier test cached goes first
         FileUtils.deleteRecursively(new File(DrawingPaths.getDataDirectory(), "KKCloud"));
         LocalProjectStore store = new LocalProjectStore();
-        NamedStringList ids = new NamedStringList("101", "13800000001");
+        NamedStringList ids = new NamedStringList(me, phone);
         ids.add("p1");
         ids.add("p2");
         store.saveProjectIds(ids);
@@ -82,7 +87,7 @@ public class CloudViewTest {
         tree.addNode(new CatalogueNode(node("f1", "r1", "Structure", true)));
         tree.addNode(new CatalogueNode(node("d1", "r1", "Plan 1.dwg", false)));
         tree.addNode(new CatalogueNode(node("d2", "f1", "Beam.dwg", false)));
-        tree.addUpload(member("101", "13800000001", "Ann", 2));
+        tree.addUpload(member(me, phone, "Ann", 2));
         tree.addUpload(member("102", "13800000002", "Bob", 1));
         store.saveProject(tree);
         store.saveCatalogue(tree);
