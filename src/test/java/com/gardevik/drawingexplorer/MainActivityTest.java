@@ -1,0 +1,421 @@
+package com.gardevik.drawingexplorer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardevik.drawingexplorer.editToolbar.ToolButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The viewer's jobs, each started as the file list or another app starts MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The toolbar's buttons from left to right, as ToolbarView adds them. */
+    static final int PHOTO = 2, LAYERS = 3, LAYOUTS = 4, TOOLBOX = 5, SETTING = 6;
+
+    @Before
+    public void phone() throws Exception {
+        server.BackendServer.start();
+        AppStart.phoneStorage();
+    }
+
+    /** A drawing file the user keeps on the phone; the engine stand-in reads any readable file. */
+    static File drawing(String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "plans");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("AC1027".getBytes());
+        }
+        return file;
+    }
+
+    /** The intent app/files/FileOperationPopup starts the viewer with. */
+    static Intent fromFileList(File drawing) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("filepath", drawing.getPath()).putExtra("isOpenLineType", false);
+    }
+
+    static MainActivity open(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        loaded(activity);
+        return activity;
+    }
+
+    /** Waits for the loading thread, then runs what it posted to the screen. */
+    static void loaded(MainActivity activity) throws Exception {
+        AppStart.runFor(200);
+        for (int i = 0; i < 100 && !activity.readyToOpen; i++) AppStart.runFor(100);
+        AppStart.runFor(200);
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.drawingName)).getText().toString();
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    static List<ToolButton> toolbar(MainActivity activity) {
+        return find(activity.editToolbar, ToolButton.class, new ArrayList<ToolButton>());
+    }
+
+    /** A finger's tap on the drawing: down, up, then the double-tap timeout that confirms it. */
+    static void tap(View view, int x, int y) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.runFor(500);
+    }
+
+    @Test
+    public void opensDrawingFromFileListAndFromAnotherApp() throws Exception {
+        File plan = drawing("ground floor.dwg");
+        MainActivity activity = open(fromFileList(plan));
+        assertEquals("ground floor", title(activity));
+        assertSame(activity.viewContainer, activity.mainView.getParent());
+        assertEquals(plan.getPath(), activity.scene.getDrawingPath());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(plan), RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity other = open(view);
+        assertEquals("ground floor", title(other));
+        assertEquals(plan.getPath(), other.scene.getDrawingPath());
+    }
+
+    @Test
+    public void missingDrawingShowsTheErrorAndClosesTheViewer() throws Exception {
+        MainActivity activity = open(fromFileList(new File(drawing("a.dwg").getParent(), "gone.dwg")));
+        assertEquals(Arrays.asList(activity.getString(R.string.unvalidDrawing), activity.getString(R.string.ok)), dialogTexts());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainMenuAndTopButtonsChangeTheView() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        toolbar(activity).get(PHOTO).performClick();
+        assertEquals(5, activity.mainView.getToolManager().getCurrentTool().getIndex());
+
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        assertTrue(activity.optionsMenu.isShowing());
+        activity.optionsMenu.getContentView().findViewById(R.id.btnZoomAll).performClick();
+        assertFalse(activity.optionsMenu.isShowing());
+        assertEquals(1, activity.mainView.getToolManager().getCurrentTool().getIndex());
+
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        activity.optionsMenu.getContentView().findViewById(R.id.btnRegen).performClick();
+        assertTrue(dialogTexts().contains(activity.getString(R.string.beginRegen)));
+        AppStart.runFor(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        activity.optionsMenu.getContentView().findViewById(R.id.btnConverScreenOri).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        activity.onPause();
+        assertEquals(0, activity.getSharedPreferences("share", 0).getInt("Screen_Orientation", -1));
+
+        activity.findViewById(R.id.ibtnFullScreen).performClick();
+        assertEquals(View.GONE, activity.editToolbar.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.mainTitleBar).getVisibility());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.VISIBLE, activity.editToolbar.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.ivLineWidth).performClick();
+        assertTrue(activity.scene.shouldDisplayLineWidth());
+        assertEquals(activity.getString(R.string.showLineWidth), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ivLineWidth).performClick();
+        assertFalse(activity.scene.shouldDisplayLineWidth());
+    }
+
+    /** Opens another drawing the way the viewer's drawing list does: its local file picker. */
+    static void openAnother(MainActivity activity, String name) throws Exception {
+        activity.findViewById(R.id.ivMultiDrawing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenLocalFile).performClick();
+        AppStart.runFor(200);
+        ListView files = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (((String) files.getItemAtPosition(i)).endsWith(name)) files.performItemClick(null, i, i);
+        }
+        loaded(activity);
+    }
+
+    @Test
+    public void doubleViewShowsTwoChosenDrawingsEachWithItsMenu() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("alpha.dwg")));
+        drawing("beta.dwg");
+        drawing("gamma.dwg");
+        openAnother(activity, "beta.dwg");
+        assertEquals("beta", title(activity));
+        openAnother(activity, "gamma.dwg");
+        assertEquals(3, activity.openViews.size());
+
+        activity.findViewById(R.id.ivMultiDrawing).performClick();
+        AppStart.runFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDoubleMode).performClick();
+        AppStart.runFor(100);
+        Dialog select = ShadowDialog.getLatestDialog();
+        assertTrue(texts(select.getWindow().getDecorView(), new ArrayList<String>()).containsAll(Arrays.asList("alpha.dwg", "beta.dwg", "gamma.dwg")));
+        ListView drawings = find(select.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+        drawings.performItemClick(drawings.getChildAt(0), 0, 0);
+        drawings.performItemClick(drawings.getChildAt(2), 2, 2);
+        select.findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(300);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.doubleViewLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.viewLayout).getVisibility());
+        assertSame(activity.openViews.get(0), activity.topView);
+        assertSame(activity.openViews.get(2), activity.bottomView);
+        assertSame(activity.findViewById(R.id.topViewLayout), activity.topView.getParent());
+        assertSame(activity.findViewById(R.id.bottomViewLayout), activity.bottomView.getParent());
+
+        activity.findViewById(R.id.ivBottomViewMenu).performClick();
+        assertTrue(dialogTexts().contains("gamma.dwg"));
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.ivTopViewMenu).performClick();
+        assertTrue(dialogTexts().contains("alpha.dwg"));
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewLayout).getVisibility());
+        assertEquals("alpha", title(activity));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void layersSwitchOffAndOnAndLayoutsListTheModel() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        toolbar(activity).get(LAYERS).performClick();
+        List<ToolButton> layerTools = toolbar(activity);
+        layerTools.get(7).performClick();
+        AppStart.runFor(100);
+        ListView layers = find(activity.editToolbar, ListView.class, new ArrayList<ListView>()).get(0);
+        assertEquals(1, layers.getCount());
+        assertTrue(texts(layers, new ArrayList<String>()).contains("0"));
+        layers.performItemClick(layers.getChildAt(0), 0, 0);
+        assertFalse(activity.scene.getLayerData(0).isVisible);
+        layers.performItemClick(layers.getChildAt(0), 0, 0);
+        assertTrue(activity.scene.getLayerData(0).isVisible);
+        AppStart.runFor(100);
+
+        // Closing a layer by picking it is a VIP function: logged out, the app asks to log in.
+        layerTools.get(8).performClick();
+        assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        toolbar(activity).get(LAYOUTS).performClick();
+        AppStart.runFor(100);
+        ListView layouts = find(activity.editToolbar, ListView.class, new ArrayList<ListView>()).get(0);
+        assertEquals(Arrays.asList("Model"), texts(layouts, new ArrayList<String>()));
+        layouts.performItemClick(layouts.getChildAt(0), 0, 0);
+        assertEquals(0, activity.scene.getCurrentLayoutIndex());
+    }
+
+    @Test
+    public void broadcastsOfTheToolsReachTheToolbarAndMessageBar() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        activity.sendBroadcast(new Intent("com.Android.drawingviewer.cmdMessagechange").putExtra("MessageStr", R.string.cameraprompt));
+        AppStart.runFor(100);
+        assertEquals(View.VISIBLE, activity.cmdMessageBar.getVisibility());
+        assertEquals(activity.getString(R.string.cameraprompt), activity.cmdMessageView.getText().toString());
+        activity.sendBroadcast(new Intent("com.Android.drawingviewer.cmdMessagechange"));
+        AppStart.runFor(100);
+        assertEquals(View.GONE, activity.cmdMessageBar.getVisibility());
+
+        toolbar(activity).get(LAYOUTS).performClick();
+        activity.sendBroadcast(new Intent("com.gardevik.drawingviewer.toolbarHintChange").putExtra("HintText", "Pick a layer"));
+        AppStart.runFor(100);
+        assertTrue(texts(activity.editToolbar, new ArrayList<String>()).contains("Pick a layer"));
+        toolbar(activity).get(PHOTO).performClick();
+        activity.sendBroadcast(new Intent("com.Android.drawingviewer.layoutchange"));
+        AppStart.runFor(100);
+        assertEquals(1, activity.mainView.getToolManager().getCurrentTool().getIndex());
+        activity.sendBroadcast(new Intent("com.Android.drawingviewer.closesubview"));
+        AppStart.runFor(100);
+        assertFalse(activity.editToolbar.hasSubView());
+    }
+
+    @Test
+    public void textFinderSearchesTheDrawingAndAnswersAnEmptySearch() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        activity.findViewById(R.id.btnTextFinder).performClick();
+        EditText keyword = (EditText) activity.findViewById(R.id.etKeyword);
+        keyword.setText("door");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultLayout).getVisibility());
+        // The engine stand-in's scene holds no text, so nothing is found.
+        assertEquals("0/0", ((TextView) activity.findViewById(R.id.tvCurrentIndex)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btnShowOrHideList).isEnabled());
+        assertFalse(activity.findViewById(R.id.btnNext).isEnabled());
+
+        keyword.setText("  ");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.resultLayout).getVisibility());
+        assertEquals("0/0", ((TextView) activity.findViewById(R.id.tvCurrentIndex)).getText().toString());
+
+        // Whole word is a VIP function: logged out, the app asks to log in and the option stays off.
+        activity.findViewById(R.id.llWholeWord).performClick();
+        assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
+        TextFinderView finder = find(activity.getWindow().getDecorView(), TextFinderView.class, new ArrayList<TextFinderView>()).get(0);
+        assertFalse(finder.wholeWord);
+
+        activity.findViewById(R.id.btnClose).performClick();
+        assertFalse(finder.isOpen());
+        assertEquals(null, activity.findViewById(R.id.etKeyword));
+    }
+
+    @Test
+    public void photoFromAFileIsAddedListedViewedAndDeleted() throws Exception {
+        File plan = drawing("site.dwg");
+        File picture = new File(plan.getParent(), "crack.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = open(fromFileList(plan));
+        toolbar(activity).get(PHOTO).performClick();
+        AppStart.runFor(100);
+        assertEquals(activity.getString(R.string.cameraprompt), activity.cmdMessageView.getText().toString());
+        tap(activity.mainView, 100, 150);
+
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.pick_photo), source.getListView().getItemAtPosition(1));
+        source.getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppStart.runFor(200);
+
+        File photoDir = new File(activity.scene.getPhotoPath());
+        assertEquals(1, photoDir.list().length);
+        View popup = AppStart.rootViews().get(AppStart.rootViews().size() - 1);
+        android.widget.GridView grid = (android.widget.GridView) popup.findViewById(R.id.photolist);
+        assertEquals(1, grid.getCount());
+        assertTrue(activity.scene.renderScene().hasEntities());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.photoView).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+        popup.findViewById(R.id.btnDeletePhoto).performClick();
+        assertEquals(0, photoDir.list().length);
+        assertEquals(0, grid.getCount());
+    }
+
+    @Test
+    public void toolboxEntriesOpenWhatTheyNameAndVipOnesAskToLogIn() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        toolbar(activity).get(TOOLBOX).performClick();
+        List<ToolButton> box = toolbar(activity).subList(7, 11);
+
+        box.get(0).performClick();
+        assertEquals(1, find(activity.getWindow().getDecorView(), TextFinderView.class, new ArrayList<TextFinderView>()).size());
+
+        box.get(1).performClick();
+        assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The viewpoints entry explains itself once, then asks for the VIP function.
+        box.get(2).performClick();
+        assertEquals(Arrays.asList(activity.getString(R.string.viewpointPrompt), activity.getString(R.string.ok)), dialogTexts());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(100);
+        assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
+        ShadowDialog.getLatestDialog().dismiss();
+        box.get(2).performClick();
+        assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A drawing without comments has nothing to put in a package.
+        box.get(3).performClick();
+        assertEquals(Arrays.asList(activity.getString(R.string.neednotExport), activity.getString(R.string.ok)), dialogTexts());
+    }
+
+    @Test
+    public void settingsChangeTheSceneAndTheAreaUnitIsKeptForTheDrawing() throws Exception {
+        File plan = drawing("plan.dwg");
+        MainActivity activity = open(fromFileList(plan));
+        toolbar(activity).get(SETTING).performClick();
+        AppStart.runFor(100);
+        View settings = AppStart.rootViews().get(AppStart.rootViews().size() - 1);
+        assertTrue(toolbar(activity).get(SETTING).isChecked());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tabColor).getVisibility());
+
+        settings.findViewById(R.id.rbWhite).performClick();
+        assertFalse(activity.scene.isBlackBackground());
+        settings.findViewById(R.id.rbPure).performClick();
+        assertFalse(activity.scene.isColorful2());
+        View colors = settings.findViewById(R.id.colorView);
+        find(colors, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).get(1).performClick();
+        assertEquals(0xFF39C779, activity.scene.renderScene().getBackgroundColor());
+
+        settings.findViewById(R.id.btnUnit).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tabUnit).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.tabColor).getVisibility());
+        assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.rbActual)).isChecked());
+        settings.findViewById(R.id.rbSquare).performClick();
+        assertFalse(activity.scene.renderScene().isShowHidden());
+
+        MainActivity again = open(fromFileList(plan));
+        assertFalse(again.scene.renderScene().isShowHidden());
+        toolbar(again).get(SETTING).performClick();
+        View reopened = AppStart.rootViews().get(AppStart.rootViews().size() - 1);
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbSquare)).isChecked());
+    }
+}
