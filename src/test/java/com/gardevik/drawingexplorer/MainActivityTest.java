@@ -38,7 +38,6 @@ import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** A drawing file the user keeps on the phone; the engine stand-in reads any readable file. */
-    static File drawing(String name) throws Exception {
+    public static File drawing(String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "plans");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -68,29 +67,33 @@ public class MainActivityTest {
     }
 
     /** The intent app/files/FileOperationPopup starts the viewer with. */
-    static Intent fromFileList(File drawing) {
+    public static Intent fromFileList(File drawing) {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("filepath", drawing.getPath()).putExtra("isOpenLineType", false);
     }
 
-    static MainActivity open(Intent intent) throws Exception {
+    public static MainActivity open(Intent intent) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         loaded(activity);
         return activity;
     }
 
     /** Waits for the loading thread, then runs what it posted to the screen. */
-    static void loaded(MainActivity activity) throws Exception {
+    public static void loaded(MainActivity activity) throws Exception {
         AppStart.runFor(200);
         for (int i = 0; i < 100 && !activity.readyToOpen; i++) AppStart.runFor(100);
         AppStart.runFor(200);
     }
 
-    static String title(Activity activity) {
+    public static DrawingScene scene(MainActivity activity) {
+        return activity.scene;
+    }
+
+    public static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.drawingName)).getText().toString();
     }
 
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
@@ -101,11 +104,11 @@ public class MainActivityTest {
         return out;
     }
 
-    static List<String> dialogTexts() {
+    public static List<String> dialogTexts() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>());
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+    public static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) out.add(type.cast(view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, out);
@@ -113,12 +116,12 @@ public class MainActivityTest {
         return out;
     }
 
-    static List<ToolButton> toolbar(MainActivity activity) {
+    public static List<ToolButton> toolbar(MainActivity activity) {
         return find(activity.editToolbar, ToolButton.class, new ArrayList<ToolButton>());
     }
 
     /** A finger's tap on the drawing: down, up, then the double-tap timeout that confirms it. */
-    static void tap(View view, int x, int y) throws Exception {
+    public static void tap(View view, int x, int y) throws Exception {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -171,7 +174,7 @@ public class MainActivityTest {
         activity.optionsMenu.getContentView().findViewById(R.id.btnConverScreenOri).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         activity.onPause();
-        assertEquals(0, activity.getSharedPreferences("share", 0).getInt("Screen_Orientation", -1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, open(fromFileList(drawing("plan.dwg"))).getRequestedOrientation());
 
         activity.findViewById(R.id.ibtnFullScreen).performClick();
         assertEquals(View.GONE, activity.editToolbar.getVisibility());
@@ -188,7 +191,7 @@ public class MainActivityTest {
     }
 
     /** Opens another drawing the way the viewer's drawing list does: its local file picker. */
-    static void openAnother(MainActivity activity, String name) throws Exception {
+    public static void openAnother(MainActivity activity, String name) throws Exception {
         activity.findViewById(R.id.ivMultiDrawing).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenLocalFile).performClick();
         AppStart.runFor(200);
@@ -206,8 +209,15 @@ public class MainActivityTest {
         drawing("gamma.dwg");
         openAnother(activity, "beta.dwg");
         assertEquals("beta", title(activity));
+        openAnother(activity, "beta.dwg");
+        assertEquals(activity.getString(R.string.selectDrawingIsOpened), dialogTexts().get(0));
+        ShadowDialog.getLatestDialog().dismiss();
         openAnother(activity, "gamma.dwg");
         assertEquals(3, activity.openViews.size());
+        activity.findViewById(R.id.ivMultiDrawing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenLocalFile).performClick();
+        assertEquals(activity.getString(R.string.maxDrawingOpened), dialogTexts().get(0));
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.ivMultiDrawing).performClick();
         AppStart.runFor(100);
@@ -320,20 +330,19 @@ public class MainActivityTest {
         assertEquals(null, activity.findViewById(R.id.etKeyword));
     }
 
-    @Test
-    public void photoFromAFileIsAddedListedViewedAndDeleted() throws Exception {
-        File plan = drawing("site.dwg");
-        File picture = new File(plan.getParent(), "crack.png");
+    /** Puts a photo comment at x, y: the photo tool, a tap, "pick photo" and a picture file. */
+    public static void addPhoto(MainActivity activity, int x, int y) throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/crack.png");
+        picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity activity = open(fromFileList(plan));
         toolbar(activity).get(PHOTO).performClick();
         AppStart.runFor(100);
         assertEquals(activity.getString(R.string.cameraprompt), activity.cmdMessageView.getText().toString());
-        tap(activity.mainView, 100, 150);
+        tap(activity.mainView, x, y);
 
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.pick_photo), source.getListView().getItemAtPosition(1));
@@ -342,6 +351,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppStart.runFor(200);
+    }
+
+    @Test
+    public void photoFromAFileIsAddedListedViewedAndDeleted() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("site.dwg")));
+        addPhoto(activity, 100, 150);
 
         File photoDir = new File(activity.scene.getPhotoPath());
         assertEquals(1, photoDir.list().length);
@@ -417,5 +432,63 @@ public class MainActivityTest {
         toolbar(again).get(SETTING).performClick();
         View reopened = AppStart.rootViews().get(AppStart.rootViews().size() - 1);
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbSquare)).isChecked());
+    }
+
+    /** Types into an input dialog and presses its OK. */
+    public static void answer(Dialog input, String text) throws Exception {
+        ((EditText) input.findViewById(R.id.edtText)).setText(text);
+        input.findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(100);
+    }
+
+    @Test
+    public void viewpointsAreSavedListedRenamedRestoredAndDeleted() throws Exception {
+        File plan = drawing("hall.dwg");
+        MainActivity activity = open(fromFileList(plan));
+        toolbar(activity).get(TOOLBOX).performClick();
+        // The viewpoints panel is a VIP function; this begins where the granted answer opens it.
+        toolbar(activity).get(9).setChecked(true);
+        AppStart.runFor(100);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) activity.findViewById(R.id.lvViewpoints);
+        assertEquals(0, list.getCount());
+
+        activity.findViewById(R.id.btnAddViewpoint).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.viewPoint) + "1", ((EditText) add.findViewById(R.id.edtText)).getText().toString());
+        answer(add, "Entrance");
+        assertFalse(add.isShowing());
+        activity.findViewById(R.id.btnAddViewpoint).performClick();
+        add = ShadowDialog.getLatestDialog();
+        answer(add, "A name far longer than twenty");
+        assertEquals(String.format(activity.getString(R.string.viewpointNameTooLong), 20), dialogTexts().get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        answer(add, "Entrance");
+        assertEquals(activity.getString(R.string.viewpointNameIsExisted), dialogTexts().get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        answer(add, "  ");
+        assertTrue(add.isShowing());
+        answer(add, "Stairs");
+        assertFalse(add.isShowing());
+        assertEquals(Arrays.asList("Model", "Entrance", "Stairs"), texts(list, new ArrayList<String>()));
+        File saved = new File(DrawingPaths.getVPointsSubdirectory(plan.getPath()), "hall.cvp");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).contains("\"Stairs\""));
+
+        list.getChildAt(2).findViewById(R.id.ivRename).performClick();
+        answer(ShadowDialog.getLatestDialog(), "Upstairs");
+        assertEquals(Arrays.asList("Model", "Entrance", "Upstairs"), texts(list, new ArrayList<String>()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).contains("\"Upstairs\""));
+
+        // Restoring hands the saved camera back to the engine, whose stand-in keeps no camera.
+        assertTrue(list.performItemClick(list.getChildAt(1), 1, 1));
+
+        list.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(100);
+        assertEquals(Arrays.asList("Model", "Upstairs"), texts(list, new ArrayList<String>()));
+        list.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(100);
+        assertEquals(0, list.getCount());
+        assertFalse(saved.exists());
     }
 }
