@@ -141,6 +141,8 @@ public class MainActivityTest {
         MainActivity other = open(view);
         assertEquals("ground floor", title(other));
         assertEquals(plan.getPath(), other.scene.getDrawingPath());
+        other.findViewById(R.id.btnBackToDefault).performClick();
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -265,6 +267,11 @@ public class MainActivityTest {
         layers.performItemClick(layers.getChildAt(0), 0, 0);
         assertTrue(activity.scene.getLayerData(0).isVisible);
         AppStart.runFor(100);
+        // Restore brings back the layers as they were when the layer tools opened.
+        layers.performItemClick(layers.getChildAt(0), 0, 0);
+        layerTools.get(10).performClick();
+        assertTrue(activity.scene.getLayerData(0).isVisible);
+        assertEquals(activity.getString(R.string.restoreLayerState), ShadowToast.getTextOfLatestToast());
 
         // Closing a layer by picking it is a VIP function: logged out, the app asks to log in.
         layerTools.get(8).performClick();
@@ -301,6 +308,15 @@ public class MainActivityTest {
         activity.sendBroadcast(new Intent("com.Android.drawingviewer.closesubview"));
         AppStart.runFor(100);
         assertFalse(activity.editToolbar.hasSubView());
+
+        // The first comment ever added shows the comment guide once.
+        activity.sendBroadcast(new Intent("com.gardevik.drawingviewer.commentAdd"));
+        AppStart.runFor(100);
+        assertEquals(com.gardevik.drawingexplorer.activity.CommentPromptViewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.sendBroadcast(new Intent("com.gardevik.drawingviewer.commentAdd"));
+        AppStart.runFor(100);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -490,5 +506,33 @@ public class MainActivityTest {
         AppStart.runFor(100);
         assertEquals(0, list.getCount());
         assertFalse(saved.exists());
+    }
+
+    @Test
+    public void mainMenuHidesShowsAndClearsTheComments() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("site.dwg")));
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        activity.optionsMenu.getContentView().findViewById(R.id.btnShowOrHideComments).performClick();
+        assertEquals(activity.getString(R.string.noCommentInCurrentLayout), ShadowToast.getTextOfLatestToast());
+        activity.optionsMenu.dismiss();
+
+        addPhoto(activity, 100, 150);
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        View menu = activity.optionsMenu.getContentView();
+        assertTrue(texts(menu, new ArrayList<String>()).contains(activity.getString(R.string.hidecomments)));
+        menu.findViewById(R.id.btnShowOrHideComments).performClick();
+        assertFalse(activity.scene.isLayerReady());
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        assertTrue(texts(menu, new ArrayList<String>()).contains(activity.getString(R.string.showcomments)));
+        menu.findViewById(R.id.btnShowOrHideComments).performClick();
+        assertTrue(activity.scene.isLayerReady());
+
+        File photoDir = new File(activity.scene.getPhotoPath());
+        assertEquals(1, photoDir.list().length);
+        activity.findViewById(R.id.btnOpenMenu).performClick();
+        menu.findViewById(R.id.btnClearComments).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertFalse(activity.scene.renderScene().hasEntities());
+        assertEquals(0, photoDir.list().length);
     }
 }
