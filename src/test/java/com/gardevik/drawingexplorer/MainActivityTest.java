@@ -220,6 +220,11 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenLocalFile).performClick();
         assertEquals(activity.getString(R.string.maxDrawingOpened), dialogTexts().get(0));
         ShadowDialog.getLatestDialog().dismiss();
+        ListView open = find(ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).getWindow().getDecorView(),
+                ListView.class, new ArrayList<ListView>()).get(0);
+        open.performItemClick(null, 1, 1);
+        AppStart.runFor(100);
+        assertEquals("beta", title(activity));
 
         activity.findViewById(R.id.ivMultiDrawing).performClick();
         AppStart.runFor(100);
