@@ -405,7 +405,10 @@ public class MainActivityTest {
 
         box.get(1).performClick();
         assertTrue(dialogTexts().contains(activity.getString(R.string.vipNeedLogin)));
-        ShadowDialog.getLatestDialog().dismiss();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.runFor(100);
+        assertEquals(com.gardevik.drawingexplorer.account.VipinformationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // The viewpoints entry explains itself once, then asks for the VIP function.
         box.get(2).performClick();
@@ -421,6 +424,14 @@ public class MainActivityTest {
         // A drawing without comments has nothing to put in a package.
         box.get(3).performClick();
         assertEquals(Arrays.asList(activity.getString(R.string.neednotExport), activity.getString(R.string.ok)), dialogTexts());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Signed in, the function check goes to an address the native library hides: no answer, no VIP.
+        ((GApplication) RuntimeEnvironment.getApplication()).saveLoginInfo("42", "alice", "{}", "1", "token-42");
+        ((GApplication) RuntimeEnvironment.getApplication()).onCreate();
+        box.get(2).performClick();
+        AppStart.runFor(500);
+        assertTrue(dialogTexts().contains(activity.getString(R.string.network_has_problem)));
     }
 
     @Test
