@@ -1,5 +1,7 @@
 package com.gardevik.drawingexplorer.account;
 
+import android.widget.TabHost;
+
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.activity.DefaultActivity;
@@ -29,6 +31,7 @@ public class LoginActivity1Test {
     public void signInByPasswordFromThePersonalTab() throws Exception {
         String phone = registeredPhone("secret1");
         ActivityController<DefaultActivity> home = Robolectric.buildActivity(DefaultActivity.class).setup();
+        ((TabHost) home.get().findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         assertTrue(shown().contains("Log in"));
         click(home.get(), R.id.account);
         VipinformationActivity vip = next(home.get(), VipinformationActivity.class);
