@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,12 +66,13 @@ public class DrawingListDialogTest {
         assertFalse(list.isShowing());
         waitForTitle(viewer, "roof");
 
-        // The cloud selector lists the projects the cloud part holds after sign-in: none here.
+        // The cloud selector lists the projects the cloud part holds (after sign-in).
         list = openDrawingList(viewer);
         list.findViewById(R.id.btnOpenCloudFile).performClick();
         Dialog cloud = ShadowDialog.getLatestDialog();
         assertTrue(cloud instanceof CloudFileSelectorDialog);
-        assertEquals(0, ((ListView) cloud.findViewById(R.id.ivFileList)).getAdapter().getCount());
+        assertEquals(CloudFileManager.getInstance().getAllProjects().size(),
+                ((ListView) cloud.findViewById(R.id.ivFileList)).getAdapter().getCount());
         cloud.findViewById(R.id.btnClose).performClick();
         list.dismiss();
 
