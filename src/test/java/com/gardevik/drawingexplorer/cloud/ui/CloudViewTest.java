@@ -251,6 +251,32 @@ public class CloudViewTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
+    /** The action icon of a drawing's row opens its menu. */
+    @Test
+    public void aDrawingsMenuChecksNewNamesSharesItAndDeletes() throws Exception {
+        downloaded("p1", "d1");
+        ListView projects = (ListView) cloud.findViewById(R.id.lvProjects);
+        projects.performItemClick(projects.getChildAt(1), 1, 1);
+        AppStart.runFor(100);
+        ListView files = (ListView) cloud.findViewById(R.id.viewCloudFile).findViewById(R.id.lvFiles);
+        menu(files.getChildAt(1), R.string.rename);
+        type("plan 1");
+        assertEquals("Duplicate file name", alertMessage());
+
+        menu(files.getChildAt(1), R.string.shareFile);
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File copy = new File(DrawingPaths.getTmpShareDirectory(), "Plan 1.dwg");
+        assertEquals("AC1027 floor plan", new String(java.nio.file.Files.readAllBytes(copy.toPath())));
+
+        // deleting reaches the project client, whose address is hidden
+        menu(files.getChildAt(1), R.string.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        AppStart.runFor(1500);
+        assertEquals("Delete failed: Network error", alertMessage());
+        assertEquals(2, files.getAdapter().getCount());
+    }
+
     @Test
     public void membersAreListedAndNewOnesChecked() throws Exception {
         ListView projects = (ListView) cloud.findViewById(R.id.lvProjects);
