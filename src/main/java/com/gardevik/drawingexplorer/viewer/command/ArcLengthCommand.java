@@ -28,7 +28,7 @@ public class ArcLengthCommand extends SnapCommand {
     @Override
     public void activate() {
         super.activate();
-        view.hideCursor();
+        view.refreshCursor();
         previewShape = null;
         arcDrawing = null;
 

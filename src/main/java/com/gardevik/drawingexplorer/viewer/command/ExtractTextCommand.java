@@ -22,7 +22,7 @@ public class ExtractTextCommand extends DrawTool {
     @Override
     public void activate() {
         super.activate();
-        view.hideCursor();
+        view.refreshCursor();
 
         sendCommandMessage(R.string.extractText_command_step1);
         StatsReporter.getInstance().report(10190);

@@ -192,7 +192,7 @@ public class MeasureAngleCommand extends SnapCommand {
         addToolbar();
 
         super.activate();
-        view.hideCursor();
+        view.refreshCursor();
 
         // vertex is recreated per activation and later set in place by step 1.
         this.vertex = new GVector2d();

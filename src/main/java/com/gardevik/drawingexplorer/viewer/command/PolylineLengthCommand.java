@@ -250,7 +250,7 @@ public class PolylineLengthCommand extends SnapCommand {
 		createToolbar();
 		
 		super.activate();
-		view.hideCursor();
+		view.refreshCursor();
 		
 		arcMode = false;
 		started = false;

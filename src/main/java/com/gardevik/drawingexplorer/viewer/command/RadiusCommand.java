@@ -29,7 +29,7 @@ public class RadiusCommand extends SnapCommand {
 	@Override
 	public void activate() {
 		super.activate();
-		view.hideCursor();
+		view.refreshCursor();
 		
 		preview = null;
 		radiusEntity = null;
