@@ -4,8 +4,9 @@
  * exists and can be read "loads" into an empty scene with one layer ("0") and one layout
  * ("Model"); a missing or unreadable file fails. The view transform is the identity (one world
  * unit a pixel, no rotation), the scene holds no entities, texts, viewports, references or UCSs,
- * and drawing it draws nothing. The registration check answers refused (an empty string), so the
- * app shows its own "unregistered" message.
+ * and drawing it draws nothing; a snap finds only the points the app hands over. The
+ * registration check answers refused (an empty string), so the app shows its own "unregistered"
+ * message.
  */
 package shadows;
 
@@ -530,37 +531,51 @@ public class ShadowGScene {
 
     // ---- picking: the scene has no entities ----
 
-    /** No feature point is found: type 0 at the point asked about. */
-    private static GFeaturePoint noFeaturePoint(float x, float y) {
+    /**
+     * The feature point at (x, y): the scene itself has none, so it is the nearest of the points
+     * the app hands over (the ends of its own lines, as x, y pairs) within the tolerance, as an
+     * end point (type 1); without one, type 0 at the point asked about.
+     */
+    private static GFeaturePoint featurePoint(float x, float y, int tolerance, double[] points, int size) {
         GFeaturePoint point = new GFeaturePoint();
         point.type = 0;
         point.x = x;
         point.y = y;
+        double best = tolerance;
+        for (int i = 0; points != null && i + 1 < Math.min(size, points.length); i += 2) {
+            double distance = Math.hypot(points[i] - x, points[i + 1] - y);
+            if (distance <= best) {
+                best = distance;
+                point.type = 1;
+                point.x = (float) points[i];
+                point.y = (float) points[i + 1];
+            }
+        }
         return point;
     }
 
     @Implementation
     protected Object getFeaturePointByWorldPt(long nativeHandle, float x, float y, int tolerance,
             double[] points, int size) {
-        return noFeaturePoint(x, y);
+        return featurePoint(x, y, tolerance, points, size);
     }
 
     @Implementation
     protected Object getFeaturePointWithPrePoint(long nativeHandle, float x, float y, int tolerance,
             double[] points, int size, float px, float py) {
-        return noFeaturePoint(x, y);
+        return featurePoint(x, y, tolerance, points, size);
     }
 
     @Implementation
     protected Object getFeaturePointByWorldPtIncludeArc(long nativeHandle, float x, float y,
             int tolerance, double[] points, int size) {
-        return noFeaturePoint(x, y);
+        return featurePoint(x, y, tolerance, points, size);
     }
 
     @Implementation
     protected Object getFeaturePointWithPrePointIncludeArc(long nativeHandle, float x, float y,
             int tolerance, double[] points, int size, float px, float py) {
-        return noFeaturePoint(x, y);
+        return featurePoint(x, y, tolerance, points, size);
     }
 
     @Implementation
