@@ -45,9 +45,12 @@ class DrawingScreen {
         this.activity = activity;
     }
 
-    /** A drawing file of the given name in the app's shared folder. */
-    static File drawing(String name) throws Exception {
-        File dwg = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    /**
+     * A new drawing file in the app's shared folder. Its name is new too: the app keeps a
+     * drawing's scale and units by name in a folder that outlives one test.
+     */
+    static File drawing() throws Exception {
+        File dwg = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "plan" + System.nanoTime() + ".dwg");
         dwg.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(dwg)) {
             w.write("AC1015");

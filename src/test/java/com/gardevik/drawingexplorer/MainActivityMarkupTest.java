@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Comments and drawing tools on a drawing open in MainActivity; the engine's view is the identity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityMarkupTest {
     /** The drawing sub-bar's buttons. */
     static final int LINE = 0, RECTANGLE = 1, ELLIPSE = 2, POLYLINE = 3, TEXT = 4, AUDIO = 5;
@@ -66,7 +64,7 @@ public class MainActivityMarkupTest {
 
     @Before
     public void openDrawing() throws Exception {
-        dwg = DrawingScreen.drawing("plan.dwg");
+        dwg = DrawingScreen.drawing();
         screen = DrawingScreen.open(dwg);
     }
 
@@ -224,9 +222,9 @@ public class MainActivityMarkupTest {
         assertBox(10, 10, 40, 40, screen.comment(PathEntity.class).getBounds());
 
         screen.granted(EDITOR, LINE, MainActivityMeasureTest.LINE_CODE);
-        screen.cursorClick(60, 200, 160, 260);
+        screen.cursorClick(60, 200, 160, 150);
         Line line = screen.comment(Line.class);
-        assertEquals(Arrays.asList(60.0, 200.0, 160.0, 260.0),
+        assertEquals(Arrays.asList(60.0, 200.0, 160.0, 150.0),
                 Arrays.asList(line.getStart().x, line.getStart().y, line.getEnd().x, line.getEnd().y));
     }
 

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The measuring tools on a drawing open in MainActivity; the engine's view is the identity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityMeasureTest {
     /** The measure sub-bar's buttons and the codes a granted answer starts. */
     static final int LENGTH = 0, POLYLINE = 1, AREA = 2, ANGLE = 3, COORDINATE = 6, SCALE = 7;
@@ -48,7 +46,7 @@ public class MainActivityMeasureTest {
 
     @Before
     public void openDrawing() throws Exception {
-        screen = DrawingScreen.open(DrawingScreen.drawing("plan.dwg"));
+        screen = DrawingScreen.open(DrawingScreen.drawing());
     }
 
     String clipboard() {
