@@ -23,7 +23,7 @@ import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.account.ui.AlertMessageDialog;
 import com.gardevik.drawingexplorer.cloud.ui.CloudView;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.fileManager.LocalFilesView;
 import com.gardevik.drawingexplorer.utils.FirstLoginGuide;
 import com.gardevik.drawingexplorer.viewer.engine.AssetFileHelper;
@@ -86,9 +86,9 @@ public class DefaultActivity extends PermissionRequestActivity {
     }
 
     private void initFileManager() {
-        FavoritesManager.getInstance().initialize(this);
-        FavoritesManager.getInstance().refreshDefaultFolders();
-        FavoritesManager.getInstance().addDefaultDownloadFolder();
+        FileFavoritesStore.getInstance().initialize(this);
+        FileFavoritesStore.getInstance().addDefaultPaths();
+        FileFavoritesStore.getInstance().addDefaultDir();
     }
 
     private void initTabs() {
@@ -193,7 +193,7 @@ public class DefaultActivity extends PermissionRequestActivity {
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
             // 下次再按退出按钮就直接退出
-            FavoritesManager.getInstance().save();
+            FileFavoritesStore.getInstance().save();
             finish();
         }
     }
@@ -210,7 +210,7 @@ public class DefaultActivity extends PermissionRequestActivity {
 
     @Override
     protected void onPause() {
-        FavoritesManager.getInstance().save();
+        FileFavoritesStore.getInstance().save();
         localFilesView.saveAllFilesState();
         String currentTag = tabHost.getCurrentTabTag();
         GuideItemView currentView = (GuideItemView) tabMap.get(currentTag);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.viewer.packageFile.ImportPackageDialog;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
@@ -409,7 +409,7 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
         super.onPermissionGranted(requestCode);
         switch (requestCode){
             case 10001:
-                FavoritesManager.getInstance().initialize(ExternalOpenDwgAuthActivity.this);
+                FileFavoritesStore.getInstance().initialize(ExternalOpenDwgAuthActivity.this);
                 handleIntent();
                 break;
             default:

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.jieya.JieYaActivity;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
@@ -136,7 +136,7 @@ public class ExternalOpenZipAuthActivity extends PermissionRequestActivity {
         super.onPermissionGranted(requestCode);
         switch (requestCode){
             case 10001:
-                FavoritesManager.getInstance().initialize(ExternalOpenZipAuthActivity.this);
+                FileFavoritesStore.getInstance().initialize(ExternalOpenZipAuthActivity.this);
                 handleIntent();
                 break;
             default:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public class AllLocalFilesView extends LinearLayout {
 				File file = (File) iterator.next();
 				if (file.isDirectory()) {
 					FolderItem item = new FolderItem(file, true);
-					item.selected = FavoritesManager.getInstance().isFavorite(file);
+					item.selected = FileFavoritesStore.getInstance().isFavorite(file);
 					dirItems.add(item);
 				} else {
 					RegularFileItem item = new RegularFileItem(file, true, true, true);
-					item.selected = FavoritesManager.getInstance().isFavorite(file);
+					item.selected = FileFavoritesStore.getInstance().isFavorite(file);
 					regularFileItems.add(item);
 				}
 			}

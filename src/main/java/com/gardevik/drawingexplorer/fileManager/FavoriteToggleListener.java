@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 /**
  * Flips the row's favorite flag and updates the favorites lists, the star icon and a toast to
@@ -27,23 +28,23 @@ class FavoriteToggleListener implements View.OnClickListener
         {
             // New favorites go to the front of the list; type 0 entries go to the directory list.
             if (itemView.item.type == 0)
-                FavoritesManager.getInstance().getDirFavorites().add(0, filePath);
+                FileFavoritesStore.getInstance().getDirFavorites().add(0, filePath);
             else 
-                FavoritesManager.getInstance().getFileFavorites().add(0, filePath);
+                FileFavoritesStore.getInstance().getFileFavorites().add(0, filePath);
 
             // Marks the favorites as changed; both branches do this after editing a list.
-            FavoritesManager.getInstance().setDirty(true);
+            FileFavoritesStore.getInstance().setModified(true);
             itemView.selectIcon.setImageResource(R.drawable.ic_star_selected);
         } 
         else 
         {
             // Removes the first entry equal to this path.
             if (itemView.item.type == 0)
-                FavoritesManager.getInstance().getDirFavorites().remove(filePath);
+                FileFavoritesStore.getInstance().getDirFavorites().remove(filePath);
             else 
-                FavoritesManager.getInstance().getFileFavorites().remove(filePath);
+                FileFavoritesStore.getInstance().getFileFavorites().remove(filePath);
 
-            FavoritesManager.getInstance().setDirty(true);
+            FileFavoritesStore.getInstance().setModified(true);
             itemView.selectIcon.setImageResource(R.drawable.ic_star_unselected);
             messageId = R.string.deletefromfavorities;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class FileFavoritiesView extends LinearLayout {
 		{
 			items = new ArrayList();
 			
-			List dirFavorites = FavoritesManager.getInstance().getDirFavorites();
+			List dirFavorites = FileFavoritesStore.getInstance().getDirFavorites();
 			for (Iterator iterator = dirFavorites.iterator(); iterator.hasNext();) {
 				String path = (String) iterator.next();
 				
@@ -137,7 +138,7 @@ public class FileFavoritiesView extends LinearLayout {
 				}
 			}
 			
-			Collection fileFavorites = FavoritesManager.getInstance().getFileFavorites();
+			Collection fileFavorites = FileFavoritesStore.getInstance().getFileFavorites();
 			for (Iterator iterator = fileFavorites.iterator(); iterator.hasNext();) {
 				String path = (String) iterator.next();
 				File file = new File(path);
@@ -159,9 +160,9 @@ public class FileFavoritiesView extends LinearLayout {
 	public void refreshOnShow() {
 		if (depth == 0)
 		{
-			if (FavoritesManager.getInstance().getDirty()) {
+			if (FileFavoritesStore.getInstance().isModified()) {
 				refresh();
-				FavoritesManager.getInstance().setDirty(false);
+				FileFavoritesStore.getInstance().setModified(false);
 			}
 			else {
 				listView.refreshList();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.account.api.AccountApi;
 import com.gardevik.drawingexplorer.account.model.PriceInfo;
 import com.gardevik.drawingexplorer.account.model.ProductBundle;
@@ -88,7 +89,7 @@ public class FileRecentOpenedView extends RelativeLayout{
 	public void refreshRecentList()
 	{
 		List items = new ArrayList();
-		Collection recentFiles = FavoritesManager.getInstance().getRecentOpened();
+		Collection recentFiles = FileFavoritesStore.getInstance().getRecentFiles();
 		
 		for (Iterator iterator = recentFiles.iterator(); iterator.hasNext();) {
 			String path = (String) iterator.next();

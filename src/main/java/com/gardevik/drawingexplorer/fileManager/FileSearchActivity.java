@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class FileSearchActivity extends Activity {
 				String name = (String) iterator.next();				
 				File file = new File(name);			
 				FileEntry item = new RegularFileItem(file, true, false, false);		
-				item.selected = FavoritesManager.getInstance().isFavorite(file);
+				item.selected = FileFavoritesStore.getInstance().isFavorite(file);
 				
 				searchResults.add(item);
 			}

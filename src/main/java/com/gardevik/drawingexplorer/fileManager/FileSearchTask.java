@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ class FileSearchTask extends AsyncTask {
         File f = ((File[])objects)[0];
         // 添加搜索结果
         FileEntry node = new RegularFileItem(f, true, false, false);
-        node.selected = FavoritesManager.getInstance().isFavorite(f);
+        node.selected = FileFavoritesStore.getInstance().isFavorite(f);
         activity.searchResults.add(node);
         // ProgressDialog显示搜索数量
         int count = activity.searchResults.size();

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.activity.GuideItemView;
 
 public class LocalFilesView extends GuideItemView {
@@ -123,7 +124,7 @@ public class LocalFilesView extends GuideItemView {
 
 	public void selectDefaultTab() {
 
-		if (FavoritesManager.getInstance().getRecentOpened().size() <= 0) {
+		if (FileFavoritesStore.getInstance().getRecentFiles().size() <= 0) {
 			tabHost.setCurrentTabByTag(favoritiesTabTag);
 		} else {
 			tabHost.setCurrentTabByTag(recentTabTag);

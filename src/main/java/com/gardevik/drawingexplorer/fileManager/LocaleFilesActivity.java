@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,13 +45,13 @@ public class LocaleFilesActivity extends Activity {
 				File f = (File) iter.next();
 				if (f.isDirectory()) {
 					FolderItem item = new FolderItem(f, true);
-					FavoritesManager manager = FavoritesManager.getInstance();
+					FileFavoritesStore manager = FileFavoritesStore.getInstance();
 					item.selected = manager.isFavorite(f);
 					folders.add(item);
 				} else {
 					RegularFileItem item = new RegularFileItem(f, true, true,
 							true);
-					FavoritesManager manager = FavoritesManager.getInstance();
+					FileFavoritesStore manager = FileFavoritesStore.getInstance();
 					item.selected = manager.isFavorite(f);
 					baseFiles.add(item);
 				}

@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.fileManager;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import app.files.FileFavoritesStore;
 
 /**
  * Removes the path only from the recently opened list. The file on disk stays.
@@ -18,7 +19,7 @@ class PopupRecordDeleteListener implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		FavoritesManager.getInstance().removeRecentOpened(fp.fileItem.path);
+		FileFavoritesStore.getInstance().removeRecent(fp.fileItem.path);
 		fp.browserView.removeItem(fp.fileItem);
 	}
 }

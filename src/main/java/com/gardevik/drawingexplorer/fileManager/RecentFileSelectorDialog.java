@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class RecentFileSelectorDialog extends Dialog {
 	private void loadRecentFiles() {
 		List<RegularFileItem> filelist = new ArrayList<RegularFileItem>();
 		
-		FavoritesManager manager = FavoritesManager.getInstance();
-		List<String> paths = manager.getRecentOpened();
+		FileFavoritesStore manager = FileFavoritesStore.getInstance();
+		List<String> paths = manager.getRecentFiles();
 
 		for (String path : paths) {
 			File file = new File(path);

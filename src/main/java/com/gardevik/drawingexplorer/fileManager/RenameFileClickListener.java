@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.R;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.editToolbar.ViewpointManager;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
@@ -142,7 +143,7 @@ class RenameFileClickListener implements View.OnClickListener
             menu.browserView.refreshList();
 
             // move favorites to newPath
-            FavoritesManager.getInstance().renameFavorite(filePath, newPath);
+            FileFavoritesStore.getInstance().renameFavorite(filePath, newPath);
 
             // close dialog
             dialog.dismiss();

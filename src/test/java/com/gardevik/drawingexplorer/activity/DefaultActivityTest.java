@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.MainActivity;
 
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.fileManager.FileEntry;
 import com.gardevik.drawingexplorer.fileManager.FreshPhone;
 
@@ -180,14 +180,14 @@ public class DefaultActivityTest {
         TabHost localTabs = activity.findViewById(R.id.tabLocalFiles).findViewById(R.id.tabhost);
         localTabs.getTabWidget().getChildTabViewAt(1).performClick();
         ListView favourites = activity.findViewById(R.id.tabDrawingFavorites).findViewById(R.id.lvFiles);
-        assertEquals(Arrays.asList("b.dwg", "A.dxf", "Sample drawing.dwg"), names(favourites));
+        assertEquals(Arrays.asList("b.dwg", "A.dxf", "Drawing Explorer.dwg"), names(favourites));
         favourites.getAdapter().getView(1, null, favourites).findViewById(R.id.ivSelect).performClick();
         assertEquals(activity.getString(R.string.deletefromfavorities), ShadowToast.getTextOfLatestToast());
 
         clickItem(favourites, "b.dwg");
         ActivityController<MainActivity> viewer = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
-        FreshPhone.waitFor(() -> !FavoritesManager.getInstance().getRecentOpened().isEmpty());
+        FreshPhone.waitFor(() -> !FileFavoritesStore.getInstance().getRecentFiles().isEmpty());
         viewer.get().finish();
         viewer.pause().stop().destroy();
 
@@ -199,7 +199,7 @@ public class DefaultActivityTest {
         assertEquals(Arrays.asList("b.dwg"), names(recent));
         localTabs.getTabWidget().getChildTabViewAt(1).performClick();
         favourites = activity.findViewById(R.id.tabDrawingFavorites).findViewById(R.id.lvFiles);
-        assertEquals(Arrays.asList("b.dwg", "Sample drawing.dwg"), names(favourites));
+        assertEquals(Arrays.asList("b.dwg", "Drawing Explorer.dwg"), names(favourites));
     }
 
     static ListView openMoreMenu(ListView list, String name) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.MainActivity;
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,13 +68,24 @@ public class ExternalOpenAuthActivityTest {
         assertArrayEquals(zip, Files.readAllBytes(new File(open.getStringExtra("filefullPath")).toPath()));
     }
 
+    /**
+     * The PDF opened while the home screen waits in the background is in its recent files when it
+     * comes back and pauses again, and after the app restarts.
+     */
     @Test
     public void pdfFromAnotherAppIsCopiedAndOpensInThePdfView() throws Exception {
+        ActivityController<DefaultActivity> home = Robolectric.buildActivity(DefaultActivity.class).setup().pause();
         Uri uri = Uri.parse("content://com.example.mail/attachments/specs.pdf");
         byte[] pdf = offer(uri, "%PDF-1.4 specs");
         Intent open = handOver(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf"),
                 ExternalOpenPDFAuthActivity.class, PDFFileViewActivity.class);
         assertArrayEquals(pdf, Files.readAllBytes(new File(open.getStringExtra("filepath")).toPath()));
+        Robolectric.buildActivity(PDFFileViewActivity.class, open).setup();
+        home.resume().pause();
+        FreshPhone.restartApp();
+        DefaultActivity restarted = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        ListView recent = restarted.findViewById(R.id.tabRecentOpened).findViewById(R.id.lvFiles);
+        assertEquals(Arrays.asList("specs.pdf"), DefaultActivityTest.names(recent));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
+import app.files.FileFavoritesStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class DrawingListDialogTest {
 
     @Test
     public void localAndRecentSelectorsHandTheChosenDrawingToTheViewer() throws Exception {
-        FavoritesManager.getInstance().addRecentOpened(new File(plans, "sub/cellar.dwg").getPath());
+        FileFavoritesStore.getInstance().addRecent(new File(plans, "sub/cellar.dwg").getPath());
         MainActivity viewer = openViewer("hall.dwg");
 
         Dialog list = openDrawingList(viewer);

@@ -44,12 +44,6 @@ public final class FreshPhone {
     }
 
     public static void restartApp() {
-        FavoritesManager favorites = FavoritesManager.getInstance();
-        ReflectionHelpers.setField(favorites, "initialized", false);
-        ReflectionHelpers.setField(favorites, "filePath", null);
-        favorites.getDirFavorites().clear();
-        favorites.getFileFavorites().clear();
-        favorites.getRecentOpened().clear();
         FileFavoritesStore store = FileFavoritesStore.getInstance();
         store.initialized = false;
         store.filePath = null;
