@@ -33,7 +33,7 @@ import com.gardevik.drawingexplorer.cloud.ui.RedPointButton;
 import com.gardevik.drawingexplorer.cloud.ui.SyncAllDialog;
 import com.gardevik.drawingexplorer.editToolbar.ToolbarView;
 import com.gardevik.drawingexplorer.fileManager.DoubleModeDetailDialog;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.recorder.RecordIntents;
 import com.gardevik.drawingexplorer.utils.UserInfoReporter;
@@ -168,7 +168,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             substring = intent.getStringExtra("filepath");
             booleanExtra = intent.getBooleanExtra("isOpenLineType", false);
         }
-        FavoritesManager.getInstance().addRecentOpened(substring);
+        FileFavoritesStore.getInstance().addRecent(substring);
         if (this.scene.openDrawing(substring, booleanExtra)) {
             string2 = DrawingPaths.getGcrxFilePath(substring);
             this.scene.renderScene().setFilePath(string2);
@@ -982,7 +982,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             this.mainView.onPause();
         }
         if (this.isFinishing()) {
-            FavoritesManager.getInstance().save();
+            FileFavoritesStore.getInstance().save();
             this.closeAllViews();
             GScene.destroyService();
             if (this.layoutReceiver != null) {

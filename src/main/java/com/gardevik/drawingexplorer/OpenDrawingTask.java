@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.DrawingComment;
-import com.gardevik.drawingexplorer.fileManager.FavoritesManager;
+import app.files.FileFavoritesStore;
 import com.gardevik.drawingexplorer.viewer.drawing.DrawingDocument;
 import com.gardevik.drawingexplorer.viewer.drawing.EntityLayer;
 
@@ -41,7 +41,7 @@ class OpenDrawingTask implements Runnable {
         DrawingScene scene = (DrawingScene) view.getScene();
         if (!cloudExists) {
             // Recorded as recent before opening, so the entry stays even if the open fails.
-            FavoritesManager.getInstance().addRecentOpened(filePath);
+            FileFavoritesStore.getInstance().addRecent(filePath);
             result = scene.openDrawing(filePath, lineType);
             if (result) {
                 String gcrxPath = DrawingPaths.getGcrxFilePath(filePath);
