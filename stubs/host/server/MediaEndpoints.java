@@ -32,8 +32,6 @@ public class MediaEndpoints {
     public static final List<JSONObject> deviceStatBatches = new CopyOnWriteArrayList<>();
     /** Function usage records as sent ("first-second-device,"). */
     public static final List<String> usages = new CopyOnWriteArrayList<>();
-    /** Message actions counted (cad host): operand/action/messageId. */
-    public static final List<String> messageActions = new CopyOnWriteArrayList<>();
     /** The forms of the app configuration requests. */
     public static final List<Map<String, String>> configRequests = new CopyOnWriteArrayList<>();
     /** Sign-in days of each user id. */
@@ -79,10 +77,6 @@ public class MediaEndpoints {
         BackendServer.register("/cad/query/androidMessage", request -> {
             configRequests.add(request.params);
             return new JSONObject().put("code", 0).put("data", appConfig.toString()).toString();
-        });
-        BackendServer.register("/cad/count/action", request -> {
-            messageActions.add(request.param("operand") + "/" + request.param("action") + "/" + request.param("messageId"));
-            return "{\"code\":0}";
         });
     }
 
