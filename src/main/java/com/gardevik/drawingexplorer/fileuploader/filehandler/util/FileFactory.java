@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer.fileuploader.filehandler.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,16 @@ public class FileFactory {
 			}
 		}
 		return params;
+	}
+
+	/**
+	 * Whether file stays under webRoot once ".." segments are resolved. Adding the separator keeps
+	 * a sibling such as /sdcard/up2 from matching the root /sdcard/up.
+	 */
+	public static boolean isInsideRoot(String webRoot, File file) throws IOException {
+		String root = new File(webRoot).getCanonicalPath();
+		String path = file.getCanonicalPath();
+		return path.equals(root) || path.startsWith(root + File.separator);
 	}
 
 	private static void addPairs(Map<String, String> params, String text) {
