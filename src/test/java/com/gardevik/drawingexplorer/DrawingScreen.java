@@ -17,7 +17,6 @@ import com.gardevik.drawingexplorer.viewer.drawing.DrawElement;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,9 +62,7 @@ class DrawingScreen {
         AppStart.phoneStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("filepath", dwg.getPath());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppStart.runFor(1000);
-        return new DrawingScreen(activity);
+        return new DrawingScreen(MainActivityTest.open(intent));
     }
 
     static void idle(long millis) {
@@ -88,7 +85,7 @@ class DrawingScreen {
 
     ToolButton subButton(int index) {
         List<ToolButton> buttons = new ArrayList<>();
-        collect(activity.editToolbar.getChildAt(1), ToolButton.class, buttons);
+        MainActivityTest.find(activity.editToolbar.getChildAt(1), ToolButton.class, buttons);
         return buttons.get(index);
     }
 
@@ -104,13 +101,6 @@ class DrawingScreen {
         System.arraycopy(more, 0, params, 1, more.length);
         activity.mainView.getToolManager().switchTool(code, params);
         idle(10);
-    }
-
-    static <T> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-        }
     }
 
     private static void touch(View view, int action, long down, long at, int x, int y) {
@@ -212,7 +202,7 @@ class DrawingScreen {
         List<View> roots = AppStart.rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<TextView> views = new ArrayList<>();
-            collect(roots.get(i), TextView.class, views);
+            MainActivityTest.find(roots.get(i), TextView.class, views);
             for (TextView v : views) if (v.isShown() && text.contentEquals(v.getText())) return v;
         }
         throw new AssertionError("no " + text + " in " + texts());
@@ -241,7 +231,7 @@ class DrawingScreen {
     static void type(String text) {
         List<View> roots = AppStart.rootViews();
         List<EditText> fields = new ArrayList<>();
-        collect(roots.get(roots.size() - 1), EditText.class, fields);
+        MainActivityTest.find(roots.get(roots.size() - 1), EditText.class, fields);
         fields.get(0).setText(text);
     }
 
@@ -250,7 +240,7 @@ class DrawingScreen {
         List<String> out = new ArrayList<>();
         for (View root : AppStart.rootViews()) {
             List<TextView> views = new ArrayList<>();
-            collect(root, TextView.class, views);
+            MainActivityTest.find(root, TextView.class, views);
             for (TextView v : views) if (v.isShown() && v.getText().length() > 0) out.add(v.getText().toString());
         }
         return out;

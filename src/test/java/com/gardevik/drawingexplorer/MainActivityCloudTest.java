@@ -9,7 +9,6 @@ import com.gardevik.drawingexplorer.cloud.ui.CloudViewTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +51,7 @@ public class MainActivityCloudTest {
         intent.putExtra("isCloudDrawing", true);
         intent.putExtra("cloudProjectId", "p1");
         intent.putExtra("cloudFileId", "d1");
-        MainActivity viewer = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppStart.runFor(1000);
+        MainActivity viewer = MainActivityTest.open(intent);
 
         viewer.cloudButton.performClick();
         assertTrue(CloudViewTest.shown(), CloudViewTest.shown().contains("Sync comments\nCancel shared state\nMember comments"));

@@ -154,7 +154,7 @@ public class MainActivityMarkupTest {
         tapHandle(comment, "rotateHandle");
         ((EditText) view(R.id.edtText)).setText("World");
         List<ImageView> colours = new ArrayList<>();
-        DrawingScreen.collect(view(R.id.colorView), ImageView.class, colours);
+        MainActivityTest.find(view(R.id.colorView), ImageView.class, colours);
         click(colours.get(1));
         click(string(R.string.confirm));
         assertEquals(Collections.singletonList("World"), shown(comment));
@@ -254,7 +254,7 @@ public class MainActivityMarkupTest {
     public void layerSelectFindsNoEntityInTheEmptyScene() {
         screen.pick(LAYERS, -1);
         List<com.gardevik.drawingexplorer.editToolbar.LayerToolbarView> bars = new ArrayList<>();
-        DrawingScreen.collect(screen.activity.editToolbar, com.gardevik.drawingexplorer.editToolbar.LayerToolbarView.class, bars);
+        MainActivityTest.find(screen.activity.editToolbar, com.gardevik.drawingexplorer.editToolbar.LayerToolbarView.class, bars);
         screen.granted(LAYERS, 1, 2324, (Object) ReflectionHelpers.callInstanceMethod(bars.get(0), "getManager"));
         screen.tap(100, 100);
         assertEquals(View.INVISIBLE, screen.activity.findViewById(R.id.tvSelectedLayerNum).getVisibility());
