@@ -56,7 +56,7 @@ public class AccountTestSupport {
         return out.toString();
     }
 
-    static void collect(View view, StringBuilder out) {
+    public static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
