@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,6 +158,8 @@ public class MainActivityTest {
     @Test
     public void mainMenuAndTopButtonsChangeTheView() throws Exception {
         MainActivity activity = open(fromFileList(drawing("plan.dwg")));
+        ImageView lineWidth = (ImageView) activity.findViewById(R.id.ivLineWidth);
+        assertEquals(R.drawable.linewidth_hide, shadowOf(lineWidth.getDrawable()).getCreatedFromResId());
         toolbar(activity).get(PHOTO).performClick();
         assertEquals(5, activity.mainView.getToolManager().getCurrentTool().getIndex());
 
@@ -187,9 +190,11 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.ivLineWidth).performClick();
         assertTrue(activity.scene.shouldDisplayLineWidth());
+        assertEquals(R.drawable.linewidth_show, shadowOf(lineWidth.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getString(R.string.showLineWidth), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ivLineWidth).performClick();
         assertFalse(activity.scene.shouldDisplayLineWidth());
+        assertEquals(R.drawable.linewidth_hide, shadowOf(lineWidth.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens another drawing the way the viewer's drawing list does: its local file picker. */
