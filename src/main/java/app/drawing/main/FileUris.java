@@ -9,9 +9,9 @@ import java.io.File;
 
 /**
  * The Uri under which a local file is handed to another app in an intent (share, camera output,
- * open with). The app declares no content provider, so the file is passed as a file Uri; as in
- * ExportPackageDialog, the VM policy is cleared on API 24 and later so that starting the intent
- * does not throw for an exposed file Uri.
+ * open with). It is a file Uri, not the manifest's FileProvider, which only ShareUtils' WeChat
+ * share uses; as in ExportPackageDialog, the VM policy is cleared on API 24 and later so that
+ * starting the intent does not throw for an exposed file Uri.
  */
 public final class FileUris {
     private FileUris() {

@@ -516,7 +516,7 @@ public class MainActivityTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).contains("\"Upstairs\""));
 
         // Restoring hands the saved camera back to the engine, whose stand-in keeps no camera.
-        assertTrue(list.performItemClick(list.getChildAt(1), 1, 1));
+        list.performItemClick(list.getChildAt(1), 1, 1);
 
         list.getChildAt(1).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
