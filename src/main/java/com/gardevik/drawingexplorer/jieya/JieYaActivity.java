@@ -17,6 +17,7 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.fileManager.FileUtils;
 import com.gardevik.drawingexplorer.fileManager.SortableFileItem;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
+import app.archive.ArchiveExtractor;
 import app.ui.dialog.LoadingDialog;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
@@ -26,7 +27,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * zip或者rar压缩包的图列表类
+ * zip、rar或7z压缩包的图列表类
  */
 public class JieYaActivity extends Activity {
 
@@ -43,8 +44,9 @@ public class JieYaActivity extends Activity {
 
 	/**
 	 * Shows a progress dialog that cannot be cancelled, then extracts on a worker thread;
-	 * UnzipHandler dismisses it. A name ending in neither suffix leaves ext empty, which
-	 * UnzipThread treats as zip.
+	 * UnzipHandler dismisses it. A .7z goes to ArchiveExtractor, which sends UnzipHandler the same
+	 * messages. A name ending in none of the suffixes leaves ext empty, which UnzipThread treats as
+	 * zip.
 	 */
 	final void startUnzip() {
 		progressDialog = new LoadingDialog(this, R.style.dialog);
@@ -57,6 +59,9 @@ public class JieYaActivity extends Activity {
 			ext = ".zip";
 		} else if (fileName.toLowerCase().endsWith(".rar")) {
 			ext = ".rar";
+		} else if (fileName.toLowerCase().endsWith(".7z")) {
+			new ArchiveExtractor(filePath, extractDir, null, handler, fileName).start();
+			return;
 		}
 
 		// The password is null, so zip archives go through extractAll. The charset is the one
@@ -79,6 +84,8 @@ public class JieYaActivity extends Activity {
 
 			} else if (filename.toLowerCase().endsWith(".rar")) {
 				entries = RarDrawingLister.getInstance().listDrawings(filepath);
+			} else if (filename.toLowerCase().endsWith(".7z")) {
+				entries = RarDrawingLister.getInstance().listDrawings(SevenZipExtract.listFileHeaders(filepath));
 			}
 			if (entries.size() == 0) {
 				Toast.makeText(this, R.string.File_Notexist, Toast.LENGTH_LONG).show();
@@ -205,8 +212,8 @@ public class JieYaActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		if (entries.size() != 0) {
-			// Strips the extension, e.g. "plans.zip" gives "plans". Non-empty entries imply a .zip
-			// or .rar name, so a dot exists.
+			// Strips the extension, e.g. "plans.zip" gives "plans". Non-empty entries imply a .zip,
+			// .rar or .7z name, so a dot exists.
 			String fileShortName = fileName.substring(0, fileName.lastIndexOf("."));
 			
 			// The first candidate is a folder beside the archive named after it. If it exists, it

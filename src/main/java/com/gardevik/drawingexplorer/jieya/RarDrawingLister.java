@@ -21,10 +21,17 @@ public class RarDrawingLister {
 	
 	public ArrayList listDrawings(String filePath) {
 		
-		drawings = new ArrayList();
 		GRarArchive archive = new GRarArchive(filePath);
 		List infos = archive.getFileHeaders();
+		return listDrawings(infos);
+	}
 
+	/**
+	 * Lists the drawings among GRarFileHeader entries, a rar's or a 7z's
+	 * (SevenZipExtract.listFileHeaders).
+	 */
+	public ArrayList listDrawings(List infos) {
+		drawings = new ArrayList();
 		Iterator it = infos.iterator();
 		while (it.hasNext()) {
 			GRarFileHeader header = (GRarFileHeader) it.next();

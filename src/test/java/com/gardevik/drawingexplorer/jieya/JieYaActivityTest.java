@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer.jieya;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.DrawingPaths;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
+import com.gardevik.drawingexplorer.activity.ExternalOpenSendAuthActivity;
 import com.gardevik.drawingexplorer.fileManager.FileEntry;
 import com.gardevik.drawingexplorer.fileManager.FreshPhone;
 import com.gardevik.drawingexplorer.fileManager.LocaleFilesActivity;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -31,6 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +66,7 @@ public class JieYaActivityTest {
                 out.write(("AC1015 " + name.substring(6, name.indexOf('.'))).getBytes());
             }
         }
-        openDrawingInside(zip);
+        openDrawingInside(zip, view(zip));
     }
 
     /** A RAR archive goes the same way, through junrar. */
@@ -68,11 +75,35 @@ public class JieYaActivityTest {
         File rar = new File(downloads, "plans.rar");
         // No served package writes RAR: the archive is shipped (stored entries, RAR 4).
         Files.copy(new File("src/test/data/plans.rar").toPath(), rar.toPath());
-        openDrawingInside(rar);
+        openDrawingInside(rar, view(rar));
     }
 
-    void openDrawingInside(File archive) throws Exception {
-        JieYaActivity unpack = Robolectric.buildActivity(JieYaActivity.class, view(archive)).setup().get();
+    /** A 7z shared from another app goes the same way, through commons-compress. */
+    @Test
+    public void sevenZipSharedFromAnotherAppIsExtractedAndItsDrawingOpens() throws Exception {
+        File sevenZ = new File(downloads, "plans.7z");
+        try (SevenZOutputFile out = new SevenZOutputFile(sevenZ)) {
+            for (String name : new String[]{"plans/hall.dwg", "plans/readme.txt"}) {
+                SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName(name);
+                out.putArchiveEntry(entry);
+                out.write(("AC1015 " + name.substring(6, name.indexOf('.'))).getBytes());
+                out.closeArchiveEntry();
+            }
+        }
+        byte[] bytes = Files.readAllBytes(sevenZ.toPath());
+        Uri uri = Uri.parse("content://com.example.chat/files/plans.7z");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/x-7z-compressed").putExtra(Intent.EXTRA_STREAM, uri);
+        Intent open = extracted(Robolectric.buildActivity(ExternalOpenSendAuthActivity.class, send).setup().get());
+        assertEquals(JieYaActivity.class.getName(), open.getComponent().getClassName());
+        openDrawingInside(new File(open.getStringExtra("filefullPath")), open);
+    }
+
+    void openDrawingInside(File archive, Intent open) throws Exception {
+        JieYaActivity unpack = Robolectric.buildActivity(JieYaActivity.class, open).setup().get();
         assertEquals(archive.getName(), ((TextView) unpack.findViewById(R.id.zipfile_name)).getText().toString());
         Intent browse = extracted(unpack);
         assertTrue(unpack.isFinishing());
@@ -99,7 +130,7 @@ public class JieYaActivityTest {
     /** A damaged archive lists nothing: the app says so and extracts nothing. */
     @Test
     public void damagedArchiveGivesTheAppsMessage() throws Exception {
-        for (String name : new String[]{"broken.zip", "broken.rar"}) {
+        for (String name : new String[]{"broken.zip", "broken.rar", "broken.7z"}) {
             File archive = new File(downloads, name);
             Files.write(archive.toPath(), "PK\3\4 not really an archive".getBytes());
             JieYaActivity unpack = Robolectric.buildActivity(JieYaActivity.class, view(archive)).setup().get();
