@@ -36,7 +36,7 @@ public class ComputerConnectActivity extends Activity implements
 	private CopyUtil copyUtil;
 	// 文件浏览列表
 	private FileBrowserListView fileListView;
-	private ArrayList<BaseFileItem> fileLists;
+	private ArrayList<FileEntry> fileLists;
 
 	private RelativeLayout fileListLayout;
 	private LinearLayout openConnectLayout;
@@ -71,7 +71,7 @@ public class ComputerConnectActivity extends Activity implements
 		textIp = (TextView) findViewById(R.id.text_ip);
 		btnConnect = (ToggleButton) findViewById(R.id.btn_connect);
 
-		fileLists = new ArrayList<BaseFileItem>();
+		fileLists = new ArrayList<FileEntry>();
 	}
 
 	private void initOnclickListener() {
@@ -85,8 +85,8 @@ public class ComputerConnectActivity extends Activity implements
 				if (openConnectLayout.getVisibility() == View.VISIBLE) {
 					return;
 				}
-				final BaseFileItem curItem = (BaseFileItem) fileListView.getAdapter().getItem(position);
-				File itemFile = new File(curItem.fullPath);
+				final FileEntry curItem = (FileEntry) fileListView.getAdapter().getItem(position);
+				File itemFile = new File(curItem.getPath());
 				// The list is only rebuilt by setFileLists, so an entry can outlive its file. A
 				// removed file shows a toast instead of being opened.
 				if (!itemFile.exists()) {
@@ -95,7 +95,7 @@ public class ComputerConnectActivity extends Activity implements
 							.show();
 					
 				} else {
-					fileListView.openFile(curItem.fullPath);
+					fileListView.openFile(curItem.getPath());
 				}		
 			}
 		});
@@ -275,7 +275,7 @@ public class ComputerConnectActivity extends Activity implements
 		if (files != null && files.length > 0) {
 
 			for (File f : files) {
-				BaseFileItem item = new FileItem(f, false, false, false);
+				FileEntry item = new RegularFileItem(f, false, false, false);
 				fileLists.add(item);
 			}
 			fileListView.setItemList(fileLists);
