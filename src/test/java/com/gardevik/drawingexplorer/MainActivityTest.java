@@ -188,11 +188,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.editToolbar.getVisibility());
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.ivLineWidth).performClick();
+        lineWidth.performClick();
         assertTrue(activity.scene.shouldDisplayLineWidth());
         assertEquals(R.drawable.linewidth_show, shadowOf(lineWidth.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getString(R.string.showLineWidth), ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.ivLineWidth).performClick();
+        lineWidth.performClick();
         assertFalse(activity.scene.shouldDisplayLineWidth());
         assertEquals(R.drawable.linewidth_hide, shadowOf(lineWidth.getDrawable()).getCreatedFromResId());
     }
