@@ -70,9 +70,10 @@ public class ArchiveExtractor extends Thread {
                 throw new ZipException("Compressed files are not illegal, may be damaged.");
             }
             if(TextUtils.isEmpty(password)){
-                extractZipArchive(archiveFile,outputDir);
+                result = extractZipArchive(archiveFile,outputDir);
             }else{
-                zipFile.extractFile(password,outputDir);
+                zipFile.setPassword(password);
+                zipFile.extractAll(outputDir);
             }
 
         } catch (ZipException e) {
@@ -182,7 +183,8 @@ public class ArchiveExtractor extends Thread {
         return result;
     }
 
-    public final void extractZipArchive(File archiveFile, String outputDirectory) {
+    public final boolean extractZipArchive(File archiveFile, String outputDirectory) {
+        boolean extracted = true;
         List<String> nestedArchives = new ArrayList<>();
 
         try {
@@ -209,10 +211,12 @@ public class ArchiveExtractor extends Thread {
                 zipFile.extractAll(outputDirectory);   //解压全部文件到输出目录
             }
         } catch (net.lingala.zip4j.exception.ZipException e) {
+            extracted = false;
             e.printStackTrace();
         }
         // 解压嵌套的压缩包
         extractNestedArchives(nestedArchives, outputDirectory);   //调用extractNestedArchives 解压嵌套档案
+        return extracted;
     }
 
     public final void extractNestedArchives(List<String> archives, String parentArchiveDir) {
