@@ -36,6 +36,11 @@ public class RarEntryReader {
                 entry.setName(filename);
             } else {
                 entry.setIndex(1);
+                int pos = filename.lastIndexOf("/");
+                if (pos != -1) {
+                    filename = filename.substring(pos + 1);
+                }
+                entry.setName(filename);
             }
             entries.add(entry);
         }
