@@ -76,6 +76,8 @@ public class ZipEntryReader {
                         }
 
 
+                    } else {
+                        entry.setName(path.substring(path.lastIndexOf('/') + 1));   // 设置entry为path截取后的文件名
                     }
                 }
                 entries.add(entry);  //ArrayList entries添加该entry
