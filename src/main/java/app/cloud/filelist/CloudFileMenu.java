@@ -513,25 +513,23 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
             final FileListAdapter fileAdapter = (FileListAdapter) listView.getAdapter();
             fileAdapter.startLoading();
             final int position = fileAdapter.positionOf(itemInfo);
-            int firstVisible = listView.getFirstVisiblePosition();
-            // The row view is looked up once here. All progress for this download goes to that
-            // view.
-            final CloudProjectFileItemView itemView = (CloudProjectFileItemView) listView.getChildAt(position - firstVisible);
+            // Progress for this download goes through updateProgress, which finds the row
+            // currently showing this position.
             CloudProjectManager.getInstance().downloadFile(itemInfo.fileId, itemInfo.filePath, new ProgressCallback() {
                 @Override
                 public void onProgress(int percent) {
-                    itemView.setProgress(percent);
+                    updateProgress(position, percent);
                 }
 
                 @Override
                 public void onSuccess(String path) {
-                    itemView.setProgress(100);
+                    updateProgress(position, 100);
                     fileAdapter.notifyDataSetChanged();
                     fileAdapter.stopLoading();
 
-                    // After the download, the viewer starts only while the adapter is in select
-                    // mode. Otherwise the file is just left in place.
-                    if (fileAdapter.isSelectMode()) {
+                    // After the download, the viewer starts only while the adapter is not in
+                    // select mode. Otherwise the file is just left in place.
+                    if (!fileAdapter.isSelectMode()) {
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("filepath", itemInfo.thumbnailUrl);
                         intent.putExtra("isOpenLineType", isLightLine);
@@ -544,7 +542,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
 
                 @Override
                 public void onError(final String docId, String error) {
-                    itemView.setProgress(100);
+                    updateProgress(position, 100);
                     fileAdapter.stopLoading();
                     fileAdapter.notifyDataSetChanged();
 
