@@ -117,7 +117,7 @@ public class ProjectPopupWindow extends PopupWindow implements OnItemClickListen
 						// The list's adapter must be a ProjectListAdapter, or this cast throws.
 						final ProjectListAdapter adapter = (ProjectListAdapter) anchorView.getAdapter();
 						// This match ignores case and checks both owned and joined projects.
-						if (adapter.hasProjectNamed(finalName)) {
+						if (!finalName.equalsIgnoreCase(project.name) && adapter.hasProjectNamed(finalName)) {
 							AppUtils.showAlert(context, R.string.project_has_exists, null);
 							return;
 						}
