@@ -643,10 +643,11 @@ public class SyncDialog extends Dialog {
 					}
 				}
 				if (needReload) {
-					if (!CloudProjectManager.getInstance().syncMembers(
-							scene.getOwnerId()).success) {
-						failedPath = result.message;
-						statusMessage = result.details;
+					OperationResult memberResult = CloudProjectManager.getInstance().syncMembers(
+							scene.getOwnerId());
+					if (!memberResult.success) {
+						failedPath = memberResult.message;
+						statusMessage = memberResult.details;
 						return false;
 					}
 				}
