@@ -23,6 +23,9 @@ public class GuideOverlay {
      */
     public static void showGuide(Context context, int id,
                                  final int guide,final String expName, final DismissListener listener) {
+        final SharedPreferences.Editor ownEditor =
+                context.getSharedPreferences(expName, Context.MODE_PRIVATE).edit();
+        final String ownKey = context.getClass().getName() + "_firstLogin";
         View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -46,8 +49,8 @@ public class GuideOverlay {
                     }
                     // This runs on every release, even one that does not remove the guide, so the
                     // guide is not shown on later calls.
-                    prefsEditor.putBoolean(prefKey, false);
-                    prefsEditor.commit();
+                    ownEditor.putBoolean(ownKey, false);
+                    ownEditor.commit();
                 }
                 // Consuming every touch keeps views under the guide from receiving input while it
                 // is shown.
