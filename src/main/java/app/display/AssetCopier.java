@@ -73,14 +73,16 @@ public class AssetCopier {
 		boolean result = false;
 
 		if (isStorageMounted()) {
+			InputStream in = null;
+			DataOutputStream out = null;
 			try {
-				InputStream in = openAsset(assetName);
+				in = openAsset(assetName);
 
 				File outFile = new File(dstName);
 				if (outFile.exists()) {
 					outFile.delete();
 				}
-				DataOutputStream out = openFileForWrite(dstName);
+				out = openFileForWrite(dstName);
 				int nRead = 0;
 				byte buffer[] = new byte[1024];
 				// read returns -1 at end of stream. The loop also stops on 0.
@@ -95,6 +97,15 @@ public class AssetCopier {
 				result = true;
 			} catch (IOException e) {
 				result = false;
+			} finally {
+				try {
+					if (out != null) out.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
