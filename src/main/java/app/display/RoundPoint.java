@@ -11,7 +11,7 @@ public class RoundPoint extends Shape {
     public int lineWidth = 1; // 外框线条宽度
 
     public RoundPoint(float centerX, float centerY, int radius) {
-        drawMode = GLES20.GL_LINES;
+        drawMode = GLES20.GL_LINE_STRIP;
 
         this.centerX = centerX;
         this.centerY = centerY;
