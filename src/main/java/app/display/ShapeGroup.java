@@ -47,7 +47,7 @@ public class ShapeGroup extends Drawable2 {
 		int index = -1;
 		for (int i=0; i<children.size(); ++i) {
 			Drawable2 drawable = children.get(i);
-			if (drawable.tag == child.tag) {
+			if (drawable != null && drawable.tag == child.tag) {
 				index = i;
 				break;
 			}
