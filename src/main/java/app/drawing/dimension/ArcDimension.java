@@ -195,7 +195,8 @@ public class ArcDimension extends Annotation
 		DecimalFormat decFormat = new DecimalFormat("#0.##");
 		String angle = decFormat.format(arcAngle).concat("%%d");
 		//垂直向量
-		GVector2d textDir = GVector2d.midPoint(startDirection, endDirection);
+		double midAngle = arc.getStartAngle() + Math.toRadians(arcAngle) * 0.5;
+		GVector2d textDir = new GVector2d(Math.cos(midAngle), Math.sin(midAngle));
 		textDir.normal();
 		//角度正则化
 		double textAngle = textDir.angle();
