@@ -355,7 +355,7 @@ public class ArcDimension2 extends Annotation {
         // Text size is 0.3 × arc length divided by the measured label width. For example, length
         // 50 and width 2.5 give 6.
         textSize = (float) (delta * 0.3 / GFontUtil.getTextWidth(stringToCompute)); // 算出实际高度
-        if (Double.compare(textSize, 0.00001) == 0) {
+        if (!(textSize > 0.00001) || Float.isInfinite(textSize)) {
             textSize = 1.f;
         }
     }
