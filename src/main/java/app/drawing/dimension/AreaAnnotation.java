@@ -145,10 +145,10 @@ public class AreaAnnotation extends Annotation {
         // 100 and a text width of 50 give 100 * 0.6 / 50 = 1.2.
         double textHeightScaleByWidth = (max.x - min.x) * 0.6D / textWidth;
         double textHeightScaleByHeight;
-        if (Double.compare(textHeightScaleByWidth, 1E-05D) == 0) {
+        if (Double.compare(textHeightScaleByWidth, 1E-05D) <= 0) {
             // The height fallback uses a fifth of the vertical extent, so a height of 50 gives 10.
             textHeightScaleByHeight = (max.y - min.y) * 0.2D;
-            if (Double.compare(textHeightScaleByHeight, 1E-05D) == 0) {
+            if (Double.compare(textHeightScaleByHeight, 1E-05D) <= 0) {
                 textHeightScaleByHeight = 1.0D;
             }
 
