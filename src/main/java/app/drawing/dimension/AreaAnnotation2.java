@@ -96,7 +96,7 @@ public class AreaAnnotation2 extends Annotation {
     public BoundingBox getBoundsBase() {
         if (cachedBox == null)
             computeBox();
-        return new BoundingBox(cachedBox);
+        return cachedBox != null ? new BoundingBox(cachedBox) : null;
     }
 
     /**
