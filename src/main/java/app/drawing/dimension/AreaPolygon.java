@@ -260,6 +260,7 @@ public class AreaPolygon extends Annotation {
                 cachedBox = GeometryUtils.rotateBox(box, origin, rotation);
             } else {  // 无旋转的情况
                 // 计算所有Seg包围盒
+                cachedBox = null;
                 for (int segIdx = 0; segIdx < segCount; ++segIdx) {
                     GArc2d arc = arcs.get(segIdx);
 
