@@ -287,8 +287,13 @@ public class CadDocument {
                 readVectorFile(stream, offset);
             } else {
                 boolean hasData = stream.available() > 0;
-                if (hasData)
-                    parseOk = readCadFile(stream, suppressMissingThumbnails);
+                if (hasData) {
+                    try {
+                        parseOk = readCadFile(stream, suppressMissingThumbnails);
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 if (!parseOk && !suppressMissingThumbnails) {
                     String tempPath = path + ".tmp";
                     File tempFile = new File(tempPath);
@@ -302,7 +307,7 @@ public class CadDocument {
                 }
             }
         } catch (Exception ex) {
-            // ignore unreadable files
+            ex.printStackTrace();
         } finally {
             if (stream != null)
                 try { stream.close(); } catch (Exception ignored) {}
@@ -340,6 +345,7 @@ public class CadDocument {
                     viewer.addItem(renderable);
             } catch (Exception ex) {
                 System.out.println("Class not exist!");
+                return;
             }
         }
     }
