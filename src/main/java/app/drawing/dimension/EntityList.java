@@ -72,7 +72,7 @@ public class EntityList {
    /**
     * Compares by reference, not equals, so an equal but different annotation is not found.
     */
-   public boolean contains(Annotation anno) {
+   public synchronized boolean contains(Annotation anno) {
       Iterator<Annotation> iterator = this.entities.iterator();
 
       Object e;
