@@ -248,8 +248,8 @@ public class RotatedRectShape extends Annotation {
     }
 
     /**
-     * Stored coordinates are absolute, so originPoint is taken off the center. The axes are always
-     * the world axes here, whatever rotation holds.
+     * Stored coordinates are absolute, so originPoint is taken off the center. The axes are built
+     * from rotation as it stands after the base read.
      */
     @Override
     public void readFields(LimitedInputStream reader, GVector2d originPoint)
@@ -263,7 +263,7 @@ public class RotatedRectShape extends Annotation {
         double majorRadius = BinaryIO.readDouble(reader);
         double minorRadius = BinaryIO.readDouble(reader);
         setGeometry(new GVector2d(centerX, centerY), majorRadius, minorRadius,
-                new GVector2d(1, 0), new GVector2d(0, 1));
+                new GVector2d(1, 0).rotate(rotation), new GVector2d(0, 1).rotate(rotation));
     }
 
     /**
