@@ -51,8 +51,9 @@ public class SettingsStore {
 		try {
 			reader = new BufferedReader(new FileReader(filePath));
 			char[] buffer = new char[1024];
-			while (reader.read(buffer) != -1) {
-				string += new String(buffer);
+			int n;
+			while ((n = reader.read(buffer)) != -1) {
+				string += new String(buffer, 0, n);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
