@@ -245,6 +245,9 @@ public class FilePaths {
             return true;
         }
         File[] files = file.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (File tmpFile : files) {
             String tmpName = tmpFile.getName();
             // The suffix match is case-sensitive: .GVD upper case, .gcrx lower case.
