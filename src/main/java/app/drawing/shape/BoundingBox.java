@@ -296,6 +296,7 @@ public class BoundingBox {
             dis = offset + corners[2].distanceTo(corners[3]) * 0.5;
             corners[2] = newCenter.add(sideRight.mul(dis));
             corners[3] = newCenter.add(sideRight.mul(-dis));
+            setCorners(corners);
         }
         return true;
     }
