@@ -104,7 +104,7 @@ public class AreaMeasureTool extends ProgressTool {
     public void onClear() {
         DrawingScene scene = (DrawingScene) view.getScene();
         if (preview != null) {
-            scene.addSceneItem(preview);
+            scene.removeSceneItem(preview);
             preview = null;
         }
     }
@@ -123,7 +123,7 @@ public class AreaMeasureTool extends ProgressTool {
         }
 
         if (preview != null) {
-            scene.addSceneItem(preview);
+            scene.removeSceneItem(preview);
             preview = null;
         }
 
