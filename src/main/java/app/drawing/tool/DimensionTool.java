@@ -27,6 +27,8 @@ import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws a line from origin with a picked or typed length. When flipped, the end is projected onto
@@ -87,15 +89,15 @@ public class DimensionTool extends ModifyTool {
             if (fp.type != 0) {
                 wp.set(fp.x, fp.y);
             }
+            if (flipped) {
+                wp = mirrorPoint(wp);
+            }
             // A second point within 0.0001 of origin is ignored.
             if (origin.isEqualTo(wp, 0.0001)) {
                 return;
             }
             // Removes the readout preview before committing.
             scene.clearSceneItems();
-            if (flipped) {
-                wp = mirrorPoint(wp);
-            }
             commitLine(wp);
         }
     }
@@ -278,7 +280,7 @@ public class DimensionTool extends ModifyTool {
 
         double d = origin.distanceTo(p);
         d = d * scene.getCadDocument().getScale();
-        String s = new DecimalFormat("#0.###").format(d);
+        String s = new DecimalFormat("#0.###", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
         input.setText(s);
         input.selectAll();
     }
