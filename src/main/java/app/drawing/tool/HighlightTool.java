@@ -138,7 +138,7 @@ public abstract class HighlightTool extends Tool
                         layerMarks.remove(li.layerID);
                         refreshCount();
                     }
-                    view.getScene().addSceneItem(shape);
+                    view.getScene().removeSceneItem(shape);
                 }
             }
         }
