@@ -176,7 +176,13 @@ public class MeasureDialog extends Dialog {
                 // Outside area mode, 0.2 with a total of 15000 gives 3000 / 1000 = 3, shown as
                 // "3.000㎡" with the default pattern. The distance is then added for the second
                 // field.
-                double unitArea = Double.parseDouble(input) * getTotalLength();
+                double unitArea;
+                try {
+                    unitArea = Double.parseDouble(input) * getTotalLength();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, R.string.area_input_hint, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int decimalDigits = getSettings().width;
                 // 非面积模式
                 if(!isAreaMode()) {
