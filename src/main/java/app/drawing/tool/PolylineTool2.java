@@ -59,6 +59,7 @@ public class PolylineTool2 extends ProgressTool {
      * missing key means a straight segment. A first picked arc always sits at key 0.
      */
     public SparseArray<GArc2d> arcs;
+    private boolean arcPairStart;
     public PolylineMeasure dynamicMeasure;
     public int state2 = 0;
 
@@ -137,6 +138,7 @@ public class PolylineTool2 extends ProgressTool {
                         points.add(pleft);
                         points.add(pright);
                         arcs.append(0, arcAtPoint);
+                        arcPairStart = true;
                         recogPicked = true;
                     } else // 已有一段曲线时,与其相同则跳过,否则如果有共同点,此点变为前一曲线端点
                     {
@@ -265,6 +267,7 @@ public class PolylineTool2 extends ProgressTool {
                     } else {
                         // First point of an empty polyline; it becomes the free end at once.
                         points.add(pcur);
+                        arcPairStart = false;
                         chained = true;
                     }
                 }
@@ -446,9 +449,9 @@ public class PolylineTool2 extends ProgressTool {
             if (asLast != null) {
                 arcs.remove(sz - 1);
 
-                // Key 0 held the first arc, whose two endpoints were added together, so both are
+                // When key 0 held a first arc whose two endpoints were added together, both are
                 // removed.
-                if (sz - 1 == 0)  // 直接全清了,因为只有一根曲线
+                if (sz - 1 == 0 && arcPairStart)  // 直接全清了,因为只有一根曲线
                 {
                     points.clear();
                 } else {
