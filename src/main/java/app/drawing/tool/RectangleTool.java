@@ -77,7 +77,7 @@ public class RectangleTool extends Tool {
     public void onRelease(int sx, int sy) {
         GScene scene = view.getScene();
         if (hoverShape != null) {
-            scene.addSceneItem(hoverShape);
+            scene.removeSceneItem(hoverShape);
         }
         GVector2d worldPos = scene.screenToWorldPoint(sx, sy);
 
@@ -97,7 +97,7 @@ public class RectangleTool extends Tool {
 
             Shape cs = previewShape;
             if (cs != null) {
-                scene.addSceneItem(cs);
+                scene.removeSceneItem(cs);
             }
             ArrayList<GVector2d> al = new ArrayList<GVector2d>();
 
