@@ -54,8 +54,8 @@ public class TextCopyDialog extends Dialog {
 				String allText = rawText.trim();
 				String copied = allText;
 				
-				int start = textArea.getSelectionStart();
-				int end = textArea.getSelectionEnd();
+				int start = Math.min(textArea.getSelectionStart(), textArea.getSelectionEnd());
+				int end = Math.max(textArea.getSelectionStart(), textArea.getSelectionEnd());
 				// A bare cursor (start == end) counts as no selection, so the whole trimmed text
 				// is copied. A real selection is copied exactly, without trimming.
 				if (start >= 0 && end > start) {
