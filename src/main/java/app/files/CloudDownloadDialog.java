@@ -160,6 +160,7 @@ public class CloudDownloadDialog extends Dialog
         }
         
         public void bind(CloudEntry entry) {
+            hideProgress();
             if (entry.type == 0) {
                 iconView.setImageResource(R.drawable.cloud);
             } else if (entry.type == 1) {
@@ -367,6 +368,9 @@ public class CloudDownloadDialog extends Dialog
             selectedEntry.localPath = fileInfo.parentId;
         } else {
             DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(projectId);
+            if (projectInfo == null) {
+                return;
+            }
             
             selectedEntry = new CloudEntry();
             selectedEntry.type = 0;
