@@ -352,12 +352,16 @@ public class FileFavoritesStore {
     }
 
     /**
-     * Any recent entry or favorite already equal to newFile is removed first, so the rename leaves
-     * one entry. oldFile is then replaced in place, keeping its position. modified is set only
+     * Any recent entry or favorite already equal to newFile is removed first, unless newFile
+     * differs from oldFile only in case, so the rename leaves one entry. oldFile is then replaced
+     * in place, keeping its position. modified is set only
      * when a file favorite changes.
      */
     public void renameFavorite(String oldFile, String newFile) {
-        removeRecent(newFile);
+        boolean sameName = oldFile.compareToIgnoreCase(newFile) == 0;
+        if (!sameName) {
+            removeRecent(newFile);
+        }
         int pos = 0;
         for (String item : recentFiles) {
             if (item.compareToIgnoreCase(oldFile) == 0) {
@@ -369,7 +373,7 @@ public class FileFavoritesStore {
         }
         for (Iterator<String> iter = fileFavorites.iterator(); iter.hasNext(); ) {
             String item = (String) iter.next();
-            if (item.compareToIgnoreCase(newFile) == 0) {
+            if (!sameName && item.compareToIgnoreCase(newFile) == 0) {
                 iter.remove();
                 break;
             }
