@@ -429,7 +429,8 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         }
 
         // 创建带一个EditText的Dialog
-        final String originalBaseName = namePart;
+        final String originalBaseName = namePart.endsWith(finalExtension)
+                ? namePart.substring(0, namePart.length() - finalExtension.length()) : namePart;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context); //创建builder
         builder.setTitle(operation == OperationAdapter.OPERATION_DIR_RENAME ?
