@@ -94,8 +94,6 @@ public class FileSelectDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// clear the path so the caller gets no selected directory
-				currentPath = null;
 				FileSelectDialog.this.dismiss();
 			}
 		});
