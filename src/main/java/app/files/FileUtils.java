@@ -268,7 +268,7 @@ public final class FileUtils {
         if (fileName.charAt(0) == '.') {
             return false;
         }
-        final String illegalCharArray[] = new String[]{"/", "\\", ":", "*", "?", " <", ">", " \u00a6", "$"};
+        final String illegalCharArray[] = new String[]{"/", "\\", ":", "*", "?", "<", ">", "|", " \u00a6", "$"};
         for (int i = 0; i < illegalCharArray.length; i++) {
             if (fileName.contains(illegalCharArray[i])) {
                 return false;
@@ -575,6 +575,9 @@ public final class FileUtils {
                         Environment.getExternalStorageDirectory();
 
         final File[] array = fileRoot.listFiles();
+        if (array == null) {
+            return new String[0];
+        }
         final String[] paths = new String[array.length];
         for (int index = 0; index < array.length; ++index) {
             paths[index] = array[index].getAbsolutePath();
@@ -681,6 +684,7 @@ public final class FileUtils {
     // copy所有文件和文件夹
     public static boolean copyDirectory(String oldPath, String newPath) {
         boolean bhandle = false;
+        boolean ballok = true;
 
         try {
             File srcFolder = new File(oldPath);
@@ -716,15 +720,19 @@ public final class FileUtils {
                     }
 
                     if (oldfile.isFile()) {
-                        copyFile(oldfile, strnewpath);
+                        if (!copyFile(oldfile, strnewpath)) {
+                            ballok = false;
+                        }
                     }
                     if (oldfile.isDirectory()) {//如果是子文件夹
-                        copyDirectory(filetmp, strnewpath);
+                        if (!copyDirectory(filetmp, strnewpath)) {
+                            ballok = false;
+                        }
                     }
                 }
             }
 
-            bhandle = true;
+            bhandle = ballok;
         } catch (Exception e) {
         }
 
@@ -754,9 +762,9 @@ public final class FileUtils {
             if (files != null) {
                 for (File file : files) {
                     if (file.isFile()) {
-                        bresult = file.delete();
+                        bresult = file.delete() && bresult;
                     } else if (file.isDirectory()) {
-                        bresult = deleteRecursively(file);
+                        bresult = deleteRecursively(file) && bresult;
                     }
                 }
             }
@@ -789,9 +797,9 @@ public final class FileUtils {
 
         strfull_path = strfull_path + File.separator + strfilename;
         FileOutputStream foutput = null;
-        // strlocalpath starts as the target path, so the same path is returned whether or not the
-        // write succeeds.
-        String strlocalpath = strfull_path; // 存放下载文件到本地的空间位置
+        // strlocalpath starts as null and is set to the target path only after the write
+        // succeeds.
+        String strlocalpath = null; // 存放下载文件到本地的空间位置
 
         try {
             // An existing file with the same name is overwritten. input_stream is read to its end

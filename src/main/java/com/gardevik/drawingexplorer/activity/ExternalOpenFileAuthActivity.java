@@ -888,6 +888,8 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             File exist = new File(path);
             if (exist.exists()) {
                 String str2 = FileUtils.saveStreamToDir(type, tempFile, inputStream);
+                if (str2 == null)
+                    return null;
                 exist.delete();
                 File src = new File(str2);
                 File dst = new File(path);

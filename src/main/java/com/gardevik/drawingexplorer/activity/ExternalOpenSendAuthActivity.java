@@ -376,6 +376,9 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
             File finalFile = new File(localPath);
             if (finalFile.exists()) {
                 fullPath = FileUtils.saveStreamToDir(dir, tmpSuffix, input);
+                if (fullPath == null) {
+                    return null;
+                }
                 finalFile.delete();
                 File tmpFile = new File(fullPath);
                 finalFile = new File(localPath);

@@ -148,7 +148,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         try
         {
           path = FileUtils.saveStreamToDir(host, filePath, getContentResolver().openInputStream(intent.getData()));
-          found = true;
+          found = path != null;
         }
         catch (SecurityException securityException)
         {

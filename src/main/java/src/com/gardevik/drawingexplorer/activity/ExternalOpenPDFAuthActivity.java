@@ -130,7 +130,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
         try
         {
           path = FileUtils.saveStreamToDir(host, fileName, getContentResolver().openInputStream(intent.getData()));
-          found = true;
+          found = path != null;
         }
         catch (SecurityException securityException)
         {
