@@ -51,8 +51,9 @@ public class SearchHistory {
          
         try {
             br = new BufferedReader(new FileReader(filePath));
-            while (br.read(readData) != -1) {
-                tmp += new String(readData);
+            int n;
+            while ((n = br.read(readData)) != -1) {
+                tmp += new String(readData, 0, n);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
