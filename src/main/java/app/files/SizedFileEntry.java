@@ -50,9 +50,9 @@ public class SizedFileEntry extends FileEntry {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file); //获取文件大小
-            // available() is used as the size, and an unreadable or empty file gives "". For
+            // The file length is used as the size, and an unreadable or empty file gives "". For
             // example, 1536 B gives "1K" by integer division, and 1572864 B gives "1.50M".
-            fileSize = inputStream.available(); 
+            fileSize = file.length(); 
             if(fileSize > 0L) {
                 DecimalFormat df = new DecimalFormat("#.00");
                 if(fileSize < 1024L) { //文件大小小于1K,显示以B为单位
