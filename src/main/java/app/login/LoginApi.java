@@ -67,6 +67,8 @@ public class LoginApi {
                         callback.onSuccess(null);
                     } else if (code.equals("2")) {
                         callback.onSuccess(null);
+                    } else {
+                        callback.onFailure("", unknownErrorMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,6 +119,8 @@ public class LoginApi {
                         callback.onSuccess(null);
                     } else if (code.equals("3")) {
                         callback.onSuccess(null);
+                    } else {
+                        callback.onFailure("", unknownErrorMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
