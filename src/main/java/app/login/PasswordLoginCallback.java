@@ -57,6 +57,8 @@ public class PasswordLoginCallback implements ResponseListener {
                     api.addParam("password", password);
                 }
                 api.sendAsync(new PasswordLoginResultCallback(this));
+            } else {
+                callback.onFailure("", loginApi.networkErrorMessage);
             }
         } catch(JSONException e) {
             e.printStackTrace();
