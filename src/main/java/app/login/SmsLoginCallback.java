@@ -56,6 +56,8 @@ public class SmsLoginCallback implements ResponseListener {
                     api.addParam("code", code);
                 }
                 api.sendAsync(new SmsLoginResultCallback(this));
+            } else {
+                callback.onFailure("", loginApi.networkErrorMessage);
             }
         } catch (JSONException e) {
             e.printStackTrace();
