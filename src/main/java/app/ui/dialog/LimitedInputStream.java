@@ -21,7 +21,12 @@ public class LimitedInputStream extends InputStream {
 			this.length = length;
 			if(length > 0) {
 				data = new byte[length];
-				is.read(data, 0, length);
+				int total = 0;
+				int n;
+				while(total < length && (n = is.read(data, total, length - total)) > 0) {
+					total += n;
+				}
+				this.length = total;
 				position = 0;
 			}
 			else {
@@ -48,7 +53,7 @@ public class LimitedInputStream extends InputStream {
 	
 	@Override
 	public int available() throws IOException {
-		return length - position;
+		return position < 0 ? 0 : length - position;
 	}
 
 	@Override
