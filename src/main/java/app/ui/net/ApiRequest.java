@@ -45,6 +45,7 @@ public class ApiRequest {
      *  同步发送请求，返回解析后的JSON
      */
     public JSONObject sendSync(RequestStatus rs) {
+        DefaultHttpClient client = null;
         try {
             HttpPost post = new HttpPost(url);
             if(params != null) {
@@ -54,7 +55,7 @@ public class ApiRequest {
             // Connect timeout 5 s, read timeout 10 s.
             post.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
             post.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10*1000);
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(post);
             // Only HTTP 200 with a body that parses as JSON counts as success. Any other status,
             // exception or bad JSON gives FAILURE and null.
@@ -69,6 +70,11 @@ public class ApiRequest {
             }
         }
         catch (Exception e){
+        }
+        finally {
+            if(client != null){
+                client.getConnectionManager().shutdown();
+            }
         }
         if(rs != null){
             rs.setStatus(RequestStatus.FAILURE);
@@ -157,6 +163,7 @@ public class ApiRequest {
         new Thread(){
             @Override
             public void run() {
+                DefaultHttpClient client = null;
                 try {
                     HttpPost post = new HttpPost(url);
                     // Any other contentType sends the POST with no body.
@@ -176,7 +183,7 @@ public class ApiRequest {
                     }
                     post.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     post.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10*1000);
-                    DefaultHttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpResponse response = client.execute(post);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         uiHandler.post(new Runnable() {
@@ -191,6 +198,11 @@ public class ApiRequest {
                     }
                 }
                 catch (Exception e){
+                }
+                finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
                 uiHandler.post(new Runnable() {
                     @Override
