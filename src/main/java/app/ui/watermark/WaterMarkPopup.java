@@ -182,18 +182,17 @@ public class WaterMarkPopup extends PopupWindow implements View.OnClickListener 
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                info.setScale(scaleText);
-                changed = true;
+                if(scaleText != null) {
+                    info.setScale(scaleText);
+                    changed = true;
+                }
             }
         });
 
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress 0 is ignored, so dragging fully left leaves the last width in place.
-                if(progress == 0) {
-                    return;
-                }
+                // Progress 0 applies the default width.
                 if(!seekBar.isPressed()) {
                     return;
                 }
@@ -209,7 +208,11 @@ public class WaterMarkPopup extends PopupWindow implements View.OnClickListener 
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                info.setSize(baseWidth);
+                previewContainer.getChildAt(0).post(new Runnable() {
+                    public void run() {
+                        info.setSize(baseWidth);
+                    }
+                });
                 changed = true;
             }
         });
