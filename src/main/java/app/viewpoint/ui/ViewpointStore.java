@@ -125,9 +125,11 @@ public class ViewpointStore {
                 file.createNewFile();
             }
 
-            // FileWriter truncates the file, so it holds only the latest snapshot. Any failure
-            // while writing is swallowed and the caller gets no signal.
-            BufferedWriter writer=new BufferedWriter(new FileWriter(file));
+            // The snapshot goes to a temporary file, which replaces the file only once it is
+            // complete; a failure while writing keeps the last saved file and is printed.
+            File tmpFile=new File(filePath+".tmp");
+            boolean written=false;
+            BufferedWriter writer=new BufferedWriter(new FileWriter(tmpFile));
             try {
                 JSONObject rootObject=new JSONObject();
                 JSONArray rootArray=new JSONArray();
@@ -162,14 +164,21 @@ public class ViewpointStore {
                 }
                 rootObject.put("viewpoints", rootArray);
                 writer.write(rootObject.toString());
+                writer.close();
+                written=true;
             } catch (Exception e) {
+                e.printStackTrace();
             }finally{
                 try {
                     writer.close();
                 } catch (Exception e) {
                 }
             }
+            if(!written||!tmpFile.renameTo(file)){
+                tmpFile.delete();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
