@@ -107,15 +107,20 @@ public class CameraController {
 
     /**
      * Requires previewSize, so selectCamera must succeed first. A null surfaceTexture leaves
-     * previewSurface as it was. A new reader with room for two images is made on every call. If
-     * backgroundHandler is still null, the reader delivers on the calling thread's looper.
+     * previewSurface as it was. A new reader with room for two images is made on every call, and
+     * the previous one is closed. The background thread is started first so the reader delivers
+     * on backgroundHandler.
      */
     public void setupOutputSurfaces() {
+        this.startBackgroundThread();
         if (this.surfaceTexture != null) {
             this.surfaceTexture.setDefaultBufferSize(this.previewSize.getWidth(), this.previewSize.getHeight());
             this.previewSurface = new Surface(this.surfaceTexture);
         }
 
+        if (this.imageReader != null) {
+            this.imageReader.close();
+        }
         this.imageReader = ImageReader.newInstance(this.previewSize.getWidth(), this.previewSize.getHeight(), 256, 2);
         this.imageReader.setOnImageAvailableListener(this.imageListener, this.backgroundHandler);
     }
@@ -366,6 +371,7 @@ public class CameraController {
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 
@@ -401,7 +407,7 @@ public class CameraController {
     }
 
     public boolean isFrontFacing() {
-        return this.lensFacing == 1;
+        return this.lensFacing == CameraCharacteristics.LENS_FACING_FRONT;
     }
 
     public void openCamera() {
@@ -505,9 +511,11 @@ public class CameraController {
     /**
      * Takes the first camera whose LENS_FACING matches or is unreported and which has a stream
      * configuration map. Sets cameraId, flash support, previewSize and the fallback size list.
-     * characteristics is left at the last camera inspected, and later zoom math reads it.
+     * characteristics is left at the chosen camera, and is restored when none matches; later zoom
+     * math reads it.
      */
     public boolean selectCamera(int lensFacing, boolean back) {
+        CameraCharacteristics previous = this.characteristics;
         try {
             this.cameraManager = (CameraManager)this.activity.getSystemService("camera");
             String[] cameraIds = this.cameraManager.getCameraIdList();
@@ -531,6 +539,9 @@ public class CameraController {
 
                             this.cameraId = id;
                             this.backCamera = back;
+                            this.lensFacing = lensFacing;
+                            Integer sensorOrientation = this.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                            this.sensorRotation = sensorOrientation == null ? 0 : sensorOrientation;
                             Size size = CameraUtil.getPresetSize();
                             // The preferred size from CameraUtil applies only to the back camera.
                             // Otherwise the size is fitted to the view dimensions.
@@ -547,7 +558,8 @@ public class CameraController {
                     }
                 }
 
-                return true;
+                this.characteristics = previous;
+                return false;
             } else {
                 Toast.makeText(this.activity, this.activity.getString(2131821530), Toast.LENGTH_SHORT).show();
                 return false;
@@ -566,9 +578,9 @@ public class CameraController {
      */
     public void switchCamera() {
         if(this.backCamera) {
-            selectCamera(0, false);
+            if (!selectCamera(0, false)) return;
         } else {
-            selectCamera(1, true);
+            if (!selectCamera(1, true)) return;
         }
         closeCamera();
         setupOutputSurfaces();
@@ -637,6 +649,12 @@ public class CameraController {
                         CaptureRequest.CONTROL_AE_MODE,
                         CaptureRequest.CONTROL_AE_MODE_ON
                 );
+                try {
+                    captureSession.capture(requestBuilder.build(), null, backgroundHandler);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
                 updatePreview();
             }
         }
@@ -657,8 +675,9 @@ public class CameraController {
         if (this.captureSession == null) return;
 
         Rect cropRegion = this.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
-        // The crop region is set only by adjustZoom. Until zoom has been adjusted once,
-        // tap-to-focus does nothing.
+        // The crop region is set only by adjustZoom. Until zoom has been adjusted once, the full
+        // active array is used.
+        if (cropRegion == null) cropRegion = this.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         if (cropRegion == null) return;
 
         // The exposure area is 1.5 times the focus area, around the same point.
@@ -679,8 +698,10 @@ public class CameraController {
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (Exception e){
-
+            e.printStackTrace();
         }
+        requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
     }
 
     /**
