@@ -60,7 +60,7 @@ public class LocationHelper implements TencentLocationListener {
                 .setRequestLevel(1);
 
         // Asks for one fresh fix, and results arrive on the main thread.
-        locationManager.requestSingleFreshLocation(null, this, Looper.getMainLooper());
+        locationManager.requestSingleFreshLocation(request, this, Looper.getMainLooper());
     }
 
     // 设置回调
