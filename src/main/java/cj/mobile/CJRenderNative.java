@@ -879,20 +879,20 @@ public class CJRenderNative {
     }
 
     //----------FallsLoadSize----------
-    private void fallsLoadSizeCut() {
+    private synchronized void fallsLoadSizeCut() {
         this.fallsLoadSize -= 1;
     }
 
-    private void fallsLoadSizeAdd() {
+    private synchronized void fallsLoadSizeAdd() {
         this.fallsLoadSize += 1;
     }
 
     //----------BiddingLoadSize----------
-    private void biddingLoadSizeCut() {
+    private synchronized void biddingLoadSizeCut() {
         this.biddingLoadSize -= 1;
     }
 
-    private void biddingLoadSizeAdd() {
+    private synchronized void biddingLoadSizeAdd() {
         this.biddingLoadSize += 1;
     }
 
