@@ -416,10 +416,12 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 		}
 
 		/**
-		 * The key is the two keys' strings joined together, so ("ab", "c") and ("a", "bc") report
-		 * the same key.
+		 * The key is the two keys' strings joined together, or null for the null/null entry, so
+		 * ("ab", "c") and ("a", "bc") report the same key.
 		 */
 		public Object getKey() {
+			if ((this.firstKey == null) && (this.secondKey == null))
+				return null;
 			return (this.firstKey.toString()) + this.secondKey.toString();
 		}
 
