@@ -146,6 +146,10 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 							// can have only one parent.
 							activity.topViewLayout.removeView(activity.topView);
 						}
+						if (activity.bottomView != null) {
+							activity.bottomViewLayout
+									.removeView(activity.bottomView);
+						}
 						activity.topView = (DrawingView) activity.openViews.get(i1);
 						activity.topViewLayout.addView(activity.topView);
 						// Keeps the pane's menu button above the newly added drawing view.
