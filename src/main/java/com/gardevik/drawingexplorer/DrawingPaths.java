@@ -130,6 +130,8 @@ public class DrawingPaths {
 			return true;
 
 		File pathList[] = folder.listFiles();
+		if(pathList == null)
+			return false;
 		for(File file : pathList)
 		{
 			String fileName = file.getName();
