@@ -147,9 +147,12 @@ public class DrawingScene extends GScene {
 			localPath = DrawingPaths.resolveDrawingDirectory(drawingPath);
 			
 			cloudMode = false;
-			String filekey = drawingFilePath.substring(
-					drawingFilePath.lastIndexOf(File.separator),
-					drawingFilePath.lastIndexOf("."));
+			int keyStart = drawingFilePath.lastIndexOf(File.separator);
+			int keyEnd = drawingFilePath.lastIndexOf(".");
+			if (keyEnd < keyStart) {
+				keyEnd = drawingFilePath.length();
+			}
+			String filekey = drawingFilePath.substring(keyStart, keyEnd);
 			drawingModel = new ScaleConfigStore(filekey, renderScene());
 			drawingModel.load();
 			
