@@ -229,6 +229,9 @@ public class DrawingView extends com.gardevik.drawingexplorer.viewer.engine.Draw
 		File drawPath = new File(dirPath);
 		if (drawPath.exists()) {
 			String s[] = drawPath.list();
+			if (s == null) {
+				return entries;
+			}
 			for (String member : s) {
 				entries.add(member);
 			}
