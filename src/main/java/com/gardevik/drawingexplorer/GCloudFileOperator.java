@@ -57,6 +57,7 @@ public class GCloudFileOperator {
      */
     public static JSONObject executePost(String url, List<NameValuePair> params) {
         HttpPost request = new HttpPost(url);
+        DefaultHttpClient defaultClient = new DefaultHttpClient();
 
         try {
             if (params != null) {
@@ -68,7 +69,6 @@ public class GCloudFileOperator {
                     5000);
             request.getParams().setParameter("http.socket.timeout", 10000);
 
-            DefaultHttpClient defaultClient = new DefaultHttpClient();
             HttpResponse res = defaultClient.execute(request);
 
             // 当服务端返回200时表示服务端收到数据
@@ -81,6 +81,8 @@ public class GCloudFileOperator {
 
         } catch (Exception e) {
 
+        } finally {
+            defaultClient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -301,7 +303,7 @@ public class GCloudFileOperator {
         OperationResult result = new OperationResult();
 		result.code = 1;
         result.errorCode = errorCode;
-        result.errorMessage = errorCode;
+        result.errorMessage = errorMsg;
         return result;
 	}
 
@@ -460,7 +462,7 @@ public class GCloudFileOperator {
 		}
 		result.code = 1;
         result.errorCode = errorCode;
-        result.errorMessage = errorCode;
+        result.errorMessage = errorMsg;
         return result;			
 	}
 }
