@@ -156,7 +156,7 @@ public class GDrawingScene extends GScene {
         // Only local drawings use the comment directory from GDrawingPathConfig. It is removed
         // when no comment exists, before the base scene is torn down.
         if (!isCloud) {
-            if (!comments.hasComment()) {
+            if (comments != null && !comments.hasComment()) {
                 // delete empty comment directory
                 String commentDirname = GDrawingPathConfig
                         .instance().getCurCommentsDir();
@@ -195,7 +195,7 @@ public class GDrawingScene extends GScene {
     {
         String photoPath = "";
         if (isCloud)
-            photoPath = CloudService.getInstance().getCommentMediaFilesLocalPath(cloudProjectId, cloudFileId, GApplication.getInstance().userId);
+            photoPath = CloudService.getInstance().getCommentMediaFilesLocalPath(cloudProjectId, cloudFileId, memberId);
         else
             photoPath = GDrawingPathConfig.instance().getVoiceDir();
 
@@ -220,7 +220,7 @@ public class GDrawingScene extends GScene {
      * Only cloud drawings are synchronized.
      */
     public boolean isNeedSyncComments() {
-        return isCloud && (comments.isModified());
+        return isCloud && comments != null && (comments.isModified());
     }
 
     public  boolean isCloudDrawing()
