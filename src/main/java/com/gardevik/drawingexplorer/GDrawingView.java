@@ -758,8 +758,8 @@ public class GDrawingView extends GView {
 	    				uiHandler.post(new Runnable(){
         					@Override
         					public void run() {
-        						String title = result.details;
-        						progressDialog.showError(result.message, title);
+        						String title = check.details;
+        						progressDialog.showError(check.message, title);
         						
         					}
         				});
