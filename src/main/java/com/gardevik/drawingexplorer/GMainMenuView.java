@@ -417,7 +417,7 @@ public class GMainMenuView extends PopupWindow {
     			if(localList.size() == 0 && cloudList.size() > 0){
     				File ossDir = new File(commentMediaPath);
             		if(!ossDir.exists())
-            			ossDir.mkdir();
+            			ossDir.mkdirs();
     			}
     			
     			for (String baseStr : baseList) {
