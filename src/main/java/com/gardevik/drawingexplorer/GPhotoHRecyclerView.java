@@ -86,6 +86,7 @@ public class GPhotoHRecyclerView extends LinearLayout {
         if (adapter == null || adapter.bitmaps == null) {
             return;
         }
+        adapter.notifyDataSetChanged();
         int count = adapter.bitmaps.size();
         if (count == 0) {
             return;
