@@ -499,7 +499,7 @@ public class GPhotoWindow extends Dialog {
         File jpgimg = new File(filePath);
 
         // The original is deleted before writing; from here on, a failed write leaves no usable
-        // photo, yet the line is still recorded below.
+        // photo, and then no line is recorded.
         if (jpgimg.exists()) {
             jpgimg.delete();
         }
@@ -508,13 +508,15 @@ public class GPhotoWindow extends Dialog {
         } catch (IOException e) {
         }
 
+        boolean written = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(jpgimg);
 
-            oBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            written = oBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
         } catch (IOException e) {
+            written = false;
         } finally {
             try {
                 if (fos != null) {
@@ -523,9 +525,13 @@ public class GPhotoWindow extends Dialog {
                     oBmp.recycle();
                 }
             } catch (IOException e) {
+                written = false;
             }
         }
 
+        if (!written) {
+            return;
+        }
         onPhotoSaved();
 
 
@@ -620,13 +626,15 @@ public class GPhotoWindow extends Dialog {
         } catch (IOException ex) {
         }
 
+        boolean written = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
 
-            nBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            written = nBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
         } catch (IOException e) {
+            written = false;
         } finally {
             try {
                 if (fos != null) {
@@ -635,9 +643,13 @@ public class GPhotoWindow extends Dialog {
                     bitmap.recycle();
                 }
             } catch (IOException e) {
+                written = false;
             }
         }
 
+        if (!written) {
+            return;
+        }
         onPhotoSaved();
 
     }
@@ -698,14 +710,14 @@ public class GPhotoWindow extends Dialog {
                     @Override
                     public void onClick(View v) {
                         sharePopup.dismiss();
-                        // The recycler's current index is used against the record lines; the
-                        // bounds check keeps an out-of-range index from throwing.
+                        // The recycler's current index is used against the shown photos' paths;
+                        // the bounds check keeps an out-of-range index from throwing.
                         int j = photoRecycler.getCurImage();
-                        List<String> lines = fileManager.getLines();
+                        List<String> lines = thumbnailAdapter.paths;
                         if (lines.size() != 0 && j < lines.size()) {
 
                             String sourcePath = saveDir + File.separator;
-                            String filename = lines.get(j);
+                            String filename = new File(lines.get(j)).getName();
                             String newPath = sourcePath + filename;
 
                             Intent intent = new Intent();
@@ -732,11 +744,11 @@ public class GPhotoWindow extends Dialog {
                     public void onClick(View v) {
                         sharePopup.dismiss();
                         int j = photoRecycler.getCurImage();
-                        List<String> lines = fileManager.getLines();
+                        List<String> lines = thumbnailAdapter.paths;
                         if (lines.size() != 0 && j < lines.size()) {
 
                             String sourcePath = saveDir + File.separator;
-                            String filename = lines.get(j);
+                            String filename = new File(lines.get(j)).getName();
                             String newPath = sourcePath + filename;
 
                             Intent intent = AppUtils.createImageViewIntent(
@@ -779,13 +791,15 @@ public class GPhotoWindow extends Dialog {
         } catch (IOException ex) {
         }
 
+        boolean written = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
 
-            nBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            written = nBmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
         } catch (IOException e) {
+            written = false;
         } finally {
             try {
                 if (fos != null) {
@@ -794,9 +808,13 @@ public class GPhotoWindow extends Dialog {
                     _bitmap.recycle();
                 }
             } catch (IOException e) {
+                written = false;
             }
         }
 
+        if (!written) {
+            return;
+        }
         onPhotoSaved();
         StatsReporter.getInstance().reportFunction(10062);
 
@@ -806,11 +824,12 @@ public class GPhotoWindow extends Dialog {
      * An empty record makes this a no-op.
      */
     public void deletePhoto(int index) {
-        if (fileManager.getLines().size() == 0) {
+        if (fileManager.getLines().size() == 0 || thumbnailAdapter.getCount() == 0) {
             return;
         }
         String sourcePath = saveDir + File.separator;
-        String filename = fileManager.getLines().get(index);
+        String filename = new File(thumbnailAdapter.paths.get(index)).getName();
+        int lineIndex = fileManager.getLines().indexOf(filename);
         String newPath = sourcePath + filename;
         // 删除本地文件
         File file = new File(newPath);
@@ -826,7 +845,9 @@ public class GPhotoWindow extends Dialog {
         }
 
         // 删除记录
-        fileManager.removeLine(index);
+        if (lineIndex >= 0) {
+            fileManager.removeLine(lineIndex);
+        }
         // 更新外观列表
         thumbnailAdapter.removePhoto(index);
         thumbnailAdapter.notifyDataSetChanged();
