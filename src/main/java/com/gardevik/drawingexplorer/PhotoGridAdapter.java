@@ -61,7 +61,8 @@ class PhotoGridAdapter extends BaseAdapter
 	{
 		Bitmap bmp = (Bitmap)bitmaps.remove(index);
 		photoPaths.remove(index);
-		bmp.recycle();
+		if (bmp != null)
+			bmp.recycle();
         notifyDataSetChanged();
 	}
 	
