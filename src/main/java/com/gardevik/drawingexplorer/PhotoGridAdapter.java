@@ -22,7 +22,7 @@ import java.util.List;
 class PhotoGridAdapter extends BaseAdapter
 {
 	private List bitmaps;
-	private List photoPaths;
+	List photoPaths;
 	final PhotoPopupWindow popup;
 	
 	

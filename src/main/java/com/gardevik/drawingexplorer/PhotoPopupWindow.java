@@ -306,14 +306,20 @@ public class PhotoPopupWindow extends PopupWindow
 	}
 	
 	/**
-	 * An empty list returns early. Otherwise nIndex must be valid in drawing, pager and adapter
-	 * alike. A failed file delete is ignored.
+	 * An empty list returns early. Otherwise nIndex must be valid in pager and adapter alike. A
+	 * failed file delete is ignored.
 	 */
 	public void deletePhoto(int nIndex)
 	{
 		if (drawing.getLines().size() == 0) return;
 
-    	String absolutePath = photoDir + File.separator + drawing.getLines().get(nIndex);
+		// Pager and adapter skip names whose file is missing, so the shown photo's name finds
+		// its line.
+		List<String> lines = (List<String>) drawing.getLines();
+		int lineIndex = lines.indexOf(new File((String) gridAdapter.photoPaths.get(nIndex)).getName());
+		if (lineIndex < 0) return;
+
+    	String absolutePath = photoDir + File.separator + lines.get(lineIndex);
 
     	File f = new File(absolutePath);
     	if (f.exists())
@@ -321,7 +327,7 @@ public class PhotoPopupWindow extends PopupWindow
     		f.delete();
     	}
 
-    	drawing.removeLine(nIndex);
+    	drawing.removeLine(lineIndex);
     	photoView.removePhotoView(nIndex);
     	gridAdapter.removePhoto(nIndex);
     	gridAdapter.notifyDataSetChanged();
@@ -348,6 +354,7 @@ public class PhotoPopupWindow extends PopupWindow
 		String path = newPhotoPath();
 		FileOutputStream out = null;
 		File file = new File(path);
+		boolean saved = false;
 		try
 		{
 			file.createNewFile();
@@ -357,22 +364,24 @@ public class PhotoPopupWindow extends PopupWindow
 		try
 		{
 			out = new FileOutputStream(file);
-			temp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			boolean ok = temp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
+			saved = ok;
 		}
 		catch (IOException e1){}
 		finally
 		{
 			try
 			{
-				out.close();
+				if (out != null) out.close();
 				temp.recycle();
 				bitmap.recycle();
 			}
-			catch (IOException e2){}
+			catch (IOException e2){ saved = false; }
 		}
 
-		// Reached whether or not the write succeeded, so the name is recorded either way.
+		// The name is recorded only when the write succeeded.
+		if (!saved) return;
 		refreshAfterChange();
 		StatsReporter.getInstance().report(10062);
 	}
@@ -456,22 +465,30 @@ public class PhotoPopupWindow extends PopupWindow
 			}
 
 			FileOutputStream out = null;
+			boolean saved = false;
 			try
 			{
 				out = new FileOutputStream(file);
-				temp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+				boolean ok = temp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 				out.flush();
+				saved = ok;
 			} catch (IOException e1)
 			{
 			} finally
 			{
 				try
 				{
-					out.close();
+					if (out != null) out.close();
 					temp.recycle();
 				} catch (IOException e2)
 				{
+					saved = false;
 				}
+			}
+			if (!saved)
+			{
+				MessageDialog.showMessage(context, R.string.take_photo_fail);
+				return;
 			}
 			refreshAfterChange();
 			StatsReporter.getInstance().report(10061);
