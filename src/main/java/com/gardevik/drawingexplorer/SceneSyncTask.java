@@ -205,7 +205,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			if (missingTheme) {
 				CloudResult rc = CloudFileManager.getInstance().commitProject(docInfo.getCloudFileId());
 				if (!rc.success) {
-					activity.uiHandler.post(new ShowSyncErrorMessage(this, cr));
+					activity.uiHandler.post(new ShowSyncErrorMessage(this, rc));
 					return false;
 				}
 			}
