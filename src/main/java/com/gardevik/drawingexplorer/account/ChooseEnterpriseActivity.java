@@ -182,6 +182,10 @@ public class ChooseEnterpriseActivity extends TitleActivity {
         confirmButton = findViewById(R.id.confirm_btn);
 
         parseIntent(getIntent());
+        if (userBean == null || userBean.getEntsList() == null) {
+            finish();
+            return;
+        }
         showEnterprises();
     }
 
