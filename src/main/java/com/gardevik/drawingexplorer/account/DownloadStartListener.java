@@ -16,7 +16,7 @@ class DownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (null != url && url.startsWith("http://")) {
+        if (null != url && (url.startsWith("http://") || url.startsWith("https://"))) {
             // If user clicks a link being a special file for download, open it with a browser.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
