@@ -34,6 +34,7 @@ class LoginRequestCallback implements RequestListener {
             activity.handleLoginResult(parameter, activity.phoneInput.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 }
