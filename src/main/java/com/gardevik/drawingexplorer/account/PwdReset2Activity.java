@@ -64,12 +64,12 @@ public class PwdReset2Activity extends PayBaseActivity implements OnClickListene
 				break;
 			}
 			case R.id.pwd_reset2_getcode_txt:{
-				countDownTimer.start();
 				if(mobile!=null&&!mobile.trim().equals("")){
 					if (!NetworkUtils.isNetworkConnected(this)) {
 						Toast.makeText(this, this.getString(R.string.please_connect_wifi), Toast.LENGTH_LONG ).show();
 						return;
 					}
+					countDownTimer.start();
 					requestPayment(mobile, ApiUrls.resetSmsUrl);
 				}
                 break;
@@ -124,6 +124,9 @@ public class PwdReset2Activity extends PayBaseActivity implements OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (resetPasswordTask != null) {
 			// Cancels a submit still in progress when the screen goes away.
 			if (resetPasswordTask.getStatus() == AsyncTask.Status.RUNNING) {
