@@ -77,6 +77,7 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
                 timedOut = true;
         }
         catch(JSONException e){
+            result = null;
             e.printStackTrace();
         }catch (ConnectTimeoutException e)
         {
@@ -105,6 +106,12 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
             AlertMessageDialog.newInstance(activity, null,
                     activity.getString(R.string.time_out)).show();
             return;
+        }
+        
+        if (result == null)
+        {
+            AlertMessageDialog.newInstance(activity, null,
+                    activity.getString(R.string.post_error)).show();
         }
         
         if (result != null){
