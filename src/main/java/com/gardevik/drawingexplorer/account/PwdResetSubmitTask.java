@@ -76,6 +76,7 @@ class PwdResetSubmitTask extends AsyncTask<String, Integer, Map>
                 timedOut = true;
         }
         catch(JSONException e){
+            result = null;
             e.printStackTrace();
         } catch (ConnectTimeoutException e)
         {
@@ -139,6 +140,11 @@ class PwdResetSubmitTask extends AsyncTask<String, Integer, Map>
                 AlertMessageDialog.newInstance(activity, null, message)
                     .show();
             }
+        }
+        else
+        {
+            AlertMessageDialog.newInstance(activity, null,
+                    activity.getString(R.string.pwdreset_fail)).show();
         }
         super.onPostExecute(result);
         
