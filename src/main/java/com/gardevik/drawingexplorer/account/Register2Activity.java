@@ -130,6 +130,9 @@ public class Register2Activity extends PayBaseActivity implements OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (registerTask != null) {
 			// Cancels a registration still in progress when the screen goes away.
 			if (registerTask.getStatus() == AsyncTask.Status.RUNNING) {
