@@ -69,8 +69,8 @@ class RegisterTask extends AsyncTask<String, Void, Map> {
 		registerParams.put("password", password);
 		registerParams.put("type", "10");
 		registerParams.put("deviceid", activity.deviceId);
-		// Stays null on a timeout or a JSON parse error. In either case the UI shows no success or
-		// error message for the response.
+		// Stays null on a timeout or a JSON parse error. On a parse error the UI shows the generic
+		// registration error.
 		Map result = null;
 		try {
 			// A null reply is treated the same way as a thrown timeout.
@@ -199,6 +199,9 @@ class RegisterTask extends AsyncTask<String, Void, Map> {
 					AlertMessageDialog.newInstance(activity,
 							null, message).show();
 				}
+			} else {
+				AlertMessageDialog.newInstance(activity, null,
+						activity.getString(R.string.register_error)).show();
 			}
 			super.onPostExecute(result);
 		}
