@@ -71,6 +71,7 @@ class RegisterUserCheckTask extends AsyncTask<String, Integer, Map>
             else
                 timedOut = true;
         } catch(JSONException e){
+            result = null;
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {
             timedOut = true;
@@ -97,6 +98,13 @@ class RegisterUserCheckTask extends AsyncTask<String, Integer, Map>
             return;
         }
         
+        if (result == null)
+        {
+            AlertMessageDialog.newInstance(activity, null,
+                    activity.getString(R.string.post_error)).show();
+            return;
+        }
+        
         if (result != null) {
             int code = (Integer)result.get("code");
             // Here code 1 means the identity can be used, so the signup SMS is sent. The reset
@@ -108,6 +116,12 @@ class RegisterUserCheckTask extends AsyncTask<String, Integer, Map>
             else
             {
                 StatusMessage sm = (StatusMessage)result.get("body");
+                if (sm == null)
+                {
+                    AlertMessageDialog.newInstance(activity, null,
+                        activity.getString(R.string.post_error)).show();
+                    return;
+                }
                 // Err 1003 blocks signup here, while PwdResetSendCodeTask continues on 1003.
                 // Unknown codes show the server message.
                 switch (sm.getCode())
