@@ -46,10 +46,10 @@ public class HttpUtil {
             Object value = entry.getValue();
             pairs.add(new BasicNameValuePair(entry.getKey(), value == null ? null : String.valueOf(value)));
         }
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost request = new HttpPost(url);
             request.setEntity(new UrlEncodedFormEntity(pairs, "utf-8"));
-            DefaultHttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);
             HttpResponse response = client.execute(request);
@@ -62,6 +62,8 @@ public class HttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
