@@ -90,7 +90,7 @@ public class UserBean implements Serializable{
 	/**
 	 * 企业信息
 	 */
-	public static class EnterpriseInfo {
+	public static class EnterpriseInfo implements Serializable {
 		/**
 		 * One entry of entsList.
 		 */
