@@ -73,8 +73,9 @@ public class ChooseNumbersLayout extends GridView {
     }
 
     public void setNumberData(List data) {
-        // Stores the caller's list reference, not a copy. No redraw is triggered.
+        // Stores the caller's list reference, not a copy, and redraws the grid.
         this.numbers = data;
+        adapter.notifyDataSetChanged();
     }
 
     public void setOnChoseMoneyListener(NumberChosenListener listener) {
