@@ -24,6 +24,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     private Button cancelButton;
     private EditText editText;
     private ConfirmInputListener listener;
+    private Timer keyboardTimer;
 
     public EditTextDialog(Context context) {
         super(context, R.style.AlertDialogStyle);
@@ -105,6 +106,15 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+            keyboardTimer = null;
+        }
+    }
+
+    @Override
     public void show() {
         // The views exist only after super.show(). An empty title, content or hint keeps the
         // layout's value.
@@ -122,7 +132,10 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
         }
         // The keyboard is requested 200 ms later so the dialog window is up first. showSoftInput
         // on a view without a window often has no effect.
-        Timer t = new Timer();
-        t.schedule(new ShowKeyboardTask(this), 200);
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new ShowKeyboardTask(this), 200);
     }
 }
