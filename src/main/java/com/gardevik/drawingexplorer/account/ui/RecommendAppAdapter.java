@@ -67,6 +67,8 @@ class RecommendAppAdapter extends BaseAdapter {
 				.getEmail();
 		// Icon priority: the server's Base64 image first, then the bundled icon for the package,
 		// otherwise none.
+		holder.iconView.setImageDrawable(null);
+		holder.iconView.setBackgroundDrawable(null);
 		if (!TextUtils.isEmpty(iconString))
 			holder.iconView
 					.setImageBitmap(popup.decodeBase64Image(iconString));
