@@ -71,14 +71,21 @@ public class PayRadioGroup extends LinearLayout {
                 return;
             }
             
+            if (!isChecked) {
+                if (radioPurified.getId() == checkedId) {
+                    setCheckedId(View.NO_ID);
+                }
+                return;
+            }
+            
             suppressCheck = true;
             if (checkedId != -1) {
                 setChildChecked(checkedId, false);
             }
             suppressCheck = false;
             
-            // isChecked is not consulted. Whichever child reports a change becomes checkedId after
-            // the previous one is unchecked.
+            // A child that reports being checked becomes checkedId after the previous one is
+            // unchecked.
             int id = radioPurified.getId();
             setCheckedId(id);
         }
@@ -159,9 +166,12 @@ public class PayRadioGroup extends LinearLayout {
         if (child instanceof PayRadioPurified) {
             final PayRadioPurified radioPurified = (PayRadioPurified) child;
             // A child added already checked takes over from the previous one. This runs before
-            // super.addView, so it records the child's id from before the hierarchy listener can
-            // assign one.
+            // super.addView, so a child without an id is given one here, as the hierarchy
+            // listener would.
             if (radioPurified.isChecked()) {
+                if (radioPurified.getId() == View.NO_ID) {
+                    radioPurified.setId(radioPurified.hashCode());
+                }
                 suppressCheck = true;
                 if (checkedId != -1) {
                     setChildChecked(checkedId, false);
