@@ -92,8 +92,10 @@ public class CustomerServiceActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key finishes the screen, not only back.
-		finish();
+		// Only the back key finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
