@@ -20,6 +20,7 @@ import com.gardevik.drawingexplorer.viewer.packageFile.ImportPackageDialog;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,13 +69,11 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
     private boolean isDwgStream(InputStream inputStream) {
         boolean isDwg = false;
         try {
-            if (inputStream.available() > 6) {
-                byte[] prefixHeader = new byte[4];
-                inputStream.read(prefixHeader);
-                String fileHead = new String(prefixHeader);
-                if (fileHead.equalsIgnoreCase("AC10")) {
-                    isDwg = true;
-                }
+            byte[] prefixHeader = new byte[4];
+            new DataInputStream(inputStream).readFully(prefixHeader);
+            String fileHead = new String(prefixHeader);
+            if (fileHead.equalsIgnoreCase("AC10")) {
+                isDwg = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -103,7 +102,7 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
         } else {
             return false;
         }
-        InputStream inputStream;
+        InputStream inputStream = null;
         boolean isSuccess = true;
         String dstFile;
         boolean isOverWriteSuceess;
@@ -151,11 +150,22 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
                         isSuccess = false;
                     }
                 }
+                if (!isSuccess) {
+                    file.delete();
+                }
                 isOverWriteSuceess = file.exists();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return isSuccess;
+            return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (isSuccess && isOverWriteSuceess) {
             Intent intent = new Intent(ExternalOpenDwgAuthActivity.this, MainActivity.class);
