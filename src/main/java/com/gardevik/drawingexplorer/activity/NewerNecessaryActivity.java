@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -56,6 +57,7 @@ public class NewerNecessaryActivity extends Activity {
 
         @JavascriptInterface
         public void jumpWeb(String url) {
+            if (!isTrustedPage()) return;
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
@@ -150,7 +152,7 @@ public class NewerNecessaryActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             m_WebView.getSettings()
-                    .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 下载链接交给外部应用打开
@@ -178,6 +180,8 @@ public class NewerNecessaryActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "File Browser"),
+                        1);
             }
 
             public void openFileChooser(ValueCallback uploadFile, String acceptType) {
@@ -185,6 +189,8 @@ public class NewerNecessaryActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "File Browser"),
+                        1);
 
             }
 
@@ -199,6 +205,12 @@ public class NewerNecessaryActivity extends Activity {
             }
         });
         m_WebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
+            }
 
             @Override
             public void onReceivedError(WebView view, int errorCode,
@@ -309,6 +321,20 @@ public class NewerNecessaryActivity extends Activity {
 
     public ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> uploadMessageArray;
+    private volatile String mPageUrl;
+
+    private boolean isTrustedPage() {
+        String page = mPageUrl;
+        if (page == null || mUrl == null) return false;
+        Uri home = Uri.parse(mUrl);
+        Uri here = Uri.parse(page);
+        if (home.getHost() == null) {
+            // The help pages are local (file:///android_asset/...) and have no host.
+            return here.getHost() == null && home.getScheme() != null
+                    && home.getScheme().equalsIgnoreCase(here.getScheme());
+        }
+        return home.getHost().equalsIgnoreCase(here.getHost());
+    }
 
     @SuppressLint("JavascriptInterface")
     public final void registerJsInterface() {
