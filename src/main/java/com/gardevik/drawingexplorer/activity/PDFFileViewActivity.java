@@ -50,7 +50,7 @@ public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
 
     public TextView mTitleView;
 
-    public boolean mCancelled;
+    public volatile boolean mCancelled;
 
     public ProgressDialog mProgressDialog;
 
@@ -87,6 +87,9 @@ public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
                                 StatsReporter.getInstance()
                                     .reportFunction(10410);
 
+                                if (PDFFileViewActivity.this.mFilePath == null) {
+                                    return;
+                                }
                                 int i = PDFFileViewActivity.this.mFilePath.lastIndexOf("/");
                                 int j = PDFFileViewActivity.this.mFilePath.lastIndexOf(".");
                                 final String filename = PDFFileViewActivity.this.mFilePath.substring(i + 1, j);
