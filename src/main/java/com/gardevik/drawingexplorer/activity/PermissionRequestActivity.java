@@ -44,11 +44,11 @@ public class PermissionRequestActivity extends Activity {
     }
 
     /**
-     * An empty result array counts as all granted. The platform passes empty arrays when a request
+     * An empty result array counts as not granted. The platform passes empty arrays when a request
      * is interrupted.
      */
     private boolean allGranted(int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
