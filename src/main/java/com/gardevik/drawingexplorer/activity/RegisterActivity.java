@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity {
 			Map<String, String> registerParams = new HashMap<String, String>();
 			registerParams.put("user.name", params[1]);
 			registerParams.put("user.mobilephone", params[3]);
-			registerParams.put("user.company", params[4]);
+			registerParams.put("user.company", params[6]);
 			registerParams.put("user.email", params[5]);
 			registerParams.put("user.password", params[2]);
 
@@ -321,6 +321,8 @@ public class RegisterActivity extends Activity {
 				Toast.makeText(RegisterActivity.this, getString(R.string.phone_number_has_registed), 0).show();
 			} else if (result.equals("2")) {
 				Toast.makeText(RegisterActivity.this, getString(R.string.server_has_problem), 0).show();
+			} else if (result.equals("-1")) {
+				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), 0).show();
 			}else if (result.equals("3")) {
 				
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(0xFFFF0000);
@@ -443,6 +445,12 @@ public class RegisterActivity extends Activity {
 		}
 
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
