@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
@@ -191,7 +192,7 @@ public class ScoreActivity extends Activity {
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if ("0".equals(result)) {
 				jf_today.setText(todayNum);
 				jf_this_month.setText(monthNum);
 				jf_valid_total.setText(validCredits);
@@ -199,6 +200,9 @@ public class ScoreActivity extends Activity {
 				jf_exchanged_total.setText("0");
 
 			} else {
+				if (result != null) {
+					Toast.makeText(ScoreActivity.this, result, Toast.LENGTH_SHORT).show();
+				}
 				jf_today.setText("0");
 				jf_this_month.setText("0");
 				jf_valid_total.setText("0");
