@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -76,6 +77,7 @@ public class ShakeActivity extends Activity {
 							MODE_PRIVATE);
 
 					UserShakeTask mAuthTask = new UserShakeTask();
+					flag = 0;
 
 					String[] params = { sp.getString("uid", "") };
 					mAuthTask.execute(params);
@@ -101,10 +103,13 @@ public class ShakeActivity extends Activity {
 				try {
 					// 把音频加载到soundMap中
 
-					soundPoolMap.put(0, sndPool.load(getAssets().openFd(
-							"sound/shake_sound_male.mp3"), 1));
-					soundPoolMap.put(1, sndPool.load(getAssets().openFd(
-							"sound/shake_match.mp3"), 1));
+					AssetFileDescriptor afd = getAssets().openFd(
+							"sound/shake_sound_male.mp3");
+					soundPoolMap.put(0, sndPool.load(afd, 1));
+					afd.close();
+					afd = getAssets().openFd("sound/shake_match.mp3");
+					soundPoolMap.put(1, sndPool.load(afd, 1));
+					afd.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -119,6 +124,9 @@ public class ShakeActivity extends Activity {
 		super.onDestroy();
 		if (mShakeListener!=null){
 			mShakeListener.stop();
+		}
+		if (sndPool != null) {
+			sndPool.release();
 		}
 	}
 
