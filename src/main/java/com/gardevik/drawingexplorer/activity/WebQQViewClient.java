@@ -28,7 +28,7 @@ class WebQQViewClient extends WebViewClient {
 		// per activity.
 		if (url.startsWith("http:") || url.startsWith("https:")) {
 			view.loadUrl(url);
-			result = false;
+			result = true;
 		} else {
 			// Once loaded is set, later non-web URLs return true and are neither loaded nor
 			// launched.
