@@ -16,8 +16,8 @@ import com.gardevik.drawingexplorer.R;
 import app.watermark.WatermarkUtils;
 
 /**
- * Turns raw touches into single-tap and pinch-zoom callbacks. Returning false leaves every event
- * to the view's own touch handling as well.
+ * Turns raw touches into single-tap and pinch-zoom callbacks. Returning true consumes every event
+ * so the whole gesture keeps arriving here.
  */
 public class CameraFrameLayout extends FrameLayout implements View.OnTouchListener {
     public int downX;
@@ -99,7 +99,7 @@ public class CameraFrameLayout extends FrameLayout implements View.OnTouchListen
                 }
                 break;
         }
-        return false;
+        return true;
     }
 
     /**
