@@ -30,11 +30,11 @@ public class DoodleFrameLayout extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int mWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int mHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Children were measured by super against the original specs, not against this adjusted
-        // height.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
+                WatermarkUtils.scaleLength(mWidth), View.MeasureSpec.EXACTLY));
+        // Children are measured by super against this adjusted height.
         setMeasuredDimension(mWidth, WatermarkUtils.scaleLength(mWidth));
     }
 }
