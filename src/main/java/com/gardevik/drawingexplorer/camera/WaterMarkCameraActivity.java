@@ -72,6 +72,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     private CameraController cameraController;
     private MessageDialog messageDialog;
     private FrameLayout overlayLayout;
+    private boolean previewStopped;
 
     private TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
@@ -229,6 +230,10 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        // Only a preview that runs in a session is stopped here and restarted on resume. Without a
+        // session, e.g. while the camera permission is asked, resume must not reopen the camera,
+        // or a refused permission would be asked for again on every resume.
+        previewStopped = cameraController.captureSession != null;
         cameraController.stopRepeatingPreview();
     }
 
@@ -239,11 +244,16 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     protected void onRestart() {
         super.onRestart();
         cameraController.updatePreview();
+        previewStopped = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (previewStopped) {
+            previewStopped = false;
+            cameraController.updatePreview();
+        }
         showMultiWindowTip();
     }
 
@@ -368,6 +378,9 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     private void showMultiWindowTip() {
         try {
             if (isInMagicWindow()) {
+                if (messageDialog != null) {
+                    messageDialog.dismiss();
+                }
                 messageDialog = new MessageDialog(this);
                 messageDialog.setTitle(R.string.multiwindowtitle);
                 messageDialog.setMessage(R.string.multiwindowtip);
@@ -461,6 +474,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
         // at a time.
         if (waterMarkLayout != null) {
             waterMarkLayout.setVisibility(View.VISIBLE);
+            waterMarkLayout.stopOrientationListener();
             overlayLayout.removeView(waterMarkLayout);
         }
 
@@ -542,7 +556,9 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                     String address = location.getAddress();
                     String name = location.getName();
                     if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(name)) {
-                        locationLayout.setText(location.getAddress() + location.getName());
+                        if (locationLayout != null) {
+                            locationLayout.setText(location.getAddress() + location.getName());
+                        }
                         //将新地址写回当前水印模板
                         String selectedId = WatermarkRepository.getInstance().getSelectedId(WaterMarkCameraActivity.this);
                         WaterMarkInfo waterMarkInfo = WatermarkRepository.getInstance().findModule(selectedId);
