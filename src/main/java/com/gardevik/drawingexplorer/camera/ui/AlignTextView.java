@@ -41,9 +41,9 @@ public class AlignTextView extends AppCompatTextView {
         justify = typedArray.getBoolean(R.styleable.AlignTextView_align_justify, true);
         typedArray.recycle();
 
-        // Goes through the override below so that the paint used by onDraw gets the current text
-        // color.
-        setTextColor(getCurrentTextColor());
+        // Gives the paint used by onDraw the current text color; onDraw refreshes it as the view
+        // state changes.
+        getPaint().setColor(getCurrentTextColor());
     }
 
     @Override
@@ -55,6 +55,7 @@ public class AlignTextView extends AppCompatTextView {
             return;
         }
         String text = (String) textCharSequence;
+        getPaint().setColor(getCurrentTextColor());
         Layout layout = getLayout();
         for (int line = 0; line < layout.getLineCount(); line++) {
             int lineBaseLine = layout.getLineBaseline(line) + getPaddingTop();
@@ -92,15 +93,17 @@ public class AlignTextView extends AppCompatTextView {
         // A line ending in a newline closes a paragraph and is not stretched; a one-character line
         // has no gap to widen.
         boolean finalLine = text.charAt(text.length() - 1) == '\n';
-        int lineInterval = text.length() - 1;
+        int lineInterval = text.codePointCount(0, text.length()) - 1;
         if (finalLine || lineInterval == 0) {
             canvas.drawText(text, lineStartX, lineBaseLine, getPaint());
             return;
         }
         // measure how big the space is if need justify.
         float interval = (this.getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / lineInterval;
-        for (int x = 0; x < text.length(); x++) {
-            String string = String.valueOf(text.charAt(x));
+        for (int x = 0; x < text.length(); ) {
+            int next = text.offsetByCodePoints(x, 1);
+            String string = text.substring(x, next);
+            x = next;
             float width = StaticLayout.getDesiredWidth(string, getPaint());
             canvas.drawText(string, lineStartX, lineBaseLine, getPaint());
             lineStartX += width + interval;
