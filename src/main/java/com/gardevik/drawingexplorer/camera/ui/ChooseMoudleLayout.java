@@ -216,6 +216,8 @@ public class ChooseMoudleLayout extends GridView {
 				// "yyyy-MM-dd HH:mm". The loop stops at the next bold item once both fields hold
 				// text.
 				ArrayList<WaterMarkInfo.TextItem> itemInfos = items.get(position).getItems();
+				holder.fieldOneText.setText("");
+				holder.fieldTwoText.setText("");
 				for (int i = 0; i < itemInfos.size(); i++) {
 					if (i == 0) {
 						holder.typeText.setText(
@@ -231,7 +233,8 @@ public class ChooseMoudleLayout extends GridView {
 								holder.fieldOneText.setText(itemInfos.get(i).getValue() + "：" + value);
 							} else {
 								if (TextUtils.isEmpty(holder.fieldTwoText.getText())) {
-									holder.fieldTwoText.setText(itemInfos.get(i).getValue() + "：" + itemInfos.get(i).getLabel());
+									holder.fieldTwoText.setText(itemInfos.get(i).getValue() + "：" + (itemInfos.get(i).getStyleId() == WatermarkUtils.TYPE_TEXT
+											? WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm") : itemInfos.get(i).getLabel()));
 								} else {
 									break;
 								}
