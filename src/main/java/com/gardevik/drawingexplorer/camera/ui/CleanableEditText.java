@@ -30,7 +30,7 @@ public class CleanableEditText extends EditText {
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent keyevent) {
 		// 4 is the back key
-		if (keyCode == 4 && backListener != null) {
+		if (keyCode == 4 && keyevent.getAction() == KeyEvent.ACTION_UP && backListener != null) {
 			backListener.back(this);
 		}
 		return false;
