@@ -101,7 +101,7 @@ public class CloudService {
 						public void onSuccess(String fileID) {
 							CloudProject project = findProject(projectId);
 							// If the project is not in the local list, the local cache is not
-							// updated and the caller's callback is not invoked.
+							// updated, but the caller's callback is still invoked.
 							if(project != null){
 								CloudFile cloudFile = new CloudFile(fileData);
 								project.addCloudFile(cloudFile);
@@ -114,6 +114,8 @@ public class CloudService {
 								cacheFileAssist.saveProjectData(project);
 								cacheFileAssist.saveProjectFileData(project);
 								uploadDrawingFileCallBack.onSuccess(s);
+							}else{
+								uploadDrawingFileCallBack.onSuccess(fileData.Id);
 							}
 						}
 						public void onProgress(int completePercent) {}
@@ -355,7 +357,8 @@ public class CloudService {
 					CloudProject project = projectListProcessHelper.processNextProject();
 					refreshProject(project, refreshProjectCallBack);
 				}else{
-					// With no projects, success is reported without saving user data.
+					// With no projects, the emptied user data is saved and success is reported.
+					cacheFileAssist.saveUserData(currentUser);
 					callback.onSuccess(callbackdata);
 				}
 			}
@@ -492,10 +495,12 @@ public class CloudService {
 		netWorkAssist.newDir(projectId, parentDirId, dirName,data, new CommonCallBack<Void>(){
 
 			public void onSuccess(Void callbackdata) {
-				CloudFile file = new CloudFile(data);
-				project.addCloudFile(file);
-				// Only file data is saved here, since a new dir does not change the drawing count.
-				cacheFileAssist.saveProjectFileData(project);
+				if(project != null){
+					CloudFile file = new CloudFile(data);
+					project.addCloudFile(file);
+					// Only file data is saved here, since a new dir does not change the drawing count.
+					cacheFileAssist.saveProjectFileData(project);
+				}
 				callback.onSuccess(callbackdata);
 			}
 
