@@ -779,6 +779,11 @@ public class CloudFileManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		result.success = false;
