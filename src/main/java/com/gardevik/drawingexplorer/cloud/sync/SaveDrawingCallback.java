@@ -24,8 +24,8 @@ class SaveDrawingCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String result) {
-        // If the project is not loaded, nothing is saved and owner.callback receives neither
-        // success nor error.
+        // If the project is not loaded, nothing is saved locally, but owner.callback still
+        // receives the new file id.
         ProjectTree tree = owner.owner.findProject(owner.projectId);
         if (tree != null) {
             CatalogueNode node = new CatalogueNode(file);
@@ -42,6 +42,8 @@ class SaveDrawingCallback implements RequestCallback {
             owner.owner.localStore.saveCatalogue(tree);
 
             owner.callback.onSuccess(fileId);
+        } else {
+            owner.callback.onSuccess(file.id);
         }
     }
 
