@@ -684,17 +684,15 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 			final CloudProjectFileListAdapter listAdapter = (CloudProjectFileListAdapter) rootView
 					.getAdapter();
 			listAdapter.setProcessing();
-			int position = listAdapter.getFileItemPos(curItem);
-			int visiblePosition = rootView.getFirstVisiblePosition();
-			// The row view is looked up once, before the download starts, and every later progress
-			// update goes to that same view.
-			final CloudProjectFileItemView view = (CloudProjectFileItemView) rootView
-					.getChildAt(position - visiblePosition);
+			final int position = listAdapter.getFileItemPos(curItem);
+			// Each progress update looks up the item's row again and is skipped while the row is
+			// off screen.
 			CloudService.getInstance().downLoadDrawingFile(curItem.ProjectId,
 					curItem.Id, new DownloadDrawingFileCallBack() {
 						@Override
 						public void onSuccess(String fileId) {
-							view.setProgress(100);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, 100);
 							listAdapter.notifyDataSetChanged();
 							listAdapter.setProcessed();
 
@@ -713,13 +711,15 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 
 						@Override
 						public void onProgress(int percent) {
-							view.setProgress(percent);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, percent);
 						}
 
 						@Override
 						public void onFailure(final String errorCode,
 								String errorMessge) {
-							view.setProgress(100);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, 100);
 
 							listAdapter.setProcessed();
 							listAdapter.notifyDataSetChanged();
