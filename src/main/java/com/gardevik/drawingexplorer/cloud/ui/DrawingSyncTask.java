@@ -16,6 +16,7 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -80,9 +81,10 @@ class DrawingSyncTask extends AsyncTask {
             }
 
             if (cloneFileSet) {
-                if (!CloudFileManager.getInstance().commitProject(scene.getCloudFileId()).success) {
-                    errorMessage = comment_result.message;
-                    errorDetail = comment_result.detail;
+                CloudResult commit_result = CloudFileManager.getInstance().commitProject(scene.getCloudFileId());
+                if (!commit_result.success) {
+                    errorMessage = commit_result.message;
+                    errorDetail = commit_result.detail;
                     return false;
                 }
             }
@@ -550,6 +552,6 @@ class DrawingSyncTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        this.onSyncProgress((Integer[]) values);
+        this.onSyncProgress(Arrays.copyOf(values, values.length, Integer[].class));
     }
 }
