@@ -234,7 +234,8 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		String info = this.item.name;
 		// The text offered for editing is everything before the last dot, so the extension is not
 		// part of it.
-		String nameOnly = info.substring(0, info.lastIndexOf("."));
+		int dotIndex = info.lastIndexOf(".");
+		String nameOnly = dotIndex >= 0 ? info.substring(0, dotIndex) : info;
 		editText.setText(nameOnly);
 		editText.setSingleLine(true);
 		editText.requestFocus();
