@@ -111,7 +111,7 @@ public class ViewpointManager {
     }
 
     private void load() {
-        // Layouts parsed before an error stay in the map; later ones are lost.
+        // A malformed layout entry is skipped; the other layouts still load.
         viewpointsByLayout.clear();
 
         File file = new File(viewpointsFile);
@@ -152,6 +152,7 @@ public class ViewpointManager {
                 if (root.has("viewpoints")) {
                     JSONArray array = root.getJSONArray("viewpoints");
                     for (int i = 0; i < array.length(); ++i) {
+                        try {
                         JSONObject obj = array.getJSONObject(i);
                         String layoutTag = obj.getString("layoutTag");
                         JSONArray paramsArray = obj.getJSONArray("params");
@@ -161,7 +162,7 @@ public class ViewpointManager {
                             Viewpoint viewpoint = new Viewpoint(this);
                             viewpoint.name = paramsObj.getString("name");
                             // Numbers are stored as strings (see save). A bad value throws
-                            // NumberFormatException, which is caught below and ends the parse.
+                            // NumberFormatException, which is caught below and skips this layout.
                             viewpoint.posX = Float.parseFloat(paramsObj.getString("posx"));
                             viewpoint.posY = Float.parseFloat(paramsObj.getString("posy"));
                             viewpoint.width = Float.parseFloat(paramsObj.getString("width"));
@@ -169,6 +170,9 @@ public class ViewpointManager {
                             vp.add(viewpoint);
                         }
                         viewpointsByLayout.put(layoutTag, vp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -217,9 +221,11 @@ public class ViewpointManager {
         }
 
         BufferedWriter writer = null;
+        File tmpFile = new File(viewpointsFile + ".tmp");
+        boolean written = false;
         try {
-            // FileWriter truncates the existing file when it opens it.
-            writer = new BufferedWriter(new FileWriter(file));
+            // The data goes to a temporary file, which replaces the real file only once complete.
+            writer = new BufferedWriter(new FileWriter(tmpFile));
             // Create json object
             JSONObject root = new JSONObject();
             JSONArray viewpoints = new JSONArray();
@@ -252,6 +258,9 @@ public class ViewpointManager {
             }
             root.put("viewpoints", viewpoints);
             writer.write(root.toString());
+            writer.close();
+            writer = null;
+            written = true;
         } catch (Exception e) {
         } finally {
             if (writer != null) {
@@ -260,6 +269,9 @@ public class ViewpointManager {
                 } catch (Exception e) {
                 }
             }
+        }
+        if (!written || !tmpFile.renameTo(file)) {
+            tmpFile.delete();
         }
     }
 
