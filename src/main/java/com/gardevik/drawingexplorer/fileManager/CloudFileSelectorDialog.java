@@ -201,6 +201,11 @@ public class CloudFileSelectorDialog extends Dialog{
 			// null parentId, so the next step up reaches the project list.
 			if(parent==null){
 				Project p=cm.getProject(currentFolder.projectId);
+				if(p==null){
+					currentFolder=null;
+					refreshList();
+					return;
+				}
 				currentFolder.type=0;
 				currentFolder.projectId=p.id;
 				currentFolder.fileId=p.rootCatalogueId;
@@ -260,6 +265,7 @@ public class CloudFileSelectorDialog extends Dialog{
 		}else{
 			//folder==null的话，可能是指向了项目根目录
 			Project p=cm.getProject(projectId);
+			if(p==null)return;
 			// Fallback that treats projectId as pointing at the project's root catalogue.
 			currentFolder=new CloudFileItem(this);
 			currentFolder.type=0;
