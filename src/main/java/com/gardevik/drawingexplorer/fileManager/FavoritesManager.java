@@ -416,8 +416,9 @@ public class FavoritesManager {
 		String st = "";
 		try {
 			input = new BufferedReader(new FileReader(this.filePath));
-			while (input.read(buf) != -1) {
-				st += new String(buf);
+			int n;
+			while ((n = input.read(buf)) != -1) {
+				st += new String(buf, 0, n);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
