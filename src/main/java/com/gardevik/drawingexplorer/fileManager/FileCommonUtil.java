@@ -141,6 +141,8 @@ public final class FileCommonUtil {
 
         // show all the dirs in the root dir
         File [] files = rootDir.listFiles();
+        if (files == null)
+        	files = new File[0];
         
         int size = files.length;
         String []paths = new String[size];
