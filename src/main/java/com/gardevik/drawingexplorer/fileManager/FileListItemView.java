@@ -177,7 +177,7 @@ public class FileListItemView extends RelativeLayout
             String after = filename.substring(index + keyword.length(), filename.length());
             // Only the first match is highlighted, by wrapping it in a red font tag and parsing
             // the result with Html.fromHtml.
-            filename = before + "<font color='red'>" + str + "</font>" + after;
+            filename = TextUtils.htmlEncode(before) + "<font color='red'>" + TextUtils.htmlEncode(str) + "</font>" + TextUtils.htmlEncode(after);
             filenameView.setText(Html.fromHtml(filename));
         }
     }
