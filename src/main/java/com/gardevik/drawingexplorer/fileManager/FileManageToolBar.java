@@ -401,10 +401,10 @@ public class FileManageToolBar extends RelativeLayout {
 						//检查目标路径
 						while (targetFile.exists()) {
 							// Repeats until the name is free, inserting the copy suffix before the
-							// last dot each time. For example "a.dwg" becomes "a-<copy>.dwg", then
-							// "a-<copy>-<copy>.dwg".
+							// last dot of the file name each time. For example "a.dwg" becomes
+							// "a-<copy>.dwg", then "a-<copy>-<copy>.dwg".
 							int dotPostion = targetPath.lastIndexOf(".");
-							if (dotPostion != -1) {
+							if (dotPostion > targetPath.lastIndexOf(File.separatorChar)) {
 								targetPath = targetPath.substring(0, dotPostion) + "-" + context.getString(R.string.copy) + targetPath.substring(dotPostion);
 								targetFile = new File(targetPath);
 							} else {
@@ -429,7 +429,7 @@ public class FileManageToolBar extends RelativeLayout {
 							String sourceViewpointPath = ViewpointStore.getFilePath(drawingPath, false);
 							String targetViewpointPath = ViewpointStore.getFilePath(targetPath, false);
 							File sourceViewpointFile = new File(sourceViewpointPath);
-							if(sourceViewpointFile.exists()) {
+							if(result && sourceViewpointFile.exists()) {
 								//先创建目录，防止复制视点失败
 								File targetDirFile = new File(targetViewpointPath).getParentFile();
 								if(!targetDirFile.exists())	{
