@@ -192,7 +192,7 @@ public final class FileUtils
 		if (parent == null)
 			parent = sdCard;
 		File[] children = parent.listFiles();
-		String[] paths = new String[children.length];
+		String[] paths = new String[children == null ? 0 : children.length];
 		String path;
 		for (int i = 0; i < paths.length; ++i)
 		{
@@ -258,7 +258,7 @@ public final class FileUtils
 		{
 			if (name.charAt(0) == '.')
 				break;
-			String[] chars = { "/", "\\", ":", "*", "?", " <", ">", " \u00a6", "$" };
+			String[] chars = { "/", "\\", ":", "*", "?", "<", ">", "|", " \u00a6", "$" };
 			for (int i = 0; i < chars.length; i++)
 			{
 				if (name.contains(chars[i]))
@@ -328,11 +328,11 @@ public final class FileUtils
 				{
 					if (file.isFile())
 					{
-						success = file.delete();
+						success &= file.delete();
 					}
 					else if (file.isDirectory())
 					{
-						success = deleteRecursively(file);
+						success &= deleteRecursively(file);
 					}
 				}
 			}
@@ -423,6 +423,7 @@ public final class FileUtils
 		if (dir.exists())
 		{
 			String[] list = dir.list();
+			if (list != null)
 			for (String name : list)
 			{
 				names.add(name);
