@@ -62,7 +62,7 @@ public class RecentFileStore {
 				reader = new BufferedReader(fr);
 				int 当前成功读入长度 = 0;
 				while ((当前成功读入长度 = reader.read(chars)) != -1) {
-					str += new String(chars);
+					str += new String(chars, 0, 当前成功读入长度);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
