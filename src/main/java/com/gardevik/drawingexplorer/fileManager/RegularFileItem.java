@@ -37,7 +37,7 @@ public class RegularFileItem extends FileEntry
         {
             myinput = new FileInputStream(file);
             // An empty file, or one that cannot be opened, leaves the size text empty.
-            long length = myinput.available();
+            long length = myinput.getChannel().size();
             if (length > 0) 
             {
                 DecimalFormat df = new DecimalFormat("#.00");
