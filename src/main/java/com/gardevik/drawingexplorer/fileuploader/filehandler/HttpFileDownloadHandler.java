@@ -50,7 +50,7 @@ public class HttpFileDownloadHandler implements HttpRequestHandler {
 			String filename = map.get("filenames");
 			String dir = map.get("dir");
 			Header referer = request.getFirstHeader("Referer");
-			dir = URLDecoder.decode(dir, "UTF-8");
+			dir = dir == null ? null : URLDecoder.decode(dir, "UTF-8");
 			// A request without a Referer header, or with an empty name list, gets 400.
 			if (dir == null || !dir.startsWith(webRoot) || filename == null
 					|| filename.length() <= 0 || referer == null) {
@@ -94,8 +94,12 @@ public class HttpFileDownloadHandler implements HttpRequestHandler {
 			}, filesize);
 			response.setStatusCode(HttpStatus.SC_OK);
 			response.setHeader("Content-Type", "application/octet-stream");
-			// The attachment is always named as a .zip, even when a single file is sent raw.
+			// The attachment is named as a .zip, unless a single file is sent raw under its own name.
 			String filename2 = GApplication.getInstance().getString(R.string.download_filenames) + ".zip";
+			File single = new File(ndir + files[0]);
+			if (files.length == 1 && !single.isDirectory()) {
+				filename2 = single.getName();
+			}
 			response.addHeader("Content-Disposition", "attachment;filename=\""
 					+ URLEncoder.encode(filename2, "UTF-8")
 					+ "\"");
@@ -164,13 +168,16 @@ public class HttpFileDownloadHandler implements HttpRequestHandler {
 			ZipEntry ze = new ZipEntry(filename);
 			zos.putNextEntry(ze);
 			FileInputStream inputStream = new FileInputStream(file);
-			byte[] buffer = new byte[BUFFER_LENGTH];
-			int count = -1;
-			while ((count = inputStream.read(buffer)) != -1) {
-				zos.write(buffer, 0, count);
-				zos.flush();
+			try {
+				byte[] buffer = new byte[BUFFER_LENGTH];
+				int count = -1;
+				while ((count = inputStream.read(buffer)) != -1) {
+					zos.write(buffer, 0, count);
+					zos.flush();
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 		} else {
 			File[] files = file.listFiles();
 			ZipEntry ze = new ZipEntry(filename + "/");
