@@ -61,6 +61,10 @@ public class HttpFileHandler implements HttpRequestHandler {
 		}
 		StringBuilder rows = new StringBuilder();
 		File[] files = file.listFiles();
+		if (files == null) {
+			response.setStatusCode(HttpStatus.SC_FORBIDDEN);
+			return;
+		}
 		Arrays.sort(files);
 		for (File child : files) {
 			rows.append(TempHandler.render("row.html", fields(row(file.getPath(), child))));
