@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.fileuploader.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.gardevik.drawingexplorer.fileManager.FileCommonUtil;
 
@@ -44,9 +45,10 @@ public class CopyUtil {
 					FileCommonUtil.deleteDir(new File(Constants.SERV_ROOT_DIR));
 					FileCommonUtil.deleteDir(new File(Constants.FILE_CACHE_DIR));
 				}
-				// Any IOException ends the copy silently; files already written stay on disk.
+				// Any IOException ends the copy and is logged; files already written stay on disk.
 				assetsCopy("file", Constants.SERV_ROOT_DIR, param[0] ? false : true);
 			} catch (IOException e) {
+				Log.e("CopyUtil", "asset copy failed", e);
 			}
 			return null;
 		}
