@@ -36,11 +36,22 @@ public class FileView extends BaseView<File, String> {
 				&& GzipFilter.isGzipFile(file)) {
 			// support gzip
 			if (Constants.USE_FILE_CACHE) { // 使用文件缓存
-				// The cache is keyed by file name only, and an existing cache file is reused as
-				// is.
-				File cacheFile = new File(Constants.FILE_CACHE_DIR, file.getName() + Constants.EXT_GZIP);
+				// The cache is keyed by file name, path and modification time, and an existing
+				// cache file is reused as is.
+				File cacheFile = new File(Constants.FILE_CACHE_DIR, file.getName() + "_"
+						+ Integer.toHexString(file.getAbsolutePath().hashCode()) + "_"
+						+ file.lastModified() + Constants.EXT_GZIP);
 				if (!cacheFile.exists()) {
-					GzipUtil.getSingleton().gzip(file, cacheFile);
+					cacheFile.getParentFile().mkdirs();
+					File tmpFile = File.createTempFile(cacheFile.getName(), ".tmp", cacheFile.getParentFile());
+					try {
+						GzipUtil.getSingleton().gzip(file, tmpFile);
+						if (!tmpFile.renameTo(cacheFile) && !cacheFile.exists()) {
+							throw new IOException("Cannot create cache file " + cacheFile);
+						}
+					} finally {
+						tmpFile.delete();
+					}
 				}
 				entity = new GzipFileEntity(cacheFile, mime, true);
 			} else {
