@@ -119,6 +119,9 @@ public class JieYaActivity extends Activity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
+				if (sFile == null) {
+					return;
+				}
 			} else {
 				sFile = Uri.decode(intent.getData().getEncodedPath());
 			}
@@ -156,7 +159,9 @@ public class JieYaActivity extends Activity {
 		}
 
 		String pathText = AppUtils.getPathRelativeToStorage(this, filePath);
-		pathText = pathText.substring(0, pathText.length() - 1);
+		if (pathText.length() > 0) {
+			pathText = pathText.substring(0, pathText.length() - 1);
+		}
 		filePathView.setText(pathText);
 		zipFileNameView.setText(fileName);
 
@@ -190,6 +195,9 @@ public class JieYaActivity extends Activity {
 					sFile = FileUtils.saveStreamToFile(host, name, input);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				}
+				if (sFile == null) {
+					return;
 				}
 			} else {
 				String dataString = Uri.decode(intent.getDataString());
