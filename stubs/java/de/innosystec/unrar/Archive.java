@@ -28,4 +28,11 @@ public class Archive {
         com.github.junrar.rarfile.FileHeader header = archive.nextFileHeader();
         return header == null ? null : new FileHeader(header);
     }
+
+    /**
+     * Closes the archive's file.
+     */
+    public void close() throws IOException {
+        archive.close();
+    }
 }

@@ -29,7 +29,7 @@ public class RARextract {
 
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 		File srcFile = new File(srcPath);
-		Archive rarfile;
+		Archive rarfile = null;
 		try {
 			rarfile = new Archive(srcFile);
 			FileHeader entry = null;
@@ -64,6 +64,14 @@ public class RARextract {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (rarfile != null) {
+				try {
+					rarfile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return isExist;
@@ -82,7 +90,7 @@ public class RARextract {
 
 		listItems = new ArrayList<BaseFileRarItem>();
 		File srcFile = new File(srcPath);
-		Archive rarfile;
+		Archive rarfile = null;
 		try {
 			rarfile = new Archive(srcFile);
 			// 获取文件头进行遍历
@@ -118,6 +126,14 @@ public class RARextract {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (rarfile != null) {
+				try {
+					rarfile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return listItems;
