@@ -104,7 +104,8 @@ public class UnzipThread extends Thread {
 			if (TextUtils.isEmpty(passwd)) {
 				zFile.extractAll(dest);
 			} else {
-				zFile.extractFile(passwd, dest);
+				zFile.setPassword(passwd);
+				zFile.extractAll(dest);
 			}
 		} catch (ZipException e) {
 			flag = false;
