@@ -32,6 +32,7 @@ public class GHttpRequest {
 	 */
 	public JSONObject getJsonReplyWithPostParams(GHttpRequestResult result) {
 		JSONObject jsonResult = null;
+		HttpClient client = null;
 		try {
 
 			HttpPost request = new HttpPost(this.url);
@@ -46,7 +47,7 @@ public class GHttpRequest {
 			request.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 10000);
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -61,6 +62,9 @@ public class GHttpRequest {
 				return jsonResult;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		if (result != null)
 			result.setCode(GHttpRequestResult.HttpRequstError);
