@@ -17,8 +17,8 @@ class PaymentTask implements Runnable {
     }
 
     public void run() {
-        // Gives this worker thread a looper. loop() then keeps the thread running after the result
-        // is posted.
+        // Gives this worker thread a looper. The looper is quit once the result is posted, so
+        // loop() returns and the thread ends.
         Looper.prepare();
         // The context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) PaymentManager.context;
@@ -30,6 +30,7 @@ class PaymentTask implements Runnable {
         msg.what = 1;
         msg.obj = result;
         manager.handler.sendMessage(msg);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
