@@ -63,11 +63,15 @@ public class HttpUtils {
 				client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 				client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 				
+				try {
 				HttpResponse response = client.execute(request);
 
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					reuslt = EntityUtils.toString(response.getEntity());
 				
+				}
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,6 +139,8 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				post.releaseConnection();
 			}
 		}
 
