@@ -34,13 +34,17 @@ public class NetworkUtil {
                 post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             }
             DefaultHttpClient client = new DefaultHttpClient();
-            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
-            HttpResponse response = client.execute(post);
-            if (response.getStatusLine().getStatusCode() != 200) {
-                return null;
+            try {
+                client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+                client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
+                HttpResponse response = client.execute(post);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+            } finally {
+                client.getConnectionManager().shutdown();
             }
-            return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
