@@ -129,6 +129,8 @@ public class PostToService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
+		} finally {
+			filePost.releaseConnection();
 		}
 
 		return result;
@@ -164,9 +166,13 @@ public class PostToService {
 			// Connect and read each time out after 3000 ms. A timeout is caught and leaves result
 			// null.
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
-			HttpResponse response = client.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				result = EntityUtils.toString(response.getEntity());
+			try {
+				HttpResponse response = client.execute(httppost);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					result = EntityUtils.toString(response.getEntity());
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
