@@ -33,7 +33,7 @@ public class StorageCheck {
 		case SDCARD_NORMAL:
 			StatFs statFs = getSdcardSize();
 			long blockSize = statFs.getBlockSize();
-			long blocksAvailableCount = statFs.getFreeBlocks();
+			long blocksAvailableCount = statFs.getAvailableBlocks();
 
 			// Block count times block size gives free bytes as a long. The limit is 20MB, or 35MB
 			// when withCache is set. For example, 5000 free 4096-byte blocks give 20,480,000
