@@ -68,6 +68,7 @@ public class UserInfoPost {
                         "https://stats.example/draw_mobile/common!simpleInfo.do", false);
 
                 UserInfoDao dbManager = new UserInfoDao(GApplication.getInstance());
+                try {
                 // Only a body of exactly "1" counts as success. Anything else, including no
                 // network, stores the record locally for a later batch upload.
                 if (result == null || !"1".equals(result)) {
@@ -88,8 +89,10 @@ public class UserInfoPost {
                         }
                     }
                 }
-                // This is skipped when an exception is thrown above.
+                } finally {
+                // This runs even when an exception is thrown above.
                 dbManager.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
