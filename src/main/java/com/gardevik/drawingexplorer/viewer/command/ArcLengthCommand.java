@@ -14,7 +14,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 //获取圆弧的周长
 public class ArcLengthCommand extends SnapCommand {
     /**
-     * 0 picks an arc, 1 places its dimension; step is set only in the constructor.
+     * 0 picks an arc, 1 places its dimension; step is reset on each activation.
      */
     private int step;
     private ArcDimension2 arcDrawing;        //绘制的弧长
@@ -31,6 +31,7 @@ public class ArcLengthCommand extends SnapCommand {
         view.refreshCursor();
         previewShape = null;
         arcDrawing = null;
+        step = 0;
 
         sendCommandMessage(R.string.arclength_command_step1);
         StatsReporter.getInstance().report(10110);
