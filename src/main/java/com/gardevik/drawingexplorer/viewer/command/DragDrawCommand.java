@@ -36,7 +36,7 @@ public abstract class DragDrawCommand extends DrawTool {
 		// Example: a move of (3,1) gives 10 and is skipped, while (3,2) gives 13 and is applied.
 		// lastX/lastY advance on every call, so the threshold applies per event, not to the total
 		// drag.
-		if (dx * dx + dy * dy > 10) {
+		if (shape != null && dx * dx + dy * dy > 10) {
 			currentPoint = scene.screenToWorldPoint(x, y);
 
 			updateShape(shape, startPoint, currentPoint);
@@ -72,6 +72,7 @@ public abstract class DragDrawCommand extends DrawTool {
 			scene.renderScene().addEntity(shape);
 			scene.clearSceneItems();
 			requestComment();
+			preview = null;
 		}
 		
 		// With a toolbar active, the command stays running after cancel.
