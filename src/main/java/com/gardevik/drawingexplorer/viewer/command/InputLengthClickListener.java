@@ -26,7 +26,12 @@ class InputLengthClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		double lengthMm = Double.parseDouble(lengthStr);
+		double lengthMm;
+		try {
+			lengthMm = Double.parseDouble(lengthStr);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// Accepted magnitudes run from 0.0001 to 1,000,000 in entered units.
 		if (Math.abs(lengthMm) < 0.0001) {
 			MessageDialog.showMessage(owner.view.getContext(), R.string.twoPointsAreTooClose);
