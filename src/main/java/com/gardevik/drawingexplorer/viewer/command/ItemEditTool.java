@@ -139,6 +139,8 @@ public class ItemEditTool extends DrawTool
             boolean selfClosed = shape != null && !items.contains(shape);
             items.clearDirty();
             items.clear();
+            this.dragItem = null;
+            this.dragHandle = -1;
             if (selfClosed) {
                 final String memberkey = scene.renderScene().getPickedViewportName();
                 // With a memberkey the item is not selected, so it cannot be dragged or deleted,
