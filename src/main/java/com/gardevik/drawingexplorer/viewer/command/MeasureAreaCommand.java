@@ -314,6 +314,7 @@ public class MeasureAreaCommand extends SnapCommand {
 		super.activate();
 		this.view.showToolbar();
 		
+		this.step = 0;
 		this.hoverArc = false;
 		this.connected = false;
 		this.hoverEntity=null;
