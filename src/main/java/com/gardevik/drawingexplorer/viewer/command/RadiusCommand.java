@@ -33,6 +33,7 @@ public class RadiusCommand extends SnapCommand {
 		
 		preview = null;
 		radiusEntity = null;
+		step = 0;
 		
 		sendCommandMessage(R.string.radius_command_step1);
 		
