@@ -42,6 +42,7 @@ public class SideAreaDialog extends Dialog {
     private TextView perimeterText;
     EditText heightEdit, sideAreaEdit, bottomAreaEdit, totalAreaEdit;
     private TextView heightTitle;
+    private PolylineMeasureView measureView;
 
     public SideAreaDialog(Context context) {
         super(context);
@@ -141,14 +142,17 @@ public class SideAreaDialog extends Dialog {
                 boundingBox.expandToPoint((GVector2d) (this.points.get(i)));
             }
         }
+        boundingBox.expandToPoint((GVector2d) (this.points.get(n)));
 
         refreshPerimeter();
 
         if (!metric) {
-            // The suffix is added to the title's current text, so each non-metric call adds it
-            // again.
+            // The suffix is added to the title's current text once; later non-metric calls leave
+            // it as it is.
             String text = heightTitle.getText().toString();
-            text += "(m)";
+            if (!text.endsWith("(m)")) {
+                text += "(m)";
+            }
             heightTitle.setText(text);
         }
 
@@ -172,9 +176,13 @@ public class SideAreaDialog extends Dialog {
 
     @Override
     public void show() {
-        // Each call adds a new measure view to rlView.
+        // Each call replaces the measure view in rlView with a new one.
         RelativeLayout rlView = (RelativeLayout) contentView.findViewById(R.id.rlView);
+        if (measureView != null) {
+            rlView.removeView(measureView);
+        }
         PolylineMeasureView polylineMeasureView = new PolylineMeasureView(this, context);
+        measureView = polylineMeasureView;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         rlView.addView(polylineMeasureView, layoutParams);
