@@ -19,7 +19,7 @@ public class RepeatingImageButton extends ImageButton {
 	
 	/**
 	 * A down or pointer-down fires the listener at once, then reposts every interval milliseconds.
-	 * Only ACTION_UP removes the pending callback.
+	 * ACTION_UP or ACTION_CANCEL removes the pending callback.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -28,10 +28,9 @@ public class RepeatingImageButton extends ImageButton {
 		if(action==MotionEvent.ACTION_DOWN
 				||action==MotionEvent.ACTION_POINTER_DOWN){
 			System.out.println(action);
-			Thread thread=new Thread(repeatRunnable);
-			thread.start();
+			repeatRunnable.run();
 		}
-		if(event.getAction()==MotionEvent.ACTION_UP){
+		if(event.getAction()==MotionEvent.ACTION_UP||action==MotionEvent.ACTION_CANCEL){
 			removeCallbacks(repeatRunnable);
 		}
 		return super.onTouchEvent(event);
