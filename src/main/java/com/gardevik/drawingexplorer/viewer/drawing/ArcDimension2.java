@@ -203,7 +203,7 @@ public class ArcDimension2 extends DrawElement
 		DecimalFormat df1 = new DecimalFormat("#0.00");
 		String str = rmin1.concat(df1.format(l));
 		textHeight = (float) (0.3 * l / GFontUtil.getTextWidth(str));
-		if (Double.compare(textHeight, 0.00001) == 0)
+		if (Float.isNaN(textHeight) || Float.isInfinite(textHeight) || textHeight < 0.00001)
 			textHeight = 1.0f;
 	}
 
