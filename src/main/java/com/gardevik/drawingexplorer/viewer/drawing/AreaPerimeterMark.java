@@ -148,7 +148,7 @@ public class AreaPerimeterMark extends DisplayElement {
 	}
 
 	public GBox2d getBounds() {
-		return new GBox2d(bounds);
+		return bounds == null ? null : new GBox2d(bounds);
 	}
 
 	/**
@@ -182,9 +182,9 @@ public class AreaPerimeterMark extends DisplayElement {
 			double textWidth = GFontUtil.getTextWidth(text);
 			double scale = (double) (pointMax.x - pointMin.x) * 0.6
 					/ textWidth;
-			if (Double.compare(scale, 1e-5) == 0) {
+			if (Double.compare(scale, 1e-5) < 0) {
 				scale = (double) (pointMax.y - pointMin.y) * 0.2;
-				if (Double.compare(scale, 1e-5) == 0) {
+				if (Double.compare(scale, 1e-5) < 0) {
 					scale = 1;
 				}
 			}
