@@ -245,23 +245,25 @@ public class CommentEntity extends DrawElement {
             }
 
             // add text box
-            double normalLen = startPoint.distanceTo(endPoint) * 0.4;
-            GVector2d normalVec = endPoint.sub(startPoint);
+            if (midPoint != null) {
+                double normalLen = startPoint.distanceTo(endPoint) * 0.4;
+                GVector2d normalVec = endPoint.sub(startPoint);
 
-            normalVec.normal();
+                normalVec.normal();
 
-            double ang = angle + Math.PI * 0.5;
-            GVector2d normalVec2 = new GVector2d(Math.cos(ang), Math.sin(ang));
+                double ang = angle + Math.PI * 0.5;
+                GVector2d normalVec2 = new GVector2d(Math.cos(ang), Math.sin(ang));
 
-            GVector2d p1 = midPoint.add(normalVec.mul(normalLen * 0.5));
-            GVector2d p3p4 = midPoint.add(normalVec2.mul(arrowSize));
-            GVector2d p2 = p3p4.add(normalVec.mul(-normalLen * 0.5));
+                GVector2d p1 = midPoint.add(normalVec.mul(normalLen * 0.5));
+                GVector2d p3p4 = midPoint.add(normalVec2.mul(arrowSize));
+                GVector2d p2 = p3p4.add(normalVec.mul(-normalLen * 0.5));
 
-            GeometryUtils.rotatePoint(p1, origin, -rotation);
-            GeometryUtils.rotatePoint(p2, origin, -rotation);
+                GeometryUtils.rotatePoint(p1, origin, -rotation);
+                GeometryUtils.rotatePoint(p2, origin, -rotation);
 
-            aox.expandToPoint(p1);
-            aox.expandToPoint(p2);
+                aox.expandToPoint(p1);
+                aox.expandToPoint(p2);
+            }
 
             aox = GeometryUtils.rotateBox(aox, origin, rotation); // rotate
             // back to
@@ -488,23 +490,25 @@ public class CommentEntity extends DrawElement {
             }
 
             // add text box
-            double normalLen = startPoint.distanceTo(endPoint) * 0.4;
-            GVector2d normalVec = endPoint.sub(startPoint);
+            if (midPoint != null) {
+                double normalLen = startPoint.distanceTo(endPoint) * 0.4;
+                GVector2d normalVec = endPoint.sub(startPoint);
 
-            normalVec.normal();
+                normalVec.normal();
 
-            double ang = angle + Math.PI * 0.5;
-            GVector2d normalVec2 = new GVector2d(Math.cos(ang), Math.sin(ang));
+                double ang = angle + Math.PI * 0.5;
+                GVector2d normalVec2 = new GVector2d(Math.cos(ang), Math.sin(ang));
 
-            GVector2d p1 = midPoint.add(normalVec.mul(normalLen * 0.5));
-            GVector2d p3p4 = midPoint.add(normalVec2.mul(arrowSize));
-            GVector2d p2 = p3p4.add(normalVec.mul(-normalLen * 0.5));
+                GVector2d p1 = midPoint.add(normalVec.mul(normalLen * 0.5));
+                GVector2d p3p4 = midPoint.add(normalVec2.mul(arrowSize));
+                GVector2d p2 = p3p4.add(normalVec.mul(-normalLen * 0.5));
 
-            GeometryUtils.rotatePoint(p1, origin, -rotation);
-            GeometryUtils.rotatePoint(p2, origin, -rotation);
+                GeometryUtils.rotatePoint(p1, origin, -rotation);
+                GeometryUtils.rotatePoint(p2, origin, -rotation);
 
-            aox.expandToPoint(p1);
-            aox.expandToPoint(p2);
+                aox.expandToPoint(p1);
+                aox.expandToPoint(p2);
+            }
 
             expandedBounds = GeometryUtils.rotateBox(aox, origin, rotation); // rotate
             // back to
