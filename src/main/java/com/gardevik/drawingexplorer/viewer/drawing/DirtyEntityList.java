@@ -57,7 +57,7 @@ public class DirtyEntityList {
     /**
      * Compares by identity, not equals.
      */
-    public boolean contains(DrawElement item) {
+    public synchronized boolean contains(DrawElement item) {
         boolean found = false;
 
         for (Iterator it = items.iterator(); it.hasNext(); ) {
