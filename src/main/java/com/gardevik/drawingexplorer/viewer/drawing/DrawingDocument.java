@@ -248,9 +248,8 @@ public class DrawingDocument {
                             idx++;
                         }
                         if (idx == 3) {
-                            // This break leaves only the current layer's scan; later layers are
-                            // still searched.
-                            break;
+                            // Three matches end the search; later layers are not searched.
+                            return labels;
                         }
                     }
                 }
@@ -451,6 +450,7 @@ public class DrawingDocument {
                         }
                     } catch (Exception e) {
                         System.out.println("Class not exist!");
+                        return;
                     }
                 }
             }
