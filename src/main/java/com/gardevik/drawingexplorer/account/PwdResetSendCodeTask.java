@@ -126,6 +126,12 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
             else
             {
                 StatusMessage sm = (StatusMessage)result.get("body");
+                if (sm == null)
+                {
+                    AlertMessageDialog.newInstance(activity, null,
+                        activity.getString(R.string.post_error)).show();
+                    return;
+                }
                 // Only err code 1003 moves on to sending the reset SMS. Unknown codes show the
                 // server's own message.
                 switch (sm.getCode())
