@@ -123,7 +123,7 @@ class PwdResetSubmitTask extends AsyncTask<String, Integer, Map>
                 StatusMessage sm = (StatusMessage)result.get("body");
                 // Code 1044 and unknown codes both show the same failure text, so the server's
                 // message is never shown here.
-                switch (sm.getCode())
+                switch (sm == null ? 0 : sm.getCode())
                 {
                     case 1005:
                         message = activity.getString(R.string.code_error);
