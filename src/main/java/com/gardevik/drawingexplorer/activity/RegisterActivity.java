@@ -412,6 +412,8 @@ public class RegisterActivity extends Activity {
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			if(!TextUtils.isEmpty(result)){
+				time.cancel();
+				time.onFinish();
 				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), 1)
 						.show();
 			}
