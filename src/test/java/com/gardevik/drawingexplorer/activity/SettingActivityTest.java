@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.gardevik.drawingexplorer.R;
@@ -88,6 +89,18 @@ public class SettingActivityTest {
         assertEquals(link, shadowOf(service.webView).getLastLoadedUrl());
     }
 
+    /** The service page stays open when the volume is turned up, and closes on back. */
+    @Test
+    public void onlyBackClosesTheServicePage() {
+        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class)
+                        .putExtra("customerServiceLink", "https://service.example/help")).setup().get();
+        service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(service.isFinishing());
+        service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(service.isFinishing());
+    }
+
     /** The web pages open the address they are given. */
     @Test
     public void webPagesOpenTheirUrl() {
@@ -102,5 +115,19 @@ public class SettingActivityTest {
                         .putExtra("web_url", url).putExtra("web_title", "User protocol")).setup().get();
         assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.web_browser_webview)).getLastLoadedUrl());
         assertTrue(shownIn(browser).contains("User protocol"));
+    }
+
+    /** A download link of the browser page, over https too, is handed to an outside app. */
+    @Test
+    public void aSecureDownloadLinkOpensOutside() {
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+                        .putExtra("web_url", "https://static.example/download.html")).setup().get();
+        String file = "https://static.example/files/viewer.apk";
+        shadowOf((WebView) browser.findViewById(R.id.web_browser_webview)).getDownloadListener()
+                .onDownloadStart(file, "", "", "application/vnd.android.package-archive", 100);
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(file, opened.getDataString());
     }
 }
