@@ -1,6 +1,10 @@
 package com.gardevik.drawingexplorer.account;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
 
@@ -11,9 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import server.AccountEndpoints;
 
 import static com.gardevik.drawingexplorer.account.AccountTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +92,21 @@ public class PwdReset1ActivityTest {
         click(second, R.id.pwd_reset2_ok_btn);
         waitForText("Pwd error");
         assertTrue(signsIn(phone, "secret1"));
+    }
+
+    /** Asking again for the code while offline sends nothing, so it starts no new wait. */
+    @Test
+    public void anOfflineResendLeavesTheButtonFree() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdReset2Activity.class).putExtra("mobile", newPhone());
+        PwdReset2Activity second = Robolectric.buildActivity(PwdReset2Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView resend = second.findViewById(R.id.pwd_reset2_getcode_txt);
+        assertEquals("Resend code", resend.getText().toString());
+
+        shadowOf((ConnectivityManager) second.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        resend.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown().contains("Please connect wifi"));
+        assertEquals("Resend code", resend.getText().toString());
     }
 }

@@ -1,5 +1,8 @@
 package com.gardevik.drawingexplorer.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.gardevik.drawingexplorer.GApplication;
@@ -15,6 +18,7 @@ import server.AccountEndpoints;
 import static com.gardevik.drawingexplorer.account.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -74,5 +78,16 @@ public class RegisterActivityTest {
         type(register, R.id.smsCode, code);
         click(register, R.id.sign_in_button);
         waitForText("Phone number has registed");
+    }
+
+    /** A code asked for while offline is not sent, so the button is free again at once. */
+    @Test
+    public void anOfflineCodeRequestLeavesTheButtonFree() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class);
+        shadowOf((ConnectivityManager) register.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(register, R.id.sign_phone, newPhone());
+        click(register, R.id.get_code);
+        waitForText("Network has problem");
+        assertEquals("Btn get code again", ((Button) register.findViewById(R.id.get_code)).getText().toString());
     }
 }
