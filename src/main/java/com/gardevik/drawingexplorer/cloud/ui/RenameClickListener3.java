@@ -35,9 +35,9 @@ class RenameClickListener3 implements DialogInterface.OnClickListener
 		}
 		
 		CloudProjectAdapter adapter = (CloudProjectAdapter) popup.anchorView.getAdapter();
-		// The duplicate check ignores case. Changing only the case of the current name, e.g. "abc"
-		// to "ABC", is reported as a duplicate because it matches this project itself.
-		if (adapter.containsName(newNameTrim))
+		// The duplicate check ignores case, so it is skipped when only the case of the current name
+		// changes, e.g. "abc" to "ABC", which would match this project itself.
+		if (!newNameTrim.equalsIgnoreCase(popup.project.name) && adapter.containsName(newNameTrim))
 		{
 			AppUtils.showMessageDialog(popup.context, R.string.duplicateProjectName, null);
 		}
