@@ -218,16 +218,15 @@ public class CloudProjectItemEditorView extends PopupWindow implements AdapterVi
 				public void onClick(DialogInterface dialog, int which) {
 					String value = etProjectName.getText().toString();
 					final String newName = value.trim();
-					// Blank names and names equal to the current one are ignored. This check is
-					// case-sensitive but containProject is not, so renaming "Plan" to "plan" is
-					// reported as a duplicate of itself.
+					// Blank names and names equal to the current one are ignored. containProject
+					// ignores case, so it is skipped when renaming "Plan" to "plan".
 					if (!(newName.length() > 0 && !newName.equals(curItem.Name)))
 						return;
 
 					final CloudProjectListAdapter listAdapter = (CloudProjectListAdapter) rootView.getAdapter();
 					// The duplicate check only covers projects already loaded into the list, not
 					// the server.
-					if (listAdapter.containProject(newName)) {
+					if (!newName.equalsIgnoreCase(curItem.Name) && listAdapter.containProject(newName)) {
 						CommonUtil.promptDialogOnlyOk(mcontext, R.string.duplicateProjectName, null);
 						return;
 					}
