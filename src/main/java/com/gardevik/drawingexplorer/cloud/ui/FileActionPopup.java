@@ -316,14 +316,12 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		else
 		{
 			// With no local copy, the file is downloaded first. OpenFileCallback receives the row
-			// view and the local path.
+			// index, whose progress goes through updateProgress, and the local path.
 			CloudFileListAdapter adapter2 = (CloudFileListAdapter) fileList.getAdapter();
 			adapter2.startDownloading();
 			int itemIndex = adapter2.indexOf(item);
-			int firstIndex = fileList.getFirstVisiblePosition();
-			final CloudFileItemView itemView = (CloudFileItemView) fileList.getChildAt(itemIndex - firstIndex);
 
-			CloudFileManager.getInstance().downloadFile(item.projectId, item.cloudFileId, new OpenFileCallback(this, itemView, adapter2, localPath));
+			CloudFileManager.getInstance().downloadFile(item.projectId, item.cloudFileId, new OpenFileCallback(this, itemIndex, adapter2, localPath));
 		}
     }
 

@@ -9,20 +9,20 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
 class OpenFileCallback implements ProgressCallback {
     final FileActionPopup fileMenu;
-    final CloudFileItemView progressView;
+    final int position;
     final CloudFileListAdapter adapter;
     final String filePath;
 
-    OpenFileCallback(FileActionPopup fileMenu, CloudFileItemView progressView,
+    OpenFileCallback(FileActionPopup fileMenu, int position,
         CloudFileListAdapter adapter, String filePath) {
         this.fileMenu = fileMenu;
-        this.progressView = progressView;
+        this.position = position;
         this.adapter = adapter;
         this.filePath = filePath;
     }
 
     public void onProgress(int progress) {
-        progressView.setProgress(progress);
+        fileMenu.updateProgress(position, progress);
     }
 
     /**
@@ -30,7 +30,7 @@ class OpenFileCallback implements ProgressCallback {
      * just finishes.
      */
     public void onStatus(String status) {
-        progressView.setProgress(100);
+        fileMenu.updateProgress(position, 100);
         adapter.notifyDataSetChanged();
         adapter.finishDownloading();
         if (adapter.isEditable()) {
@@ -50,7 +50,7 @@ class OpenFileCallback implements ProgressCallback {
      * Clears the busy flag before any dialog, so a failed open does not block later menus.
      */
     public void onError(String code, String message) {
-        progressView.setProgress(100);
+        fileMenu.updateProgress(position, 100);
         adapter.finishDownloading();
         adapter.notifyDataSetChanged();
         StringBuffer buffer = new StringBuffer(fileMenu.context
