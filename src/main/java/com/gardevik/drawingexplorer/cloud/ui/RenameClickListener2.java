@@ -17,12 +17,14 @@ class RenameClickListener2 implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {
-        // Blank or whitespace-only input does nothing. The extension is always re-appended, so
-        // "plan" with extension "dwg" becomes "plan.dwg".
+        // Blank or whitespace-only input does nothing. The extension is re-appended, so "plan"
+        // with extension "dwg" becomes "plan.dwg"; a name without one gets none.
         String name = input.getText().toString().trim();
         if (name.length() > 0) {
             StringBuilder builder = new StringBuilder();
-            builder.append(name).append(".").append(parent.item.name.substring(parent.item.name.lastIndexOf(".") + 1));
+            builder.append(name);
+            int dotIndex = parent.item.name.lastIndexOf(".");
+            if (dotIndex >= 0) builder.append(".").append(parent.item.name.substring(dotIndex + 1));
             final String newName = builder.toString();
             // No request is sent when the name is unchanged.
             if (newName.equals(parent.item.name)) {
