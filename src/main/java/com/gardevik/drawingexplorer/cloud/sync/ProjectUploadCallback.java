@@ -30,11 +30,13 @@ class ProjectUploadCallback implements SyncCallback {
      * before the project.
      */
     public void uploadFile(Void result) {
-        CatalogueNode newnode = new CatalogueNode(source);
-        folder.addNode(newnode);
-        folder.setRecord(buffer.toString());
-        owner.localStore.saveCatalogue(folder);
-        owner.localStore.saveProject(folder);
+        if (folder != null) {
+            CatalogueNode newnode = new CatalogueNode(source);
+            folder.addNode(newnode);
+            folder.setRecord(buffer.toString());
+            owner.localStore.saveCatalogue(folder);
+            owner.localStore.saveProject(folder);
+        }
         callback.onSuccess(result);
     }
 }
