@@ -43,11 +43,13 @@ class ProjectReloadCallback implements SyncCallback {
         ProjectLoadIterator iterator = new ProjectLoadIterator(this);
         ProjectReloadStepCallback iterCallback = new ProjectReloadStepCallback(this, iterator,
                 drawingMap);
-        // An empty list reports success at once. Ids are not saved and offline is left unchanged.
+        // An empty list saves the emptied ids and reports success at once; offline is left
+        // unchanged.
         if (!iterator.isDone()) {
             ProjectTree nextItem = iterator.nextItem();
             owner.syncProject(nextItem, iterCallback);
         } else {
+            owner.localStore.saveProjectIds(owner.session);
             callback.onSuccess(result);
         }
     }
