@@ -344,9 +344,9 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
         builder.setIcon(android.R.drawable.ic_dialog_info);
 
         final EditText input = new EditText(context);
-        // The name must contain a dot. "plan.v2.dwg" becomes "plan.v2". With no dot, lastIndexOf
-        // gives -1 and substring throws.
-        String nameWithoutExt = itemInfo.name.substring(0, itemInfo.name.lastIndexOf("."));
+        // "plan.v2.dwg" becomes "plan.v2". A name with no dot is offered whole.
+        int dotIndex = itemInfo.name.lastIndexOf(".");
+        String nameWithoutExt = dotIndex >= 0 ? itemInfo.name.substring(0, dotIndex) : itemInfo.name;
         input.setText(nameWithoutExt);
         input.setSingleLine(true);
         input.requestFocus();
