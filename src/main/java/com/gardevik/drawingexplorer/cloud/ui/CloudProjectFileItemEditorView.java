@@ -367,9 +367,10 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 
 		final EditText etName = new EditText(mcontext);
 		String text = curItem.Name;
-		// Strips the extension so only the base name is edited; the name must contain a '.', since
-		// lastIndexOf returns -1 otherwise. For example, "plan.dwg" shows as "plan".
-		text = text.substring(0, text.lastIndexOf("."));
+		// Strips the extension so only the base name is edited; a name with no '.' is offered
+		// whole. For example, "plan.dwg" shows as "plan".
+		int dotIndex = text.lastIndexOf(".");
+		if (dotIndex >= 0) text = text.substring(0, dotIndex);
 		etName.setText(text);
 		etName.setSingleLine(true);
 		etName.requestFocus();
