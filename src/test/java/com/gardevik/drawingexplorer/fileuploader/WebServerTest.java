@@ -31,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.GZIPInputStream;
 
 import start.AppStart;
 
@@ -88,7 +89,10 @@ public class WebServerTest {
         assertTrue(page, page.contains("/" + download));
         assertEquals("floor 2.dwg ", text(call("GET", "checkfile.do?dir=" + enc(uploadDir) + "&filenames=" + enc("floor 2.dwg*roof.dwg"), null, false)));
 
-        assertArrayEquals(drawing, read(call("GET", download, null, true)));
+        HttpURLConnection back = call("GET", download, null, true);
+        assertArrayEquals(drawing, read(back));
+        // one drawing comes back under its own name, not as a .zip
+        assertTrue(back.getHeaderField("Content-Disposition"), back.getHeaderField("Content-Disposition").endsWith(".dwg\""));
 
         assertEquals("success", text(call("GET", download.replace("downloadfiles.do", "deletefile.do"), null, false)));
         assertFalse(new File(uploadDir, "floor 2.dwg").exists());
@@ -105,6 +109,29 @@ public class WebServerTest {
         // a download needs the page as its referrer
         new File(uploadDir, "a.dwg").createNewFile();
         assertEquals(400, call("GET", "downloadfiles.do?dir=" + enc(uploadDir) + "&filenames=a.dwg", null, false).getResponseCode());
+        // and a folder
+        assertEquals(400, call("GET", "downloadfiles.do?filenames=a.dwg", null, true).getResponseCode());
+    }
+
+    /** Text files go out compressed, each with its own content, also where two share a name. */
+    @Test
+    public void textFilesAreSentCompressedEachWithItsOwnContent() throws Exception {
+        File notes = new File(uploadDir, "notes.txt");
+        File older = new File(uploadDir, "old/notes.txt");
+        older.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "floor 2 notes".getBytes(StandardCharsets.UTF_8));
+        Files.write(older.toPath(), "floor 1 notes".getBytes(StandardCharsets.UTF_8));
+        assertEquals("floor 2 notes", compressed(notes));
+        assertEquals("floor 1 notes", compressed(older));
+    }
+
+    String compressed(File file) throws Exception {
+        HttpURLConnection c = call("GET", enc(file.getPath()).replace("%2F", "/").replace("+", "%20").substring(1), null, false);
+        c.setRequestProperty("Accept-Encoding", "gzip");
+        assertEquals("gzip", c.getContentEncoding());
+        try (InputStream in = new GZIPInputStream(c.getInputStream())) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     HttpURLConnection call(String method, String path, byte[] body, boolean fromPage) throws Exception {
