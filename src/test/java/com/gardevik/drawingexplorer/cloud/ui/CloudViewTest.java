@@ -190,6 +190,11 @@ public class CloudViewTest {
         menu(projects.getChildAt(1), R.string.renameProject);
         type("BRIDGE");
         assertEquals("Duplicate project name", alertMessage());
+        // a change of letter case alone is no duplicate of the project itself
+        menu(projects.getChildAt(1), R.string.renameProject);
+        type("TOWER A");
+        AppStart.runFor(1500);
+        assertEquals("Rename failed: Network error", alertMessage());
         menu(projects.getChildAt(1), R.string.renameProject);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         type(" Tower A ");
@@ -274,6 +279,30 @@ public class CloudViewTest {
         AppStart.runFor(1500);
         assertEquals("Delete failed: Network error", alertMessage());
         assertEquals(2, files.getAdapter().getCount());
+    }
+
+    /** Files whose names have no extension, as another client may upload them. */
+    @Test
+    public void aFileWithoutAnExtensionIsRenamedWithoutOne() throws Exception {
+        LocalProjectStore store = new LocalProjectStore();
+        ProjectTree tower = store.loadProject("p1");
+        store.loadFileList(tower);
+        tower.addNode(new CatalogueNode(node("d3", "r1", "Notes", false)));
+        tower.addNode(new CatalogueNode(node("d4", "r1", "Memo", false)));
+        store.saveCatalogue(tower);
+        ReflectionHelpers.setStaticField(CloudFileManager.class, "instance", null);
+        ListView projects = (ListView) cloud.findViewById(R.id.lvProjects);
+        projects.performItemClick(projects.getChildAt(1), 1, 1);
+        AppStart.runFor(100);
+        ListView files = (ListView) cloud.findViewById(R.id.viewCloudFile).findViewById(R.id.lvFiles);
+        int notes = 0;
+        while (!((CloudFileInfo) files.getAdapter().getItem(notes)).name.equals("Notes")) notes++;
+
+        menu(files.getChildAt(notes), R.string.rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Notes", ((EditText) ((ShadowAlertDialog) Shadow.extract(rename)).getView()).getText().toString());
+        type("memo");
+        assertEquals("Duplicate file name", alertMessage());
     }
 
     @Test
