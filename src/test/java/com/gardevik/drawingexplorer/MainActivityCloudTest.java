@@ -6,6 +6,7 @@ import android.view.View;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.DrawingComment;
 import com.gardevik.drawingexplorer.cloud.ui.CloudViewTest;
+import com.gardevik.drawingexplorer.cloud.ui.SyncAllDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,27 @@ public class MainActivityCloudTest {
         popup().findViewById(R.id.rlSyncComments).performClick();
         AppStart.runFor(1500);
         assertTrue(CloudViewTest.shown(), CloudViewTest.shown().contains("Network error"));
+    }
+
+    /** The sync-all dialog MainActivity shows for its open cloud drawings, here the one in view. */
+    @Test
+    public void syncAllMarksTheDrawingFailedAtTheHiddenAddress() throws Exception {
+        CloudViewTest.signInWithCachedProjects();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("filepath", CloudViewTest.downloaded("p1", "d1"));
+        intent.putExtra("isCloudDrawing", true);
+        intent.putExtra("cloudProjectId", "p1");
+        intent.putExtra("cloudFileId", "d1");
+        MainActivity viewer = MainActivityTest.open(intent);
+        List<DrawingView> open = new ArrayList<DrawingView>();
+        open.add(viewer.mainView);
+        SyncAllDialog dialog = new SyncAllDialog(viewer, open);
+        dialog.show();
+        dialog.findViewById(R.id.btnSyncAll).performClick();
+        AppStart.runFor(1500);
+        String shown = CloudViewTest.shown();
+        assertTrue(shown, shown.contains("Plan 1.dwg\nSync failed"));
+        assertTrue(shown, shown.contains("Network error"));
     }
 
     /** Where a cloud drawing's external references are looked for: beside it, then in the project. */
