@@ -121,8 +121,15 @@ public class WebServerTest {
         older.getParentFile().mkdirs();
         Files.write(notes.toPath(), "floor 2 notes".getBytes(StandardCharsets.UTF_8));
         Files.write(older.toPath(), "floor 1 notes".getBytes(StandardCharsets.UTF_8));
-        assertEquals("floor 2 notes", compressed(notes));
-        assertEquals("floor 1 notes", compressed(older));
+        try {
+            assertEquals("floor 2 notes", compressed(notes));
+            assertEquals("floor 1 notes", compressed(older));
+        } finally {
+            // the upload folder outlives this test
+            notes.delete();
+            older.delete();
+            older.getParentFile().delete();
+        }
     }
 
     String compressed(File file) throws Exception {
