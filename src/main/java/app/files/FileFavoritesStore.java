@@ -253,8 +253,9 @@ public class FileFavoritesStore {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(filePath));
-            while(reader.read(tmp) != -1) {
-                text += new String(tmp);
+            int n;
+            while((n = reader.read(tmp)) != -1) {
+                text += new String(tmp, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
