@@ -59,8 +59,9 @@ public class SearchRecordsStorage {
 		
 		try {
 			buffer_reader = new BufferedReader(new FileReader(fileName));
-			while(buffer_reader.read(content) != -1) {
-				data += new String(content);
+			int n;
+			while((n = buffer_reader.read(content)) != -1) {
+				data += new String(content, 0, n);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
