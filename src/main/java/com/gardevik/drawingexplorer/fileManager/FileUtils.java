@@ -591,11 +591,12 @@ public final class FileUtils
 
 	/**
 	 * Copies the tree under srcPathStr into destPathStr and creates destination directories.
-	 * Returns false only when an exception escapes; a failed copyFile does not change the result.
+	 * Returns false when a file or folder under it fails to copy, or when an exception escapes.
 	 * Nothing happens when the source cannot be listed.
 	 */
 	public static boolean copyDirectory(String srcPathStr, String destPathStr)
 	{
+		boolean success = true;
 		try
 		{
 			File srcDir = new File(srcPathStr);
@@ -628,11 +629,11 @@ public final class FileUtils
 					srcPathName = srcPathStr + srcPathName;
 					if (srcSubDir.isFile())
 					{
-						copyFile(srcSubDir, destPathName);
+						success &= copyFile(srcSubDir, destPathName);
 					}
 					if (srcSubDir.isDirectory())
 					{
-						copyDirectory(srcPathName, destPathName);
+						success &= copyDirectory(srcPathName, destPathName);
 					}
 				}
 			}
@@ -641,6 +642,6 @@ public final class FileUtils
 		{
 			return false;
 		}
-		return true;
+		return success;
 	}
 }
