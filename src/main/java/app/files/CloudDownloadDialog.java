@@ -313,7 +313,8 @@ public class CloudDownloadDialog extends Dialog
         
         // Step to the entry referenced by localPath; without one, go back to the project list
         String fileId = selectedEntry.localPath;
-        // If the referenced entry is not a known file, the selection falls back to its project.
+        // If the referenced entry is not a known file, the selection falls back to its project,
+        // or to the project list when the project is gone too.
         // The same CloudEntry object is changed in place.
         if (fileId == null) {
             selectedEntry = null;
@@ -323,6 +324,11 @@ public class CloudDownloadDialog extends Dialog
             if (fileInfo == null) {
                 DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(
                         selectedEntry.projectId);
+                if (projectInfo == null) {
+                    selectedEntry = null;
+                    refresh();
+                    return;
+                }
                 selectedEntry.type = 0;
                 // Project entries always map name to projectId, checksum to fileId and path to
                 // displayName. selectEntry and refresh use the same mapping.
