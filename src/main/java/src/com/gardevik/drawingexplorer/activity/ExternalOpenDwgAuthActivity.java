@@ -449,7 +449,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
     String dwgFileName = path;
     String errorFileName = null;
     boolean exported = false;
-    // stays true unless writing the copy fails; also returned when the uri cannot be read
+    // stays true unless the uri cannot be read or writing the copy fails
     boolean copied = true;
     if (dwgUri == null) {
       return false;
@@ -459,8 +459,6 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       if (fileTypeEnd == null) {
         return false;
       }
-      InputStream input = getContentResolver().openInputStream(dwgUri);
-
       int startIndex = path.lastIndexOf("\\") + 1;
       if (startIndex < 0) {
         startIndex = 0;
@@ -491,6 +489,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
 
       exported = toFile.exists();
       if (!exported) {
+        InputStream input = getContentResolver().openInputStream(dwgUri);
         FileOutputStream output = null;
         try {
           output = new FileOutputStream(errorFileName);
@@ -510,6 +509,13 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
           } catch (Exception e) {
             copied = false;
           }
+          try {
+            input.close();
+          } catch (Exception e) {
+          }
+        }
+        if (!copied) {
+          toFile.delete();
         }
         exported = toFile.exists();
       }
@@ -529,6 +535,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
       }
     } catch (FileNotFoundException fe) {
       fe.printStackTrace();
+      copied = false;
     } catch (SecurityException e) {
       e.printStackTrace();
     }
