@@ -255,13 +255,22 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
     try
     {
       // 1178882085 is the "%PDF" header read as an int
-      if ((input != null) && (input.available() > 6) && (BinaryIO.readInt(input) == 1178882085)) {
+      if ((input != null) && (BinaryIO.readInt(input) == 1178882085)) {
         return fileName + ".pdf";
       }
     }
     catch (IOException ioException)
     {
       ioException.printStackTrace();
+    }
+    finally
+    {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (IOException ioException) {
+        }
+      }
     }
     return null;
   }
