@@ -764,12 +764,9 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             is = getContentResolver().openInputStream(uri);
             try {
                 if (is != null) {
-                    int len = is.available();
-                    if (len > 6) {
-                        int flag = BinaryIO.readInt(is);
-                        if (0x46445025 == flag) {
-                            fileName = filename + ".pdf";
-                        }
+                    int flag = BinaryIO.readInt(is);
+                    if (0x46445025 == flag) {
+                        fileName = filename + ".pdf";
                     }
                 }
             } catch (IOException e) {
