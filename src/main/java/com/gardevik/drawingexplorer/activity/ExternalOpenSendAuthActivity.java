@@ -348,7 +348,7 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
         InputStream input = null;
         try {
             input = getContentResolver().openInputStream(data);
-            if (input != null && input.available() > 6) {
+            if (input != null) {
                 int signature = BinaryIO.readInt(input);
                 if (signature == 1178882085) {
                     return name + ".pdf";
@@ -358,6 +358,14 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
             e1.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
