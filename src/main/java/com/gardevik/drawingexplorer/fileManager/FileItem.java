@@ -46,9 +46,8 @@ public class FileItem extends BaseFileItem {
 		FileInputStream fis=null;
 		try {
 			fis = new FileInputStream(file);
-			// available() on a freshly opened stream is taken as the size. A zero-byte or
-			// unreadable file yields "".
-			long size = fis.available();			
+			// The file's length is taken as the size. A zero-byte or unreadable file yields "".
+			long size = file.length();			
 			if (size>0){
 				DecimalFormat df = new DecimalFormat("#.00");
 				// Below 1024 bytes the size shows as B. Below 1 MiB it shows whole kilobytes,
