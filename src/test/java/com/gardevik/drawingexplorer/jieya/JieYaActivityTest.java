@@ -17,6 +17,8 @@ import com.gardevik.drawingexplorer.fileManager.FreshPhone;
 import com.gardevik.drawingexplorer.fileManager.LocaleFilesActivity;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +129,10 @@ public class JieYaActivityTest {
         assertEquals(DrawingPaths.getRarDirectory(), shadowOf(unpack).getNextStartedActivity().getStringExtra("dirpath"));
     }
 
-    /** A damaged archive lists nothing: the app says so and extracts nothing. */
+    /**
+     * A damaged archive lists nothing: the app says so and extracts nothing. So for an archive
+     * handed over as a content Uri that can no longer be opened (its file is gone).
+     */
     @Test
     public void damagedArchiveGivesTheAppsMessage() throws Exception {
         for (String name : new String[]{"broken.zip", "broken.rar", "broken.7z"}) {
@@ -138,6 +143,12 @@ public class JieYaActivityTest {
             assertNull(unpack.progressDialog);
             assertNull(shadowOf(unpack).getNextStartedActivity());
         }
+        Uri gone = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.gardevik.drawingexplorer.cadreader.fileprovider", new File(downloads, "gone.zip"));
+        JieYaActivity unpack = Robolectric.buildActivity(JieYaActivity.class, new Intent(Intent.ACTION_VIEW, gone)).setup().get();
+        assertEquals(unpack.getString(R.string.File_NotAssociation), ShadowToast.getTextOfLatestToast());
+        assertNull(unpack.progressDialog);
+        assertNull(shadowOf(unpack).getNextStartedActivity());
     }
 
     static Intent view(File archive) {
