@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -88,13 +91,31 @@ public class ExternalOpenAuthActivityTest {
         assertEquals(Arrays.asList("specs.pdf"), DefaultActivityTest.names(recent));
     }
 
+    /**
+     * Sent again while the connection breaks off partway, the drawing is not opened: the app says
+     * so, and the copy of the first send stays whole.
+     */
     @Test
     public void sentDrawingIsCopiedAndOpensInTheViewer() throws Exception {
         Uri uri = Uri.parse("content://com.example.chat/files/hall.dxf");
         byte[] drawing = offer(uri, "0\nSECTION\n0\nEOF");
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/dxf").putExtra(Intent.EXTRA_STREAM, uri);
         Intent open = handOver(send, ExternalOpenSendAuthActivity.class, MainActivity.class);
-        assertArrayEquals(drawing, Files.readAllBytes(new File(open.getStringExtra("filepath")).toPath()));
+        File copy = new File(open.getStringExtra("filepath"));
+        assertArrayEquals(drawing, Files.readAllBytes(copy.toPath()));
+
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new SequenceInputStream(new ByteArrayInputStream("0\nSEC".getBytes()), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection lost");
+                    }
+                }));
+        Activity again = Robolectric.buildActivity(ExternalOpenSendAuthActivity.class, send).setup().get();
+        assertEquals(again.getString(R.string.file_chooser_prompt_sharedFile_no_permission),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertArrayEquals(drawing, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
