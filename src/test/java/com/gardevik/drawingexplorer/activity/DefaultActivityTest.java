@@ -115,8 +115,8 @@ public class DefaultActivityTest {
     }
 
     /**
-     * A drawing's "more" menu: rename (an empty name or one already taken is refused with the
-     * app's message and the dialog stays), share (a chooser with the file's content Uri) and delete after confirming.
+     * A drawing's "more" menu: rename (an empty name, one with a character that file names may
+     * not hold, or one already taken is refused with the app's message and the dialog stays), share (a chooser with the file's content Uri) and delete after confirming.
      */
     @Test
     public void fileActionsRenameShareDelete() throws Exception {
@@ -134,6 +134,11 @@ public class DefaultActivityTest {
         assertEquals(activity.getString(R.string.filenameCannotEmpty),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(rename.isShowing());
+        name.setText("b|old");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.filenameIsUnvalid),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(new File(plans, "b.dwg").exists());
         write(new File(plans, "taken.dwg"), "taken");
         name.setText("taken");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
