@@ -103,9 +103,10 @@ public class ArcDimension extends DrawElement {
         DecimalFormat decimalFormat = new DecimalFormat("#0.##");
         String text = decimalFormat.format(mEndAngle);
         text = text.concat("%%d");
-        // Both direction vectors have length arrowSize, so their midpoint points along the
-        // bisector of the two end radii.
-        GVector2d dir = GVector2d.midPoint(leftDir, rightDir);
+        // The label sits on the radius through the middle of the sweep, which also holds for
+        // sweeps of 180 degrees or more.
+        double bisector = startAngle + Math.toRadians(mEndAngle) * 0.5;
+        GVector2d dir = new GVector2d(Math.cos(bisector), Math.sin(bisector));
         dir.normal();
         double midAngle = AngleUtils.normalizeAngle(dir.angle(), 0.0001);
         GVector2d textLoc;
