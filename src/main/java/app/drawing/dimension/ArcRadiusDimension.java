@@ -262,7 +262,7 @@ public class ArcRadiusDimension extends Annotation {
     final double captionMaxL = arcRadius * 0.5;
     final double captionL = GFontUtil.getTextWidth(caption);
     textHeight = (float) (Math.min(captionMaxL, arcLength * 0.5) / captionL);
-    if (Double.compare(textHeight, 1.0e-5) == 0) {
+    if (!(textHeight > 1.0e-5) || Float.isInfinite(textHeight)) {
       textHeight = 1.0f;
     }
   }
