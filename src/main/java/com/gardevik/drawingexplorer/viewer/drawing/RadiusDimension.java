@@ -65,7 +65,7 @@ public class RadiusDimension extends DrawElement {
         String text = new String("R").concat(new DecimalFormat("#0.###").format(radius));
         double textWidth = GFontUtil.getTextWidth(text);
         this.textScale = (float) ((0.5d * Math.min(radius, arcLen)) / textWidth);
-        if (Double.compare((double) this.textScale, 1.0E-5d) == 0) {
+        if (Float.isNaN(this.textScale) || Float.isInfinite(this.textScale) || this.textScale < 1.0E-5f) {
             this.textScale = 1.0f;
         }
     }
