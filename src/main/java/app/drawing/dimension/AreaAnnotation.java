@@ -58,7 +58,7 @@ public class AreaAnnotation extends Annotation {
             this.updateBounds();
         }
 
-        return new BoundingBox(this.bounds);
+        return this.bounds == null ? null : new BoundingBox(this.bounds);
     }
 
     /**
