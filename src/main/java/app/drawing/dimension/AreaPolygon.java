@@ -334,7 +334,7 @@ public class AreaPolygon extends Annotation {
             computeBox();
         }
 
-        return new BoundingBox(cachedBox);
+        return cachedBox != null ? new BoundingBox(cachedBox) : null;
     }
 
     public void setAreaAndPerimeter(double area, double perimeter) {
