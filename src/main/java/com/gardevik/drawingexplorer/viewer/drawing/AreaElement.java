@@ -249,7 +249,7 @@ public class AreaElement extends DisplayElement
 	@Override
 	public GBox2d getBounds()
 	{
-		return new GBox2d(this.bounds);
+		return this.bounds == null ? null : new GBox2d(this.bounds);
 	}
 	
 	/**
