@@ -67,8 +67,9 @@ public class ScaleConfigStore {
 
 			try {
 				reader = new BufferedReader(new FileReader(filePath));
-				while (reader.read(buff) != -1)
-					result += new String(buff);
+				int n;
+				while ((n = reader.read(buff)) != -1)
+					result += new String(buff, 0, n);
 
 			} catch (IOException e) {
 				e.printStackTrace();
