@@ -17,8 +17,8 @@ class CalcListener implements View.OnClickListener {
     }
 
     /**
-     * An empty or blank height shows a toast and leaves every field unchanged. Text that is not a
-     * number makes parseDouble throw.
+     * An empty or blank height, or text that is not a number, shows a toast and leaves every
+     * field unchanged.
      */
     public void onClick(View v) {
         String heightStr = dialog.heightEdit.getText().toString().trim();
@@ -30,7 +30,13 @@ class CalcListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) dialog.context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dialog.heightEdit.getWindowToken(), 0);
-        double height = Double.parseDouble(heightStr);
+        double height;
+        try {
+            height = Double.parseDouble(heightStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(dialog.context, R.string.heightCannotEmpty, Toast.LENGTH_SHORT).show();
+            return;
+        }
         double sideArea = dialog.sideArea * height;
         DecimalFormat df;
         // The format is chosen from the side area alone and is reused for the total. With
