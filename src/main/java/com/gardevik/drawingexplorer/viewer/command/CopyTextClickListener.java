@@ -22,12 +22,12 @@ class CopyTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String strFullText = dialog.textEditor.getText().toString();
         String strText = strFullText.trim();
-        int nStart = dialog.textEditor.getSelectionStart();
-        int nEnd = dialog.textEditor.getSelectionEnd();
+        int nStart = Math.min(dialog.textEditor.getSelectionStart(), dialog.textEditor.getSelectionEnd());
+        int nEnd = Math.max(dialog.textEditor.getSelectionStart(), dialog.textEditor.getSelectionEnd());
 
         // Selection indices refer to the untrimmed text, so the substring comes from strFullText
-        // and is not trimmed. No selection (-1), an empty one, or start after end falls back to
-        // the trimmed whole.
+        // and is not trimmed. A selection made backwards counts from its lower end. No selection
+        // (-1) or an empty one falls back to the trimmed whole.
         if (nStart >= 0 && nEnd > nStart) {
             // 选区下标基于未去除空白的原文本
             strText = strFullText.substring(nStart, nEnd);
