@@ -55,6 +55,7 @@ public class MeasureAreaCommand extends SnapCommand {
 
 	private Shape2D hoverEntity;
 	private boolean connected;
+	private boolean arcPairStart;
 	
 	AreaElement areaShape;
 	
@@ -351,8 +352,8 @@ public class MeasureAreaCommand extends SnapCommand {
 	}
 	
 	/**
-	 * Works only in step 0. Arc-picked segments add two points at once, so removing the first arc
-	 * clears both of its endpoints.
+	 * Works only in step 0. An outline begun with an arc adds its two points at once, so removing
+	 * that first arc clears both of its endpoints.
 	 */
 	void undoLastPoint(){
 		if(step==0){
@@ -367,7 +368,7 @@ public class MeasureAreaCommand extends SnapCommand {
 					GArc2d arc=(GArc2d)this.arcs.get(iCnt);
 					if(arc!=null){
 						this.arcs.remove(iCnt);
-						if(iCnt==0){
+						if(iCnt==0 && this.arcPairStart){
 							this.points.clear();
 						}else{
 							this.points.removeLast();
@@ -414,6 +415,7 @@ public class MeasureAreaCommand extends SnapCommand {
 						this.points.add(arcStartPt);
 						this.points.add(arcEndPt);
 						this.arcs.append(0, arc);
+						this.arcPairStart=true;
 					}else{						
 						// 非第一段
 						GArc2d headArc=(GArc2d) this.arcs.get(0);
@@ -502,6 +504,7 @@ public class MeasureAreaCommand extends SnapCommand {
 					if(segmentCount<1){
 						// 当前用户LButonUp的是第一段
 						this.points.add(pt);
+						this.arcPairStart=false;
 						this.connected=true;
 					}else{						
 						// 非第一段
