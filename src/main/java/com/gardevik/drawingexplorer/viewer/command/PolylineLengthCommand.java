@@ -44,6 +44,7 @@ public class PolylineLengthCommand extends SnapCommand {
 	private LinkedList points;
 	private SparseArray arcs;
 	private boolean started;
+	private boolean arcPairStart;
 	private View toolbarView;
 	EditText lengthField;
 
@@ -202,8 +203,9 @@ public class PolylineLengthCommand extends SnapCommand {
 			GArc2d arc = (GArc2d) arcs.get(preIdx);
 			if (arc != null) {
 				arcs.remove(preIdx);
-				// A first arc brings in both of its endpoints at once, so undoing it clears both.
-				if (preIdx == 0) {
+				// A first arc that began the chain brought in both of its endpoints at once, so
+				// undoing it clears both.
+				if (preIdx == 0 && arcPairStart) {
 					points.clear();
 				} else {
 					points.removeLast();
@@ -299,6 +301,7 @@ public class PolylineLengthCommand extends SnapCommand {
 						points.add(vertex1);
 						points.add(vertex2);
 						arcs.append(0, arcAtCursor);
+						arcPairStart = true;
 					} else {
 						// 已存在轮廓
 						GArc2d first = (GArc2d) arcs.get(0);
@@ -411,6 +414,7 @@ public class PolylineLengthCommand extends SnapCommand {
 					} else {
 						// 没有轮廓
 						points.add(ptMDL);
+						arcPairStart = false;
 						started = true;
 					}
 				} else {
