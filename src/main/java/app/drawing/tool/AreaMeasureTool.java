@@ -62,6 +62,7 @@ public class AreaMeasureTool extends ProgressTool {
     public boolean arcHovered;
     /** 是否已开始选择面积路径 */
     public boolean pathStarted;
+    private boolean arcPairStart;
 
     public AreaMeasureTool() {
         kind = 181;
@@ -196,6 +197,7 @@ public class AreaMeasureTool extends ProgressTool {
                         points.add(start);
                         points.add(end);
                         arcs.append(0, arc);
+                        arcPairStart = true;
                     } else {
                         // 与已选圆弧连接
                         GArc2d lastArc = arcs.get(0);
@@ -289,6 +291,7 @@ public class AreaMeasureTool extends ProgressTool {
                     if (nPoint <= 0) {
                         // 选择第一个点
                         points.add(pt);
+                        arcPairStart = false;
                         pathStarted = true;
                     } else {
                         // 选择第二个点
@@ -506,9 +509,9 @@ public class AreaMeasureTool extends ProgressTool {
                 if (arc != null) {
                     // 删除圆弧
                     arcs.remove(i - 1);
-                    // When the first segment is an arc, both of its endpoints were added by one
+                    // When the path began with an arc, both of its endpoints were added by one
                     // pick, so undoing it empties the list instead of leaving a lone endpoint.
-                    if (i - 1 == 0) {
+                    if (i - 1 == 0 && arcPairStart) {
                         points.clear();
                     } else {
                         points.removeLast();
