@@ -24,6 +24,8 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import com.gardevik.drawingexplorer.viewer.serial.VectorUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws a line in two ways. The user can tap a start point and then an end point, or tap a start
@@ -135,7 +137,7 @@ public class LineInputCommand extends ViewTool {
 		
 		double gcsLength = startPoint.distanceTo(end);
 		double length = scene.renderScene().getViewScale() * gcsLength;
-		DecimalFormat format = new DecimalFormat("#0.###");
+		DecimalFormat format = new DecimalFormat("#0.###", DecimalFormatSymbols.getInstance(Locale.US));
 		String lengthStr = format.format(length);
 		lengthInput.setText(lengthStr);
 		// Selects the text so that typing replaces the shown length.
