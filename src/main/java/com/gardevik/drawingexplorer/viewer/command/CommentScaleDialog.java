@@ -16,6 +16,8 @@ import com.gardevik.drawingexplorer.viewer.drawing.CommentEntity;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Asks for a comment's real length; the typed length divided by the stored length becomes the new
@@ -59,7 +61,7 @@ public class CommentScaleDialog extends Dialog {
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
 
         float scale = scene.renderScene().getViewScale();
-        DecimalFormat df = new DecimalFormat("#0.###");
+        DecimalFormat df = new DecimalFormat("#0.###", DecimalFormatSymbols.getInstance(Locale.US));
 
         double origLength = comment.getLength();
         // Prefilled with the stored length times the current ratio; e.g. 250 at ratio 2 shows
