@@ -20,6 +20,8 @@ import app.drawing.dimension.DimensionShape;
 import app.display.Density;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Takes the real length of one dimension and derives the drawing scale as typed length / drawn
@@ -74,7 +76,7 @@ public class ScaleInputDialog extends Dialog {
 		Button cancelButton = (Button) findViewById(R.id.btCancel);
 
 		final float scale = scene.getCadDocument().getScale();
-		final DecimalFormat fmt = new DecimalFormat("#0.###");
+		final DecimalFormat fmt = new DecimalFormat("#0.###", DecimalFormatSymbols.getInstance(Locale.US));
 		final double annoLength = annotation.getLength2();
 		// Prefilled with the current length in drawing units, e.g. drawn length 250 at scale 2
 		// shows "500". "#0.###" keeps at most three decimals and writes "0.5" rather than ".5".
