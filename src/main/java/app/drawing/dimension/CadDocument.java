@@ -850,7 +850,7 @@ public class CadDocument {
                     }
                 }
                 if (found == 3)
-                    break;
+                    return snapPoints;
             }
         }
         return snapPoints;
