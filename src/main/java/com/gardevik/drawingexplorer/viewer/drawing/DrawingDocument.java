@@ -592,7 +592,7 @@ public class DrawingDocument {
                 // else uses readEntities.
                 if (file.endsWith(DrawingPaths.drawingExtension)) {
                     readContent(in, viewController.getModelCenter2());
-                } else if (in.available() > 0 && readEntities(in, flag) ||
+                } else if (in.available() > 0 && tryReadEntities(in, flag) ||
                         flag || !new File(file + ".tmp").exists()) {
                 } else {
                     //读取失败时改从临时文件加载
@@ -655,6 +655,19 @@ public class DrawingDocument {
             setDirty(setDirty);
         }
         saveToStorage(storage);
+    }
+
+    /**
+     * A file that ends or breaks inside its header throws instead of returning false; it counts
+     * as a failed read, so load falls back to the temporary copy.
+     */
+    private boolean tryReadEntities(InputStream in, boolean full) {
+        try {
+            return readEntities(in, full);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return false;
+        }
     }
 
     public boolean readEntities(InputStream in, boolean full) throws IOException {
