@@ -137,19 +137,27 @@ class DrawingScreen {
         idle(10);
         View button = mouse.findViewById(R.id.btnMouse);
         for (int i = 0; i < xy.length; i += 2) {
-            android.graphics.Point from = mouse.getCursorPosition();
-            int dx = xy[i] - from.x, dy = xy[i + 1] - from.y;
+            cursorMove(xy[i], xy[i + 1]);
             long t = SystemClock.uptimeMillis();
-            touch(button, MotionEvent.ACTION_DOWN, t, t, 500, 500);
-            for (int step = 1; step <= 4; step++) {
-                touch(button, MotionEvent.ACTION_MOVE, t, t + step, 500 + dx * step / 4, 500 + dy * step / 4);
-                idle(20);
-            }
-            touch(button, MotionEvent.ACTION_UP, t, t + 10, 500 + dx, 500 + dy);
             touch(button, MotionEvent.ACTION_DOWN, t, t + 20, 0, 0);
             touch(button, MotionEvent.ACTION_UP, t, t + 30, 0, 0);
             idle(100);
         }
+    }
+
+    /** Drags the button of the mouse a cursorClick has shown until its cursor points at (x, y). */
+    void cursorMove(int x, int y) {
+        FloatingMouseView mouse = (FloatingMouseView) ReflectionHelpers.getField(activity.mainView, "cursorOverlay");
+        View button = mouse.findViewById(R.id.btnMouse);
+        android.graphics.Point from = mouse.getCursorPosition();
+        int dx = x - from.x, dy = y - from.y;
+        long t = SystemClock.uptimeMillis();
+        touch(button, MotionEvent.ACTION_DOWN, t, t, 500, 500);
+        for (int step = 1; step <= 4; step++) {
+            touch(button, MotionEvent.ACTION_MOVE, t, t + step, 500 + dx * step / 4, 500 + dy * step / 4);
+            idle(20);
+        }
+        touch(button, MotionEvent.ACTION_UP, t, t + 10, 500 + dx, 500 + dy);
     }
 
     DrawingScene scene() {

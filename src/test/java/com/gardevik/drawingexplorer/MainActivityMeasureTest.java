@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import static com.gardevik.drawingexplorer.DrawingScreen.EDITOR;
 import static com.gardevik.drawingexplorer.DrawingScreen.MEASURE;
@@ -129,6 +130,41 @@ public class MainActivityMeasureTest {
         Line snapped = (Line) screen.comments().get(1);
         assertEquals(150, snapped.getStart().x, 1e-9);
         assertEquals(300, snapped.getStart().y, 1e-9);
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsALineLengthAndAsASideAreaHeight() {
+        screen.granted(EDITOR, 0, LINE_CODE);
+        screen.cursorClick(50, 300);
+        ((TextView) view(R.id.edtLength)).setText(".");
+        click(view(R.id.btnInputLength));
+        assertTrue(screen.comments().isEmpty());
+
+        screen.granted(MEASURE, AREA, AREA_CODE);
+        screen.cursorClick(100, 100, 110, 100, 110, 120, 100, 120, 100, 100);
+        click(view(R.id.btnCalcSideArea));
+        ((TextView) view(R.id.edtHeight)).setText(".");
+        click(view(R.id.btnCalc));
+        assertEquals(string(R.string.heightCannotEmpty), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) view(R.id.edtSideArea)).getText().toString());
+    }
+
+    /** A phone whose locale writes a decimal comma; the user takes the length the field shows. */
+    @Test
+    public void theShownLineLengthIsTakenWhereTheLocaleWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            screen.granted(EDITOR, 0, LINE_CODE);
+            screen.cursorClick(50, 300);
+            screen.cursorMove(150, 400);
+            String shown = ((TextView) view(R.id.edtLength)).getText().toString();
+            click(view(R.id.btnInputLength));
+            Line line = screen.comment(Line.class);
+            assertEquals(Double.parseDouble(shown), line.getStart().distanceTo(line.getEnd()), 1e-9);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
