@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -197,6 +198,20 @@ public class MainActivityMarkupTest {
         List<String> after = describe(DrawingScreen.open(dwg).comments());
         assertEquals(3, after.size());
         assertEquals(before, after);
+    }
+
+    /** A copy over the comment file that broke off early leaves the file cut short and its .tmp. */
+    @Test
+    public void aCommentFileCutShortIsReadFromItsTemporaryCopy() throws Exception {
+        text(60, 300, "Hello");
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        File comments = new File(DrawingPaths.getGcrxFilePath(dwg.getPath()));
+        byte[] whole = Files.readAllBytes(comments.toPath());
+        Files.write(new File(comments.getPath() + ".tmp").toPath(), whole);
+        Files.write(comments.toPath(), Arrays.copyOf(whole, 12));
+
+        assertEquals(Collections.singletonList("Hello"), shown(DrawingScreen.open(dwg).comment(TextEntity.class)));
     }
 
     static List<String> describe(List<DrawElement> comments) {
