@@ -102,6 +102,32 @@ public class ArcPath extends StyledElement
 		}
 	}
 
+	/**
+	 * Reads back what writeTo writes: the base fields, code, the count and per arc five doubles and
+	 * the arc type, which writeTo stores as a double.
+	 */
+	@Override
+	public byte readFrom(DataInputStream in, LoadContext loadContext) throws IOException
+	{
+		byte result = super.readFrom(in, loadContext);
+		if (result == 0)
+		{
+			code = DataStreamUtils.readShort(in);
+			int c = DataStreamUtils.readInt(in);
+			for (int i = 0; i < c; ++i)
+			{
+				double x = DataStreamUtils.readDouble(in);
+				double y = DataStreamUtils.readDouble(in);
+				double endx = DataStreamUtils.readDouble(in);
+				double endy = DataStreamUtils.readDouble(in);
+				double r = DataStreamUtils.readDouble(in);
+				byte arcType = (byte) DataStreamUtils.readDouble(in);
+				arcs.add(new GArc2d(new GVector2d(x, y), new GVector2d(endx, endy), r, arcType));
+			}
+		}
+		return result;
+	}
+
 	@Override
 	protected void writeTo(DataOutputStream out, LoadContext loadContext) throws IOException
 	{
