@@ -56,6 +56,29 @@ public class ArcChainDimension extends BaseShape {
         }
     }
 
+    /**
+     * Reads back what writeFields writes: flags2 after the base header, the count, and per arc
+     * five doubles and the direction, which writeFields stores as a double.
+     */
+    @Override
+    public byte readHeader(LimitedInputStream input, Origin origin) throws IOException {
+        byte result = super.readHeader(input, origin);
+        if (result != 0)
+            return result;
+        flags2 = BinaryIO.readShort(input);
+        int size = BinaryIO.readInt(input);
+        for (int i = 0; i < size; ++i) {
+            double x1 = BinaryIO.readDouble(input);
+            double y1 = BinaryIO.readDouble(input);
+            double x2 = BinaryIO.readDouble(input);
+            double y2 = BinaryIO.readDouble(input);
+            double r = BinaryIO.readDouble(input);
+            byte dir = (byte) BinaryIO.readDouble(input);
+            arcs.add(new GArc2d(new GVector2d(x1, y1), new GVector2d(x2, y2), r, dir));
+        }
+        return 0;
+    }
+
     @Override
     public Drawable2 createShapeBase() {
         // No arcs gives a null shape, and getBoundsBase likewise returns null.
