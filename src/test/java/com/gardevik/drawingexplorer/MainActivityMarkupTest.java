@@ -32,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,6 +214,31 @@ public class MainActivityMarkupTest {
         Files.write(comments.toPath(), Arrays.copyOf(whole, 12));
 
         assertEquals(Collections.singletonList("Hello"), shown(DrawingScreen.open(dwg).comment(TextEntity.class)));
+    }
+
+    /** Comments an older version kept in the drawing's vector file: two arc paths. */
+    @Test
+    public void arcPathsOfAnOldVectorCommentFileComeBackWithTheReopenedDrawing() throws Exception {
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        ByteBuffer gvd = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+        gvd.put((byte) 22).put("GrandSoftVectorDrawing".getBytes()).put((byte) 3).put("1.0".getBytes());
+        gvd.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(2);
+        for (int k = 0; k < 2; k++) {
+            gvd.put((byte) 22).putInt(22).putInt(0).putInt(0).putInt(0).putInt(0xFFFF0000).putInt(0).putInt(0).putInt(0).putDouble(0);
+            gvd.putShort((short) 2).put((byte) 0).putShort((short) 8).putShort((short) 8).put((byte) 0).put((byte) 0);
+            gvd.putInt(1).putDouble(100 + 50 * k).putDouble(100).putDouble(100 + 50 * k).putDouble(120).putDouble(10).put((byte) 1);
+        }
+        File vector = new File(DrawingPaths.getGvdFilePath(dwg.getPath()));
+        vector.getParentFile().mkdirs();
+        Files.write(vector.toPath(), Arrays.copyOf(gvd.array(), gvd.position()));
+        DrawingScreen first = DrawingScreen.open(dwg);
+        List<String> before = describe(first.comments());
+        first.activity.finish();
+        DrawingScreen.idle(100);
+
+        assertEquals(2, before.size());
+        assertEquals(before, describe(DrawingScreen.open(dwg).comments()));
     }
 
     static List<String> describe(List<DrawElement> comments) {
