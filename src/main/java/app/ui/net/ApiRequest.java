@@ -93,6 +93,7 @@ public class ApiRequest {
         new Thread(){
             @Override
             public void run() {
+                DefaultHttpClient client = null;
                 try {
                     HttpPost post = new HttpPost(url);
                     if (params != null) {
@@ -101,7 +102,7 @@ public class ApiRequest {
                     }
                     post.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     post.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10*1000);
-                    DefaultHttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpResponse response = client.execute(post);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         byte[] buffer = EntityUtils.toByteArray(response.getEntity());
@@ -122,6 +123,11 @@ public class ApiRequest {
                     }
                 }
                 catch (Exception e){
+                }
+                finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
                 uiHandler.post(new Runnable() {
                     @Override
