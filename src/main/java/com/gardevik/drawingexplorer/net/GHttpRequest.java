@@ -79,6 +79,7 @@ public class GHttpRequest {
 		final Handler handler = new Handler();
 		new Thread() {
 			public void run() {
+				HttpClient client = null;
 				try {
 					HttpPost request = new HttpPost(url);
 					if (parameters != null) {
@@ -89,7 +90,7 @@ public class GHttpRequest {
 							CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					request.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, 10000);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 
 					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -112,6 +113,9 @@ public class GHttpRequest {
 						return;
 					}
 				} catch (Exception e) {
+				} finally {
+					if (client != null)
+						client.getConnectionManager().shutdown();
 				}
 				handler.post(new Runnable() {
 					@Override
