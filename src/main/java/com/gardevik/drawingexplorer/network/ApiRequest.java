@@ -27,6 +27,7 @@ public class ApiRequest {
 	
 	public JSONObject executeSync(RequestStatus status){
 		
+		HttpClient httpClient = null;
 		try {
 			
 			HttpPost request = new HttpPost(url);
@@ -37,7 +38,7 @@ public class ApiRequest {
 			request.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);	
 			request.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);	
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -55,6 +56,10 @@ public class ApiRequest {
 			}
 			
 		} catch (Exception e) {
+		} finally {
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		if(status != null){
