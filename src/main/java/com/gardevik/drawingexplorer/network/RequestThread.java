@@ -26,6 +26,7 @@ class RequestThread extends Thread {
 
 	@Override
 	public void run(){
+		HttpClient httpClient = null;
 		try {
 			
 			HttpPost request = new HttpPost(this.request.url);
@@ -36,7 +37,7 @@ class RequestThread extends Thread {
 			request.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);	
 			request.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);	
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -51,6 +52,10 @@ class RequestThread extends Thread {
 				return;
 			}
 		} catch (Exception e) {
+		} finally {
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		handler.post(new DeliverFailure(this));
