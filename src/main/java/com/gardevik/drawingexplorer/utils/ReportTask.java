@@ -27,6 +27,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 					"http://stats.example/draw_mobile/common!simpleInfo.do", false);
 
 			UserInfoDao daouserinfo = new UserInfoDao(GApplication.getInstance());
+			try {
 
 			// on success also send the locally stored records, otherwise keep this one for later
 			if (res != null && "1".equals(res)) {
@@ -45,7 +46,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 				daouserinfo.insertUserInfo(userinfo);
 			}
 
+			} finally {
 			daouserinfo.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
