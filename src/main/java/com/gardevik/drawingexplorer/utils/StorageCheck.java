@@ -73,7 +73,7 @@ public class StorageCheck {
 		case SDCARD_NORMAL:
 			StatFs statFs = getSdcardSize();
 			long blocksize = statFs.getBlockSize();
-			long blocksAvailableCount = statFs.getFreeBlocks();
+			long blocksAvailableCount = statFs.getAvailableBlocks();
 			if (blocksAvailableCount * blocksize < MIN_CACHE_FREE_SIZE) {
 				sdcardState = SDCARD_FULL;
 				Util.showToast(GApplication.appContext, "SD卡剩余空间不足");
