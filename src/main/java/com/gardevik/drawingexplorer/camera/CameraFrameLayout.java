@@ -43,11 +43,12 @@ public class CameraFrameLayout extends FrameLayout implements View.OnTouchListen
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int mWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mHeight = MeasureSpec.getSize(heightMeasureSpec);
         // The height spec is ignored, so the height always comes from the width through
-        // WatermarkUtils.scaleLength.
+        // WatermarkUtils.scaleLength; the children are measured against that height.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                WatermarkUtils.scaleLength(mWidth), MeasureSpec.EXACTLY));
         setMeasuredDimension(mWidth, WatermarkUtils.scaleLength(mWidth));
     }
 
