@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import start.AppStart;
@@ -84,14 +85,15 @@ public class ScoreActivityTest {
         assertEquals("5", text(later, R.id.jf_valid_total));
     }
 
-    /** Without a signed-in user the server refuses the score and the fields stay empty. */
+    /** Without a signed-in user the server refuses the score: the fields show 0 and its error shows. */
     @Test
-    public void scoreWithoutUserShowsNothing() throws Exception {
+    public void scoreWithoutUserShowsZeroAndTheServersError() throws Exception {
         GApplication.uid = null;
         app.getSharedPreferences("user", 0).edit().remove("uid").commit();
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         AppStart.runFor(1500);
-        assertEquals("", text(score, R.id.jf_valid_total));
+        assertEquals("0", text(score, R.id.jf_valid_total));
+        assertEquals("no user", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.jfen_person_name), text(score, R.id.person_name));
     }
 }
