@@ -25,6 +25,8 @@ import server.BackendServer;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,25 @@ public class ScoreActivityTest {
         waitFor(() -> text(later, R.id.jf_today).length() > 0);
         assertEquals("5", text(later, R.id.jf_today));
         assertEquals("5", text(later, R.id.jf_valid_total));
+    }
+
+    /** A second shake on the same screen opens the result page once, after the server's answer. */
+    @Test
+    public void secondShakeOnTheSameScreenOpensTheResultOnce() throws Exception {
+        app.getSharedPreferences("user", 0).edit().putString("uid", "user-8").commit();
+        ShakeActivity shakeScreen = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        shake();
+        waitFor(() -> shadowOf(shakeScreen).peekNextStartedActivity() != null);
+        assertEquals("5", shadowOf(shakeScreen).getNextStartedActivity().getStringExtra("credits"));
+
+        Thread.sleep(1100);
+        shake();
+        waitFor(() -> shadowOf(shakeScreen).peekNextStartedActivity() != null);
+        Intent again = shadowOf(shakeScreen).getNextStartedActivity();
+        AppStart.runFor(1000);
+        assertFalse(again.getBooleanExtra("qiandao", true));
+        assertEquals("5", again.getStringExtra("credits"));
+        assertNull(shadowOf(shakeScreen).getNextStartedActivity());
     }
 
     /** Without a signed-in user the server refuses the score: the fields show 0 and its error shows. */
