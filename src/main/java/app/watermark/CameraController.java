@@ -107,14 +107,17 @@ public class CameraController {
 
     /**
      * Requires previewSize, so selectCamera must succeed first. A null surfaceTexture leaves
-     * previewSurface as it was. A new reader with room for two images is made on every call, and
-     * the previous one is closed. The background thread is started first so the reader delivers
-     * on backgroundHandler.
+     * previewSurface as it was; a new preview surface releases the one it replaces. A new reader
+     * with room for two images is made on every call, and the previous one is closed. The
+     * background thread is started first so the reader delivers on backgroundHandler.
      */
     public void setupOutputSurfaces() {
         this.startBackgroundThread();
         if (this.surfaceTexture != null) {
             this.surfaceTexture.setDefaultBufferSize(this.previewSize.getWidth(), this.previewSize.getHeight());
+            if (this.previewSurface != null) {
+                this.previewSurface.release();
+            }
             this.previewSurface = new Surface(this.surfaceTexture);
         }
 
