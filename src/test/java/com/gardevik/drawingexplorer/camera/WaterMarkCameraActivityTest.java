@@ -7,7 +7,10 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
@@ -95,6 +98,21 @@ public class WaterMarkCameraActivityTest {
         assertEquals(app.getString(R.string.watermark_item_0_content), shown.get(0));
         assertTrue(shown.toString(), shown.contains(WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm")));
         assertTrue(shown.contains(app.getString(R.string.person)));
+    }
+
+    /** A tap on the preview focuses there before any zoom, and its one-shot triggers are not repeated. */
+    @Test
+    public void tapFocusesBeforeAnyZoom() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        CameraController controller = ReflectionHelpers.getField(camera, "cameraController");
+        View frame = camera.findViewById(R.id.camera_layout);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 100, 0));
+        assertNotNull(controller.requestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS));
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) controller.requestBuilder.get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE,
+                (int) controller.requestBuilder.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
     }
 
     /** A field edited in the settings is shown on the camera's watermark and kept after a restart. */
