@@ -115,6 +115,15 @@ public class WaterMarkCameraActivityTest {
                 (int) controller.requestBuilder.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
     }
 
+    /** The preview and the watermark's layer fill the camera frame, so the watermark is not cut off. */
+    @Test
+    public void watermarkStaysInsideTheCameraFrame() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        View frame = camera.findViewById(R.id.camera_layout);
+        assertEquals(frame.getHeight(), camera.findViewById(R.id.overlayLayout).getHeight());
+        assertTrue(camera.waterMarkLayout.getBottom() <= frame.getHeight());
+    }
+
     /** A field edited in the settings is shown on the camera's watermark and kept after a restart. */
     @Test
     public void editedFieldIsShownAndKept() throws Exception {
