@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.gardevik.drawingexplorer.R;
 
@@ -217,6 +218,25 @@ public class WaterMarkCameraActivityTest {
         AppStart.runFor(100);
         assertEquals(View.VISIBLE, camera.waterMarkLayout.getVisibility());
         assertEquals("0", WatermarkRepository.getInstance().getSelectedId(camera));
+    }
+
+    /** Touching the template's scale bar without moving it keeps the scale that was set. */
+    @Test
+    public void untouchedScaleIsKept() throws Exception {
+        WatermarkRepository.getInstance().initModules();
+        WatermarkRepository.getInstance().findModule("0").setScale("1.2");
+        WatermarkRepository.getInstance().saveModules();
+        WaterMarkSettingActivity settings = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        settings.templateButton.performClick();
+        app.ui.watermark.WaterMarkPopup template = (app.ui.watermark.WaterMarkPopup) shadowOf(app).getLatestPopupWindow();
+        SeekBar scaleBar = template.getContentView().findViewById(R.id.scaleSeekBar);
+        SeekBar.OnSeekBarChangeListener touch = ReflectionHelpers.getField(scaleBar, "mOnSeekBarChangeListener");
+        touch.onStartTrackingTouch(scaleBar);
+        touch.onStopTrackingTouch(scaleBar);
+        template.getContentView().findViewById(R.id.btnConfirm).performClick();
+        WatermarkRepository.instance = null;
+        WatermarkRepository.getInstance().initModules();
+        assertEquals("1.2", WatermarkRepository.getInstance().findModule("0").getScale());
     }
 
     /** The template sets the watermark's colour, kept for the next start. */
