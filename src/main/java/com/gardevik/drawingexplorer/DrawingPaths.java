@@ -275,7 +275,8 @@ public class DrawingPaths {
 		}
 
 		String name = pathParts[last-1];
-		name = name.substring(0,name.lastIndexOf("."));
+		if(name.lastIndexOf(".") != -1)
+			name = name.substring(0,name.lastIndexOf("."));
 		File file = new File(commentsDataDir);
 		// With no comments folder yet and the drawing directly in DrawingData, a non-empty folder
 		// there named after the file without its extension is used instead.
