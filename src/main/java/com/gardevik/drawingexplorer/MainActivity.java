@@ -436,7 +436,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         else {
             s2 = intent.getStringExtra("filepath");
         }
-        final String substring = s2.substring(s2.lastIndexOf(File.separatorChar) + 1, s2.lastIndexOf("."));
+        final int nameStart = s2.lastIndexOf(File.separatorChar) + 1;
+        final int nameEnd = s2.lastIndexOf(".");
+        final String substring = s2.substring(nameStart, nameEnd < nameStart ? s2.length() : nameEnd);
         this.drawingNameView.setText((CharSequence) substring);
     }
 
@@ -493,7 +495,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
         else {
             final String drawingPath = this.scene.getDrawingPath();
-            substring = drawingPath.substring(drawingPath.lastIndexOf(File.separatorChar) + 1, drawingPath.lastIndexOf("."));
+            final int nameStart = drawingPath.lastIndexOf(File.separatorChar) + 1;
+            final int nameEnd = drawingPath.lastIndexOf(".");
+            substring = drawingPath.substring(nameStart, nameEnd < nameStart ? drawingPath.length() : nameEnd);
         }
         this.drawingNameView.setText((CharSequence) substring);
         this.editToolbar.setCurrentView(this.mainView);
