@@ -346,8 +346,13 @@ public class DrawingScene extends GScene
             this.localPath = FilePaths.resolveDataPath(path);
             this.remote = false;
             // The name runs from the last separator to the last dot, so it keeps the leading
-            // separator: /a/plan.dwg gives /plan.
-            String name = path.substring(path.lastIndexOf(File.separator), path.lastIndexOf("."));
+            // separator: /a/plan.dwg gives /plan. A file name without a dot is kept whole.
+            int nameStart = path.lastIndexOf(File.separator);
+            int nameEnd = path.lastIndexOf(".");
+            if (nameEnd < nameStart) {
+                nameEnd = path.length();
+            }
+            String name = path.substring(nameStart, nameEnd);
             this.session = new SettingsStore(name, this.getCadDocument());
             this.session.load();
             return true;
