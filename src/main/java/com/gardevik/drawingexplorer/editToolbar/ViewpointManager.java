@@ -64,9 +64,12 @@ public class ViewpointManager {
         if (!global) {
             directory = DrawingPaths.getVPointsSubdirectory(nameOrPath);
             // The local file takes the drawing name without its extension: ".../plans/A1.dwg"
-            // gives "A1.cvp". The path needs a '.' after its last separator, or substring throws.
+            // gives "A1.cvp". A name without a '.' is taken whole.
             int start = nameOrPath.lastIndexOf(File.separator);
             int end = nameOrPath.lastIndexOf(".");
+            if (end < start) {
+                end = nameOrPath.length();
+            }
             String drawingName = nameOrPath.substring(start + 1, end);
             viewpointsFile = directory + File.separator + drawingName + ".cvp";
         } else {
@@ -87,6 +90,9 @@ public class ViewpointManager {
             String dir = DrawingPaths.getVPointsSubdirectory(nameOrPath);
             int start = nameOrPath.lastIndexOf(File.separator);
             int end = nameOrPath.lastIndexOf(".");
+            if (end < start) {
+                end = nameOrPath.length();
+            }
             result = dir + File.separator + nameOrPath.substring(start + 1, end)
                     + ".cvp";
         } else {
