@@ -183,8 +183,8 @@ public class ViewpointStore {
     }
 
     public final void load() {
-        // A missing or empty file yields an empty store. A parse failure part way through keeps
-        // only the groups read before it.
+        // A missing or empty file yields an empty store. A malformed group is skipped; the other
+        // groups still load.
         viewpoints.clear();
         File fileToLoad=new File(filePath);
         if(!fileToLoad.exists()){
@@ -219,6 +219,7 @@ public class ViewpointStore {
             if(rootObject.has("viewpoints")){
                 JSONArray rootArray=rootObject.getJSONArray("viewpoints");
                 for(int i=0;i<rootArray.length();i++){
+                    try {
                     JSONObject jsonObject=rootArray.getJSONObject(i);
                     String layoutTag=jsonObject.getString("layoutTag");
                     JSONArray paramsArray=jsonObject.getJSONArray("params");
@@ -236,6 +237,9 @@ public class ViewpointStore {
                     }
                     // If a tag appears twice in the file, only its last group is kept.
                     viewpoints.put(layoutTag, points);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (JSONException e) {
