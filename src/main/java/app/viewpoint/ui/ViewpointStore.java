@@ -42,9 +42,10 @@ public class ViewpointStore {
         if(!shared) {
             directory=FilePaths.getVPointsDirFor(filePath);
             // Keeps the last path segment without its extension, e.g. ".../plans/a.dwg" gives
-            // "a.cvp". The last '.' must come after the last separator, otherwise substring
-            // throws.
-            String fileName=filePath.substring(filePath.lastIndexOf(File.separator)+1,filePath.lastIndexOf("."));
+            // "a.cvp". A segment without a '.' is kept whole, as in getFilePath.
+            int nameStart=filePath.lastIndexOf(File.separator)+1;
+            int nameEnd=filePath.lastIndexOf(".");
+            String fileName=filePath.substring(nameStart,nameEnd<nameStart?filePath.length():nameEnd);
             this.filePath=directory+File.separator+fileName+".cvp";
         }else {
             directory=FilePaths.getVPointsDir();
@@ -270,9 +271,8 @@ public class ViewpointStore {
             String directory=FilePaths.getVPointsDirFor(filePath);
             int nPosBegin=filePath.lastIndexOf(File.separator);
             int nPosEnd=filePath.lastIndexOf(".");
-            // Unlike the constructor, a path with no '.' is accepted, and the whole last segment
-            // becomes the name.
-            if(nPosEnd==-1){
+            // A last segment with no '.' is accepted, and the whole segment becomes the name.
+            if(nPosEnd<=nPosBegin){
                 tempFilePath=directory+File.separator+filePath.substring(nPosBegin+1)+".cvp";
             }else{
                 tempFilePath=directory+File.separator+filePath.substring(nPosBegin+1,nPosEnd)+".cvp";
