@@ -996,7 +996,8 @@ public class GDrawingView extends GView {
     }
     
     /**
-     * Returns bare names, not paths. The list is empty when location does not exist.
+     * Returns bare names, not paths. The list is empty when location does not exist or cannot be
+     * listed.
      */
     public List<String> listFiles(String location)
     {
@@ -1005,6 +1006,10 @@ public class GDrawingView extends GView {
     	if (fo.exists())
     	{
     		String[] names = fo.list();
+    		if (names == null)
+    		{
+    			return files;
+    		}
     		for (String n : names)
     		{
     			files.add(n);
