@@ -282,7 +282,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				if (localList.size() == 0 && cloudList.size() > 0) {// 如果本地没有而云端有media目录，则先创建目录
 					File f = new File(localFolder + "/" + subpath);
 					if (!f.exists())
-						f.mkdir();
+						f.mkdirs();
 				}
 				for (String fileName : mediaFileNames) {
 					if (!localList.contains(fileName)) {
