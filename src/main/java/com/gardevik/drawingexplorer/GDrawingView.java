@@ -514,14 +514,13 @@ public class GDrawingView extends GView {
 		    			
 		    			//文件列表中互不包含的进行记录并移动。
 		    			List<String> local_files = listFiles(local);
-		    			// mkdir creates one level only, so the drawing folder under localPath must
-		    			// already exist.
+		    			// mkdirs also creates the member's folder under localPath when it is missing.
 		    			if (local_files.size() == 0 && cloud_files.size() > 0)
 		    			{
 		    				File fo = new File(local);
 					    	if (!fo.exists())
 					    	{
-					    		fo.mkdir();
+					    		fo.mkdirs();
 					    	}
 		    			}
 		    			
