@@ -16,7 +16,7 @@ public class ArcShape extends Shape2D {
     
     public ArcShape(float cX, float cY, int r) {
         super();
-        drawMode = GLES20.GL_LINES;
+        drawMode = GLES20.GL_LINE_STRIP;
         centerX = cX;
         centerY = cY;
         radius = r;
@@ -46,8 +46,6 @@ public class ArcShape extends Shape2D {
             vertices[k++] = (float) (arcP2P[i].x + centerX);
             vertices[k++] = (float) (arcP2P[i].y + centerY);
         }
-        // Under GL_LINES consecutive points pair into separate segments rather than a connected
-        // strip.
         setVertices(vertices);
         GLES20.glLineWidth(lineWidth);
         super.draw(mvpMatrix, scale, isEnabledBackground, dt, textureCache);
