@@ -68,7 +68,7 @@ public class ElementGroup extends SceneElement {
         int k = -1;
         for (int i = 0; i < elements.size(); i++) {
             SceneElement se = (SceneElement) elements.get(i);
-            if (se.tag == value.tag) {
+            if (se != null && se.tag == value.tag) {
                 k = i;
                 break;
             }
