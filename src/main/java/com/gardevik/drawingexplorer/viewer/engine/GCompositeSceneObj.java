@@ -56,13 +56,13 @@ public class GCompositeSceneObj extends GBaseSceneObj {
 	
 	/**
 	 * Compares tags by reference, not equals, and returns the first match or -1. Objects with null
-	 * tags match each other, and a null child here throws.
+	 * tags match each other; null children are skipped.
 	 */
 	public int findByTag(GBaseSceneObj child){
 		int index = -1;
 		for(int i = 0;i<objs.size();i++){
 			GBaseSceneObj obj = objs.get(i);
-			if(obj.tag == child.tag){
+			if(obj != null && obj.tag == child.tag){
 				return i;
 			}
 		}
