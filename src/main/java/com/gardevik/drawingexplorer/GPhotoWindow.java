@@ -238,7 +238,8 @@ public class GPhotoWindow extends Dialog {
         public void removePhoto(int index) {
             Bitmap bitmap = this.bitmaps.remove(index);
             this.paths.remove(index);
-            bitmap.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
             this.notifyDataSetChanged();
         }
 
