@@ -39,8 +39,8 @@ public class AssetFileHelper {
      * file is deleted first, then the asset is copied in 1 KB chunks.
      */
     public boolean copyAsset(String srcName, String destName) {
-        InputStream in;
-        DataOutputStream out;
+        InputStream in = null;
+        DataOutputStream out = null;
 
         boolean result = false;
         if(this.isExternalStorageMounted()) {
@@ -65,6 +65,16 @@ public class AssetFileHelper {
             }
             catch(IOException e) {
                 //do nothing
+            }
+            finally {
+                try {
+                    if(out != null) out.close();
+                } catch(IOException e) {
+                }
+                try {
+                    if(in != null) in.close();
+                } catch(IOException e) {
+                }
             }
         }
         return result;
