@@ -147,6 +147,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDrawingWhoseNameHasNoDotOpensUnderItsWholeName() throws Exception {
+        MainActivity activity = open(fromFileList(drawing("plan")));
+        assertEquals("plan", title(activity));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void missingDrawingShowsTheErrorAndClosesTheViewer() throws Exception {
         MainActivity activity = open(fromFileList(new File(drawing("a.dwg").getParent(), "gone.dwg")));
         assertEquals(Arrays.asList(activity.getString(R.string.unvalidDrawing), activity.getString(R.string.ok)), dialogTexts());
@@ -400,6 +407,52 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deletingAPhotoAfterOneWhoseFileIsGoneDeletesTheShownOne() throws Exception {
+        DrawingScreen screen = DrawingScreen.open(drawing("yard.dwg"));
+        MainActivity activity = screen.activity;
+        addPhoto(activity, 100, 150);
+        Thread.sleep(1100); // a photo is named after the second it was taken in
+        AppStart.rootViews().get(AppStart.rootViews().size() - 1).findViewById(R.id.btnadd).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/crack.png");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppStart.runFor(200);
+        List<String> names = screen.comment(com.gardevik.drawingexplorer.viewer.drawing.TextBlock.class).getLines();
+        assertEquals(2, names.size());
+        String first = names.get(0), second = names.get(1);
+        File photoDir = new File(activity.scene.getPhotoPath());
+        ((PhotoPopupWindow) org.robolectric.util.ReflectionHelpers.getField(
+                activity.mainView.getToolManager().getCurrentTool(), "cameraCapture")).dismiss();
+
+        // The first photo's file is gone, so the comment shows only the second.
+        assertTrue(new File(photoDir, first).delete());
+        tap(activity.mainView, 100, 150);
+        View popup = AppStart.rootViews().get(AppStart.rootViews().size() - 1);
+        android.widget.GridView grid = (android.widget.GridView) popup.findViewById(R.id.photolist);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        popup.findViewById(R.id.btnDeletePhoto).performClick();
+        assertFalse(new File(photoDir, second).exists());
+        assertEquals(Arrays.asList(first), names);
+    }
+
+    @Test
+    public void anInterruptedRecordPermissionRequestStartsNoRecorder() throws Exception {
+        DrawingScreen screen = DrawingScreen.open(drawing("yard.dwg"));
+        screen.pick(DrawingScreen.EDITOR, MainActivityMarkupTest.AUDIO);
+        screen.tap(200, 200);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen.activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList("android.permission.RECORD_AUDIO"), Arrays.asList(request.requestedPermissions));
+        assertEquals(request.requestCode, shadowOf(screen.activity).getNextStartedActivityForResult().requestCode);
+        // The platform answers an interrupted request with empty arrays.
+        screen.activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        AppStart.runFor(100);
+        assertEquals(null, shadowOf(screen.activity).getNextStartedActivityForResult());
+        assertTrue(dialogTexts().contains(screen.activity.getString(R.string.request_record_tips)));
+    }
+
+    @Test
     public void toolboxEntriesOpenWhatTheyNameAndVipOnesAskToLogIn() throws Exception {
         MainActivity activity = open(fromFileList(drawing("plan.dwg")));
         toolbar(activity).get(TOOLBOX).performClick();
@@ -527,6 +580,23 @@ public class MainActivityTest {
         AppStart.runFor(100);
         assertEquals(0, list.getCount());
         assertFalse(saved.exists());
+    }
+
+    @Test
+    public void aMalformedViewpointGroupKeepsTheGroupsAfterIt() throws Exception {
+        File plan = drawing("porch.dwg");
+        File saved = new File(DrawingPaths.getVPointsSubdirectory(plan.getPath()), "porch.cvp");
+        saved.getParentFile().mkdirs();
+        String group = "{\"layoutTag\":\"Model_Space\",\"params\":[{\"name\":\"Gate\",\"posx\":\"1\",\"posy\":\"2\",\"width\":\"3\",\"rotateAngle\":\"0\"}]}";
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            out.write(("{\"viewpoints\":[{\"layoutTag\":\"A1\",\"params\":[{\"name\":\"Old\"}]}," + group + "]}").getBytes());
+        }
+        MainActivity activity = open(fromFileList(plan));
+        toolbar(activity).get(TOOLBOX).performClick();
+        toolbar(activity).get(9).setChecked(true);
+        AppStart.runFor(100);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) activity.findViewById(R.id.lvViewpoints);
+        assertEquals(Arrays.asList("Model", "Gate"), texts(list, new ArrayList<String>()));
     }
 
     @Test
