@@ -256,7 +256,8 @@ public class GPermissionsActivity extends Activity {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array counts as not granted. The platform passes empty arrays when a request is
+     * interrupted.
      */
     public final boolean allGranted(int[] grantResults) {
         for (int i : grantResults) {
@@ -264,7 +265,7 @@ public class GPermissionsActivity extends Activity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
