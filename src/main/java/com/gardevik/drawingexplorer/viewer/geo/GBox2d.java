@@ -136,6 +136,7 @@ public class GBox2d {
 			halfLength = corners[2].distanceTo(corners[3]) * 0.5D + inflateValue;
 			corners[2] = sidePt.add(edgeDir.mul(halfLength));
 			corners[3] = sidePt.add(edgeDir.mul(-halfLength));
+			setCorners(corners);
 		}
 
 		return true;
