@@ -93,5 +93,14 @@ public class WebServer extends Thread {
 			} catch (IOException e) {
 			}
 		}
+		// The port is let go only when accept() in run() returns: wait for that, so that nothing
+		// answers on it once close returns.
+		if (Thread.currentThread() != this) {
+			try {
+				join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }
