@@ -196,8 +196,9 @@ public class ViewpointStore {
         String jsonString="";
         try {
             reader=new BufferedReader(new FileReader(filePath));
-            while(reader.read(buffer)!=-1){
-                jsonString+=new String(buffer);
+            int n;
+            while((n=reader.read(buffer))!=-1){
+                jsonString+=new String(buffer,0,n);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -131,8 +131,9 @@ public class ViewpointManager {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(viewpointsFile));
-                while (reader.read(b) != -1) {
-                    value += new String(b);
+                int n;
+                while ((n = reader.read(b)) != -1) {
+                    value += new String(b, 0, n);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
