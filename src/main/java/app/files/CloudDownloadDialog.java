@@ -160,6 +160,7 @@ public class CloudDownloadDialog extends Dialog
         }
         
         public void bind(CloudEntry entry) {
+            hideProgress();
             if (entry.type == 0) {
                 iconView.setImageResource(R.drawable.cloud);
             } else if (entry.type == 1) {
@@ -312,7 +313,8 @@ public class CloudDownloadDialog extends Dialog
         
         // Step to the entry referenced by localPath; without one, go back to the project list
         String fileId = selectedEntry.localPath;
-        // If the referenced entry is not a known file, the selection falls back to its project.
+        // If the referenced entry is not a known file, the selection falls back to its project,
+        // or to the project list when the project is gone too.
         // The same CloudEntry object is changed in place.
         if (fileId == null) {
             selectedEntry = null;
@@ -322,6 +324,11 @@ public class CloudDownloadDialog extends Dialog
             if (fileInfo == null) {
                 DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(
                         selectedEntry.projectId);
+                if (projectInfo == null) {
+                    selectedEntry = null;
+                    refresh();
+                    return;
+                }
                 selectedEntry.type = 0;
                 // Project entries always map name to projectId, checksum to fileId and path to
                 // displayName. selectEntry and refresh use the same mapping.
@@ -367,6 +374,9 @@ public class CloudDownloadDialog extends Dialog
             selectedEntry.localPath = fileInfo.parentId;
         } else {
             DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(projectId);
+            if (projectInfo == null) {
+                return;
+            }
             
             selectedEntry = new CloudEntry();
             selectedEntry.type = 0;

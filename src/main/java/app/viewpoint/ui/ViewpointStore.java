@@ -42,9 +42,10 @@ public class ViewpointStore {
         if(!shared) {
             directory=FilePaths.getVPointsDirFor(filePath);
             // Keeps the last path segment without its extension, e.g. ".../plans/a.dwg" gives
-            // "a.cvp". The last '.' must come after the last separator, otherwise substring
-            // throws.
-            String fileName=filePath.substring(filePath.lastIndexOf(File.separator)+1,filePath.lastIndexOf("."));
+            // "a.cvp". A segment without a '.' is kept whole, as in getFilePath.
+            int nameStart=filePath.lastIndexOf(File.separator)+1;
+            int nameEnd=filePath.lastIndexOf(".");
+            String fileName=filePath.substring(nameStart,nameEnd<nameStart?filePath.length():nameEnd);
             this.filePath=directory+File.separator+fileName+".cvp";
         }else {
             directory=FilePaths.getVPointsDir();
@@ -125,9 +126,11 @@ public class ViewpointStore {
                 file.createNewFile();
             }
 
-            // FileWriter truncates the file, so it holds only the latest snapshot. Any failure
-            // while writing is swallowed and the caller gets no signal.
-            BufferedWriter writer=new BufferedWriter(new FileWriter(file));
+            // The snapshot goes to a temporary file, which replaces the file only once it is
+            // complete; a failure while writing keeps the last saved file and is printed.
+            File tmpFile=new File(filePath+".tmp");
+            boolean written=false;
+            BufferedWriter writer=new BufferedWriter(new FileWriter(tmpFile));
             try {
                 JSONObject rootObject=new JSONObject();
                 JSONArray rootArray=new JSONArray();
@@ -162,20 +165,27 @@ public class ViewpointStore {
                 }
                 rootObject.put("viewpoints", rootArray);
                 writer.write(rootObject.toString());
+                writer.close();
+                written=true;
             } catch (Exception e) {
+                e.printStackTrace();
             }finally{
                 try {
                     writer.close();
                 } catch (Exception e) {
                 }
             }
+            if(!written||!tmpFile.renameTo(file)){
+                tmpFile.delete();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public final void load() {
-        // A missing or empty file yields an empty store. A parse failure part way through keeps
-        // only the groups read before it.
+        // A missing or empty file yields an empty store. A malformed group is skipped; the other
+        // groups still load.
         viewpoints.clear();
         File fileToLoad=new File(filePath);
         if(!fileToLoad.exists()){
@@ -186,8 +196,9 @@ public class ViewpointStore {
         String jsonString="";
         try {
             reader=new BufferedReader(new FileReader(filePath));
-            while(reader.read(buffer)!=-1){
-                jsonString+=new String(buffer);
+            int n;
+            while((n=reader.read(buffer))!=-1){
+                jsonString+=new String(buffer,0,n);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -210,6 +221,7 @@ public class ViewpointStore {
             if(rootObject.has("viewpoints")){
                 JSONArray rootArray=rootObject.getJSONArray("viewpoints");
                 for(int i=0;i<rootArray.length();i++){
+                    try {
                     JSONObject jsonObject=rootArray.getJSONObject(i);
                     String layoutTag=jsonObject.getString("layoutTag");
                     JSONArray paramsArray=jsonObject.getJSONArray("params");
@@ -227,6 +239,9 @@ public class ViewpointStore {
                     }
                     // If a tag appears twice in the file, only its last group is kept.
                     viewpoints.put(layoutTag, points);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -257,9 +272,8 @@ public class ViewpointStore {
             String directory=FilePaths.getVPointsDirFor(filePath);
             int nPosBegin=filePath.lastIndexOf(File.separator);
             int nPosEnd=filePath.lastIndexOf(".");
-            // Unlike the constructor, a path with no '.' is accepted, and the whole last segment
-            // becomes the name.
-            if(nPosEnd==-1){
+            // A last segment with no '.' is accepted, and the whole segment becomes the name.
+            if(nPosEnd<=nPosBegin){
                 tempFilePath=directory+File.separator+filePath.substring(nPosBegin+1)+".cvp";
             }else{
                 tempFilePath=directory+File.separator+filePath.substring(nPosBegin+1,nPosEnd)+".cvp";

@@ -130,6 +130,8 @@ public class DrawingPaths {
 			return true;
 
 		File pathList[] = folder.listFiles();
+		if(pathList == null)
+			return false;
 		for(File file : pathList)
 		{
 			String fileName = file.getName();
@@ -273,7 +275,8 @@ public class DrawingPaths {
 		}
 
 		String name = pathParts[last-1];
-		name = name.substring(0,name.lastIndexOf("."));
+		if(name.lastIndexOf(".") != -1)
+			name = name.substring(0,name.lastIndexOf("."));
 		File file = new File(commentsDataDir);
 		// With no comments folder yet and the drawing directly in DrawingData, a non-empty folder
 		// there named after the file without its extension is used instead.

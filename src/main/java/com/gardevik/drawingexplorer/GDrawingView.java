@@ -514,14 +514,13 @@ public class GDrawingView extends GView {
 		    			
 		    			//文件列表中互不包含的进行记录并移动。
 		    			List<String> local_files = listFiles(local);
-		    			// mkdir creates one level only, so the drawing folder under localPath must
-		    			// already exist.
+		    			// mkdirs also creates the member's folder under localPath when it is missing.
 		    			if (local_files.size() == 0 && cloud_files.size() > 0)
 		    			{
 		    				File fo = new File(local);
 					    	if (!fo.exists())
 					    	{
-					    		fo.mkdir();
+					    		fo.mkdirs();
 					    	}
 		    			}
 		    			
@@ -758,8 +757,8 @@ public class GDrawingView extends GView {
 	    				uiHandler.post(new Runnable(){
         					@Override
         					public void run() {
-        						String title = result.details;
-        						progressDialog.showError(result.message, title);
+        						String title = check.details;
+        						progressDialog.showError(check.message, title);
         						
         					}
         				});
@@ -996,7 +995,8 @@ public class GDrawingView extends GView {
     }
     
     /**
-     * Returns bare names, not paths. The list is empty when location does not exist.
+     * Returns bare names, not paths. The list is empty when location does not exist or cannot be
+     * listed.
      */
     public List<String> listFiles(String location)
     {
@@ -1005,6 +1005,10 @@ public class GDrawingView extends GView {
     	if (fo.exists())
     	{
     		String[] names = fo.list();
+    		if (names == null)
+    		{
+    			return files;
+    		}
     		for (String n : names)
     		{
     			files.add(n);

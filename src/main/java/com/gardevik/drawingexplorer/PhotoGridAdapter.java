@@ -22,7 +22,7 @@ import java.util.List;
 class PhotoGridAdapter extends BaseAdapter
 {
 	private List bitmaps;
-	private List photoPaths;
+	List photoPaths;
 	final PhotoPopupWindow popup;
 	
 	
@@ -61,7 +61,8 @@ class PhotoGridAdapter extends BaseAdapter
 	{
 		Bitmap bmp = (Bitmap)bitmaps.remove(index);
 		photoPaths.remove(index);
-		bmp.recycle();
+		if (bmp != null)
+			bmp.recycle();
         notifyDataSetChanged();
 	}
 	

@@ -205,7 +205,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			if (missingTheme) {
 				CloudResult rc = CloudFileManager.getInstance().commitProject(docInfo.getCloudFileId());
 				if (!rc.success) {
-					activity.uiHandler.post(new ShowSyncErrorMessage(this, cr));
+					activity.uiHandler.post(new ShowSyncErrorMessage(this, rc));
 					return false;
 				}
 			}
@@ -282,7 +282,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				if (localList.size() == 0 && cloudList.size() > 0) {// 如果本地没有而云端有media目录，则先创建目录
 					File f = new File(localFolder + "/" + subpath);
 					if (!f.exists())
-						f.mkdir();
+						f.mkdirs();
 				}
 				for (String fileName : mediaFileNames) {
 					if (!localList.contains(fileName)) {

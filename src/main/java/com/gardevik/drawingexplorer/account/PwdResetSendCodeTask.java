@@ -77,6 +77,7 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
                 timedOut = true;
         }
         catch(JSONException e){
+            result = null;
             e.printStackTrace();
         }catch (ConnectTimeoutException e)
         {
@@ -107,6 +108,12 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
             return;
         }
         
+        if (result == null)
+        {
+            AlertMessageDialog.newInstance(activity, null,
+                    activity.getString(R.string.post_error)).show();
+        }
+        
         if (result != null){
             int code = (Integer)result.get("code");
             // For the reset check, code 1 stops the flow with an alert. RegisterUserCheckTask
@@ -119,6 +126,12 @@ class PwdResetSendCodeTask extends AsyncTask<String, Integer, Map>
             else
             {
                 StatusMessage sm = (StatusMessage)result.get("body");
+                if (sm == null)
+                {
+                    AlertMessageDialog.newInstance(activity, null,
+                        activity.getString(R.string.post_error)).show();
+                    return;
+                }
                 // Only err code 1003 moves on to sending the reset SMS. Unknown codes show the
                 // server's own message.
                 switch (sm.getCode())

@@ -764,12 +764,9 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             is = getContentResolver().openInputStream(uri);
             try {
                 if (is != null) {
-                    int len = is.available();
-                    if (len > 6) {
-                        int flag = BinaryIO.readInt(is);
-                        if (0x46445025 == flag) {
-                            fileName = filename + ".pdf";
-                        }
+                    int flag = BinaryIO.readInt(is);
+                    if (0x46445025 == flag) {
+                        fileName = filename + ".pdf";
                     }
                 }
             } catch (IOException e) {
@@ -888,6 +885,8 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             File exist = new File(path);
             if (exist.exists()) {
                 String str2 = FileUtils.saveStreamToDir(type, tempFile, inputStream);
+                if (str2 == null)
+                    return null;
                 exist.delete();
                 File src = new File(str2);
                 File dst = new File(path);

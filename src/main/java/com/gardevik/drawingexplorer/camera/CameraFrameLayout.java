@@ -16,8 +16,8 @@ import com.gardevik.drawingexplorer.R;
 import app.watermark.WatermarkUtils;
 
 /**
- * Turns raw touches into single-tap and pinch-zoom callbacks. Returning false leaves every event
- * to the view's own touch handling as well.
+ * Turns raw touches into single-tap and pinch-zoom callbacks. Returning true consumes every event
+ * so the whole gesture keeps arriving here.
  */
 public class CameraFrameLayout extends FrameLayout implements View.OnTouchListener {
     public int downX;
@@ -43,11 +43,12 @@ public class CameraFrameLayout extends FrameLayout implements View.OnTouchListen
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int mWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mHeight = MeasureSpec.getSize(heightMeasureSpec);
         // The height spec is ignored, so the height always comes from the width through
-        // WatermarkUtils.scaleLength.
+        // WatermarkUtils.scaleLength; the children are measured against that height.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                WatermarkUtils.scaleLength(mWidth), MeasureSpec.EXACTLY));
         setMeasuredDimension(mWidth, WatermarkUtils.scaleLength(mWidth));
     }
 
@@ -99,7 +100,7 @@ public class CameraFrameLayout extends FrameLayout implements View.OnTouchListen
                 }
                 break;
         }
-        return false;
+        return true;
     }
 
     /**

@@ -64,9 +64,12 @@ public class ViewpointManager {
         if (!global) {
             directory = DrawingPaths.getVPointsSubdirectory(nameOrPath);
             // The local file takes the drawing name without its extension: ".../plans/A1.dwg"
-            // gives "A1.cvp". The path needs a '.' after its last separator, or substring throws.
+            // gives "A1.cvp". A name without a '.' is taken whole.
             int start = nameOrPath.lastIndexOf(File.separator);
             int end = nameOrPath.lastIndexOf(".");
+            if (end < start) {
+                end = nameOrPath.length();
+            }
             String drawingName = nameOrPath.substring(start + 1, end);
             viewpointsFile = directory + File.separator + drawingName + ".cvp";
         } else {
@@ -87,6 +90,9 @@ public class ViewpointManager {
             String dir = DrawingPaths.getVPointsSubdirectory(nameOrPath);
             int start = nameOrPath.lastIndexOf(File.separator);
             int end = nameOrPath.lastIndexOf(".");
+            if (end < start) {
+                end = nameOrPath.length();
+            }
             result = dir + File.separator + nameOrPath.substring(start + 1, end)
                     + ".cvp";
         } else {
@@ -111,7 +117,7 @@ public class ViewpointManager {
     }
 
     private void load() {
-        // Layouts parsed before an error stay in the map; later ones are lost.
+        // A malformed layout entry is skipped; the other layouts still load.
         viewpointsByLayout.clear();
 
         File file = new File(viewpointsFile);
@@ -125,8 +131,9 @@ public class ViewpointManager {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(viewpointsFile));
-                while (reader.read(b) != -1) {
-                    value += new String(b);
+                int n;
+                while ((n = reader.read(b)) != -1) {
+                    value += new String(b, 0, n);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -152,6 +159,7 @@ public class ViewpointManager {
                 if (root.has("viewpoints")) {
                     JSONArray array = root.getJSONArray("viewpoints");
                     for (int i = 0; i < array.length(); ++i) {
+                        try {
                         JSONObject obj = array.getJSONObject(i);
                         String layoutTag = obj.getString("layoutTag");
                         JSONArray paramsArray = obj.getJSONArray("params");
@@ -161,7 +169,7 @@ public class ViewpointManager {
                             Viewpoint viewpoint = new Viewpoint(this);
                             viewpoint.name = paramsObj.getString("name");
                             // Numbers are stored as strings (see save). A bad value throws
-                            // NumberFormatException, which is caught below and ends the parse.
+                            // NumberFormatException, which is caught below and skips this layout.
                             viewpoint.posX = Float.parseFloat(paramsObj.getString("posx"));
                             viewpoint.posY = Float.parseFloat(paramsObj.getString("posy"));
                             viewpoint.width = Float.parseFloat(paramsObj.getString("width"));
@@ -169,6 +177,9 @@ public class ViewpointManager {
                             vp.add(viewpoint);
                         }
                         viewpointsByLayout.put(layoutTag, vp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -217,9 +228,11 @@ public class ViewpointManager {
         }
 
         BufferedWriter writer = null;
+        File tmpFile = new File(viewpointsFile + ".tmp");
+        boolean written = false;
         try {
-            // FileWriter truncates the existing file when it opens it.
-            writer = new BufferedWriter(new FileWriter(file));
+            // The data goes to a temporary file, which replaces the real file only once complete.
+            writer = new BufferedWriter(new FileWriter(tmpFile));
             // Create json object
             JSONObject root = new JSONObject();
             JSONArray viewpoints = new JSONArray();
@@ -252,6 +265,9 @@ public class ViewpointManager {
             }
             root.put("viewpoints", viewpoints);
             writer.write(root.toString());
+            writer.close();
+            writer = null;
+            written = true;
         } catch (Exception e) {
         } finally {
             if (writer != null) {
@@ -260,6 +276,9 @@ public class ViewpointManager {
                 } catch (Exception e) {
                 }
             }
+        }
+        if (!written || !tmpFile.renameTo(file)) {
+            tmpFile.delete();
         }
     }
 

@@ -192,7 +192,7 @@ public final class FileUtils
 		if (parent == null)
 			parent = sdCard;
 		File[] children = parent.listFiles();
-		String[] paths = new String[children.length];
+		String[] paths = new String[children == null ? 0 : children.length];
 		String path;
 		for (int i = 0; i < paths.length; ++i)
 		{
@@ -258,7 +258,7 @@ public final class FileUtils
 		{
 			if (name.charAt(0) == '.')
 				break;
-			String[] chars = { "/", "\\", ":", "*", "?", " <", ">", " \u00a6", "$" };
+			String[] chars = { "/", "\\", ":", "*", "?", "<", ">", "|", " \u00a6", "$" };
 			for (int i = 0; i < chars.length; i++)
 			{
 				if (name.contains(chars[i]))
@@ -328,11 +328,11 @@ public final class FileUtils
 				{
 					if (file.isFile())
 					{
-						success = file.delete();
+						success &= file.delete();
 					}
 					else if (file.isDirectory())
 					{
-						success = deleteRecursively(file);
+						success &= deleteRecursively(file);
 					}
 				}
 			}
@@ -423,6 +423,7 @@ public final class FileUtils
 		if (dir.exists())
 		{
 			String[] list = dir.list();
+			if (list != null)
 			for (String name : list)
 			{
 				names.add(name);
@@ -590,11 +591,12 @@ public final class FileUtils
 
 	/**
 	 * Copies the tree under srcPathStr into destPathStr and creates destination directories.
-	 * Returns false only when an exception escapes; a failed copyFile does not change the result.
+	 * Returns false when a file or folder under it fails to copy, or when an exception escapes.
 	 * Nothing happens when the source cannot be listed.
 	 */
 	public static boolean copyDirectory(String srcPathStr, String destPathStr)
 	{
+		boolean success = true;
 		try
 		{
 			File srcDir = new File(srcPathStr);
@@ -627,11 +629,11 @@ public final class FileUtils
 					srcPathName = srcPathStr + srcPathName;
 					if (srcSubDir.isFile())
 					{
-						copyFile(srcSubDir, destPathName);
+						success &= copyFile(srcSubDir, destPathName);
 					}
 					if (srcSubDir.isDirectory())
 					{
-						copyDirectory(srcPathName, destPathName);
+						success &= copyDirectory(srcPathName, destPathName);
 					}
 				}
 			}
@@ -640,6 +642,6 @@ public final class FileUtils
 		{
 			return false;
 		}
-		return true;
+		return success;
 	}
 }

@@ -32,6 +32,7 @@ public class GHttpRequest {
 	 */
 	public JSONObject getJsonReplyWithPostParams(GHttpRequestResult result) {
 		JSONObject jsonResult = null;
+		HttpClient client = null;
 		try {
 
 			HttpPost request = new HttpPost(this.url);
@@ -46,7 +47,7 @@ public class GHttpRequest {
 			request.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 10000);
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -61,6 +62,9 @@ public class GHttpRequest {
 				return jsonResult;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		if (result != null)
 			result.setCode(GHttpRequestResult.HttpRequstError);
@@ -75,6 +79,7 @@ public class GHttpRequest {
 		final Handler handler = new Handler();
 		new Thread() {
 			public void run() {
+				HttpClient client = null;
 				try {
 					HttpPost request = new HttpPost(url);
 					if (parameters != null) {
@@ -85,7 +90,7 @@ public class GHttpRequest {
 							CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					request.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, 10000);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 
 					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -108,6 +113,9 @@ public class GHttpRequest {
 						return;
 					}
 				} catch (Exception e) {
+				} finally {
+					if (client != null)
+						client.getConnectionManager().shutdown();
 				}
 				handler.post(new Runnable() {
 					@Override

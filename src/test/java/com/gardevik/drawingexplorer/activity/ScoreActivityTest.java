@@ -19,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,14 +87,34 @@ public class ScoreActivityTest {
         assertEquals("5", text(later, R.id.jf_valid_total));
     }
 
-    /** Without a signed-in user the server refuses the score and the fields stay empty. */
+    /** A second shake on the same screen opens the result page once, after the server's answer. */
     @Test
-    public void scoreWithoutUserShowsNothing() throws Exception {
+    public void secondShakeOnTheSameScreenOpensTheResultOnce() throws Exception {
+        app.getSharedPreferences("user", 0).edit().putString("uid", "user-8").commit();
+        ShakeActivity shakeScreen = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        shake();
+        waitFor(() -> shadowOf(shakeScreen).peekNextStartedActivity() != null);
+        assertEquals("5", shadowOf(shakeScreen).getNextStartedActivity().getStringExtra("credits"));
+
+        Thread.sleep(1100);
+        shake();
+        waitFor(() -> shadowOf(shakeScreen).peekNextStartedActivity() != null);
+        Intent again = shadowOf(shakeScreen).getNextStartedActivity();
+        AppStart.runFor(1000);
+        assertFalse(again.getBooleanExtra("qiandao", true));
+        assertEquals("5", again.getStringExtra("credits"));
+        assertNull(shadowOf(shakeScreen).getNextStartedActivity());
+    }
+
+    /** Without a signed-in user the server refuses the score: the fields show 0 and its error shows. */
+    @Test
+    public void scoreWithoutUserShowsZeroAndTheServersError() throws Exception {
         GApplication.uid = null;
         app.getSharedPreferences("user", 0).edit().remove("uid").commit();
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         AppStart.runFor(1500);
-        assertEquals("", text(score, R.id.jf_valid_total));
+        assertEquals("0", text(score, R.id.jf_valid_total));
+        assertEquals("no user", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.jfen_person_name), text(score, R.id.person_name));
     }
 }

@@ -7,10 +7,14 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.os.SystemClock;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.gardevik.drawingexplorer.R;
 
@@ -95,6 +99,30 @@ public class WaterMarkCameraActivityTest {
         assertEquals(app.getString(R.string.watermark_item_0_content), shown.get(0));
         assertTrue(shown.toString(), shown.contains(WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm")));
         assertTrue(shown.contains(app.getString(R.string.person)));
+    }
+
+    /** A tap on the preview focuses there before any zoom, and its one-shot triggers are not repeated. */
+    @Test
+    public void tapFocusesBeforeAnyZoom() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        CameraController controller = ReflectionHelpers.getField(camera, "cameraController");
+        View frame = camera.findViewById(R.id.camera_layout);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 100, 0));
+        assertNotNull(controller.requestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS));
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) controller.requestBuilder.get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE,
+                (int) controller.requestBuilder.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
+    }
+
+    /** The preview and the watermark's layer fill the camera frame, so the watermark is not cut off. */
+    @Test
+    public void watermarkStaysInsideTheCameraFrame() throws Exception {
+        WaterMarkCameraActivity camera = startCamera();
+        View frame = camera.findViewById(R.id.camera_layout);
+        assertEquals(frame.getHeight(), camera.findViewById(R.id.overlayLayout).getHeight());
+        assertTrue(camera.waterMarkLayout.getBottom() <= frame.getHeight());
     }
 
     /** A field edited in the settings is shown on the camera's watermark and kept after a restart. */
@@ -190,6 +218,25 @@ public class WaterMarkCameraActivityTest {
         AppStart.runFor(100);
         assertEquals(View.VISIBLE, camera.waterMarkLayout.getVisibility());
         assertEquals("0", WatermarkRepository.getInstance().getSelectedId(camera));
+    }
+
+    /** Touching the template's scale bar without moving it keeps the scale that was set. */
+    @Test
+    public void untouchedScaleIsKept() throws Exception {
+        WatermarkRepository.getInstance().initModules();
+        WatermarkRepository.getInstance().findModule("0").setScale("1.2");
+        WatermarkRepository.getInstance().saveModules();
+        WaterMarkSettingActivity settings = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        settings.templateButton.performClick();
+        app.ui.watermark.WaterMarkPopup template = (app.ui.watermark.WaterMarkPopup) shadowOf(app).getLatestPopupWindow();
+        SeekBar scaleBar = template.getContentView().findViewById(R.id.scaleSeekBar);
+        SeekBar.OnSeekBarChangeListener touch = ReflectionHelpers.getField(scaleBar, "mOnSeekBarChangeListener");
+        touch.onStartTrackingTouch(scaleBar);
+        touch.onStopTrackingTouch(scaleBar);
+        template.getContentView().findViewById(R.id.btnConfirm).performClick();
+        WatermarkRepository.instance = null;
+        WatermarkRepository.getInstance().initModules();
+        assertEquals("1.2", WatermarkRepository.getInstance().findModule("0").getScale());
     }
 
     /** The template sets the watermark's colour, kept for the next start. */

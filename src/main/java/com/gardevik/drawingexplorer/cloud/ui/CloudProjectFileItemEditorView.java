@@ -367,9 +367,10 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 
 		final EditText etName = new EditText(mcontext);
 		String text = curItem.Name;
-		// Strips the extension so only the base name is edited; the name must contain a '.', since
-		// lastIndexOf returns -1 otherwise. For example, "plan.dwg" shows as "plan".
-		text = text.substring(0, text.lastIndexOf("."));
+		// Strips the extension so only the base name is edited; a name with no '.' is offered
+		// whole. For example, "plan.dwg" shows as "plan".
+		int dotIndex = text.lastIndexOf(".");
+		if (dotIndex >= 0) text = text.substring(0, dotIndex);
 		etName.setText(text);
 		etName.setSingleLine(true);
 		etName.requestFocus();
@@ -684,17 +685,15 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 			final CloudProjectFileListAdapter listAdapter = (CloudProjectFileListAdapter) rootView
 					.getAdapter();
 			listAdapter.setProcessing();
-			int position = listAdapter.getFileItemPos(curItem);
-			int visiblePosition = rootView.getFirstVisiblePosition();
-			// The row view is looked up once, before the download starts, and every later progress
-			// update goes to that same view.
-			final CloudProjectFileItemView view = (CloudProjectFileItemView) rootView
-					.getChildAt(position - visiblePosition);
+			final int position = listAdapter.getFileItemPos(curItem);
+			// Each progress update looks up the item's row again and is skipped while the row is
+			// off screen.
 			CloudService.getInstance().downLoadDrawingFile(curItem.ProjectId,
 					curItem.Id, new DownloadDrawingFileCallBack() {
 						@Override
 						public void onSuccess(String fileId) {
-							view.setProgress(100);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, 100);
 							listAdapter.notifyDataSetChanged();
 							listAdapter.setProcessed();
 
@@ -713,13 +712,15 @@ public class CloudProjectFileItemEditorView extends PopupWindow implements
 
 						@Override
 						public void onProgress(int percent) {
-							view.setProgress(percent);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, percent);
 						}
 
 						@Override
 						public void onFailure(final String errorCode,
 								String errorMessge) {
-							view.setProgress(100);
+							CloudProjectFileItemEditorView.this.notifyProgress(
+									position, 100);
 
 							listAdapter.setProcessed();
 							listAdapter.notifyDataSetChanged();

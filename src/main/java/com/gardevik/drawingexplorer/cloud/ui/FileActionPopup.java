@@ -234,7 +234,8 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		String info = this.item.name;
 		// The text offered for editing is everything before the last dot, so the extension is not
 		// part of it.
-		String nameOnly = info.substring(0, info.lastIndexOf("."));
+		int dotIndex = info.lastIndexOf(".");
+		String nameOnly = dotIndex >= 0 ? info.substring(0, dotIndex) : info;
 		editText.setText(nameOnly);
 		editText.setSingleLine(true);
 		editText.requestFocus();
@@ -315,14 +316,12 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		else
 		{
 			// With no local copy, the file is downloaded first. OpenFileCallback receives the row
-			// view and the local path.
+			// index, whose progress goes through updateProgress, and the local path.
 			CloudFileListAdapter adapter2 = (CloudFileListAdapter) fileList.getAdapter();
 			adapter2.startDownloading();
 			int itemIndex = adapter2.indexOf(item);
-			int firstIndex = fileList.getFirstVisiblePosition();
-			final CloudFileItemView itemView = (CloudFileItemView) fileList.getChildAt(itemIndex - firstIndex);
 
-			CloudFileManager.getInstance().downloadFile(item.projectId, item.cloudFileId, new OpenFileCallback(this, itemView, adapter2, localPath));
+			CloudFileManager.getInstance().downloadFile(item.projectId, item.cloudFileId, new OpenFileCallback(this, itemIndex, adapter2, localPath));
 		}
     }
 
