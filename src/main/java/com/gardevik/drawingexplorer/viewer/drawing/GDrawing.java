@@ -134,10 +134,11 @@ public class GDrawing {
 	
 	/**
 	 * Writes to the name of the last loaded file. Errors are swallowed, and bUpdated is cleared
-	 * only when a stream was opened.
+	 * only when the drawing was fully written and the stream closed.
 	 */
 	public void SaveToFile(AssetFileHelper exporter) {
 		DataOutputStream out = null;
+		boolean bSaved = false;
 		// 创建一个新文件
 		try	{
 			// Relies on the exporter returning a DataOutputStream; otherwise the cast fails and
@@ -145,6 +146,7 @@ public class GDrawing {
 			out = (DataOutputStream) exporter.openOutputFile(sFileName);
 			// 将图形写入文件中
 			SaveToBinStream(out);
+			bSaved = true;
 		}
 		catch (Exception e) {			
 		}
@@ -152,7 +154,7 @@ public class GDrawing {
 			try {
 				if(out != null){
 					out.close();
-					bUpdated = false;
+					if (bSaved) bUpdated = false;
 				}			
 			} catch (Exception e) {				
 			}
