@@ -50,14 +50,17 @@ public class GDrawingItems {
 			classname = GDrawingItemRegisty.getInstance().findClass(nItemType);
 			if(classname != null) {
 				try{
-					// Registered classes need a public no-argument constructor; any failure is
-					// printed and that item dropped.
+					// Registered classes need a public no-argument constructor; any failure ends
+					// the load, as the stream cannot stay aligned past that item.
 					baseitem = (GBaseDrawingItem) Class.forName(classname).newInstance();
 					baseitem.loadFromBinStream(dis);
 					list.add(baseitem);
 				}
+				catch(IOException e){
+					throw e;
+				}
 				catch(Exception e){
-					System.out.println("Class not exist!");
+					throw new IOException("Cannot load drawing item " + classname, e);
 				}
 			}
 		}
