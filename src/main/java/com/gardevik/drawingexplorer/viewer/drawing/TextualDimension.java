@@ -422,7 +422,7 @@ public class TextualDimension extends DrawElement
 	public GBox2d getBounds()
 	{
 		// A copy is returned so callers cannot alter the cached box.
-		return new GBox2d(bounds);
+		return bounds == null ? null : new GBox2d(bounds);
 	}
 
 	public void setTextPosition(double x, double y)
