@@ -55,6 +55,7 @@ public abstract class BufferedShape extends SceneElement{
         float[] editColor = color;
         // white shapes are drawn black when the background is disabled
         if (!isEnabledBackground && isWhite()) {
+            editColor = new float[4];
             editColor[0] = 0;
             editColor[1] = 0;
             editColor[2] = 0;
