@@ -136,6 +136,7 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 		
 		// White geometry would vanish on a light background, so it is drawn black instead.
 		if(!isBlackGround && isWhiteColor()){
+			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 			gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
 		}
 		else if (colors != null) {
@@ -152,14 +153,15 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 			((Buffer) normals).position(0);
 			gl.glNormalPointer(GL10.GL_FLOAT, 0, normals);
 		}
-		// Above 900 vertices the draw is split into three glDrawArrays calls.
+		// Above 900 vertices, points, line pairs and triangles are split into three glDrawArrays calls.
 		int nTimes = 3;  // 表示分成3次画
-		if(GetSize() > (300 * nTimes)) {
-			// The batch size is rounded down to a multiple of VertexSize so groups of that size
-			// are not split. For example, 1000 2D vertices give 1000/6 = 166, ×2 = 332, so the
-			// calls draw 332, 332, then the remaining 336.
-			int nBetchCount = GetSize() / (VertexSize() * nTimes);
-			nBetchCount *= VertexSize();
+		if(GetSize() > (300 * nTimes) && (primitiveType == GL10.GL_POINTS
+				|| primitiveType == GL10.GL_LINES || primitiveType == GL10.GL_TRIANGLES)) {
+			// The batch size is rounded down to a multiple of 6 so line pairs and triangles
+			// are not split. For example, 1000 vertices give 1000/18 = 55, ×6 = 330, so the
+			// calls draw 330, 330, then the remaining 340.
+			int nBetchCount = GetSize() / (6 * nTimes);
+			nBetchCount *= 6;
 			for(int j=0; j <= nTimes - 2; j++) {
 				gl.glDrawArrays(primitiveType, j * nBetchCount, (int)nBetchCount);
 			}
