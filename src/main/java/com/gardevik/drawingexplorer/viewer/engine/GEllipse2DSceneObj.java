@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GEllipse2DSceneObj extends GCommon2DSceneObj {
 	
-	private int lineWidth ;
+	private int lineWidth = 1;
 	
 	public GEllipse2DSceneObj(GEllipse2d line) {
 		primitiveType = GL10.GL_LINES;
