@@ -500,6 +500,7 @@ public class GScene {
 
 	public synchronized boolean loadSceneFromFile(String filePath,
 			boolean open) {
+		stopRequested = false;
 		boolean ret = loadNativeSceneManagerFromFile(nativeHandle, filePath,
 				open);
 		// Resets to the default layout after every load, whether or not it succeeded.
