@@ -44,7 +44,7 @@ public class PolylineShape extends Shape2D {
         this.buildEllipseVertices(arc);
     }
 
-    private int lineWidth;
+    private int lineWidth = 1;
     public void setLineWidth(short lineWidth) {
         this.lineWidth = lineWidth;
     }
