@@ -54,13 +54,15 @@ public class ToolManager {
         String toolName = (String) toolNames.get(mode);
         try {
             // Loaded by reflection, so a tool class needs a public no-argument constructor. An
-            // unregistered mode gives a null name, and any failure here leaves currentTool null.
+            // unregistered mode gives a null name, and any failure here leaves an inactive base
+            // DrawTool, which ignores touches until the next switch.
             currentTool = (DrawTool) Class.forName(toolName).newInstance();
             currentTool.setView(view);
             currentTool.setParams(params);
             currentTool.activate();
         } catch (Exception e) {
-            currentTool = null;
+            currentTool = new DrawTool();
+            currentTool.setView(view);
         }
     }
 
