@@ -37,17 +37,18 @@ public class GArc2d extends GSegment2d {
 	}
 	
 	/**
-	 * centerPt must be set before calcAngles. A counter-clockwise sweep above π from start to end
-	 * makes the arc large.
+	 * centerPt must be set before calcAngles. A sweep above π from start to end, taken in the arc's
+	 * direction, makes the arc large.
 	 */
 	public GArc2d(GVector2d startPt, GVector2d endPt, GVector2d centerPt, boolean isClockwise) {
 		super(startPt, endPt);
 		this.centerPt = new GVector2d(centerPt);
 		this.radius = centerPt.distanceTo(startPt);
+		isValid = isValidArc();
 		calcAngles();
 		double i = AngleUtils.normalizeAngle(endAngle - startAngle, 1e-4);
 		if (isClockwise) {
-			if (Double.compare(i, Math.PI) > 0)
+			if (Double.compare(i, Math.PI) < 0)
 				arcType = 4;
 			else
 				arcType = 2;
@@ -130,16 +131,17 @@ public class GArc2d extends GSegment2d {
 				localGBox2d = new GBox2d(localGPoint2D1, localGPoint2D2);
 			} else {
 				// Adds each axis extreme (0, π/2, π, 3π/2) whose counter-clockwise offset from
-				// startAngle is below the sweep.
+				// the arc's counter-clockwise start is below the sweep.
 				localGBox2d = new GBox2d(startPt, endPt);
-				double d1 = AngleUtils.normalizeAngle(endAngle - startAngle, 5e-05);
-				if (AngleUtils.normalizeAngle(-startAngle, 5e-05) < d1)
+				double d0 = isClockwise() ? endAngle : startAngle;
+				double d1 = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 5e-05);
+				if (AngleUtils.normalizeAngle(-d0, 5e-05) < d1)
 					localGBox2d.expandToPoint(new GVector2d(centerPt.x + radius, centerPt.y));
-				if (AngleUtils.normalizeAngle(Math.PI / 2 - startAngle, 5e-05) < d1)
+				if (AngleUtils.normalizeAngle(Math.PI / 2 - d0, 5e-05) < d1)
 					localGBox2d.expandToPoint(new GVector2d(centerPt.x, centerPt.y + radius));
-				if (AngleUtils.normalizeAngle(Math.PI - startAngle, 5e-05) < d1)
+				if (AngleUtils.normalizeAngle(Math.PI - d0, 5e-05) < d1)
 					localGBox2d.expandToPoint(new GVector2d(centerPt.x - radius, centerPt.y));
-				if (AngleUtils.normalizeAngle(4.71238898038469 - startAngle, 5e-05) < d1)
+				if (AngleUtils.normalizeAngle(4.71238898038469 - d0, 5e-05) < d1)
 					localGBox2d.expandToPoint(new GVector2d(centerPt.x, centerPt.y - radius));
 			}
 		else
@@ -161,7 +163,7 @@ public class GArc2d extends GSegment2d {
 			arrayOfGPoint2D[0] = startPt;
 			arrayOfGPoint2D[1] = endPt;
 		} else {
-			double d1 = AngleUtils.normalizeAngle(endAngle - startAngle, 1e-4);
+			double d1 = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 1e-4);
 			GVector2d localGPoint2D1 = startPt;
 			int i = 0;
 			double d2 = d1 / segCount;
@@ -222,7 +224,7 @@ public class GArc2d extends GSegment2d {
 	}
 	
 	public double length() {
-		double d = AngleUtils.normalizeAngle(endAngle - startAngle, 1e-4);
+		double d = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 1e-4);
 		return d * radius;
 	}
 	
@@ -235,7 +237,7 @@ public class GArc2d extends GSegment2d {
 	
 	public void setCenterPt(GVector2d ept) {
 		// Radius comes from startPt only; endPt is not checked against it.
-		centerPt.set(ept);
+		centerPt = new GVector2d(ept);
 		radius = startPt.distanceTo(centerPt);
 		isValid = isValidArc();
 		if (isValid)
