@@ -15,7 +15,7 @@ public class DataStreamUtils {
     public static int readInt(InputStream inputStream)
             throws IOException {
         byte[] buffer = new byte[4];
-        inputStream.read(buffer);
+        new DataInputStream(inputStream).readFully(buffer);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -135,7 +135,7 @@ public class DataStreamUtils {
     public static short readShort(InputStream inputStream)
             throws IOException {
         byte[] buffer = new byte[2];
-        inputStream.read(buffer);
+        new DataInputStream(inputStream).readFully(buffer);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -145,7 +145,7 @@ public class DataStreamUtils {
     public static float readFloat(InputStream inputStream)
             throws IOException {
         byte[] buffer = new byte[4];
-        inputStream.read(buffer);
+        new DataInputStream(inputStream).readFully(buffer);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -155,7 +155,7 @@ public class DataStreamUtils {
     public static double readDouble(InputStream inputStream)
             throws IOException {
         byte[] buffer = new byte[8];
-        inputStream.read(buffer);
+        new DataInputStream(inputStream).readFully(buffer);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
