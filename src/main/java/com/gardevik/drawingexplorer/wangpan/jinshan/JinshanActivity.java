@@ -100,6 +100,7 @@ public class JinshanActivity extends Activity {
 		} catch (Exception e) {
 			// A session that cannot be built ends the activity.
 			backBtnClick(null);
+			return;
 		}
 		setContentView(R.layout.activity_jinshan_main);
 		initWidget();
@@ -163,8 +164,8 @@ public class JinshanActivity extends Activity {
 						Toast.makeText(JinshanActivity.this, getString(R.string.please_connect_wifi), 1).show();
 					}
 				}
-				// Returning false leaves the event unconsumed.
-				return false;
+				// Returning true consumes the event, so no item click follows.
+				return true;
 			}
 		});
 
@@ -213,8 +214,9 @@ public class JinshanActivity extends Activity {
 				builder.create().dismiss();
 			}
 		});
-    	builder.create().setCanceledOnTouchOutside(false);
-    	builder.create().show();
+    	AlertDialog downloadDialog = builder.create();
+    	downloadDialog.setCanceledOnTouchOutside(false);
+    	downloadDialog.show();
     	
     }
 	/**
@@ -314,7 +316,7 @@ public class JinshanActivity extends Activity {
 							TextView itemNameView = (TextView)mView.findViewById(R.id.file_item_name); 
 							String itemName = itemNameView.getText().toString();
 							if(!itemName.equals(mFileDataList.get(msg.arg2).name)){
-								mView = mListView.getChildAt(msg.arg2);
+								mView = mListView.getChildAt(msg.arg2 - firstVisibleView);
 							}
 							if (mView != null) // 当下载项未显示在可见范围有可能会是空的
 								visibleDownloadHandler(msg, mView);
@@ -372,6 +374,9 @@ public class JinshanActivity extends Activity {
 			// The sha1 is recorded under the local path so later listings can detect cloud updates
 			// and renames.
 			saveFileSha1(localPath()+""+mFileDataList.get(msg.arg2).name, mFileDataList.get(msg.arg2).sha1);
+		} else if (msg.arg1 > 100) {
+			mFileDataList.get(msg.arg2).isDownloading = false;
+			mListAdapter.setmFileDataList(mFileDataList);
 		}
 		
 	}
@@ -425,11 +430,11 @@ public class JinshanActivity extends Activity {
 	}
 	
 	private void cancelDownloadFileAll(){
-		for(int i=0;i<mFileDataList.size();i++){
-			// Threads are keyed by ListView position, which is below the list size, so this loop
-			// reaches them all. Downloads are cancelled before any reload or exit because
+		for(int i=0;i<threadArray.size();i++){
+			// Threads are keyed by ListView position, and this loop visits every stored thread.
+			// Downloads are cancelled before any reload or exit because
 			// positions stop matching once the list changes.
-			SybedorDownloadTread thread = threadArray.get(i);
+			SybedorDownloadTread thread = threadArray.valueAt(i);
 			if(thread!=null){
 				thread.cancelDownload();
 			}
@@ -586,7 +591,7 @@ public class JinshanActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Any other result code for this request finishes the activity.
-		if(requestCode == 100001 && intent != null){
+		if(requestCode == 100001){
 			if(resultCode == 1000 && intent != null) {
 				Bundle values = intent.getExtras();
 		        String accessToken = values.getString("ACCESS_TOKEN");
@@ -649,6 +654,7 @@ public class JinshanActivity extends Activity {
         }
         setProgressBarVisible();
         new AsyncTask<String, Void, String>(){
+			private ArrayList<SybedorFile> list;
 			@Override  
             protected void onPostExecute(String result) {  
                 super.onPostExecute(result);  
@@ -658,6 +664,11 @@ public class JinshanActivity extends Activity {
                 	showToast(getString(R.string.wangpan_jinshan_getuser_fail));
                 	setProgressBarGone();
                 }else{
+                	mFileDataList.clear();
+                	renameFiles.clear();
+                	currentIndex = 0;
+                	setAllFilesVO(list);
+                	saveDateToPreference();
                 	mListAdapter.notifyDataSetChanged();
                     new RenameAsyncTask().execute(renameFiles);               
                     filePathView.setText(currentPath);
@@ -671,15 +682,10 @@ public class JinshanActivity extends Activity {
 					String filepath = params[0];
 					
 					SybedorFile file = mApi.metadata(filepath);				
-					// The list is cleared and refilled here, and the adapter is only notified in
-					// onPostExecute.
-					mFileDataList.clear();
-					renameFiles.clear();
-					currentIndex = 0;
-					ArrayList<SybedorFile> list = new ArrayList<SybedorFile>();
+					// The folder tree is gathered here, and the list is cleared and refilled in
+					// onPostExecute on the UI thread.
+					list = new ArrayList<SybedorFile>();
 					getAllFiles(list, file);
-					setAllFilesVO(list);
-					saveDateToPreference();
 					return "success";
 				} catch (KscRuntimeException e) {
 					e.printStackTrace();
