@@ -54,6 +54,29 @@ public class GArcSetItem extends GBaseLineItem {
 		}
 	}
 
+	/**
+	 * Reads back what saveToBinStream writes: the line width, the count and per arc five doubles
+	 * and the arc type, which saveToBinStream stores as a double.
+	 */
+	@Override
+	public byte loadFromGCRXBinStream(DataInputStream in, GCRXSerialInfo info) throws IOException {
+		byte result = super.loadFromGCRXBinStream(in, info);
+		if (result == 0) {
+			lineWidth = DataStreamUtils.readShort(in);
+			int lineCount = DataStreamUtils.readInt(in);
+			for (int i = 0; i < lineCount; i++) {
+				double startX = DataStreamUtils.readDouble(in);
+				double startY = DataStreamUtils.readDouble(in);
+				double endX = DataStreamUtils.readDouble(in);
+				double endY = DataStreamUtils.readDouble(in);
+				double radius = DataStreamUtils.readDouble(in);
+				byte arcType = (byte) DataStreamUtils.readDouble(in);
+				lineList.add(new GArc2d(new GVector2d(startX, startY), new GVector2d(endX, endY), radius, arcType));
+			}
+		}
+		return result;
+	}
+
 	@Override
 	protected void saveToBinStream(DataOutputStream out, GCRXSerialInfo info) throws IOException {
 		super.saveToBinStream(out, info);
