@@ -251,8 +251,8 @@ public class GCommentManager {
 
                     try {
                         // Items are built by reflection, so every registered class needs a public
-                        // no-argument constructor. A failing item is skipped and the loop goes on
-                        // to the next type byte.
+                        // no-argument constructor. A failing item ends the load, as the stream
+                        // cannot stay aligned past it.
                         GBaseDrawingItem item = (GBaseDrawingItem) Class.forName(itemClassName).newInstance();
 
                         item.loadFromBinStream(binIn);
@@ -265,6 +265,7 @@ public class GCommentManager {
                         }
                     } catch (Exception e) {
                         System.out.println("Class not exist!");
+                        return;
                     }
                 }
             }
