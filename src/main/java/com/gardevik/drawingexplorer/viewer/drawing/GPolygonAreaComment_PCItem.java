@@ -55,7 +55,7 @@ public class GPolygonAreaComment_PCItem extends GBaseDrawingItem {
 
     @Override
     public GBox2d getBoundingBox() {
-        return new GBox2d(boundingBox);
+        return boundingBox == null ? null : new GBox2d(boundingBox);
     }
 
     @Override
