@@ -54,7 +54,7 @@ public class GPolylineLengthComment_PCItem extends GBaseDrawingItem {
 
     @Override
     public GBox2d getBoundingBox() {
-        return new GBox2d(boundingBox);
+        return boundingBox == null ? null : new GBox2d(boundingBox);
     }
 
     @Override
