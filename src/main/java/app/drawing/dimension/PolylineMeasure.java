@@ -144,7 +144,7 @@ public class PolylineMeasure extends Annotation {
     @Override
     public BoundingBox getBoundsBase() {
         // box is only set by drawInto, so these bounds reflect the most recent draw.
-        return new BoundingBox(box);
+        return box == null ? null : new BoundingBox(box);
     }
 
     @Override
