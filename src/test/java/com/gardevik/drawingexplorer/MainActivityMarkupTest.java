@@ -202,6 +202,20 @@ public class MainActivityMarkupTest {
         assertEquals(before, after);
     }
 
+    /** A drawn polyline is saved and read back in place, and the comment after it too. */
+    @Test
+    public void aPolylineComesBackWithTheReopenedDrawing() throws Exception {
+        screen.pick(EDITOR, POLYLINE);
+        screen.drag(10, 10, 20, 10, 30, 20, 40, 40);
+        text(60, 300, "Hello");
+        List<String> before = describe(screen.comments());
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+
+        assertEquals(2, before.size());
+        assertEquals(before, describe(DrawingScreen.open(dwg).comments()));
+    }
+
     /** A copy over the comment file that broke off early leaves the file cut short and its .tmp. */
     @Test
     public void aCommentFileCutShortIsReadFromItsTemporaryCopy() throws Exception {
