@@ -37,7 +37,7 @@ public class GArc2DSceneObj extends GCommon2DSceneObj {
 		// 按每段5度离散化圆弧。
 		final double discreteAngle = Math.toRadians(5);
 		GVector2d centerPt = line.getCenterPt();
-		double arcAngle = line.getEndAngle() - line.getStartAngle();
+		double arcAngle = line.isClockwise() ? line.getStartAngle() - line.getEndAngle() : line.getEndAngle() - line.getStartAngle();
 		// A negative sweep is wrapped into 0..2π. For example, start 350° and end 10° gives -340°,
 		// then 20°, which is 4 sections. Equal start and end angles give zero sections and an
 		// empty buffer.
