@@ -255,6 +255,24 @@ public class MainActivityMarkupTest {
         assertEquals(before, describe(DrawingScreen.open(dwg).comments()));
     }
 
+    /** An older vector file's arc path with one small clockwise quarter arc (type 2). */
+    @Test
+    public void aClockwiseArcPathIsBoundedByItsOwnQuarter() throws Exception {
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        ByteBuffer gvd = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+        gvd.put((byte) 22).put("GrandSoftVectorDrawing".getBytes()).put((byte) 3).put("1.0".getBytes());
+        gvd.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(1);
+        gvd.put((byte) 22).putInt(22).putInt(0).putInt(0).putInt(0).putInt(0xFFFF0000).putInt(0).putInt(0).putInt(0).putDouble(0);
+        gvd.putShort((short) 2).put((byte) 0).putShort((short) 8).putShort((short) 8).put((byte) 0).put((byte) 0);
+        gvd.putInt(1).putDouble(100).putDouble(100).putDouble(110).putDouble(110).putDouble(10).put((byte) 2);
+        File vector = new File(DrawingPaths.getGvdFilePath(dwg.getPath()));
+        vector.getParentFile().mkdirs();
+        Files.write(vector.toPath(), Arrays.copyOf(gvd.array(), gvd.position()));
+
+        assertBox(100, 100, 110, 110, DrawingScreen.open(dwg).comments().get(0).getBounds());
+    }
+
     static List<String> describe(List<DrawElement> comments) {
         List<String> out = new ArrayList<>();
         for (DrawElement comment : comments) {
