@@ -2,6 +2,10 @@ package com.gardevik.drawingexplorer.wangpan.jinshan;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +79,29 @@ public class JinshanActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(copy.getPath(), open.getStringExtra("filepath"));
+    }
+
+    /** A long press on a drawing offers the menu alone: no download question comes with it. */
+    @Test
+    public void aLongPressOnADrawingOffersTheMenuAlone() throws Exception {
+        Files.write(new File(drive, "site.dwg").toPath(), "AC1015 site".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit()
+                .putString("ACCESS_KEY", "key").putString("ACCESS_SECRET", "secret")
+                .putString("ACCESS_UID_NAME", "42").putString("ACCESS_AUTH_TYPE_NAME", "0").commit();
+        JinshanActivity activity = Robolectric.buildActivity(JinshanActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.file_item_list_view);
+        FreshPhone.waitFor(() -> names(list).contains("site.dwg") && list.isEnabled());
+        View row = list.getChildAt(names(list).indexOf("site.dwg") - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(activity.getString(R.string.wangpan_dialog_download),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
     }
 
     /** Without the drive's sign-in the screen says it is not authorized and lists nothing. */
