@@ -39,7 +39,7 @@ public class ToolManager {
 	
 	public void switchTool(int id, Object[] args) {
 		// The old tool finishes before the display list is cleared. An unregistered id, or any
-		// exception during construction or activation, leaves currentTool null.
+		// exception during construction or activation, leaves an inactive base Tool.
 		if (currentTool!=null) {
 			currentTool.finish();
 			view.getScene().clearDynamicTracker2();
@@ -58,7 +58,8 @@ public class ToolManager {
 			currentTool.activate();
 		}
 		catch(Exception exp) {
-			currentTool = null;
+			currentTool = new Tool();
+			currentTool.setView(view);
 		}
 	}
 	
