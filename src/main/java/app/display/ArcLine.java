@@ -35,7 +35,7 @@ public class ArcLine extends Shape {
         final GVector2d cp = arc.getCenterPt();
 
         // 计算圆弧角度间隔
-        double angleDiff = arc.getEndAngle() - arc.getStartAngle();
+        double angleDiff = arc.isClockwise() ? arc.getStartAngle() - arc.getEndAngle() : arc.getEndAngle() - arc.getStartAngle();
 
         //角度均为逆时针方向为正
         if (angleDiff < 0) {
