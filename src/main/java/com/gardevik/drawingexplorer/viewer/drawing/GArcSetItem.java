@@ -147,7 +147,7 @@ public class GArcSetItem extends GBaseLineItem {
 	private void buildArcVertice(GArc2d line, List<GVector2d> vertexList) {
 		GVector2d centerPt = line.getCenterPt();
 		double startAngle = line.getStartAngle();
-		double arcAngle = line.getEndAngle() - startAngle; // radian
+		double arcAngle = line.isClockwise() ? startAngle - line.getEndAngle() : line.getEndAngle() - startAngle; // radian
 		// Normalises the sweep to a positive angle. Example: start 350°, end 10° gives 20°, which
 		// is 4 sections.
 		if (arcAngle < 0)
