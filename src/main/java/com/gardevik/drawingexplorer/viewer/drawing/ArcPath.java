@@ -35,7 +35,7 @@ public class ArcPath extends StyledElement
 	{
 		GVector2d center = arc.getCenterPt();
 		double startAngle = arc.getStartAngle();
-		double sweepAngle = arc.getEndAngle() - startAngle;
+		double sweepAngle = arc.isClockwise() ? startAngle - arc.getEndAngle() : arc.getEndAngle() - startAngle;
 		// An end angle below the start angle means the sweep crosses zero. Adding a full turn
 		// turns 350° to 10° into a 20° sweep.
 		if (sweepAngle < 0)
