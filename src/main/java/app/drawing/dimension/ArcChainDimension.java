@@ -145,7 +145,7 @@ public class ArcChainDimension extends BaseShape {
         GVector2d center = arc.getCenterPt();
         double startAngle = arc.getStartAngle();
         double endAngle = arc.getEndAngle();
-        double span = endAngle - startAngle;
+        double span = arc.isClockwise() ? startAngle - endAngle : endAngle - startAngle;
         // A negative span crosses angle 0 and is wrapped into [0, 2π).
         if (span < 0.0) {
             span += Math.PI * 2;
