@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +27,7 @@ public class BinaryIO {
 	
 	public static double readDouble(InputStream is) throws IOException {
 		byte[] data = new byte[8];
-		is.read(data);
+		new DataInputStream(is).readFully(data);
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);		
 		return buffer.getDouble();
@@ -34,7 +35,7 @@ public class BinaryIO {
 	
 	public static float readFloat(InputStream is) throws IOException {
 		byte[] data = new byte[4];
-		is.read(data);
+		new DataInputStream(is).readFully(data);
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);		
 		return buffer.getFloat();
@@ -42,7 +43,7 @@ public class BinaryIO {
 	
 	public static int readInt(InputStream is) throws IOException {
 		byte[] data = new byte[4];
-		is.read(data);//skip result
+		new DataInputStream(is).readFully(data);
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);		
 		return buffer.getInt();
@@ -50,7 +51,7 @@ public class BinaryIO {
 	
 	public static short readShort(InputStream is) throws IOException {
 		byte[] data = new byte[2];
-		is.read(data);//skip result
+		new DataInputStream(is).readFully(data);
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);		
 		return buffer.getShort();
