@@ -202,6 +202,20 @@ public class MainActivityMarkupTest {
         assertEquals(before, after);
     }
 
+    /** A drawn polyline is saved and read back in place, and the comment after it too. */
+    @Test
+    public void aPolylineComesBackWithTheReopenedDrawing() throws Exception {
+        screen.pick(EDITOR, POLYLINE);
+        screen.drag(10, 10, 20, 10, 30, 20, 40, 40);
+        text(60, 300, "Hello");
+        List<String> before = describe(screen.comments());
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+
+        assertEquals(2, before.size());
+        assertEquals(before, describe(DrawingScreen.open(dwg).comments()));
+    }
+
     /** A copy over the comment file that broke off early leaves the file cut short and its .tmp. */
     @Test
     public void aCommentFileCutShortIsReadFromItsTemporaryCopy() throws Exception {
@@ -239,6 +253,24 @@ public class MainActivityMarkupTest {
 
         assertEquals(2, before.size());
         assertEquals(before, describe(DrawingScreen.open(dwg).comments()));
+    }
+
+    /** An older vector file's arc path with one small clockwise quarter arc (type 2). */
+    @Test
+    public void aClockwiseArcPathIsBoundedByItsOwnQuarter() throws Exception {
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        ByteBuffer gvd = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+        gvd.put((byte) 22).put("GrandSoftVectorDrawing".getBytes()).put((byte) 3).put("1.0".getBytes());
+        gvd.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(1);
+        gvd.put((byte) 22).putInt(22).putInt(0).putInt(0).putInt(0).putInt(0xFFFF0000).putInt(0).putInt(0).putInt(0).putDouble(0);
+        gvd.putShort((short) 2).put((byte) 0).putShort((short) 8).putShort((short) 8).put((byte) 0).put((byte) 0);
+        gvd.putInt(1).putDouble(100).putDouble(100).putDouble(110).putDouble(110).putDouble(10).put((byte) 2);
+        File vector = new File(DrawingPaths.getGvdFilePath(dwg.getPath()));
+        vector.getParentFile().mkdirs();
+        Files.write(vector.toPath(), Arrays.copyOf(gvd.array(), gvd.position()));
+
+        assertBox(100, 100, 110, 110, DrawingScreen.open(dwg).comments().get(0).getBounds());
     }
 
     static List<String> describe(List<DrawElement> comments) {
