@@ -30,7 +30,14 @@ public class GArcSetItem extends GBaseLineItem {
 	protected void doLoadFromBinStream(DataInputStream in) throws IOException {
 		// buffer data
 		super.doLoadFromBinStream(in);
+		readArcs(in, false);
+	}
 
+	/**
+	 * Reads the count and per arc five doubles and the arc type, a byte in the older vector layout
+	 * and a double in what saveToBinStream writes.
+	 */
+	private void readArcs(DataInputStream in, boolean arcTypeAsDouble) throws IOException {
 		// Count: int
 		int lineCount = DataStreamUtils.readInt(in);
 		// A count of zero leaves the list empty, and then there is no box and no scene object.
@@ -45,8 +52,8 @@ public class GArcSetItem extends GBaseLineItem {
 			double endY = DataStreamUtils.readDouble(in);
 			// Radius
 			double radius = DataStreamUtils.readDouble(in);
-			// ArcType: byte
-			byte arcType = in.readByte();
+			// ArcType: byte, or double
+			byte arcType = arcTypeAsDouble ? (byte) DataStreamUtils.readDouble(in) : in.readByte();
 
 			// create arc
 			GArc2d line = new GArc2d(new GVector2d(startX, startY), new GVector2d(endX, endY), radius, arcType);
@@ -55,24 +62,14 @@ public class GArcSetItem extends GBaseLineItem {
 	}
 
 	/**
-	 * Reads back what saveToBinStream writes: the line width, the count and per arc five doubles
-	 * and the arc type, which saveToBinStream stores as a double.
+	 * Reads back what saveToBinStream writes: the line width, then the arcs.
 	 */
 	@Override
 	public byte loadFromGCRXBinStream(DataInputStream in, GCRXSerialInfo info) throws IOException {
 		byte result = super.loadFromGCRXBinStream(in, info);
 		if (result == 0) {
 			lineWidth = DataStreamUtils.readShort(in);
-			int lineCount = DataStreamUtils.readInt(in);
-			for (int i = 0; i < lineCount; i++) {
-				double startX = DataStreamUtils.readDouble(in);
-				double startY = DataStreamUtils.readDouble(in);
-				double endX = DataStreamUtils.readDouble(in);
-				double endY = DataStreamUtils.readDouble(in);
-				double radius = DataStreamUtils.readDouble(in);
-				byte arcType = (byte) DataStreamUtils.readDouble(in);
-				lineList.add(new GArc2d(new GVector2d(startX, startY), new GVector2d(endX, endY), radius, arcType));
-			}
+			readArcs(in, true);
 		}
 		return result;
 	}
