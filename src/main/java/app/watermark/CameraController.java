@@ -36,6 +36,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.camera.DoodleActivity;
 import com.gardevik.drawingexplorer.camera.WaterMarkCameraActivity;
 import com.gardevik.drawingexplorer.camera.WaterMarkLayout;
@@ -564,7 +565,7 @@ public class CameraController {
                 this.characteristics = previous;
                 return false;
             } else {
-                Toast.makeText(this.activity, this.activity.getString(2131821530), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.camera_not_found), Toast.LENGTH_SHORT).show();
                 return false;
             }
         } catch (CameraAccessException e) {
@@ -592,11 +593,11 @@ public class CameraController {
 
     public final void updateFlashIcon(int flashMode) {
         if(flashMode == 0) {
-            this.flashView.setImageResource(2131231447);
+            this.flashView.setImageResource(R.drawable.flash_off);
         } else if(flashMode == 1) {
-            this.flashView.setImageResource(2131231448);
+            this.flashView.setImageResource(R.drawable.flash_on);
         } else if(flashMode == 2) {
-            this.flashView.setImageResource(2131231445);
+            this.flashView.setImageResource(R.drawable.flash_auto);
         }
 
     }

@@ -6,6 +6,7 @@ import app.drawing.main.TaskCallback;
 import app.files.FileUtils;
 import app.ui.dialog.BinaryIO;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GCloudFileOperator;
 
@@ -74,7 +75,7 @@ public class CloudProjectManager {
     }
 
     public CloudProjectManager() {
-        defaultError = GApplication.appContext.getString(2131821511);
+        defaultError = GApplication.appContext.getString(R.string.network_error);
         cloudFileOperator = new GCloudFileOperator(GApplication.getInstance(), null);
         cloudApi = new ProjectCloudApi();
         localStore = new ProjectStorage();
@@ -340,7 +341,7 @@ public class CloudProjectManager {
                     tempFile.delete();
                     callback.onSuccess(key);
                 } else {
-                    callback.onError("", GApplication.getInstance().getString(2131820554));
+                    callback.onError("", GApplication.getInstance().getString(R.string.FileSaveFailed));
                 }
             }
 
@@ -1185,7 +1186,7 @@ public class CloudProjectManager {
     public OperationResult uploadCommentFile(String projectId, String key, String localPath,
                                              VersionRecord record) {
         final OperationResult result = new OperationResult();
-        String openError = GApplication.appContext.getString(2131820798);
+        String openError = GApplication.appContext.getString(R.string.commentFileOpenFailed);
 
         FileInputStream input;
         try {

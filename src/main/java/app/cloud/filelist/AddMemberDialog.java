@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.ui.CloudView;
 
 import app.cache.tree.CloudProjectManager;
@@ -48,7 +49,7 @@ public class AddMemberDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(2131493048, null);
+        View contentView = inflater.inflate(R.layout.dialog_add_ent_member, null);
         setContentView(contentView);
         
         Window window = getWindow();
@@ -64,10 +65,10 @@ public class AddMemberDialog extends Dialog {
     }
 
     public final void initViews() {
-        nameInput = (EditText) findViewById(2131296914);
-        codeInput = (EditText) findViewById(2131296917);
-        Button cancelBtn = (Button) findViewById(2131296644);
-        Button okBtn = (Button) findViewById(2131296631);
+        nameInput = (EditText) findViewById(R.id.etAccount);
+        codeInput = (EditText) findViewById(R.id.etNameInProject);
+        Button cancelBtn = (Button) findViewById(R.id.btnCancel);
+        Button okBtn = (Button) findViewById(R.id.btnAdd);
         
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,17 +86,17 @@ public class AddMemberDialog extends Dialog {
                 String memberCode = codeInput.getText().toString().trim();
                 String errorMsg = null;
                 if (memberName.length() < 1) {
-                    errorMsg = context.getString(2131820612);
+                    errorMsg = context.getString(R.string.accountEmpty);
                     nameInput.requestFocus();
                 } else if (memberCode.length() < 1) {
-                    errorMsg = context.getString(2131821497);
+                    errorMsg = context.getString(R.string.nameInProjectEmpty);
                     codeInput.requestFocus();
                 } else if (memberCode.length() > 100) {
-                    errorMsg = context.getString(2131821499);
+                    errorMsg = context.getString(R.string.nameInProjectTooLong);
                     codeInput.selectAll();
                     codeInput.requestFocus();
                 } else if (checkDuplicate(memberCode)) {
-                    errorMsg = context.getString(2131821496);
+                    errorMsg = context.getString(R.string.nameInProjectDuplicate);
                 } else {
                     CloudProjectManager.getInstance().addUser(entId, memberCode, memberName, new ResultCallback<Void>() {
                         @Override
@@ -106,8 +107,8 @@ public class AddMemberDialog extends Dialog {
 
                         @Override
                         public void onError(String errorCode, String errorMessage) {
-                            StringBuffer buffer = new StringBuffer(context.getString(2131820627));
-                            buffer.append(context.getString(2131821000)).append(": ").append(errorMessage);
+                            StringBuffer buffer = new StringBuffer(context.getString(R.string.addMember));
+                            buffer.append(context.getString(R.string.failed)).append(": ").append(errorMessage);
                             String finalMessage = buffer.toString();
                             // If CloudView does not handle this error code itself, an alert is
                             // shown whose button passes the code to handleOpenAction.

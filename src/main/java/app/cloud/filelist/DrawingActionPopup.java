@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GDrawingView;
 
 import app.drawing.main.DrawingScene;
@@ -36,20 +37,20 @@ public class DrawingActionPopup extends PopupWindow
       // The popup is focusable so it takes key and touch input, including back to dismiss.
       this.setFocusable(true);
       LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.contentView = inflater.inflate(2131493719, null);
+      this.contentView = inflater.inflate(R.layout.popup_drawing_actions, null);
       this.setContentView(contentView);
       this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
       this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
       // ARGB black with alpha 0xb0 (176 of 255, about 69% opaque) dims the drawing behind.
       this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-      this.setAnimationStyle(2131886845);
+      this.setAnimationStyle(R.style.cloud_funcs_view);
       
       this.initViews();
     }
     
 
   public final void initViews() {
-    Button closeBtn = (Button)contentView.findViewById(2131296644);
+    Button closeBtn = (Button)contentView.findViewById(R.id.btnCancel);
     closeBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -58,7 +59,7 @@ public class DrawingActionPopup extends PopupWindow
       }
     });
     
-    RelativeLayout syncPanel = (RelativeLayout)contentView.findViewById(2131298627);
+    RelativeLayout syncPanel = (RelativeLayout)contentView.findViewById(R.id.rlSyncComments);
     syncPanel.setOnClickListener(new View.OnClickListener() {
       
       @Override
@@ -68,7 +69,7 @@ public class DrawingActionPopup extends PopupWindow
       }
     });
     
-    RelativeLayout saveToPanel = (RelativeLayout)contentView.findViewById(2131298620);
+    RelativeLayout saveToPanel = (RelativeLayout)contentView.findViewById(R.id.rlChangeShared);
     saveToPanel.setOnClickListener(new View.OnClickListener() {
       
       @Override
@@ -78,14 +79,14 @@ public class DrawingActionPopup extends PopupWindow
       }
     });
     
-    iconView = (ImageView)contentView.findViewById(2131297185);
-    labelView = (TextView)contentView.findViewById(2131299169);
+    iconView = (ImageView)contentView.findViewById(R.id.ivChangeShared);
+    labelView = (TextView)contentView.findViewById(R.id.tvChangeShared);
 
     // The label reflects the favorite state when the popup is built and is not refreshed while it
     // is open.
     updateLabel();
     
-    RelativeLayout favorPanel = (RelativeLayout)contentView.findViewById(2131298629);
+    RelativeLayout favorPanel = (RelativeLayout)contentView.findViewById(R.id.rlViewMemebrComment);
     favorPanel.setOnClickListener(new View.OnClickListener() {
       
       @Override
@@ -102,11 +103,11 @@ public class DrawingActionPopup extends PopupWindow
     public final void updateLabel() {
         // A favorited scene gets one icon and label pair; otherwise the other pair is used.
         if (((DrawingScene) drawingView.getScene()).isFavorited()) {
-            iconView.setImageResource(2131231158);
-            labelView.setText(2131820756);
+            iconView.setImageResource(R.drawable.cloud_shared);
+            labelView.setText(R.string.cancelSharedState);
             return;
         }
-        iconView.setImageResource(2131231160);
-        labelView.setText(2131822032);
+        iconView.setImageResource(R.drawable.cloud_unshared);
+        labelView.setText(R.string.setSharedState);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.ui.CloudMemberCommentItemView;
 
 import app.display.Density;
@@ -33,7 +34,7 @@ public class MemberCommentPopup extends PopupWindow {
         this.scene = scene;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(2131493708, null);
+        View contentView = inflater.inflate(R.layout.popup_member_comments, null);
         setContentView(contentView);
         this.setFocusable(true);
 
@@ -41,10 +42,10 @@ public class MemberCommentPopup extends PopupWindow {
         this.sizeToScreen(context);
 
         CommentAdapter adapter = new CommentAdapter();
-        ListView list = (ListView)contentView.findViewById(2131298056);
+        ListView list = (ListView)contentView.findViewById(R.id.lvMembers);
         list.setAdapter(adapter);
         
-        ImageView closeBtn = (ImageView) contentView.findViewById(2131296651);
+        ImageView closeBtn = (ImageView) contentView.findViewById(R.id.btnClose);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.ui.CloudEntMemberItemView;
 
 import app.cache.tree.CloudProjectManager;
@@ -68,7 +69,7 @@ public class MemberSelectDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(2131493047, null);
+        View contentView = inflater.inflate(R.layout.dialog_select_members, null);
         setContentView(contentView);
         
         // Make dialog full screen
@@ -78,10 +79,10 @@ public class MemberSelectDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        ListView memberList = (ListView) contentView.findViewById(2131298059);
+        ListView memberList = (ListView) contentView.findViewById(R.id.lvSelectMembers);
         setupList(memberList);
         
-        ImageView closeBtn = (ImageView) contentView.findViewById(2131296638);
+        ImageView closeBtn = (ImageView) contentView.findViewById(R.id.btnBack);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +92,7 @@ public class MemberSelectDialog extends Dialog {
             }
         });
         
-        Button selectAllBtn = (Button) contentView.findViewById(2131296705);
+        Button selectAllBtn = (Button) contentView.findViewById(R.id.btnSelectAll);
         selectAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +104,7 @@ public class MemberSelectDialog extends Dialog {
             }
         });
         
-        Button clearSelectBtn = (Button) contentView.findViewById(2131296708);
+        Button clearSelectBtn = (Button) contentView.findViewById(R.id.btnSelectNone);
         clearSelectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +113,7 @@ public class MemberSelectDialog extends Dialog {
             }
         });
         
-        Button okBtn = (Button) contentView.findViewById(2131296654);
+        Button okBtn = (Button) contentView.findViewById(R.id.btnConfirm);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +121,7 @@ public class MemberSelectDialog extends Dialog {
             }
         });
         
-        searchInput = (EditText) contentView.findViewById(2131296890);
+        searchInput = (EditText) contentView.findViewById(R.id.edtSearchMember);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,14 +164,14 @@ public class MemberSelectDialog extends Dialog {
     public final void confirmAdd() {
         // With nothing selected, only a message is shown and no save starts.
         if (selectedMembers.size() == 0) {
-            MessageDialog.showMessage(context, context.getString(2131821998));
+            MessageDialog.showMessage(context, context.getString(R.string.selectMembersFirst));
             return;
         }
         
         // The Handler binds to the thread that runs confirmAdd (the click thread), so the posted
         // runnables show their dialogs there.
         final Handler handler = new Handler();
-        final LoadingDialog loading = new LoadingDialog(context, context.getString(2131820637));
+        final LoadingDialog loading = new LoadingDialog(context, context.getString(R.string.addingMembers));
         loading.show();
         (new Thread(new Runnable() {
             @Override
@@ -191,7 +192,7 @@ public class MemberSelectDialog extends Dialog {
                         @Override
                         public void run() {
                             MessageDialog.showWithAction(context,
-                                    String.format(context.getString(2131820629),
+                                    String.format(context.getString(R.string.addMembersSuccess),
                                             Integer.valueOf(selectedMembers.size())),
                                     new View.OnClickListener() {
                                         @Override
@@ -213,10 +214,10 @@ public class MemberSelectDialog extends Dialog {
                         // shown. Otherwise it reports counts: 5 selected with 2 failed gives
                         // failCount 2 and successCount 3.
                         if (failCount == 0) {
-                            message = context.getString(2131820628) + result.details;
+                            message = context.getString(R.string.addMembersFailed) + result.details;
                         } else {
                             int successCount = selectedMembers.size() - failCount;
-                            message = String.format(context.getString(2131820632), Integer.valueOf(failCount),
+                            message = String.format(context.getString(R.string.addMembersPartlyFailed), Integer.valueOf(failCount),
                                     Integer.valueOf(successCount))
                                     + result.details;
                         }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.account.AddSuperProjectActivity;
 
 import app.display.Density;
@@ -29,7 +30,7 @@ public class SuperProjectDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(2131493049, null);
+        View contentView = inflater.inflate(R.layout.dialog_super_project_prompt, null);
         setContentView(contentView);
         
         Window window = getWindow();
@@ -43,15 +44,15 @@ public class SuperProjectDialog extends Dialog {
     }
 
     public final void initViews() {
-        TextView areaText = (TextView) findViewById(2131299228);
-        String text = getContext().getString(2131822084);
+        TextView areaText = (TextView) findViewById(R.id.tvText2);
+        String text = getContext().getString(R.string.superProjectText2_part1);
         StringBuffer buffer = new StringBuffer(text);
         // The second string is wrapped in a red font tag; Html.fromHtml turns the markup into
         // styled text.
-        buffer.append("<font color='#FF0000'>").append(getContext().getString(2131822085)).append("</font>");
+        buffer.append("<font color='#FF0000'>").append(getContext().getString(R.string.superProjectText2_part2)).append("</font>");
         areaText.setText(Html.fromHtml(buffer.toString()));
         
-        ImageView closeBtn = (ImageView) findViewById(2131296651);
+        ImageView closeBtn = (ImageView) findViewById(R.id.btnClose);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +60,7 @@ public class SuperProjectDialog extends Dialog {
             }
         });
         
-        Button addBtn = (Button) findViewById(2131296667);
+        Button addBtn = (Button) findViewById(R.id.btnCreate);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,9 +42,9 @@ public class ActionPopup extends PopupWindow {
         setHeight(height);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(2131493734, null);
+        contentView = inflater.inflate(R.layout.popup_action_menu, null);
         setContentView(contentView);
-        setBackgroundDrawable(context.getResources().getDrawable(2131231827));
+        setBackgroundDrawable(context.getResources().getDrawable(R.drawable.main_menu_bg));
 
         initButtons();
     }
@@ -72,12 +72,12 @@ public class ActionPopup extends PopupWindow {
 
     public final void initButtons() {
         GMenuItemButton orientationButton = (GMenuItemButton)contentView.findViewById(R.id.screen_orientation_menu);
-        orientationButton.setIconSrc(2131231418);
-        orientationButton.setText(2131821263);
+        orientationButton.setIconSrc(R.drawable.ic_screen_convert);
+        orientationButton.setText(R.string.hori_ver_screen_convert);
 
         GMenuItemButton zoomExtentsButton = (GMenuItemButton)contentView.findViewById(R.id.zoom_extents_menu);
-        zoomExtentsButton.setIconSrc(2131231441);
-        zoomExtentsButton.setText(2131822266);
+        zoomExtentsButton.setIconSrc(R.drawable.ic_zoomall);
+        zoomExtentsButton.setText(R.string.zoomAll);
 
         toggleButton = (GMenuItemButton)contentView.findViewById(R.id.toggle_menu);
         // At construction view is still null, so this returns early; the toggle gets its label on
@@ -85,16 +85,16 @@ public class ActionPopup extends PopupWindow {
         updateToggle();
 
         GMenuItemButton showCrossButton = (GMenuItemButton)contentView.findViewById(R.id.cross_line_menu);
-        showCrossButton.setIconSrc(2131231353);
-        showCrossButton.setText(2131820772);
+        showCrossButton.setIconSrc(R.drawable.ic_clear_comments);
+        showCrossButton.setText(R.string.clearcomments);
 
         GMenuItemButton regenerateButton = (GMenuItemButton)contentView.findViewById(R.id.regenerate_menu);
-        regenerateButton.setIconSrc(2131231415);
-        regenerateButton.setText(2131821756);
+        regenerateButton.setIconSrc(R.drawable.ic_regen);
+        regenerateButton.setText(R.string.regen);
 
         GMenuItemButton exportButton = (GMenuItemButton)contentView.findViewById(R.id.export_menu);
-        exportButton.setIconSrc(2131231368);
-        exportButton.setText(2131820976);
+        exportButton.setIconSrc(R.drawable.ic_export);
+        exportButton.setText(R.string.export_drawing);
 
         MenuClickListener menuClickListener = new MenuClickListener();
         orientationButton.setOnClickListener(menuClickListener);
@@ -117,13 +117,13 @@ public class ActionPopup extends PopupWindow {
         DrawingScene scene = (DrawingScene)view.getScene();
         if(scene.isReadyToRender())
         {
-            toggleButton.setIconSrc(2131231373);
-            toggleButton.setText(2131821261);
+            toggleButton.setIconSrc(R.drawable.ic_hide_comments);
+            toggleButton.setText(R.string.hidecomments);
         }
         else
         {
-            toggleButton.setIconSrc(2131231422);
-            toggleButton.setText(2131822056);
+            toggleButton.setIconSrc(R.drawable.ic_show_comments);
+            toggleButton.setText(R.string.showcomments);
         }
     }
 
@@ -141,7 +141,7 @@ public class ActionPopup extends PopupWindow {
             switch (view.getId()) {
                 case R.id.cross_line_menu:
                     // 确认后才执行
-                    MessageDialog.showTwoButtons(contentView.getContext(), 2131820546, new View.OnClickListener() {
+                    MessageDialog.showTwoButtons(contentView.getContext(), R.string.ConfiremClearItems, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             scene.getCadDocument().clear();
@@ -164,7 +164,7 @@ public class ActionPopup extends PopupWindow {
                     // The progress dialog cannot be cancelled, so the user waits while
                     // regeneration runs.
                     final ProgressDialog dialog = ProgressDialog.show(context,  "",
-                            context.getString(2131820719), false);
+                            context.getString(R.string.beginRegen), false);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     // regenerate runs off the UI thread, and the progress dialog is dismissed from
@@ -181,7 +181,7 @@ public class ActionPopup extends PopupWindow {
                 case R.id.toggle_menu:
                     // Returns without dismissing, so the popup stays open while the toast shows.
                     if(!scene.isLoaded()) {
-                        Toast.makeText(context, 2131821525, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.noCommentInCurrentLayout, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Takes isReadyToRender as the current layer state and sets the opposite.

@@ -41,20 +41,20 @@ public class ChoiceDialog extends Dialog implements AdapterView.OnItemClickListe
     }
 
     public ChoiceDialog(Context context) {
-        super(context, 2131886085);
+        super(context, R.style.ChoiceDialogTheme);
         this.context = context;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493739);
+        setContentView(R.layout.dialog_photo_choice);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
         titleView = (TextView)findViewById(R.id.choice_title);
-        titleView.setText(2131822018);
+        titleView.setText(R.string.select_photo);
 
         listView = (ListView)findViewById(R.id.choice_listview);
         adapter = new ChoiceAdapter(context);
@@ -110,7 +110,7 @@ public class ChoiceDialog extends Dialog implements AdapterView.OnItemClickListe
          * optionIds.
          */
         public int optionIds[] = {0, 1, 2, 3};
-        public int labelIds[] = {2131822235, 2131822107, 2131821660, 2131820754};
+        public int labelIds[] = {R.string.watermark_camera, R.string.take_photo, R.string.pick_photo, R.string.cancel};
 
         public ChoiceAdapter(Context context) {
             this.context = context;

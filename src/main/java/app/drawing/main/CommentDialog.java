@@ -45,7 +45,7 @@ public class CommentDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2131493071, null);
+        View view = inflater.inflate(R.layout.dialog_comment_edit, null);
         setContentView(view);
 
         adjustSize();
@@ -54,7 +54,7 @@ public class CommentDialog extends Dialog {
         limitLabel = (TextView)findViewById(R.id.limit_label);
         // The 10 shown here is the same line limit enforced by the watcher below and by the OK
         // check; change all three together.
-        limitLabel.setText(String.format(context.getString(2131821375), 10));
+        limitLabel.setText(String.format(context.getString(R.string.comment_line_limit), 10));
 
         editText = (EditText)findViewById(R.id.comment_edit);
 
@@ -119,21 +119,21 @@ public class CommentDialog extends Dialog {
                 String text = editText.getText().toString();
                 // Whitespace-only text counts as empty.
                 if (text.trim().length() == 0) {
-                    MessageDialog.showMessage(context, 2131820942);
+                    MessageDialog.showMessage(context, R.string.emptyInputText);
                     return;
                 }
 
                 // The limit is 1000 UTF-16 chars, the same number passed into the message.
                 if(text.length() > 1000){
                     MessageDialog.showMessage(context, String.format(context.getString(
-                            2131822113), 1000));
+                            R.string.comment_length_limit), 1000));
                     return;
                 }
                 // Same 10-line limit as the watcher, counted with StringUtils.splitString.
                 java.util.List<String> lines = StringUtils.splitString(text, '\n');
                 if(lines.size() > 10){
                     MessageDialog.showMessage(context, String.format(context.getString(
-                            2131821375), 10));
+                            R.string.comment_line_limit), 10));
                     return;
                 }
 

@@ -1,5 +1,6 @@
 package app.drawing.tool;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -45,7 +46,7 @@ public class ArcTool extends ProgressTool
 		this.view.hideMouseViewIfActive();
 		this.preview = null;
 		this.arc = null;
-		this.sendMessageChange(2131821740);
+		this.sendMessageChange(R.string.radius_command_step1);
 		
 		StatsReporter.getInstance().reportFunction(10340);
 	}
@@ -77,7 +78,7 @@ public class ArcTool extends ProgressTool
 				scene.getCadDocument().addShape(this.arc);
 
 				this.phase++;
-				this.sendMessageChange(2131821741);
+				this.sendMessageChange(R.string.radius_command_step2);
 			}
 		}
 		else

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.editToolbar.GItemLayerData;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 
@@ -43,13 +44,13 @@ public abstract class HighlightTool extends Tool
     {
         LayoutInflater inflater = (LayoutInflater)
                 view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2131493750, null);
+        View v = inflater.inflate(R.layout.toolbar_layer_highlight, null);
         view.addToolBarView(v);
 
-        countLabel = (TextView) v.findViewById(2131299221);
+        countLabel = (TextView) v.findViewById(R.id.layer_highlight_count);
         countLabel.setVisibility(View.INVISIBLE);
-        Button btnCancel = (Button) v.findViewById(2131296644);
-        Button btnOk = (Button) v.findViewById(2131296690);
+        Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
+        Button btnOk = (Button) v.findViewById(R.id.btnOK);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +88,7 @@ public abstract class HighlightTool extends Tool
             countLabel.setVisibility(View.VISIBLE);
             // The format receives the count of marked layers, not of tags. The result is parsed as
             // HTML.
-            final String stringFormat = view.getContext().getString(2131820574);
+            final String stringFormat = view.getContext().getString(R.string.SelectedLayerNum);
             String text = String.format(stringFormat, size);
             countLabel.setText(Html.fromHtml(text));
         }
@@ -153,7 +154,7 @@ public abstract class HighlightTool extends Tool
         if (view.getScene().needsLineBoxTree()) {
 
             final ProgressDialog progress = ProgressDialog.show(view.getContext(), "",
-                view.getContext().getString(2131821572), false);
+                view.getContext().getString(R.string.open_snap), false);
             progress.setCancelable(false);
             progress.setCanceledOnTouchOutside(false);
             Thread thread = new Thread(new Runnable() {

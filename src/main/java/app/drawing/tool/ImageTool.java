@@ -1,5 +1,6 @@
 package app.drawing.tool;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GDrawingView;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -72,6 +73,6 @@ public class ImageTool extends ModifyTool
 	public void activate()
 	{
 		super.activate();
-		this.sendMessageChange(2131820703);
+		this.sendMessageChange(R.string.audioprompt);
 	}
 }

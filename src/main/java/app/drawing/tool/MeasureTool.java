@@ -2,6 +2,8 @@ package app.drawing.tool;
 
 import app.drawing.main.StatsReporter;
 
+import com.gardevik.drawingexplorer.R;
+
 /**
  * Highlight tool that allows more than one selection.
  */
@@ -16,7 +18,7 @@ public class MeasureTool extends HighlightTool
 	public void activate()
 	{
 		super.activate();
-		this.sendMessageChange(2131821817);
+		this.sendMessageChange(R.string.retainSelectItemLayer);
 		StatsReporter.getInstance().reportFunction(10160);
 	}
 

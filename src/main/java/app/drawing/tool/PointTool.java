@@ -49,9 +49,9 @@ public class PointTool extends ProgressTool
 	public void onReset()
 	{
 		if(this.step==0)
-			this.sendMessageChange(2131820847);
+			this.sendMessageChange(R.string.coord_command_mouse_step1);
 		else
-			this.sendMessageChange(2131820848);
+			this.sendMessageChange(R.string.coord_command_mouse_step2);
 		StatsReporter.getInstance().reportFunction(10121);
 	}
 	
@@ -87,9 +87,9 @@ public class PointTool extends ProgressTool
 			this.step++;
 			// The prompt shown depends on whether the mouse view is active.
 			if(this.view.isMouseViewActive())
-				this.sendMessageChange(2131820848);
+				this.sendMessageChange(R.string.coord_command_mouse_step2);
 			else
-				this.sendMessageChange(2131820850);
+				this.sendMessageChange(R.string.coord_command_step2);
 		}
 		else if(this.step==1)
 		{
@@ -115,7 +115,7 @@ public class PointTool extends ProgressTool
 	public void activate()
 	{				
 		super.activate();
-		this.sendMessageChange(2131820849);
+		this.sendMessageChange(R.string.coord_command_step1);
 
 		// show the UCS selector panel
 	    if(this.view.getScene().getUCSCount2() > 0)
@@ -146,7 +146,7 @@ public class PointTool extends ProgressTool
 			TextureSprite sprite = new TextureSprite(5, p, 16, 16);
 			scene.replaceSceneItem(sprite);
 			this.step++;
-			this.sendMessageChange(2131820848);
+			this.sendMessageChange(R.string.coord_command_mouse_step2);
 		}
 		else if(this.step==1)
 		{
@@ -211,12 +211,12 @@ public class PointTool extends ProgressTool
 			super(context);
         	this.collapsed = false;
 			this.setOrientation(LinearLayout.VERTICAL);
-			this.setBackgroundResource(2131232194);
+			this.setBackgroundResource(R.drawable.window_setting_shape);
     		this.setClickable(true);
 
 			LayoutInflater inflater = (LayoutInflater)PointTool.this.view.getContext().
 					getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    		View v = inflater.inflate(2131493751, null);
+    		View v = inflater.inflate(R.layout.ucs_panel, null);
     		this.addView(v);
     		
     		final ImageView toggle = (ImageView)v.findViewById(R.id.button);
@@ -229,12 +229,12 @@ public class PointTool extends ProgressTool
                 	LayerPanel.this.collapsed = !LayerPanel.this.collapsed;
                 	if(LayerPanel.this.collapsed)
                 	{
-    		    		toggle.setImageResource(2131230851);
+    		    		toggle.setImageResource(R.drawable.arrow_dowm);
     		    		LayerPanel.this.radioGroup.setVisibility(GONE);
                 	}
                 	else
                 	{
-                		toggle.setImageResource(2131230853);
+                		toggle.setImageResource(R.drawable.arrow_up);
     		    		LayerPanel.this.radioGroup.setVisibility(VISIBLE);
                 	}
                 }
@@ -295,7 +295,7 @@ public class PointTool extends ProgressTool
             params.weight = 1.0f;
             
             RadioButton btn = new RadioButton(this.getContext());
-            btn.setText(2131820579);
+            btn.setText(R.string.WCS);
             btn.setTag(-1);
             this.radioGroup.addView(btn, params);
             if(current==-1)
@@ -309,7 +309,7 @@ public class PointTool extends ProgressTool
                 String name = PointTool.this.view.getScene().getUCSName(loop);
                 // A UCS named "Unnamed" gets a fixed label instead of its own name.
                 if(name.equals("Unnamed"))
-                	btn.setText(2131820577);
+                	btn.setText(R.string.Unnamed);
                 else
                 	btn.setText(name);
         		btn.setTag(loop);

@@ -1,5 +1,6 @@
 package app.drawing.tool;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
@@ -59,7 +60,7 @@ public class RectangleTool extends Tool {
         }
         view.hideMouseViewIfActive();
         if (resultCallback != null) {
-            resultCallback.showMessage(GApplication.getInstance().getString(2131821996));
+            resultCallback.showMessage(GApplication.getInstance().getString(R.string.export_area_step1));
         }
     }
 
@@ -155,7 +156,7 @@ public class RectangleTool extends Tool {
 
             stage++;
             if (resultCallback != null) {
-                resultCallback.showMessage(GApplication.getInstance().getString(2131821997));
+                resultCallback.showMessage(GApplication.getInstance().getString(R.string.export_area_step2));
             }
         }
         else if (stage == 1) {

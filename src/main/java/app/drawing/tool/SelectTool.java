@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GDrawingView;
 import com.gardevik.drawingexplorer.GPhotoWindow;
 import com.gardevik.drawingexplorer.viewer.command.GPolyAreaResultView;
@@ -122,7 +123,7 @@ public class SelectTool
                 l.add(cItem);
                 l.redraw();
                 if (cItem.getStyleId() == ShapeType.COMMENT.getCode()) {
-                    sendMessageChange(2131820758);
+                    sendMessageChange(R.string.change_length_comment);
                 }
 
             }
@@ -302,7 +303,7 @@ public class SelectTool
                         ((GDrawingView)view).sendMessage(2, choices);
                     }
                     else {
-                        AppUtils.showAlert(view.getContext(), 2131821526, null);
+                        AppUtils.showAlert(view.getContext(), R.string.noFileInMemberRecord, null);
                     }
                 }
             }
@@ -310,7 +311,7 @@ public class SelectTool
         dm.redraw();
         // doProcessHit is true only when cItem is non-null, so this dereference is guarded.
         if (doProcessHit && cItem.getStyleId() == ShapeType.COMMENT.getCode()){
-            sendMessageChange(2131820758);
+            sendMessageChange(R.string.change_length_comment);
         }
         else {
             sendMessageChange(-1);
@@ -335,7 +336,7 @@ public class SelectTool
      * removed from its layer, and all layers are shown again.
      */
     public final void confirmDelete(final Annotation cItem) {
-        MessageDialog.showTwoButtons(view.getContext(), 2131820548, new View.OnClickListener() {
+        MessageDialog.showTwoButtons(view.getContext(), R.string.ConfirmDeleteItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawingScene scene = (DrawingScene)view.getScene();

@@ -2,6 +2,7 @@ package app.drawing.tool;
 
 import android.content.DialogInterface;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.Density;
@@ -57,7 +58,7 @@ public class TextTool extends ModifyTool
 		            TextTool.this.text = dialog.getTitle();
 		            TextTool.this.counter = dialog.getValue();
 		            TextTool.this.prefixed = dialog.isPixelUnit();
-	                TextTool.this.sendMessageChange(2131820624);
+	                TextTool.this.sendMessageChange(R.string.numbered_label_hint);
 		        }
 			}
 		});

@@ -2,6 +2,7 @@ package app.drawing.tool;
 
 import android.content.DialogInterface;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
@@ -44,7 +45,7 @@ public class TextTool2
             // step advances only once. Every later point reopens the dialog until the tool is
             // finished.
             step++;
-            sendMessageChange(2131820909);
+            sendMessageChange(R.string.text_note_step2);
         }
         else if (step == 1) {
             final CommentDialog dialog = new CommentDialog(view.getContext());
@@ -86,7 +87,7 @@ public class TextTool2
     public void activate() {
         super.activate();
         view.hideMouseViewIfActive();
-        sendMessageChange(2131820908);
+        sendMessageChange(R.string.text_note_step1);
         StatsReporter.getInstance().reportFunction(10370);
     }
 

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.camera.ui.ChooseMoudleLayout;
 
 import app.drawing.main.StatsReporter;
@@ -38,11 +39,11 @@ public class ModuleChoosePopup extends PopupWindow implements View.OnClickListen
         this.callback = callback;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        popupView = inflater.inflate(2131493546, null);
+        popupView = inflater.inflate(R.layout.popup_choose_module, null);
 
-        moduleLayout = popupView.findViewById(2131297978);
-        closeButton = popupView.findViewById(2131297142);
-        resetButton = popupView.findViewById(2131297160);
+        moduleLayout = popupView.findViewById(R.id.module_grid);
+        closeButton = popupView.findViewById(R.id.imgClose);
+        resetButton = popupView.findViewById(R.id.img_hide);
 
         closeButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
@@ -53,7 +54,7 @@ public class ModuleChoosePopup extends PopupWindow implements View.OnClickListen
         // display gives a 1280 px popup.
         setHeight(getScreenHeight(context) * 2 / 3);
         setFocusable(true);
-        setAnimationStyle(2131886087);
+        setAnimationStyle(R.style.AnimModulePopup);
         // A fully transparent background, so only popupView itself is visible.
         setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
 
@@ -62,7 +63,7 @@ public class ModuleChoosePopup extends PopupWindow implements View.OnClickListen
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top of this child counts as a tap on the empty area of the
                 // popup and dismisses it, without calling Callback.onDismiss.
-                int topmargin = popupView.findViewById(2131298430).getTop();
+                int topmargin = popupView.findViewById(R.id.pop_layout).getTop();
                 int y=(int) event.getY();
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     if (y < topmargin){
@@ -121,15 +122,15 @@ public class ModuleChoosePopup extends PopupWindow implements View.OnClickListen
         switch (view.getId()) {
             // Only the close button reports onDismiss. Touch-outside and onPositionChosen dismiss
             // silently.
-            case 2131297142:
+            case R.id.imgClose:
                 if (callback != null) {
                     callback.onDismiss();
                 }
                 dismiss();
                 break;
             // Order: toast, stats, reset the layout, then tell the callback.
-            case 2131297160:
-                Toast.makeText(this.context, context.getString(2131822236), Toast.LENGTH_LONG).show();
+            case R.id.img_hide:
+                Toast.makeText(this.context, context.getString(R.string.watermark_hidden), Toast.LENGTH_LONG).show();
                 StatsReporter.getInstance().reportFunction(10395);
                 moduleLayout.resetDefault();
                 if (callback != null) {

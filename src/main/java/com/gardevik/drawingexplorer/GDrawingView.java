@@ -187,7 +187,7 @@ public class GDrawingView extends GView {
 		        						if (isFlagOn(result.message))
 		        						{
 		        							busy = true;
-		        							title = context.getString(2131820900);
+		        							title = context.getString(R.string.doLoginAfterCloseDrawing);
 		        						}
 		        						progressDialog.showError(result.message, title);
 		        					}
@@ -225,8 +225,8 @@ public class GDrawingView extends GView {
 			    				uiHandler.post(new Runnable(){
 		        					@Override
 		        					public void run() {
-		        						String title = context.getString(2131822167) 
-		        								+ context.getString(2131821000);
+		        						String title = context.getString(R.string.uploadcomments) 
+		        								+ context.getString(R.string.failed);
 		        						progressDialog.showError("", title);
 		        					}
 		        				});
@@ -278,7 +278,7 @@ public class GDrawingView extends GView {
 				        						if (isFlagOn(res.message))
 				        						{
 				        							busy = true;
-				        							title = context.getString(2131820900);
+				        							title = context.getString(R.string.doLoginAfterCloseDrawing);
 				        						}
 				        						progressDialog.showError(res.message, title);
 				        					}
@@ -328,9 +328,9 @@ public class GDrawingView extends GView {
 		    						uiHandler.post(new Runnable(){
 		        						@Override
 		        						public void run() {
-		        							String title = context.getString(2131822099)+
-		        									context.getString(2131821000) + ":" + 
-		        											context.getString(2131821787);
+		        							String title = context.getString(R.string.sync)+
+		        									context.getString(R.string.failed) + ":" + 
+		        											context.getString(R.string.sync_rename_failed);
 		        							progressDialog.showError("", title);
 		        						}
 		        					});
@@ -544,7 +544,7 @@ public class GDrawingView extends GView {
 	    				uiHandler.post(new Runnable(){
         					@Override
         					public void run() {
-        						String title = context.getString(2131821511) ;
+        						String title = context.getString(R.string.network_error) ;
         						progressDialog.showError("", title);
         						
         					}
@@ -776,7 +776,7 @@ public class GDrawingView extends GView {
 						if (isFlagOn(result.message))
 						{
 							busy = true;
-							title = context.getString(2131820900);
+							title = context.getString(R.string.doLoginAfterCloseDrawing);
 						}
 						progressDialog.showError(result.message, title);
 						
@@ -895,9 +895,9 @@ public class GDrawingView extends GView {
 		    			scene.saveShareRecords();
 		    			uiHandler.post(new Runnable() {
 		    			    public void run() {
-		    			    	int alert = 2131822072;
+		    			    	int alert = R.string.successInSetSharedState;
 		    					if (!favorite)
-		    						alert = 2131822071;
+		    						alert = R.string.successInCancelSharedState;
 		    					Toast.makeText(context, alert, Toast.LENGTH_SHORT).show();
 		    			    }
 		    			});
@@ -905,7 +905,7 @@ public class GDrawingView extends GView {
 		    		else
 		    			uiHandler.post(new Runnable() {
 		    			    public void run() {
-		    			        AppUtils.showAlert(context, 2131820800, null);
+		    			        AppUtils.showAlert(context, R.string.commentNeedUpdate, null);
 		    			    }
 		    			});
 		    	}
@@ -916,7 +916,7 @@ public class GDrawingView extends GView {
 		    		if (isFlagOn(result.message))
 					{
 						busy = true;
-						title = context.getString(2131820900);
+						title = context.getString(R.string.doLoginAfterCloseDrawing);
 					}
 		    		final String finalTitle = title;
 		    		uiHandler.post(new Runnable() {
@@ -966,7 +966,7 @@ public class GDrawingView extends GView {
     	boolean isVisitor = scene.isForeignUser();
     	if (isVisitor)
     	{
-    		AppUtils.showAlert(context, 2131820867, null);
+    		AppUtils.showAlert(context, R.string.currentUserChanged, null);
     	}
     	return isVisitor;
     }

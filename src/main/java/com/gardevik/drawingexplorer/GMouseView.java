@@ -55,7 +55,7 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
         attached = false;
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493736, this);
+        inflater.inflate(R.layout.mouse_pad_view, this);
 
         expandedPanel = findViewById(R.id.mouse_pad);
         collapsedPanel = findViewById(R.id.function_buttons_right);
@@ -262,10 +262,10 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
                     pressX = rawX;
                     pressY = rawY;
                     clicked = false;
-                    dragHandle.setImageResource(2131231395);
+                    dragHandle.setImageResource(R.drawable.ic_mouse_press);
                     break;
                 case MotionEvent.ACTION_UP: {
-                    dragHandle.setImageResource(2131231394);
+                    dragHandle.setImageResource(R.drawable.ic_mouse);
 
                     int diffX = rawX - pressX;
                     int diffY = rawY - pressY;

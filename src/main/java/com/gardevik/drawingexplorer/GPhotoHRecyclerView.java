@@ -102,7 +102,7 @@ public class GPhotoHRecyclerView extends LinearLayout {
     }
 
     public final void initViewPager() {
-        inflate(getContext(), 2131493539, this);
+        inflate(getContext(), R.layout.photo_pager_view, this);
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
@@ -133,7 +133,7 @@ public class GPhotoHRecyclerView extends LinearLayout {
 
         for (int i = 0; i < adapter.bitmaps.size(); i++) {
             ImageView dot = new ImageView(getContext());
-            dot.setImageResource(2131231184);
+            dot.setImageResource(R.drawable.photo_dot_unselected);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -147,7 +147,7 @@ public class GPhotoHRecyclerView extends LinearLayout {
     public void updateIndicator(int selected) {
         for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
             ImageView dot = (ImageView) indicatorLayout.getChildAt(i);
-            dot.setImageResource(i == selected ? 2131231183 : 2131231184);
+            dot.setImageResource(i == selected ? R.drawable.photo_dot_selected : R.drawable.photo_dot_unselected);
         }
     }
 
@@ -165,7 +165,7 @@ public class GPhotoHRecyclerView extends LinearLayout {
         public PhotoPageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131493199, parent, false);
+                    .inflate(R.layout.item_photo_page, parent, false);
             return new PhotoPageHolder(layoutView);
         }
 

@@ -18,7 +18,7 @@ public class ShowLoadErrorTask
     @Override
     public void run() {
         final MessageDialog localMessageDialog = new MessageDialog(this.loadTask.activity);
-        localMessageDialog.setMessage(2131822153);
+        localMessageDialog.setMessage(R.string.unvalidDrawing);
         localMessageDialog.show();
         localMessageDialog.setPositiveListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class TitleActivity extends Activity implements View.OnClickListener{
 	public final void initViews() {
 		// Calls the superclass version on purpose: the overridden setContentView would clear
 		// contentContainer, which does not exist yet.
-		super.setContentView(2131492930);
+		super.setContentView(R.layout.activity_title_frame);
 		titleView = (TextView) this.findViewById(R.id.title_name);
 		contentContainer  = (FrameLayout) findViewById(R.id.content_container);
 		backButton = (ImageButton) this.findViewById(R.id.title_back);
@@ -145,7 +145,7 @@ public class TitleActivity extends Activity implements View.OnClickListener{
     	noNetworkView = new TextView(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		noNetworkView.setPadding(10, 10, 10, 10);
-		noNetworkView.setText(2131820872);
+		noNetworkView.setText(R.string.noNetworkTapToRetry);
 		noNetworkView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		noNetworkView.setTextColor(Color.RED);
 		noNetworkView.setLayoutParams(layoutParams);
@@ -158,7 +158,7 @@ public class TitleActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(v.getContext())) {
-					Toast.makeText(v.getContext(), getString(2131821661), Toast.LENGTH_SHORT).show();
+					Toast.makeText(v.getContext(), getString(R.string.networkStillUnavailable), Toast.LENGTH_SHORT).show();
 				}
 				else {
 					// This does not hide the overlay; subclasses must call

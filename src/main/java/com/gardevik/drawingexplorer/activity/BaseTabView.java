@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.gardevik.drawingexplorer.R;
+
 public abstract class BaseTabView extends RelativeLayout {
 	public View itemView;
 	public abstract int getImage();
@@ -20,7 +22,7 @@ public abstract class BaseTabView extends RelativeLayout {
 	 */
 	public void setIndicatorVisible(boolean visible)
 	{
-		ImageView iv = (ImageView)itemView.findViewById(2131298566);
+		ImageView iv = (ImageView)itemView.findViewById(R.id.redPoint);
 		iv.setVisibility(INVISIBLE);
 		if(visible)
 		{

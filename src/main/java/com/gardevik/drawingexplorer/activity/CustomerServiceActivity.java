@@ -12,6 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
+
 public class CustomerServiceActivity extends Activity {
 
 	public WebView webView = null;
@@ -24,11 +26,11 @@ public class CustomerServiceActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492905);
+		setContentView(R.layout.activity_customer_service);
 
-		titleText = (TextView)findViewById(2131299140);
+		titleText = (TextView)findViewById(R.id.titletext);
 
-		ImageButton backBt = (ImageButton)findViewById(2131296450);
+		ImageButton backBt = (ImageButton)findViewById(R.id.back);
 		backBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -37,7 +39,7 @@ public class CustomerServiceActivity extends Activity {
 			}
 		});
 
-		webView = (WebView)findViewById(2131299379);
+		webView = (WebView)findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
@@ -83,7 +85,7 @@ public class CustomerServiceActivity extends Activity {
 
 		});
 
-		titleText.setText(2131820870);
+		titleText.setText(R.string.customerService);
 
 		Intent intent = getIntent();
 		String link = intent.getStringExtra("customerServiceLink");

@@ -96,7 +96,7 @@ public class GPermissionsActivity extends Activity {
         dialog = new MessageDialog(this);
         dialog.setTitle(R.string.permission_dialog_title_str);
         dialog.setMessage(buildDialogMessage());
-        dialog.setPositiveText(2131821633);
+        dialog.setPositiveText(R.string.permission_setting);
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class GPermissionsActivity extends Activity {
             }
         });
 
-        dialog.setNegativeText(2131821632);
+        dialog.setNegativeText(R.string.permission_reject);
         dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,19 +211,19 @@ public class GPermissionsActivity extends Activity {
         String message = "";
         switch (requestCode) {
             case 10001:
-                message = getString(2131821807);
+                message = getString(R.string.request_sd_tips);
                 break;
             case 10002:
-                message = getString(2131821805);
+                message = getString(R.string.request_record_tips);
                 break;
             case 10003:
-                message = getString(2131821803);
+                message = getString(R.string.request_camera_tips);
                 break;
             case 10004:
-                message = getString(2131821804);
+                message = getString(R.string.request_location_tips);
                 break;
             case 10005:
-                message = getString(2131821803);
+                message = getString(R.string.request_camera_tips);
                 break;
             default:
                 break;
@@ -281,7 +281,7 @@ public class GPermissionsActivity extends Activity {
                 final MessageDialog dialog = new MessageDialog(this);
                 dialog.setTitle(R.string.permission_dialog_title_str);
                 dialog.setMessage(rationale);
-                dialog.setPositiveText(2131821633);
+                dialog.setPositiveText(R.string.permission_setting);
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -292,7 +292,7 @@ public class GPermissionsActivity extends Activity {
                     }
                 });
 
-                dialog.setNegativeText(2131821632);
+                dialog.setNegativeText(R.string.permission_reject);
                 dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

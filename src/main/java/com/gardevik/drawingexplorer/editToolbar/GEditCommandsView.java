@@ -118,8 +118,8 @@ public class GEditCommandsView extends HorizontalScrollView implements
 		// These three buttons go through the authorization check. The states, images and hints
 		// arrays are matched by index and must stay the same length.
 		int[] state = new int[] { 281, 347, 351 };
-		int[] images = new int[] { R.drawable.icon_bookmarks, 2131231409,
-				2131231360 };
+		int[] images = new int[] { R.drawable.icon_bookmarks, R.drawable.ic_set_mark,
+				R.drawable.ic_text_discipline };
 		String[] hints = new String[] { c.getString(R.string.set_bookmark),
 				c.getString(R.string.set_mark),
 				c.getString(R.string.text_discipline) };

@@ -69,7 +69,7 @@ public class GLayerListView extends ListView implements ViewHintSource {
 
 	@Override
 	public String getViewHint() {
-		return getContext().getString(2131821362);
+		return getContext().getString(R.string.layerList);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GFuncDelegate;
 import com.gardevik.drawingexplorer.MainActivity;
@@ -113,7 +114,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
         // This button owns layerListView as its sub view. Its click handler only marks the button
         // itself as checked.
         GButtonWithSubView displayBtn = new GButtonWithSubView(context, subViewLayout);
-        displayBtn.setSrcImage(2131231379);
+        displayBtn.setSrcImage(R.drawable.ic_layer_list);
         layerListView = new GLayerListView(context);
         displayBtn.setSubView(layerListView);
         buttons.add(displayBtn);
@@ -130,7 +131,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
 
         // 创建图层命令按钮
         GCmdImgButton lcbtn = new GCmdImgButton(context);
-        lcbtn.setSrcImage(2131231377);
+        lcbtn.setSrcImage(R.drawable.ic_layer_close);
         // LayerCommandListener passes state to GFuncDelegate.fetchFile. A state of 0 would turn
         // the click into a no-op.
         lcbtn.state = 203;
@@ -139,49 +140,49 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
 
         // 创建图层命令按钮
         GCmdImgButton ccbtn = new GCmdImgButton(context);
-        ccbtn.setSrcImage(2131231382);
+        ccbtn.setSrcImage(R.drawable.ic_layer_retain);
         ccbtn.state = 214;
         buttons.add(ccbtn);
         ccbtn.setOnClickListener(clistener);
 
         // 创建显示所有图层按钮
         GToolBarImgButton viewbtn = new GToolBarImgButton(context);
-        viewbtn.setSrcImage(2131231380);
+        viewbtn.setSrcImage(R.drawable.ic_layer_show_all);
         buttons.add(viewbtn);
         viewbtn.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getManager().setAllVisible(true);
-                        Toast.makeText(context, 2131821561, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.layers_all_shown, Toast.LENGTH_SHORT).show();
                         StatsReporter.getInstance().reportFunction(10171);
                     }
                 });
 
         // 创建隐藏所有图层按钮
         GToolBarImgButton hidebtn = new GToolBarImgButton(context);
-        hidebtn.setSrcImage(2131231378);
+        hidebtn.setSrcImage(R.drawable.ic_layer_hide_all);
         buttons.add(hidebtn);
         hidebtn.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getManager().setAllVisible(false);
-                        Toast.makeText(context, 2131820780, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.layers_all_hidden, Toast.LENGTH_SHORT).show();
                         StatsReporter.getInstance().reportFunction(10172);
                     }
                 });
 
         // 创建恢复图层可见性按钮
         GToolBarImgButton rfbtn = new GToolBarImgButton(context);
-        rfbtn.setSrcImage(2131231381);
+        rfbtn.setSrcImage(R.drawable.ic_layer_restore);
         buttons.add(rfbtn);
         rfbtn.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getManager().restoreLayerVisibility();
-                        Toast.makeText(context, 2131821814, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.restoreLayerState, Toast.LENGTH_SHORT).show();
                         StatsReporter.getInstance().reportFunction(10170);
                     }
                 });
@@ -223,7 +224,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
             }
             final Context context = getContext();
             if (!GApplication.getInstance().isLoggedIn) {
-                AppUtils.showAlert(context, 2131822218,
+                AppUtils.showAlert(context, R.string.vipNeedLogin,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -251,7 +252,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                     final int code = Integer.parseInt(result);
                     switch (code) {
                         case 0:
-                            AppUtils.showAlert(context, 2131821072, null);
+                            AppUtils.showAlert(context, R.string.funcParamInvalid, null);
                             break;
                         case 1:
                             // If the scene is remote or any scene is busy, edits are saved and a
@@ -260,11 +261,11 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                             if (((DrawingScene) currentView.getScene()).isRemote()
                                     || thereIsExecutingCommand) {
                                 ((MainActivity) context).refreshCloudViews();
-                                AppUtils.showAlert(context, 2131820900, null);
+                                AppUtils.showAlert(context, R.string.doLoginAfterCloseDrawing, null);
                                 break;
                             }
                             GApplication.getInstance().refreshUserState();
-                            AppUtils.showAlert(context, 2131821742, new DialogInterface.OnClickListener() {
+                            AppUtils.showAlert(context, R.string.reLogin, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(getContext(), VipinformationActivity.class);
@@ -274,9 +275,9 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                             break;
                         case 2:
                             if (GApplication.getInstance().isVip) {
-                                AppUtils.showAlert(context, 2131820946, null);
+                                AppUtils.showAlert(context, R.string.func_not_in_membership, null);
                             } else {
-                                AppUtils.showAlert(context, 2131822219, new DialogInterface.OnClickListener() {
+                                AppUtils.showAlert(context, R.string.vipNeedPurchase, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(getContext(), VipinformationActivity.class);
@@ -302,7 +303,7 @@ public class GLayerManagerView extends HorizontalScrollView implements ViewHintS
                     if (!((MainActivity) context).getPermissionTip()) {
                         return;
                     }
-                    AppUtils.showAlert(context, 2131821512, null);
+                    AppUtils.showAlert(context, R.string.network_has_problem, null);
                 }
             });
         }

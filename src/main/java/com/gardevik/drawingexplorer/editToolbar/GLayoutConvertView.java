@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.engine.GView;
 
 import app.display.Density;
@@ -160,9 +161,9 @@ public class GLayoutConvertView extends ListView implements ViewHintSource {
         public void bind(LayoutItem item) {
             titleView.setText(item.title);
             if (item.checked) {
-                iconView.setImageResource(2131231796);
+                iconView.setImageResource(R.drawable.layout_selected);
             } else {
-                iconView.setImageResource(2131231797);
+                iconView.setImageResource(R.drawable.layout_unselected);
             }
         }
     }
@@ -178,10 +179,10 @@ public class GLayoutConvertView extends ListView implements ViewHintSource {
         setScrollingCacheEnabled(false);
         setFadingEdgeLength(0);
 
-        Drawable divider = getResources().getDrawable(2131099963);
+        Drawable divider = getResources().getDrawable(R.color.layout_view_divider);
         setDivider(divider);
         setDividerHeight(Density.getInstance().toPixels(1.5f));
-        setBackgroundResource(2131099791);
+        setBackgroundResource(R.color.edittoolbar_subview_bg);
 
         int h = Density.getInstance().toPixels(155);
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.GFuncDelegate;
 import com.gardevik.drawingexplorer.MainActivity;
@@ -75,56 +76,56 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
         buttons = new ArrayList<GCmdImgButton>();
 
         GCmdImgButton lnbtn = new GCmdImgButton(context);
-        lnbtn.setSrcImage(2131231389);
+        lnbtn.setSrcImage(R.drawable.ic_measure_length);
         // For buttons on tcl, state is the event code passed directly to handleEvent. For buttons
         // on ccl, state is instead sent to fetchFile.
         lnbtn.state = 8;
         lnbtn.setOnClickListener(tcl);
-        lnbtn.setHint(context.getString(2131821422));
+        lnbtn.setHint(context.getString(R.string.measureDistance));
         buttons.add(lnbtn);
 
         GCmdImgButton rbtn = new GCmdImgButton(context);
-        rbtn.setSrcImage(2131231402);
+        rbtn.setSrcImage(R.drawable.ic_polyline_length);
         rbtn.state = 301;
         rbtn.setOnClickListener(ccl);
         buttons.add(rbtn);
 
         GCmdImgButton abtn = new GCmdImgButton(context);
-        abtn.setSrcImage(2131231387);
+        abtn.setSrcImage(R.drawable.ic_measure_area);
         abtn.state = 181;
         abtn.setOnClickListener(ccl);
         buttons.add(abtn);
 
         GCmdImgButton aabtn = new GCmdImgButton(context);
-        aabtn.setSrcImage(2131231385);
+        aabtn.setSrcImage(R.drawable.ic_measure_angle);
         aabtn.state = 192;
         aabtn.setOnClickListener(ccl);
         buttons.add(aabtn);
 
         GCmdImgButton arbtn = new GCmdImgButton(context);
-        arbtn.setSrcImage(2131231386);
+        arbtn.setSrcImage(R.drawable.ic_measure_arclength);
         arbtn.state = 269;
         arbtn.setOnClickListener(ccl);
         buttons.add(arbtn);
 
         GCmdImgButton xybtn = new GCmdImgButton(context);
-        xybtn.setSrcImage(2131231390);
+        xybtn.setSrcImage(R.drawable.ic_measure_radius);
         xybtn.state = 334;
         xybtn.setOnClickListener(ccl);
         buttons.add(xybtn);
 
         GCmdImgButton copybtn = new GCmdImgButton(getContext());
-        copybtn.setSrcImage(2131231388);
+        copybtn.setSrcImage(R.drawable.ic_measure_coord);
         copybtn.state = 9;
         copybtn.setOnClickListener(tcl);
-        copybtn.setHint(context.getString(2131821421));
+        copybtn.setHint(context.getString(R.string.measureCoord));
         buttons.add(copybtn);
 
         GCmdImgButton cobtn = new GCmdImgButton(getContext());
-        cobtn.setSrcImage(2131231356);
+        cobtn.setSrcImage(R.drawable.ic_commentscale);
         cobtn.state = 10;
         cobtn.setOnClickListener(tcl);
-        cobtn.setHint(context.getString(2131821830));
+        cobtn.setHint(context.getString(R.string.scaleSetting));
         buttons.add(cobtn);
 
         // Shared styling for every button. w is overwritten here with a 1-unit padding.
@@ -167,7 +168,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                     }
                     final Context context = getContext();
                     if (!GApplication.getInstance().isLoggedIn) {
-                        AppUtils.showAlert(context, 2131822218,
+                        AppUtils.showAlert(context, R.string.vipNeedLogin,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -193,7 +194,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                             final int code = Integer.parseInt(result);
                             switch (code) {
                                 case 0:
-                                    AppUtils.showAlert(context, 2131821072, null);
+                                    AppUtils.showAlert(context, R.string.funcParamInvalid, null);
                                     break;
                                 case 1:
                                     // If the scene is remote or any scene is busy, edits are saved
@@ -202,11 +203,11 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                                     if (((DrawingScene) currentView.getScene()).isRemote()
                                             || thereIsExecutingCommand) {
                                         ((MainActivity) context).refreshCloudViews();
-                                        AppUtils.showAlert(context, 2131820900, null);
+                                        AppUtils.showAlert(context, R.string.doLoginAfterCloseDrawing, null);
                                         break;
                                     }
                                     GApplication.getInstance().refreshUserState();
-                                    AppUtils.showAlert(context, 2131821742, new DialogInterface.OnClickListener() {
+                                    AppUtils.showAlert(context, R.string.reLogin, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(getContext(), VipinformationActivity.class);
@@ -216,9 +217,9 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                                     break;
                                 case 2:
                                     if (GApplication.getInstance().isVip) {
-                                        AppUtils.showAlert(context, 2131820946, null);
+                                        AppUtils.showAlert(context, R.string.func_not_in_membership, null);
                                     } else {
-                                        AppUtils.showAlert(context, 2131822219, new DialogInterface.OnClickListener() {
+                                        AppUtils.showAlert(context, R.string.vipNeedPurchase, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(getContext(), VipinformationActivity.class);
@@ -244,7 +245,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
                             if (!((MainActivity) context).getPermissionTip()) {
                                 return;
                             }
-                            AppUtils.showAlert(context, 2131821512, null);
+                            AppUtils.showAlert(context, R.string.network_has_problem, null);
                         }
                     });
                 }

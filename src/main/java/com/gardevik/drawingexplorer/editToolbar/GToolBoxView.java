@@ -267,7 +267,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
                                                 return;
                                             }
                                             GApplication.getInstance().refreshUserState();
-                                            AppUtils.showAlert(context, 2131821742,
+                                            AppUtils.showAlert(context, R.string.reLogin,
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface arg0, int arg1) {

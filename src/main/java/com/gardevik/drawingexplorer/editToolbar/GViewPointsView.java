@@ -485,7 +485,7 @@ public class GViewPointsView extends RelativeLayout implements ViewHintSource {
             }
 
             // Name
-            TextView nameView = (TextView) convertView.findViewById(2131299199);
+            TextView nameView = (TextView) convertView.findViewById(R.id.group_name);
             String layoutTag = (String) groupNames.get(groupPosition);
             // Model space is labelled with the literal text "Model". Other groups show the layout
             // name from the scene.

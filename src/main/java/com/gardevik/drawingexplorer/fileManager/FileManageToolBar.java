@@ -179,7 +179,7 @@ public class FileManageToolBar extends RelativeLayout {
 						if (file.mkdir()) {
 							changeListener.onFileChanged();
 						} else {
-							MessageDialog.showMessage(context, 2131820625);
+							MessageDialog.showMessage(context, R.string.folder_create_failed);
 						}
 					}
 				} else {

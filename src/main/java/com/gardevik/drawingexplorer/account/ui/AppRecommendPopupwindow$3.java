@@ -2,6 +2,8 @@ package com.gardevik.drawingexplorer.account.ui;
 
 import java.util.HashMap;
 
+import com.gardevik.drawingexplorer.R;
+
 public final class AppRecommendPopupwindow$3 extends HashMap<String, Integer>
 {
     public static final long serialVersionUID = 1L;
@@ -10,7 +12,7 @@ public final class AppRecommendPopupwindow$3 extends HashMap<String, Integer>
     {
         // Filled once in the constructor and keyed by package name. Any other key returns null,
         // which throws if unboxed to int.
-        put("com.gardevik.constructioncalculators", 2131231374);
-        put("com.gardevik.norm", 2131231372);
+        put("com.gardevik.constructioncalculators", R.drawable.ic_jiangong);
+        put("com.gardevik.norm", R.drawable.ic_guifan);
     }
 }

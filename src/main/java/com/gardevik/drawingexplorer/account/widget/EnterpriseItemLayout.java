@@ -58,7 +58,7 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493197, this);
+        inflater.inflate(R.layout.item_enterprise, this);
         initViews();
 
         // The context must be a ChooseEnterpriseActivity, or these casts throw ClassCastException.
@@ -149,11 +149,11 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
             if(isBefore(authorityEndDateStr, selectedEnt.getEndDate())) {
                 login();
             }else{
-                TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(2131820944));
+                TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(R.string.enterpriseAccountExpired));
                 twoTextDialog.show();
             }
         }else{
-            TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(2131820944));
+            TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(R.string.enterpriseAccountExpired));
             twoTextDialog.show();
         }
     }
@@ -188,14 +188,14 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
 
         Drawable iconDrawable = null;
         if(index == -1){
-            iconDrawable = getResources().getDrawable(2131231435);
+            iconDrawable = getResources().getDrawable(R.drawable.icon_personal);
         } else {
-            iconDrawable = getResources().getDrawable(2131231366);
+            iconDrawable = getResources().getDrawable(R.drawable.ic_enterprise);
         }
 
         icon.setImageDrawable(iconDrawable);
 
-        nameView.setText(index == -1 ? getContext().getString(2131821642)
+        nameView.setText(index == -1 ? getContext().getString(R.string.personalAccount)
                 : userBean.getEntsList().get(index).getEntName());
 
         String info = null;
@@ -203,28 +203,28 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
         if(index == -1){
             info = userBean.getMobile();
             if(userBean.isAuthorityIsPerpetual()){
-                info += "  "+getContext().getString(2131821308);
+                info += "  "+getContext().getString(R.string.authorityPerpetual);
             } else{
                 // substring(0, 10) keeps the yyyy-MM-dd part of a yyyy-MM-dd HH:mm:ss value. A
                 // string shorter than 10 characters throws.
                 info += userBean.getAuthorityEndDate()!=null
                         ? "  "+String.format(
-                                getContext().getString(2131821638),
+                                getContext().getString(R.string.membershipValidUntil),
                         userBean.getAuthorityEndDate().substring(0, 10))
-                        :"  "+getContext().getString(2131821546);
+                        :"  "+getContext().getString(R.string.noMembership);
             }
 
         } else {
             info = userBean.getEntsList().get(index).getAccount();
             // Admin status is shown instead of any end date.
             if(userBean.getEntsList().get(index).isAdmin()){
-                    info += "  "+getContext().getString(2131821309);
+                    info += "  "+getContext().getString(R.string.enterpriseAdmin);
             } else if(userBean.getEntsList().get(index).getEndDate()!=null){
                     info += "  "+String.format(
-                            getContext().getString(2131820945),
+                            getContext().getString(R.string.enterpriseValidUntil),
                     userBean.getEntsList().get(index).getEndDate().substring(0, 10));
             } else{
-                info += "  "+getContext().getString(2131821543);
+                info += "  "+getContext().getString(R.string.noEnterpriseEndDate);
             }
         }
 
@@ -250,7 +250,7 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
                     if(radioButton.isChecked()){
 
                         Toast.makeText(getContext(),
-                                getContext().getString(2131822014),
+                                getContext().getString(R.string.alreadyInEnterprise),
                                 Toast.LENGTH_LONG).show();
                         return;
                     } else {
@@ -262,7 +262,7 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
                             if(selectedEnt.getEndDate()!=null){
                                 login();
                             } else {
-                                TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(2131820944));
+                                TwoTextDialog twoTextDialog = TwoTextDialog.create(getContext(), null, getContext().getString(R.string.enterpriseAccountExpired));
                                 twoTextDialog.show();
                             }
 
@@ -270,7 +270,7 @@ public class EnterpriseItemLayout extends LinearLayout implements View.OnClickLi
                     }
                 } else{  //个人账号
                     if(radioButton.isChecked()){
-                        Toast.makeText(getContext(), getContext().getString(2131822017),
+                        Toast.makeText(getContext(), getContext().getString(R.string.alreadyPersonalAccount),
                                 Toast.LENGTH_LONG).show();
                     } else {
                         login();

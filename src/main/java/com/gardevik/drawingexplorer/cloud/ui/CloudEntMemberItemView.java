@@ -24,7 +24,7 @@ public class CloudEntMemberItemView extends RelativeLayout {
      */
     public CloudEntMemberItemView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(2131493703, this);
+        LayoutInflater.from(context).inflate(R.layout.item_cloud_ent_member, this);
         nameView = (TextView) findViewById(R.id.cloud_ment_tv_name);
         iconView = (ImageView) findViewById(R.id.cloud_ment_iv_icon);
         setSelected(false);
@@ -59,9 +59,9 @@ public class CloudEntMemberItemView extends RelativeLayout {
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            iconView.setImageResource(2131231408);
+            iconView.setImageResource(R.drawable.ic_member_selected);
         } else {
-            iconView.setImageResource(2131231404);
+            iconView.setImageResource(R.drawable.ic_member_unselected);
         }
     }
 }

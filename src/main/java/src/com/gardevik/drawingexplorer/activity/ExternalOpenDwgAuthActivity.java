@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
 
@@ -35,7 +36,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
   {
     super.onPermissionDenied(requestCode);
     final MessageDialog dialog = new MessageDialog(this);
-    dialog.setMessage(2131820991);
+    dialog.setMessage(R.string.externalFileNoPermission);
     dialog.setPositiveListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -126,7 +127,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
             return;
           }
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessage(getString(2131822148).concat(" ").concat(filePath));
+          dialog.setMessage(getString(R.string.unsupportFileFormat).concat(" ").concat(filePath));
           dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
@@ -206,7 +207,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
         if (!found)
         {
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessage(2131820992);
+          dialog.setMessage(R.string.externalfileNotFound);
           dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
@@ -238,7 +239,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
             return;
           }
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessage(getString(2131822148).concat("\n").concat(path));
+          dialog.setMessage(getString(R.string.unsupportFileFormat).concat("\n").concat(path));
           dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
@@ -317,7 +318,7 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     getWindow().setFlags(1024, 1024);
-    setContentView(2131492912);
+    setContentView(R.layout.activity_externalopenauth);
     requestStoragePermission();
   }
   

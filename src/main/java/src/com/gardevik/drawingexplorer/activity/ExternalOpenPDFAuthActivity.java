@@ -19,6 +19,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.gardevik.drawingexplorer.R;
+
 public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
 {
   public String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -28,7 +30,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
   {
     super.onPermissionDenied(requestCode);
     final MessageDialog dialog = new MessageDialog(this);
-    dialog.setMessage(2131820991);
+    dialog.setMessage(R.string.externalFileNoPermission);
     dialog.setPositiveListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -106,7 +108,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
           if (pdfFileName == null)
           {
             final MessageDialog dialog = new MessageDialog(this);
-            dialog.setMessage(getString(2131822148).concat("\n").concat(fileName));
+            dialog.setMessage(getString(R.string.unsupportFileFormat).concat("\n").concat(fileName));
             dialog.setPositiveListener(new View.OnClickListener()
             {
               public void onClick(View view)
@@ -170,7 +172,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
         if (!found)
         {
           final MessageDialog dialog = new MessageDialog(this);
-          dialog.setMessage(2131820992);
+          dialog.setMessage(R.string.externalfileNotFound);
           dialog.setPositiveListener(new View.OnClickListener()
           {
             public void onClick(View view)
@@ -216,7 +218,7 @@ public class ExternalOpenPDFAuthActivity extends GPermissionsActivity
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     getWindow().setFlags(1024, 1024);
-    setContentView(2131492912);
+    setContentView(R.layout.activity_externalopenauth);
     requestStoragePermission();
   }
   
