@@ -1,26 +1,25 @@
 package com.gardevik.drawingexplorer.activity;
 
-import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.Window;
-import android.view.WindowManager;
+import android.view.View;
 
-import com.gardevik.drawingexplorer.DrawingPaths;
-import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.R;
-import app.files.FileFavoritesStore;
-import com.gardevik.drawingexplorer.fileManager.FileUtils;
-import com.gardevik.drawingexplorer.viewer.packageFile.ImportPackageDialog;
+import com.gardevik.drawingexplorer.MainActivity;
 import com.gardevik.drawingexplorer.viewer.packageFile.PackageFileManager;
-import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
-import java.io.DataInputStream;
+import app.drawing.main.FilePaths;
+import app.ui.dialog.MessageDialog;
+import com.gardevik.drawingexplorer.viewer.packageFile.ImportPackageDialog;
+import app.files.FileUtils;
+import app.files.FileFavoritesStore;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,441 +27,569 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * 将cad文件发送至云图的页面跳转
- */
-public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
-    private String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    /**
-     * 请求权限
-     */
-    private void getPermissionTip() {
-        requestPermissionsIfNeeded(new String[]{storagePermission}, 10001);
+public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
+{
+  public String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+  
+  @Override
+  public void onPermissionDenied(int requestCode)
+  {
+    super.onPermissionDenied(requestCode);
+    final MessageDialog dialog = new MessageDialog(this);
+    dialog.setMessage(R.string.externalFileNoPermission);
+    dialog.setPositiveListener(new View.OnClickListener()
+    {
+      public void onClick(View view)
+      {
+        dialog.dismiss();
+      }
+    });
+    dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+    {
+      public void onDismiss(DialogInterface dialogInterface)
+      {
+        ExternalOpenDwgAuthActivity.this.finish();
+      }
+    });
+    dialog.show();
+  }
+  
+  @Override
+  public void onPermissionGranted(int requestCode)
+  {
+    super.onPermissionGranted(requestCode);
+    if (requestCode == 10001)
+    {
+      if (FileFavoritesStore.getInstance().initialize(this)) {
+        sendBroadcast(new Intent("com.gardevik.drawingexplorer.storageInitial"));
+      }
+      openIntentFile();
     }
-
-    /**
-     * 打开包文件
-     */
-    private void openFileByPath(String kkfFilePath) {
-        if (kkfFilePath.lastIndexOf(".") != -1) {
-            final PackageFileManager fileManager = new PackageFileManager();
-            final StringBuffer errInfo = new StringBuffer();
-            if (fileManager.openPackage(kkfFilePath, this, errInfo)) {
-                ImportPackageDialog importDia = new ImportPackageDialog(this, fileManager, kkfFilePath);
-                importDia.setOnDismissListener(new ExternalDwgAuthFinishListenerI(this));
-                importDia.show();
-            } else {
-                fileManager.release();
-                MessageDialog messageDia = new MessageDialog(this);
-                messageDia.setMessage(errInfo.toString());
-                messageDia.setOkListener(new ExternalAuthConfirmListener(this, messageDia));
-                messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerA(this));
-                messageDia.show();
+  }
+  
+  public final void openIntentFile()
+  {
+    Intent intent = getIntent();
+    String action = intent.getAction();
+    if ("android.intent.action.VIEW".equals(action))
+    {
+      String path = null;
+      if ("content".equalsIgnoreCase(intent.getScheme()))
+      {
+        Uri uri = Uri.parse(intent.getDataString());
+        String host = uri.getHost();
+        String fileName = FileUtils.truncateAfterExtension(uri.getLastPathSegment());
+        String filePath = fileName;
+        if (!FileUtils.hasDocumentExtension(fileName) && "media".equalsIgnoreCase(uri.getAuthority()))
+        {
+          String[] projection = { "_data" };
+          Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+          String dataPath = null;
+          if (cursor != null)
+          {
+            try
+            {
+              if (cursor.moveToFirst()) {
+                dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+              }
+              cursor.close();
             }
-        }
-    }
-
-    /**
-     * 是否为dwg流
-     */
-    private boolean isDwgStream(InputStream inputStream) {
-        boolean isDwg = false;
-        try {
-            byte[] prefixHeader = new byte[4];
-            new DataInputStream(inputStream).readFully(prefixHeader);
-            String fileHead = new String(prefixHeader);
-            if (fileHead.equalsIgnoreCase("AC10")) {
-                isDwg = true;
+            catch (Throwable throwable)
+            {
+              cursor.close();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return isDwg;
-    }
-
-    /**
-     * 将bin类型的dwg流保存为dwg文件并打开
-     */
-    private boolean importDwgFromUri(String fileName, Uri stream) {
-        if (stream == null) {
-            return false;
-        }
-        String extension = FileUtils.getExtension(fileName);
-        if (extension.equalsIgnoreCase("bin")
-                || extension.equalsIgnoreCase("octet-stream")) {
-        } else {
-            return false;
-        }
-        InputStream inputStream = null;
-        boolean isSuccess = true;
-        String dstFile;
-        boolean isOverWriteSuceess;
-        try {
-            inputStream = getContentResolver().openInputStream(stream);
-            if (!isDwgStream(inputStream)) {
-                return false;
-            }
-            inputStream = getContentResolver().openInputStream(stream);
-            int name_start_index = Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"));
-            name_start_index++;
-            if (name_start_index < 0) {
-                name_start_index = 0;
-            }
-            int name_last_index = fileName.lastIndexOf(".");
-            if (name_last_index != -1) {
-                fileName = fileName.substring(name_start_index, name_last_index);
-            }
-            String folderPath = DrawingPaths.getExternalDirectory();
-            File folder = new File(folderPath);
-            if (!folder.exists()) {
-                folder.mkdirs();
-            }
-            String filePath = folderPath + File.separator + fileName + ".dwg";
-            File file = new File(filePath);
-            dstFile = filePath;
-            isOverWriteSuceess = file.exists();
-            // 目标文件已存在时直接打开
-            if (!isOverWriteSuceess) {
-                FileOutputStream output = null;
-                try {
-                    output = new FileOutputStream(filePath);
-                    byte[] buffer = new byte[1024 * 5];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
-                    }
-                    output.flush();
-                } catch (Exception errExp) {
-                    isSuccess = false;
-                } finally {
-                    try {
-                        output.close();
-                    } catch (Exception e) {
-                        isSuccess = false;
-                    }
-                }
-                if (!isSuccess) {
-                    file.delete();
-                }
-                isOverWriteSuceess = file.exists();
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        if (isSuccess && isOverWriteSuceess) {
-            Intent intent = new Intent(ExternalOpenDwgAuthActivity.this, MainActivity.class);
-            intent.putExtra("filepath", dstFile);
-            intent.putExtra("isCloudDrawing", false);
-            finish();
-            startActivity(intent);
-            return true;
-        }
-        return false;
-    }
-
-    private void handleIntent(){
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        if(Intent.ACTION_VIEW.equals(action)){
-            String dstFile = null;
-            if (intent.getScheme().equalsIgnoreCase("content")) {
-                boolean openFile = false;
-                Uri data = Uri.parse(intent.getDataString());
-                String path = data.getHost();
-                String name = data.getLastPathSegment();
-                name = FileUtils.trimToExtension(name);
-                /**
-                 * 尝试从媒体库中查询文件路径
-                 */
-                if (!FileUtils.isAllowedExtension(name) && data.getAuthority().equalsIgnoreCase("media")) {
-                    String[] projection = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getContentResolver().query(data, projection, null, null, null);
-                    String filePath = null;
-                    if (cursor != null) {
-                        try {
-                            if (cursor.moveToFirst()) {
-                                int column_index = cursor
-                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                filePath = cursor.getString(column_index);
-                            }
-                            cursor.close();
-                        } catch (Throwable e) {
-                            cursor.close();
-                        }
-                    }
-                    if (!TextUtils.isEmpty(filePath)) {
-                        if (FileUtils.isDrawingName(filePath)) {
-                            if (new File(filePath).exists()) {
-                                Intent newIntent = new Intent(ExternalOpenDwgAuthActivity.this, MainActivity.class);
-                                newIntent.putExtra("filepath", filePath);
-                                newIntent.putExtra("isCloudDrawing", false);
-                                finish();
-                                startActivity(newIntent);
-                                return;
-                            }
-                        } else if (FileUtils.isKkfName(filePath)) {
-                            if (new File(filePath).exists()) {
-                                openFileByPath(filePath);
-                                return;
-                            }
-                        }
-                        name = filePath;
-                    }
-                }
-                if (!FileUtils.isAllowedExtension(name)) {
-                    if (!importDwgFromUri(name, intent.getData())) {
-                        MessageDialog messageDia = new MessageDialog(this);
-                        messageDia.setMessage(getString(R.string.unsupportFileFormat).concat(" ").concat(name));
-                        messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerC(this, messageDia));
-                        messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerD(this));
-                        messageDia.show();
-                    }
-                    return;
-                }
-                try {
-                    dstFile = FileUtils.saveStreamToFile(path, lastNameSegment(name),
-                            getContentResolver().openInputStream(intent.getData()));
-                    openFile = true;
-                } catch (SecurityException se) {
-                    try {
-                        dstFile = Uri.decode(intent.getData().getEncodedPath());
-                        String sdcard =  Environment.getExternalStorageDirectory().getAbsolutePath();
-                        int pos = dstFile.indexOf(sdcard);
-                        if(pos > -1) {
-                            dstFile =  dstFile.substring(pos);
-                        } else {
-                            // 未找到外部存储路径时，尝试其上级目录下的 /999
-                            File sdCardFile = new File(sdcard);
-                            String devRoot = sdCardFile.getParent();
-                            if(devRoot != null) {
-                                pos = dstFile.indexOf(devRoot + "/999");
-                                if(pos > -1) {
-                                    dstFile = dstFile.substring(pos);
-                                }
-                            }
-                        }
-
-                        File file = new File(dstFile);
-
-                        openFile = file.exists();
-                    } catch(RuntimeException e) {
-                        e.printStackTrace();
-                    }
-                } catch (FileNotFoundException e) {
-                    try {
-                        /**
-                         * 微信打开文件的处理
-                         */
-                        dstFile = Uri.decode(intent.getData().getEncodedPath());
-                        if(dstFile.indexOf("tencent/MicroMsg") > -1) {
-                            String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-                            File sdCardFile = new File(sdcard);
-                            String devRoot = sdCardFile.getParent();
-                            if (devRoot != null) {
-                                dstFile = devRoot + "/999/tencent/MicroMsg/Download/" + name;
-                                File file = new File(dstFile);
-                                openFile = file.exists();
-                            }
-                        }
-                    } catch(RuntimeException err) {
-                        err.printStackTrace();
-                    }
-                }
-                if (!openFile) {
-                    MessageDialog messageDia = new MessageDialog(this);
-                    messageDia.setMessage(R.string.externalfileNotFound);
-                    messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerE(this, messageDia));
-                    messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerF(this));
-                    messageDia.show();
-                    return;
-                }
-            } else {
-                dstFile = Uri.decode(intent.getData().getEncodedPath());
-               String extension = FileUtils.trimToExtension(dstFile);
-               if (!FileUtils.isAllowedExtension(extension)) {
-                   if (!importBinaryFile(dstFile)) {
-                       MessageDialog messageDia = new MessageDialog(this);
-                       messageDia.setMessage(getString(R.string.unsupportFileFormat)
-                               .concat("\n").concat(dstFile));
-                       messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerG(this, messageDia));
-                       messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerH(this));
-                       messageDia.show();
-                   }
-                   return;
-               }
-            }
-            if (FileUtils.isKkfName(dstFile)) {
-                openFileByPath(dstFile);
+          }
+          if (!TextUtils.isEmpty(dataPath))
+          {
+            if (FileUtils.hasCadExtension(dataPath))
+            {
+              if (new File(dataPath).exists())
+              {
+                Intent drawingIntent = new Intent(this, MainActivity.class);
+                drawingIntent.putExtra("filepath", dataPath);
+                drawingIntent.putExtra("isCloudDrawing", false);
+                finish();
+                startActivity(drawingIntent);
                 return;
+              }
             }
-            Intent newIntent = null;
-            if (dstFile.lastIndexOf(".") != -1) {
-                newIntent = new Intent(ExternalOpenDwgAuthActivity.this, MainActivity.class);
-                newIntent.putExtra("filepath", dstFile);
-                newIntent.putExtra("isCloudDrawing", false);
+            else if (FileUtils.hasKkfExtension(dataPath) && new File(dataPath).exists())
+            {
+              openPackageFile(dataPath);
+              return;
             }
-            finish();
-            if (newIntent != null) {
-                startActivity(newIntent);
-            }
+            filePath = dataPath;
+          }
         }
-        if ("com.gardevik.drawingexplorer.ExternalOpen".equalsIgnoreCase(action)){
-            String titleName = intent.getStringExtra("filepath");
-            Intent newIntent = new Intent(ExternalOpenDwgAuthActivity.this, MainActivity.class);
-            newIntent.putExtra("filepath", titleName);
-            newIntent.putExtra("isCloudDrawing", false);
-            finish();
-            startActivity(newIntent);
+        if (!FileUtils.hasDocumentExtension(filePath))
+        {
+          if (copyUriToCacheAndOpen(filePath, intent.getData())) {
+            return;
+          }
+          final MessageDialog dialog = new MessageDialog(this);
+          dialog.setMessage(getString(R.string.unsupportFileFormat).concat(" ").concat(filePath));
+          dialog.setPositiveListener(new View.OnClickListener()
+          {
+            public void onClick(View view)
+            {
+              dialog.dismiss();
+            }
+          });
+          dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+          {
+            public void onDismiss(DialogInterface dialogInterface)
+            {
+              ExternalOpenDwgAuthActivity.this.finish();
+            }
+          });
+          dialog.show();
+          return;
         }
-
-        /**
-         * 处理没有action的打开请求
-         */
-        if(action == null){
-            String titleName = Uri.decode(intent.getData().getEncodedPath());
-            File file = new File(titleName);
-            if(file.exists()){
-                if(FileUtils.isDrawingName(titleName)){
-                    Intent newIntent = new Intent(ExternalOpenDwgAuthActivity.this,MainActivity.class);
-                    newIntent.putExtra("filepath",titleName);
-                    newIntent.putExtra("isCloudDrawing",false);
-                    finish();
-                    startActivity(newIntent);
-                } else if (FileUtils.isKkfName(titleName)) {
-                    openFileByPath(titleName);
+        boolean found = false;
+        try
+        {
+          path = FileUtils.saveStreamToDir(host, filePath, getContentResolver().openInputStream(intent.getData()));
+          found = path != null;
+        }
+        catch (SecurityException securityException)
+        {
+          try
+          {
+            path = Uri.decode(intent.getData().getEncodedPath());
+            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            int storageIndex = path.indexOf(storagePath);
+            if (storageIndex > -1)
+            {
+              path = path.substring(storageIndex);
+            }
+            else
+            {
+              String storageParent = new File(storagePath).getParent();
+              if (storageParent != null)
+              {
+                // the path may point into the sibling storage folder "999"
+                int otherStorageIndex = path.indexOf(storageParent + "/999");
+                if (otherStorageIndex > -1) {
+                  path = path.substring(otherStorageIndex);
                 }
-
+              }
             }
+            found = new File(path).exists();
+          }
+          catch (RuntimeException runtimeException)
+          {
+            runtimeException.printStackTrace();
+          }
         }
+        catch (FileNotFoundException fileNotFoundException)
+        {
+          try
+          {
+            path = Uri.decode(intent.getData().getEncodedPath());
+            // look the file up in the Tencent MicroMsg download folder of the "999" storage
+            if (path.indexOf("tencent/MicroMsg") > -1)
+            {
+              String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+              String storageParent = new File(storagePath).getParent();
+              if (storageParent != null)
+              {
+                String downloadDir = storageParent + "/999/tencent/MicroMsg/Download/";
+                path = downloadDir + filePath;
+                found = new File(path).exists();
+              }
+            }
+          }
+          catch (RuntimeException runtimeException)
+          {
+            runtimeException.printStackTrace();
+          }
+        }
+        if (!found)
+        {
+          final MessageDialog dialog = new MessageDialog(this);
+          dialog.setMessage(R.string.externalfileNotFound);
+          dialog.setPositiveListener(new View.OnClickListener()
+          {
+            public void onClick(View view)
+            {
+              dialog.dismiss();
+            }
+          });
+          dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+          {
+            public void onDismiss(DialogInterface dialogInterface)
+            {
+              ExternalOpenDwgAuthActivity.this.finish();
+            }
+          });
+          dialog.show();
+          return;
+        }
+      }
+      else
+      {
+        Uri data = intent.getData();
+        if (data == null) {
+          return;
+        }
+        path = Uri.decode(data.getEncodedPath());
+        if (!FileUtils.hasDocumentExtension(FileUtils.truncateAfterExtension(path)))
+        {
+          if (importFileAndOpen(path)) {
+            return;
+          }
+          final MessageDialog dialog = new MessageDialog(this);
+          dialog.setMessage(getString(R.string.unsupportFileFormat).concat("\n").concat(path));
+          dialog.setPositiveListener(new View.OnClickListener()
+          {
+            public void onClick(View view)
+            {
+              dialog.dismiss();
+            }
+          });
+          dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+          {
+            public void onDismiss(DialogInterface dialogInterface)
+            {
+              ExternalOpenDwgAuthActivity.this.finish();
+            }
+          });
+          dialog.show();
+          return;
+        }
+      }
+      if (FileUtils.hasKkfExtension(path))
+      {
+        openPackageFile(path);
+        return;
+      }
+      if (path == null) {
+        return;
+      }
+      Intent drawingIntent = null;
+      if (path.lastIndexOf(".") != -1)
+      {
+        drawingIntent = new Intent(this, MainActivity.class);
+        drawingIntent.putExtra("filepath", path);
+        drawingIntent.putExtra("isCloudDrawing", false);
+      }
+      finish();
+      if (drawingIntent != null) {
+        startActivity(drawingIntent);
+      }
+    }
+    if ("com.gardevik.drawingexplorer.ExternalOpen".equalsIgnoreCase(action))
+    {
+      String filePath = intent.getStringExtra("filepath");
+      Intent drawingIntent = new Intent(this, MainActivity.class);
+      drawingIntent.putExtra("filepath", filePath);
+      drawingIntent.putExtra("isCloudDrawing", false);
+      finish();
+      startActivity(drawingIntent);
+    }
+    if (action == null)
+    {
+      Uri data = intent.getData();
+      if (data == null) {
+        return;
+      }
+      String path = Uri.decode(data.getEncodedPath());
+      if (new File(path).exists())
+      {
+        if (FileUtils.hasCadExtension(path))
+        {
+          Intent drawingIntent = new Intent(this, MainActivity.class);
+          drawingIntent.putExtra("filepath", path);
+          drawingIntent.putExtra("isCloudDrawing", false);
+          finish();
+          startActivity(drawingIntent);
+          return;
+        }
+        if (FileUtils.hasKkfExtension(path)) {
+          openPackageFile(path);
+        }
+      }
+    }
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(1);
+    getWindow().setFlags(1024, 1024);
+    setContentView(R.layout.activity_externalopenauth);
+    requestStoragePermission();
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    if ((getPendingCode() == requestCode) && (!isDialogShowing())) {
+      requestStoragePermission();
+    }
+  }
+  
+  public final void openPackageFile(String path)
+  {
+    if (path.lastIndexOf(".") != -1)
+    {
+      PackageFileManager packageFileManager = new PackageFileManager();
+      StringBuffer messageBuffer = new StringBuffer();
+      if (packageFileManager.openPackage(path, this, messageBuffer))
+      {
+        Dialog packageDialog = new ImportPackageDialog(this, packageFileManager, path);
+        packageDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+          public void onDismiss(DialogInterface dialogInterface)
+          {
+            ExternalOpenDwgAuthActivity.this.finish();
+          }
+        });
+        packageDialog.show();
+      }
+      else
+      {
+        packageFileManager.release();
+        final MessageDialog dialog = new MessageDialog(this);
+        dialog.setMessage(messageBuffer.toString());
+        dialog.setPositiveListener(new View.OnClickListener()
+        {
+          public void onClick(View view)
+          {
+            dialog.dismiss();
+          }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+          public void onDismiss(DialogInterface dialogInterface)
+          {
+            ExternalOpenDwgAuthActivity.this.finish();
+          }
+        });
+        dialog.show();
+      }
+    }
+  }
+  
+  public final void requestStoragePermission()
+  {
+    requestPermissionsOrGrant(new String[] { this.storagePermission }, 10001);
+  }
+  
+  @Override
+  public void onDialogDismissed()
+  {
+    super.onDialogDismissed();
+    String[] permissions = { this.storagePermission };
+    if (!shouldShowRationale(permissions)) {
+      requestPermissionsOrGrant(permissions, 10001);
+    } else {
+      finish();
+    }
+  }
+  
+  public final boolean importFileAndOpen(String path)
+  {
+    String fileTypeEnd;
+    File file;
+    
+    fileTypeEnd = null;
+    boolean ret = false;
+    file = new File(path);
+    try {
+        fileTypeEnd = sniffFileHeader(new FileInputStream(file));
+        ret = (fileTypeEnd != null);
+    } catch (FileNotFoundException ex) {
+        ex.printStackTrace();
     }
 
-    /**
-     * 取路径中的最后一段文件名
-     */
-    private static String lastNameSegment(String name) {
-        if (name == null) {
-            return null;
-        }
-        int index = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
-        return name.substring(index + 1);
-    }
+    if (ret) {
+      String destFileName = file.getName();
+      int dotIndex = destFileName.lastIndexOf(".");
+      if (dotIndex != -1) {
+        destFileName = destFileName.substring(0, dotIndex);
+      }
 
-    /**
-     * 将bin类型的dwg文件复制为dwg文件并打开
-     */
-    private boolean importBinaryFile(String filepath) {
-        String lastExtension = FileUtils.getExtension(filepath);
-        if (!lastExtension.equalsIgnoreCase("bin") && !lastExtension.equalsIgnoreCase("octet-stream")) {
-            return false;
-        }
-        File srcFile = new File(filepath);
-        boolean isDwg;
-        // 判断文件是否为dwg文件
-        try {
-            isDwg = isDwgStream(new FileInputStream(srcFile));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            isDwg = false;
-        }
-        if (!isDwg) {
-            return false;
-        }
+      String destDir = FilePaths.getExternalDir();
 
-        String name = srcFile.getName();
-        int name_last_index = name.lastIndexOf(".");
-        if (name_last_index != -1) {
-            name = name.substring(0, name_last_index);
-        }
-        String folderPath = DrawingPaths.getExternalDirectory();
-        File folder = new File(folderPath);
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
-        String dstFile = folderPath + File.separator + name + ".dwg";
-        File file = new File(dstFile);
-        boolean isOverWriteSuceess = file.exists();
-        if (!isOverWriteSuceess) {
-            FileUtils.copyFile(srcFile, dstFile);
-            isOverWriteSuceess = file.exists();
-        }
-        if(isOverWriteSuceess){
-            Intent intent = new Intent(ExternalOpenDwgAuthActivity.this,MainActivity.class);
-            intent.putExtra("filepath",dstFile);
-            intent.putExtra("isCloudDrawing",false);
-            finish();
-            startActivity(intent);
-            return true;
-        }
+      File destDirFile = new File(destDir);
+      if (!destDirFile.exists()) {
+        destDirFile.mkdirs();
+      }
+
+      String destFilePath = destDir + File.separator + destFileName + fileTypeEnd;
+      File destFile = new File(destFilePath);
+      boolean destExists = destFile.exists();
+
+      if (!destExists) {
+        FileUtils.copyFile(file, destFilePath);
+        destExists = destFile.exists();
+      }
+
+      if (!destExists) {
         return false;
-    }
-
-    @Override
-    public void onPermissionGranted(int requestCode) {
-        super.onPermissionGranted(requestCode);
-        switch (requestCode){
-            case 10001:
-                FileFavoritesStore.getInstance().initialize(ExternalOpenDwgAuthActivity.this);
-                handleIntent();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    public void onPermissionDenied(int requestCode) {
-        super.onPermissionDenied(requestCode);
-        MessageDialog messageDia = new MessageDialog(this);
-        messageDia.setMessage(R.string.externalFileNoPermission);
-        messageDia.setOkListener(new ExternalAuthCancelListener(this, messageDia));
-        messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerB(this));
-        messageDia.show();
-    }
-
-    @Override
-    public void onPermissionDialogDismissed() {
-        super.onPermissionDialogDismissed();
-        String[] deniedPermissions = {storagePermission};
-        if(!isPermanentlyDenied(deniedPermissions)) {
-            requestPermissionsIfNeeded(deniedPermissions, 10001);
+      } else {
+        if (FileUtils.hasKkfExtension(destFilePath)) {
+          openPackageFile(destFilePath);
         } else {
-            finish();
+          Intent intent = new Intent(this, MainActivity.class);
+          intent.putExtra("filepath", destFilePath);
+          intent.putExtra("isCloudDrawing", false);
+          this.finish();
+          this.startActivity(intent);
         }
+      }
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_externalopenauth);
-        getPermissionTip();
+    return ret;
+  }
+  
+  public final boolean copyUriToCacheAndOpen(String path, Uri dwgUri) {
+    String dwgFileName = path;
+    String errorFileName = null;
+    boolean exported = false;
+    // stays true unless the uri cannot be read or writing the copy fails
+    boolean copied = true;
+    if (dwgUri == null) {
+      return false;
     }
+    try {
+      String fileTypeEnd = sniffFileHeader(getContentResolver().openInputStream(dwgUri));
+      if (fileTypeEnd == null) {
+        return false;
+      }
+      int startIndex = path.lastIndexOf("\\") + 1;
+      if (startIndex < 0) {
+        startIndex = 0;
+      }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if(getPendingRequestCode() == resultCode && !isPermissionDialogShowing()) {
-            getPermissionTip();
+      int endIndex = path.lastIndexOf(".");
+      if (endIndex != -1) {
+        dwgFileName = path.substring(startIndex, endIndex);
+      }
+
+      String cachePath = FilePaths.getExternalDir();
+      String packageName = dwgUri.getHost();
+      if (packageName != null && !packageName.isEmpty()) {
+        cachePath = cachePath + File.separator + packageName;
+      }
+
+      File dir = new File(cachePath);
+      errorFileName = cachePath + File.separator + dwgFileName + fileTypeEnd;
+
+      File toFile = new File(errorFileName);
+      if (!isInsideDir(new File(FilePaths.getExternalDir()), toFile)) {
+        return false;
+      }
+
+      if (!dir.exists()) {
+        dir.mkdirs();
+      }
+
+      exported = toFile.exists();
+      if (!exported) {
+        InputStream input = getContentResolver().openInputStream(dwgUri);
+        FileOutputStream output = null;
+        try {
+          output = new FileOutputStream(errorFileName);
+          byte[] buffer = new byte[5120];
+
+          int len;
+          while ((len = input.read(buffer)) != -1) {
+            output.write(buffer, 0, len);
+          }
+
+          output.flush();
+        } catch (Exception e) {
+          copied = false;
+        } finally {
+          try {
+            output.close();
+          } catch (Exception e) {
+            copied = false;
+          }
+          try {
+            input.close();
+          } catch (Exception e) {
+          }
         }
+        if (!copied) {
+          toFile.delete();
+        }
+        exported = toFile.exists();
+      }
+
+      if (!copied || !exported) {
+        return false;
+      }
+
+      if (FileUtils.hasKkfExtension(errorFileName)) {
+        openPackageFile(errorFileName);
+      } else {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("filepath", errorFileName);
+        intent.putExtra("isCloudDrawing", false);
+        finish();
+        startActivity(intent);
+      }
+    } catch (FileNotFoundException fe) {
+      fe.printStackTrace();
+      copied = false;
+    } catch (SecurityException e) {
+      e.printStackTrace();
     }
+    return copied;
+  }
+
+  private static boolean isInsideDir(File baseDir, File file) {
+    try {
+      String base = baseDir.getCanonicalPath();
+      String target = file.getCanonicalPath();
+      String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+      return target.startsWith(prefix);
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  public final String sniffFileHeader(InputStream input) {
+    String fileTypeEnd = null;
+    if (input != null) {
+      try {
+        if (input.available() > 10) {
+          byte[] headerBytes = new byte[4];
+          input.read(headerBytes);
+
+          String firstBytes = new String(headerBytes);
+          if (firstBytes.equalsIgnoreCase("")) {
+            fileTypeEnd = "";
+          } else {
+            byte[] afterHeaderBytes = new byte[3];
+            input.read(afterHeaderBytes);
+            String afterHeaderStr = new String(afterHeaderBytes);
+            String headerText = firstBytes + afterHeaderStr;
+
+            if (headerText.equalsIgnoreCase("kuaikan")) {
+              fileTypeEnd = "";
+            } else {
+              fileTypeEnd = "";
+            }
+          }
+        }
+      } catch (IOException ie) {
+        ie.printStackTrace();
+      } finally {
+        if (input != null) {
+          try {
+            input.close();
+          } catch (IOException ie) {
+            ie.printStackTrace();
+          }
+        }
+      }
+    }
+    return fileTypeEnd;
+  }
 }
