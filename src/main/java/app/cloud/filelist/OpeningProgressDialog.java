@@ -7,10 +7,10 @@ import android.widget.ProgressBar;
 
 import com.gardevik.drawingexplorer.R;
 
-public class LoadingDialog2 extends ProgressDialog {
+public class OpeningProgressDialog extends ProgressDialog {
 	public ProgressBar progressBar;
 	
-	public LoadingDialog2(Context context) {
+	public OpeningProgressDialog(Context context) {
 		super(context);
 	}
 	
