@@ -26,14 +26,14 @@ import app.display.Density;
  * Offers one plan action for a project, chosen by planType, and routes the user to the matching
  * screen.
  */
-public class SuperProjectDialog2 extends Dialog {
+public class SuperProjectPlanDialog extends Dialog {
     private Context context;
     private String projectId;
     private String title;
     private boolean expandable;
     private int planType;
 
-    public SuperProjectDialog2(Context ctx, String titleText, boolean canExpand, int type, String projectCode) {
+    public SuperProjectPlanDialog(Context ctx, String titleText, boolean canExpand, int type, String projectCode) {
         super(ctx);
 
         context = ctx;
@@ -109,7 +109,7 @@ public class SuperProjectDialog2 extends Dialog {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SuperProjectDialog2.this.dismiss();
+                SuperProjectPlanDialog.this.dismiss();
             }
         });
 
@@ -177,7 +177,7 @@ public class SuperProjectDialog2 extends Dialog {
                         break;
                 }
                 // The dialog closes whichever branch ran, including unknown plan types.
-                SuperProjectDialog2.this.dismiss();
+                SuperProjectPlanDialog.this.dismiss();
             }
         });
         superProjectPrice.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class SuperProjectDialog2 extends Dialog {
                 // The price screen uses plain startActivity and expects no result.
                 Intent intent = new Intent(context, VipinformationActivity.class);
                 context.startActivity(intent);
-                SuperProjectDialog2.this.dismiss();
+                SuperProjectPlanDialog.this.dismiss();
             }
         });
     }
