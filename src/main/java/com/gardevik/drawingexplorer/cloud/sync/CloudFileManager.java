@@ -483,7 +483,7 @@ public class CloudFileManager {
         final File virtualFile = localFile;
         final String szProjectId = projectId;
         
-        fileOperator.uploadFileAsync(bucketPath, version, szLocalFile, new UploadTask2(this, virtualFile, folderId, szFileType, bucketPath, szProjectId, callback));
+        fileOperator.uploadFileAsync(bucketPath, version, szLocalFile, new DrawingUploadCallback(this, virtualFile, folderId, szFileType, bucketPath, szProjectId, callback));
     }
     
     public void downloadFile(String projectId, String fileId, final ProgressCallback callback) {

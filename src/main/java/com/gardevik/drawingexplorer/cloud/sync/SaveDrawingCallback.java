@@ -7,11 +7,11 @@ import com.gardevik.drawingexplorer.fileManager.FileUtils;
  * copies the local file into the store, persists the tree, then reports the new file id.
  */
 class SaveDrawingCallback implements RequestCallback {
-    final UploadTask2 owner;
+    final DrawingUploadCallback owner;
     final CloudFileInfo file;
     final StringBuffer content;
 
-    SaveDrawingCallback(UploadTask2 task, CloudFileInfo info, StringBuffer buffer) {
+    SaveDrawingCallback(DrawingUploadCallback task, CloudFileInfo info, StringBuffer buffer) {
         this.owner = task;
         this.file = info;
         this.content = buffer;

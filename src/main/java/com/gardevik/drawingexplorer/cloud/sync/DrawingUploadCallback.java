@@ -4,7 +4,7 @@ import app.drawing.main.TaskCallback;
 
 import java.io.File;
 
-class UploadTask2 implements TaskCallback {
+class DrawingUploadCallback implements TaskCallback {
 	
 	final File file;
 	final String remoteFolder;
@@ -13,7 +13,7 @@ class UploadTask2 implements TaskCallback {
 	final String projectId;
 	final RequestCallback callback;
 
-	UploadTask2(CloudFileManager manager, File file, String remoteFolder, String extension, String remoteName, String projectId, RequestCallback callback) {
+	DrawingUploadCallback(CloudFileManager manager, File file, String remoteFolder, String extension, String remoteName, String projectId, RequestCallback callback) {
 		this.owner = manager;
 		this.file = file;
 		this.remoteFolder = remoteFolder;
