@@ -286,7 +286,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 			final MessageDialog dialog= new MessageDialog(context);
 			dialog.setMessage(R.string.sharedFileNeedDownload);
 			dialog.setOkListener(new ReloadClickListener(this, dialog));
-			dialog.setCancelListener(new CancelClickListener2(this, dialog));
+			dialog.setCancelListener(new SharedFileDownloadCancelListener(this, dialog));
 			dialog.show();
 		}
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
-class CancelClickListener2 implements View.OnClickListener {
+class SharedFileDownloadCancelListener implements View.OnClickListener {
     final FileActionPopup fileMenu;
     final MessageDialog dialog;
 
-    CancelClickListener2(FileActionPopup fileMenu, MessageDialog dialog) {
+    SharedFileDownloadCancelListener(FileActionPopup fileMenu, MessageDialog dialog) {
         this.fileMenu = fileMenu;
         this.dialog = dialog;
     }
