@@ -89,7 +89,7 @@ public class CloudRecycleBinDialog extends Dialog
 		selectAllBtn.setOnClickListener(new SelectAllClickListener(this));
 		permanentlyDeleteBtn.setOnClickListener(new PermanentDeleteClickListener(this));
 		restoreBtn.setOnClickListener(new RestoreClickListener(this));
-		closeBtn.setOnClickListener(new CloseClickListener2(this));
+		closeBtn.setOnClickListener(new RecycleBinCloseClickListener(this));
 		listView.setOnItemClickListener(new ItemToggleClickListener(this));
 		btnClearAll.setOnClickListener(new ClearAllClickListener(this));
 	}

@@ -2,11 +2,11 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener
+class RecycleBinCloseClickListener implements View.OnClickListener
 {
 	final CloudRecycleBinDialog dialog;
 
-	CloseClickListener2(CloudRecycleBinDialog dialog)
+	RecycleBinCloseClickListener(CloudRecycleBinDialog dialog)
 	{	this.dialog = dialog;
 	}
 	
