@@ -74,7 +74,7 @@ public class CloudProjectView extends LinearLayout {
         refreshing = true;
         refreshAllButton.setEnabled(false);
         showRefreshDialog();
-        CloudFileManager.getInstance().loadAllProjects(new CloudRefreshCallback2(this));
+        CloudFileManager.getInstance().loadAllProjects(new ProjectListRefreshCallback(this));
     }
     
     final void showNewProjectDialog() {

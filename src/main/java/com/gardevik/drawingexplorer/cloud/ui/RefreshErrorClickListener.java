@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class RefreshErrorClickListener implements DialogInterface.OnClickListener {
 
-	final CloudRefreshCallback2 owner;
+	final ProjectListRefreshCallback owner;
 	// error code reported by the failed request
 	final String message;
 
-	RefreshErrorClickListener(CloudRefreshCallback2 callback2, String text) {
+	RefreshErrorClickListener(ProjectListRefreshCallback callback2, String text) {
 		owner = callback2;
 		message = text;
 	}

@@ -10,11 +10,11 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
  * Ends a full project refresh. Both outcomes reload the list, clear the refreshing flag and
  * re-enable the refresh button.
  */
-class CloudRefreshCallback2 implements SyncCallback<Void> {
+class ProjectListRefreshCallback implements SyncCallback<Void> {
 
 	final CloudProjectView view;
 
-	CloudRefreshCallback2(CloudProjectView projectView) {
+	ProjectListRefreshCallback(CloudProjectView projectView) {
 		view = projectView;
 	}
 
