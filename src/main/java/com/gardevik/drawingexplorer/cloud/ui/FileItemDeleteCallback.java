@@ -6,10 +6,10 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
-class DeleteCallback2 implements SyncCallback {
-    final DeleteClickListener2 parent;
+class FileItemDeleteCallback implements SyncCallback {
+    final FileItemDeleteClickListener parent;
 
-    DeleteCallback2(DeleteClickListener2 parent) {
+    FileItemDeleteCallback(FileItemDeleteClickListener parent) {
         this.parent = parent;
     }
 
