@@ -23,8 +23,8 @@ class DeleteConfirmListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		CloudFileManager client = CloudFileManager.getInstance();
-		client.deleteProjectUsers(menu.project.id, new DeleteCallback3(menu));
-		// The dialog closes right after the request starts. DeleteCallback3 reports the result
+		client.deleteProjectUsers(menu.project.id, new ProjectMenuDeleteCallback(menu));
+		// The dialog closes right after the request starts. ProjectMenuDeleteCallback reports the result
 		// later.
 		confirmDialog.dismiss();
 	}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class DeleteErrorListener implements DialogInterface.OnClickListener
 {
-	final DeleteCallback3 deleteCallback;
+	final ProjectMenuDeleteCallback deleteCallback;
 	final String errorCode;
 
-	DeleteErrorListener(DeleteCallback3 deleteCallback, String errorCode)
+	DeleteErrorListener(ProjectMenuDeleteCallback deleteCallback, String errorCode)
 	{
 		this.deleteCallback = deleteCallback;
 		this.errorCode = errorCode;

@@ -7,11 +7,11 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 /**
  * Result of the delete request started from the project menu.
  */
-class DeleteCallback3 implements SyncCallback<Void>
+class ProjectMenuDeleteCallback implements SyncCallback<Void>
 {
 	final ProjectMenuPopup menu;
 
-	DeleteCallback3(ProjectMenuPopup menu)
+	ProjectMenuDeleteCallback(ProjectMenuPopup menu)
 	{
 		this.menu = menu;
 	}
