@@ -30,10 +30,10 @@ class DownloadClickListener implements View.OnClickListener {
     // setProgressNumberFormat exists from API 11. Passing null hides the "n/max" text.
     if (Build.VERSION.SDK_INT >= 11)
       localProgressDialog.setProgressNumberFormat(null);
-    // Not cancelable, so the dialog stays until DownloadCallback2 dismisses it.
+    // Not cancelable, so the dialog stays until XrefDownloadCallback dismisses it.
     localProgressDialog.setCancelable(false);
     localProgressDialog.show();
     CloudFileManager.getInstance().downloadFile(this.itemView.drawing.getCloudFileId(), 
-        str, new DownloadCallback2(this, localProgressDialog, localXrefListPopup));
+        str, new XrefDownloadCallback(this, localProgressDialog, localXrefListPopup));
   }
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class ErrorDialogListener implements DialogInterface.OnClickListener {
   
-  final DownloadCallback2 parent;
+  final XrefDownloadCallback parent;
   final String path;
 
-  ErrorDialogListener(DownloadCallback2 paramDownloadCallback2, String paramString) {
+  ErrorDialogListener(XrefDownloadCallback paramDownloadCallback2, String paramString) {
     this.parent = paramDownloadCallback2;
     this.path = paramString;
   }

@@ -69,7 +69,7 @@ public class XrefListPopup extends PopupWindow {
   }
 
   /**
-   * Re-reads the drawing's xrefs and notifies the adapter. DownloadCallback2 calls this after a
+   * Re-reads the drawing's xrefs and notifies the adapter. XrefDownloadCallback calls this after a
    * reload.
    */
   public void refresh() {

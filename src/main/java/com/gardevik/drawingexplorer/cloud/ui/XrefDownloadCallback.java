@@ -10,13 +10,13 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
  * Progress callback for one xref download. It owns the dialog made by the click listener and
  * dismisses it on both error and completion.
  */
-class DownloadCallback2 implements com.gardevik.drawingexplorer.cloud.sync.ProgressCallback {
+class XrefDownloadCallback implements com.gardevik.drawingexplorer.cloud.sync.ProgressCallback {
   
   final DownloadClickListener clickListener;
   final ProgressDialog progressDialog;
   final XrefListPopup popup;
 
-  DownloadCallback2(DownloadClickListener paramDownloadClickListener, ProgressDialog paramProgressDialog,
+  XrefDownloadCallback(DownloadClickListener paramDownloadClickListener, ProgressDialog paramProgressDialog,
       XrefListPopup paramXrefListPopup) {
     this.clickListener = paramDownloadClickListener;
     this.progressDialog = paramProgressDialog;
