@@ -310,7 +310,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 			}
 			else
 			{
-				AppUtils.showMessageDialog(context, R.string.openCloudFileNeedLogin, new LoginClickListener2(this));
+				AppUtils.showMessageDialog(context, R.string.openCloudFileNeedLogin, new OpenFileLoginClickListener(this));
 			}
 		}
 		else

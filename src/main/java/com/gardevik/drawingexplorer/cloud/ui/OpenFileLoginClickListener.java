@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.gardevik.drawingexplorer.account.LoginActivity1;
 
-class LoginClickListener2 implements DialogInterface.OnClickListener {
+class OpenFileLoginClickListener implements DialogInterface.OnClickListener {
     final FileActionPopup fileMenu;
 
-    LoginClickListener2(FileActionPopup fileMenu) {
+    OpenFileLoginClickListener(FileActionPopup fileMenu) {
         this.fileMenu = fileMenu;
     }
 
