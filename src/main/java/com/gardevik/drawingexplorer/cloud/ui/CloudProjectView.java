@@ -52,7 +52,7 @@ public class CloudProjectView extends LinearLayout {
         boolean logined = GApplication.getInstance().isLoggedIn;
         if (!logined) {
             AppUtils.showMessageDialog(context, R.string.needLogin, 
-                    new LoginClickListener3(this));
+                    new ProjectViewLoginClickListener(this));
         }
         return logined;
     }

@@ -8,11 +8,11 @@ import com.gardevik.drawingexplorer.account.LoginActivity1;
 /**
  * Dialog button handler that opens the login screen from the project view's context.
  */
-class LoginClickListener3 implements DialogInterface.OnClickListener {
+class ProjectViewLoginClickListener implements DialogInterface.OnClickListener {
 
 	final CloudProjectView view;
 
-	LoginClickListener3(CloudProjectView projectView) {
+	ProjectViewLoginClickListener(CloudProjectView projectView) {
 		view = projectView;
 	}
 
