@@ -97,7 +97,7 @@ public class ProjectMenuPopup extends PopupWindow implements AdapterView.OnItemC
 		boolean result = app.isLoggedIn;
 		if (!result)
 		{
-			AppUtils.showMessageDialog(context, R.string.needLogin, new LoginRedirectListener2(this));
+			AppUtils.showMessageDialog(context, R.string.needLogin, new ProjectMenuLoginListener(this));
 		}
 		return result;
 	}

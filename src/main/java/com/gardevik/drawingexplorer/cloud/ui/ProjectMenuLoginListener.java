@@ -9,11 +9,11 @@ import com.gardevik.drawingexplorer.account.LoginActivity1;
  * Listener of the needLogin message shown by the menu. It opens LoginActivity1 with the menu's
  * context.
  */
-class LoginRedirectListener2 implements DialogInterface.OnClickListener
+class ProjectMenuLoginListener implements DialogInterface.OnClickListener
 {
 	final ProjectMenuPopup menu;
 
-	LoginRedirectListener2(ProjectMenuPopup menu)
+	ProjectMenuLoginListener(ProjectMenuPopup menu)
 	{
 		this.menu = menu;
 	}
