@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.gardevik.drawingexplorer.R;
 
 /**
- * Shows the pressed icon and opens the project menu. MenuDismissListener2 restores the icon when
+ * Shows the pressed icon and opens the project menu. ProjectMenuDismissListener restores the icon when
  * the menu closes.
  */
 class MoreButtonClickListener implements View.OnClickListener
@@ -23,7 +23,7 @@ class MoreButtonClickListener implements View.OnClickListener
 	{
 		itemView.moreButton.setImageResource(R.drawable.ic_more_press);
 		ProjectMenuPopup menu = new ProjectMenuPopup(itemView.getContext(), (ListView)itemView.parentList, itemView.project);
-		menu.setOnDismissListener(new MenuDismissListener2(this));
+		menu.setOnDismissListener(new ProjectMenuDismissListener(this));
 		menu.showAtCenter();
 	}
 }

@@ -8,10 +8,10 @@ import com.gardevik.drawingexplorer.R;
  * Runs on every dismiss, including outside taps and chosen actions, so the more icon always
  * resets.
  */
-class MenuDismissListener2 implements PopupWindow.OnDismissListener{
+class ProjectMenuDismissListener implements PopupWindow.OnDismissListener{
 	final MoreButtonClickListener clickListener;
 
-	MenuDismissListener2(MoreButtonClickListener clickListener)
+	ProjectMenuDismissListener(MoreButtonClickListener clickListener)
 	{
 		this.clickListener = clickListener;
 	}
