@@ -37,8 +37,8 @@ class NewDirConfirmListener implements DialogInterface.OnClickListener
         CloudFileManager localCloudFileManager = CloudFileManager.getInstance();
         String str1 = this.activity.currentDir.path;
         String str2 = this.activity.currentDir.id;
-        NewDirCallback2 localNewDirCallback2 = new NewDirCallback2(this);
-        // Creates the entry under currentDir's path and id. NewDirCallback2 reports the result.
+        DirSelectorNewDirCallback localNewDirCallback2 = new DirSelectorNewDirCallback(this);
+        // Creates the entry under currentDir's path and id. DirSelectorNewDirCallback reports the result.
         localCloudFileManager.createFile(str1, str2, str, localNewDirCallback2);
       }
     }

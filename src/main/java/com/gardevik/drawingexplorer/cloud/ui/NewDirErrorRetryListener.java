@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class NewDirErrorRetryListener implements DialogInterface.OnClickListener
 {
-  final NewDirCallback2 parent;
+  final DirSelectorNewDirCallback parent;
   final String path;
 
-  NewDirErrorRetryListener(NewDirCallback2 paramNewDirCallback2, String paramString)
+  NewDirErrorRetryListener(DirSelectorNewDirCallback paramNewDirCallback2, String paramString)
   {
     this.parent = paramNewDirCallback2;
     this.path = paramString;

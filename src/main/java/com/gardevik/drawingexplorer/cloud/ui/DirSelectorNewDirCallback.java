@@ -6,11 +6,11 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
-class NewDirCallback2 implements SyncCallback<Void>
+class DirSelectorNewDirCallback implements SyncCallback<Void>
 {
   final NewDirConfirmListener listener;
 
-  NewDirCallback2(NewDirConfirmListener paramNewDirConfirmListener)
+  DirSelectorNewDirCallback(NewDirConfirmListener paramNewDirConfirmListener)
   {
     this.listener = paramNewDirConfirmListener;
   }
