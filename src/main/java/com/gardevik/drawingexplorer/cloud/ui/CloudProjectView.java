@@ -154,7 +154,7 @@ public class CloudProjectView extends LinearLayout {
         
         newSuperProjButton.setOnClickListener(new StopActionClickListener(this));
         
-        projectList.setOnItemClickListener(new ProjectItemClickListener2(this));
+        projectList.setOnItemClickListener(new OpenProjectClickListener(this));
         
         searchButton.setOnClickListener(new SearchClickListener(this));
         

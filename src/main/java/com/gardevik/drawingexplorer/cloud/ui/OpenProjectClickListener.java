@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
 
-class ProjectItemClickListener2 implements AdapterView.OnItemClickListener {
+class OpenProjectClickListener implements AdapterView.OnItemClickListener {
 
 	final CloudProjectView view;
 
-	ProjectItemClickListener2(CloudProjectView projectView) {
+	OpenProjectClickListener(CloudProjectView projectView) {
 		view = projectView;
 	}
 
