@@ -56,7 +56,7 @@ public class CloudMemberView extends LinearLayout {
      * 刷新成员列表.
      */
     final void refreshMembers() {
-        CloudFileManager.getInstance().removeProject(project.id, new RefreshCallback2(this));
+        CloudFileManager.getInstance().removeProject(project.id, new MemberRefreshCallback(this));
     }
     
      /** 

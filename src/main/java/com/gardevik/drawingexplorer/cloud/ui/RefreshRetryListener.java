@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class RefreshRetryListener implements DialogInterface.OnClickListener
 {
-	final RefreshCallback2 parent;
+	final MemberRefreshCallback parent;
 	final String message;
 
-	RefreshRetryListener(RefreshCallback2 parent, String message)
+	RefreshRetryListener(MemberRefreshCallback parent, String message)
 	{
 		this.parent = parent;
 		this.message = message;

@@ -10,11 +10,11 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
  * Refresh result handler. Unlike the other callbacks, it never tries showErrorForCode and always
  * shows the message dialog.
  */
-class RefreshCallback2 implements SyncCallback<Void>
+class MemberRefreshCallback implements SyncCallback<Void>
 {
 	final CloudMemberView view;
 
-	RefreshCallback2(CloudMemberView view)
+	MemberRefreshCallback(CloudMemberView view)
 	{
 		this.view = view;
 	}
