@@ -76,7 +76,7 @@ public class CloudDirSelectorActivity extends Activity {
         btnNewProject.setOnClickListener(new ShowDirOptionsListener(this));
 
         Button btnNewSuperProject = (Button) this.findViewById(R.id.btnNewSuperProject);
-        btnNewSuperProject.setOnClickListener(new RefreshClickListener2(this));
+        btnNewSuperProject.setOnClickListener(new NewSuperProjectClickListener(this));
 
         Button btnNewFolder = (Button) this.findViewById(R.id.btnNewFolder);
         btnNewFolder.setOnClickListener(new CreateDirClickListener(this));

@@ -2,11 +2,11 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener
+class NewSuperProjectClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  RefreshClickListener2(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  NewSuperProjectClickListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
   {
     this.activity = paramCloudDirSelectorActivity;
   }
