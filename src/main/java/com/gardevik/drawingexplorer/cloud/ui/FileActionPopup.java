@@ -240,7 +240,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		editText.setSingleLine(true);
 		editText.requestFocus();
         builder.setView(editText);
-        builder.setPositiveButton(R.string.ok, new RenameClickListener2(this, editText));
+        builder.setPositiveButton(R.string.ok, new FileRenameClickListener(this, editText));
         builder.setNegativeButton(R.string.cancel, null);
 		builder.show();
         this.dismiss();

@@ -6,11 +6,11 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
 // 重命名文件回调接口
 class RenameCallback implements SyncCallback {
-    final RenameClickListener2 parent;
+    final FileRenameClickListener parent;
     final String newName;
     final CloudFileListAdapter adapter;
 
-    RenameCallback(RenameClickListener2 parent, String newName,
+    RenameCallback(FileRenameClickListener parent, String newName,
         CloudFileListAdapter adapter) {
         this.parent = parent;
         this.newName = newName;

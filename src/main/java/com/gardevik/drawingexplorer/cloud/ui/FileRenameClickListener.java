@@ -7,11 +7,11 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
-class RenameClickListener2 implements DialogInterface.OnClickListener {
+class FileRenameClickListener implements DialogInterface.OnClickListener {
     final FileActionPopup parent;
     final EditText input;
 
-    RenameClickListener2(FileActionPopup parent, EditText text) {
+    FileRenameClickListener(FileActionPopup parent, EditText text) {
         this.parent = parent;
         this.input = text;
     }
