@@ -132,7 +132,7 @@ public class ProjectMenuPopup extends PopupWindow implements AdapterView.OnItemC
 			nameInput.setSingleLine(true);
 			nameInput.requestFocus();
 			builder.setView(nameInput);
-			builder.setPositiveButton(R.string.ok, new RenameClickListener3(this, nameInput));
+			builder.setPositiveButton(R.string.ok, new ProjectRenameClickListener(this, nameInput));
 			builder.setNegativeButton(R.string.cancel, null);
 			builder.show();
 		}

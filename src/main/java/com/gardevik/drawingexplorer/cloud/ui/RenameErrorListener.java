@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class RenameErrorListener implements DialogInterface.OnClickListener
 {
-	final RenameCallback2 renameCallback;
+	final ProjectRenameCallback renameCallback;
 	final String errorCode;
 
-	RenameErrorListener(RenameCallback2 renameCallback, String errorCode)
+	RenameErrorListener(ProjectRenameCallback renameCallback, String errorCode)
 	{
 		this.renameCallback = renameCallback;
 		this.errorCode = errorCode;

@@ -7,13 +7,13 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 /**
  * Result of the rename request. The local project only changes on success.
  */
-class RenameCallback2 implements SyncCallback<Void>
+class ProjectRenameCallback implements SyncCallback<Void>
 {
-	final RenameClickListener3 renameClick;
+	final ProjectRenameClickListener renameClick;
 	final String newName;
 	final CloudProjectAdapter adapter;
 
-	RenameCallback2(RenameClickListener3 renameClick, String newName, CloudProjectAdapter adapter)
+	ProjectRenameCallback(ProjectRenameClickListener renameClick, String newName, CloudProjectAdapter adapter)
 	{
 		this.renameClick = renameClick;
 		this.newName = newName;

@@ -10,12 +10,12 @@ import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 /**
  * OK button of the rename dialog. It validates the typed name before any request is made.
  */
-class RenameClickListener3 implements DialogInterface.OnClickListener
+class ProjectRenameClickListener implements DialogInterface.OnClickListener
 {
 	final ProjectMenuPopup popup;
 	final EditText nameInput;
 
-	RenameClickListener3(ProjectMenuPopup popup, EditText nameInput)
+	ProjectRenameClickListener(ProjectMenuPopup popup, EditText nameInput)
 	{
 		this.popup = popup;
 		this.nameInput = nameInput;
@@ -44,7 +44,7 @@ class RenameClickListener3 implements DialogInterface.OnClickListener
 		else
 		{
 			CloudFileManager client = CloudFileManager.getInstance();
-			client.renameProject(popup.project.id, newNameTrim, new RenameCallback2(this, newNameTrim, adapter));
+			client.renameProject(popup.project.id, newNameTrim, new ProjectRenameCallback(this, newNameTrim, adapter));
 		}
 	}
 }
