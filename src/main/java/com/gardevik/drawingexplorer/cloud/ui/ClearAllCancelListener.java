@@ -6,13 +6,13 @@ import android.view.View;
  * Cancelling clear-all does nothing; the list is left unchanged.
  */
 class ClearAllCancelListener implements View.OnClickListener {
-	final ClearAllClickListener2 listener;
+	final ProjectBinClearAllClickListener listener;
 
 	@Override
 	public void onClick(View v) {
 	}
 	
-	ClearAllCancelListener(final ClearAllClickListener2 listener2) {
+	ClearAllCancelListener(final ProjectBinClearAllClickListener listener2) {
 		this.listener = listener2;
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Deletes every listed item regardless of selection, taking a copy of the list at confirm time.
  */
 class ClearAllConfirmListener implements View.OnClickListener {
-	final ClearAllClickListener2 listener;
+	final ProjectBinClearAllClickListener listener;
 
 	@Override
 	public void onClick(View v) {
 		listener.dialog.permanentlyDeleteSelected(listener.dialog.adapter.getAllItems());
 	}
 	
-	ClearAllConfirmListener(final ClearAllClickListener2 listener2) {
+	ClearAllConfirmListener(final ProjectBinClearAllClickListener listener2) {
 		this.listener = listener2;
 	}
 }

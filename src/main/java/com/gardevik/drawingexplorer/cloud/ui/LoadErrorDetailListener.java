@@ -6,9 +6,9 @@ import android.view.View;
  * Passes the load-failure code to CloudView.showLoginForCode with the dialog's context.
  */
 class LoadErrorDetailListener implements View.OnClickListener {
-	final LoadRecycleBinCallback2 callback;
+	final LoadProjectBinCallback callback;
 	final String errorMessage;
-	LoadErrorDetailListener(LoadRecycleBinCallback2 perm, String str) {
+	LoadErrorDetailListener(LoadProjectBinCallback perm, String str) {
 		this.errorMessage = str;
 		this.callback = perm;
 	}

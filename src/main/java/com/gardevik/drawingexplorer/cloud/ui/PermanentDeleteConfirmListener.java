@@ -8,10 +8,10 @@ import java.util.List;
  * On confirmation, permanently deletes the selection captured when the delete button was clicked.
  */
 class PermanentDeleteConfirmListener implements View.OnClickListener {
-	final PermanentDeleteClickListener2 listener;
+	final ProjectBinPermanentDeleteClickListener listener;
 	final List projects;
 	PermanentDeleteConfirmListener(
-			PermanentDeleteClickListener2 perm, List projList) 
+			ProjectBinPermanentDeleteClickListener perm, List projList) 
 	{
 		listener = perm;
 		projects = projList;

@@ -87,12 +87,12 @@ public class RecycleBinDialog extends Dialog {
 		adapter = new RecycleBinAdapter(this);
 		Button clearRecycleBin = (Button)contentView.findViewById(R.id.btnClearAll);
 		
-		selectAllBtn.setOnClickListener(new SelectAllClickListener2(this));
-		permanentDelete.setOnClickListener(new PermanentDeleteClickListener2(this));
-		restoreBtn.setOnClickListener(new RestoreClickListener2(this));
+		selectAllBtn.setOnClickListener(new ProjectBinSelectAllClickListener(this));
+		permanentDelete.setOnClickListener(new ProjectBinPermanentDeleteClickListener(this));
+		restoreBtn.setOnClickListener(new ProjectBinRestoreClickListener(this));
 		closeBtn.setOnClickListener(new CloseDialogClickListener(this));
 		projectListView.setOnItemClickListener(new ProjectItemClickListener(this));
-		clearRecycleBin.setOnClickListener(new ClearAllClickListener2(this));
+		clearRecycleBin.setOnClickListener(new ProjectBinClearAllClickListener(this));
 	}
 	
 	final void refreshRecycleBin() {
@@ -101,7 +101,7 @@ public class RecycleBinDialog extends Dialog {
 		// The same list object goes to the callback, which reads it on success.
 		List projectNames = new ArrayList();
 
-		SyncCallback exclusiveCallback = new LoadRecycleBinCallback2(this, projectNames);
+		SyncCallback exclusiveCallback = new LoadProjectBinCallback(this, projectNames);
 		CloudFileManager.getInstance().setProjectSync(projectNames, exclusiveCallback);
 	}
 	
@@ -144,7 +144,7 @@ public class RecycleBinDialog extends Dialog {
 	}
 	
 	/**
-	 * Restores one project per request. Each later request is started from RestoreCallback2 on
+	 * Restores one project per request. Each later request is started from ProjectBinRestoreCallback on
 	 * success. The list must not be empty, because nextName is called once here.
 	 */
 	final void restoreSelected(List projects) {
@@ -152,7 +152,7 @@ public class RecycleBinDialog extends Dialog {
 		
 		final List projectIds = projects;
 		RestoreIterator restoreIterator = new RestoreIterator(this, projectIds);
-	    SyncCallback exclusiveCallback = new RestoreCallback2(this, restoreIterator, projects);
+	    SyncCallback exclusiveCallback = new ProjectBinRestoreCallback(this, restoreIterator, projects);
 	    
 	    restoreProjectRemote(restoreIterator.nextName(), exclusiveCallback);
 	}
@@ -165,7 +165,7 @@ public class RecycleBinDialog extends Dialog {
 	}
 
 	/**
-	 * Deletes in batches of up to ten ids per request. PermanentDeleteCallback2 starts each next
+	 * Deletes in batches of up to ten ids per request. ProjectBinPermanentDeleteCallback starts each next
 	 * batch. The list must not be empty.
 	 */
 	final void permanentlyDeleteSelected(List projects) {
@@ -173,7 +173,7 @@ public class RecycleBinDialog extends Dialog {
 		
 		List projectIds = projects;
 		PermanentDeleteBatcher deleteBatcher = new PermanentDeleteBatcher(this, projectIds);
-		SyncCallback exclusiveCallback = new PermanentDeleteCallback2(this, deleteBatcher, projects);
+		SyncCallback exclusiveCallback = new ProjectBinPermanentDeleteCallback(this, deleteBatcher, projects);
 		deleteProjectRemote(deleteBatcher.nextBatch(), exclusiveCallback);
 	}
 	

@@ -6,14 +6,14 @@ import android.view.View;
  * After a permanent deletion succeeds, reloads the recycle bin when OK is tapped.
  */
 class RefreshClickListener implements View.OnClickListener {
-	final PermanentDeleteCallback2 listener;
+	final ProjectBinPermanentDeleteCallback listener;
 
 	@Override
 	public void onClick(View v) {
 		listener.dialog.refreshRecycleBin();
 	}
 	
-	RefreshClickListener(final PermanentDeleteCallback2 listener2) {
+	RefreshClickListener(final ProjectBinPermanentDeleteCallback listener2) {
 		this.listener = listener2;
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Passes the restore-failure code to CloudView.showLoginForCode with the dialog's context.
  */
 class RestoreErrorDetailListener implements View.OnClickListener {
-	final RestoreCallback2 listener;
+	final ProjectBinRestoreCallback listener;
 	final String errorMessage;
-	RestoreErrorDetailListener(RestoreCallback2 perm, String str) {
+	RestoreErrorDetailListener(ProjectBinRestoreCallback perm, String str) {
 		this.errorMessage = str;
 		this.listener = perm;
 	}

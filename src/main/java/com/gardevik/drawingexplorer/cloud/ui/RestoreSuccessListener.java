@@ -6,14 +6,14 @@ import android.view.View;
  * After a restore succeeds, reloads the recycle bin when OK is tapped.
  */
 class RestoreSuccessListener implements View.OnClickListener {
-	final RestoreCallback2 listener;
+	final ProjectBinRestoreCallback listener;
 
 	@Override
 	public void onClick(View v) {
 		listener.dialog.refreshRecycleBin();
 	}
 	
-	RestoreSuccessListener(final RestoreCallback2 listener2) {
+	RestoreSuccessListener(final ProjectBinRestoreCallback listener2) {
 		this.listener = listener2;
 	}
 }

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ShowErrorDetailListener implements View.OnClickListener {
 	final String errorMessage;
-	final PermanentDeleteCallback2 callback;
-	ShowErrorDetailListener(PermanentDeleteCallback2 perm, String str) {
+	final ProjectBinPermanentDeleteCallback callback;
+	ShowErrorDetailListener(ProjectBinPermanentDeleteCallback perm, String str) {
 		this.errorMessage = str;
 		this.callback = perm;
 	}

@@ -7,65 +7,68 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 import java.util.List;
 
 /**
- * Drives a chained restore: each success sends the next project id until the iterator is finished.
+ * Drives a chained permanent deletion: each success sends the next batch until the batcher is
+ * finished.
  */
-class RestoreCallback2 implements SyncCallback {
+class ProjectBinPermanentDeleteCallback implements SyncCallback {
 	final RecycleBinDialog dialog;
-	final RestoreIterator iterator;
+	final PermanentDeleteBatcher batcher;
 	final List projects;
 
+	/**
+	 * arg is cast to Void, so only null passes; any other object throws ClassCastException.
+	 */
 	@Override
 	public void onSuccess(Object arg) {
 		handleSuccess((Void)arg);
 	}
 
 	/**
-	 * A failure ends the chain, so later projects are not restored. The OK button hands the
+	 * A failure ends the chain, and the remaining batches are not sent. The OK button hands the
 	 * failure code to CloudView.
 	 */
 	@Override
 	public void onFailure(String code, String message) {
 		dialog.hideProgress();
-		StringBuffer messagebuf = new StringBuffer(dialog.context.getString(R.string.restoreProject));
+		StringBuffer messagebuf = new StringBuffer(dialog.context.getString(R.string.permanentlyDeleteProject));
 		messagebuf.append(dialog.context.getString(R.string.failed));
 		messagebuf.append(": ");
 		messagebuf.append(message);
 		MessageDialog.showMessageWithOk(
 				dialog.context, 
 				messagebuf.toString(), 
-				new RestoreErrorDetailListener(this, code)
+				new ShowErrorDetailListener(this, code)
 			);
 	}
 	
 	public void handleSuccess(Void arg) {
-		// Set before the finished check, so earlier restores still count if a later step fails.
-		dialog.changed = true;
-		if(!iterator.isFinished()) {
-			String projectId = iterator.nextName();
-			dialog.restoreProjectRemote(projectId, this);
+		if(!batcher.isFinished()) {
+			String projectName = batcher.nextBatch();
+			dialog.deleteProjectRemote(projectName, this);
 		} else {
 			dialog.hideProgress();
 			String message;
 			// One project is named in the message; several are reported by count.
 			if(projects.size() == 1) {
 				String projectName = ((RecycleBinProjectItem)projects.get(0)).projectName;
-				message = String.format(dialog.context.getString(R.string.permanentlyRestoreOneProjectSuccessful), projectName);
+				message = String.format(dialog.context.getString(R.string.permanentlyDeleteOneProjectSuccessful), projectName);
 			} else {
-				message = String.format(dialog.context.getString(R.string.permanentlyRestoreMoreThanOneProjectSuccessful), projects.size());
+				message = String.format(
+						dialog.context.getString(R.string.permanentlyDeleteMoreThanOneProjectSuccessful), projects.size());
 			}
 			// The list is refreshed only after the user taps OK.
 			MessageDialog.showMessageWithOk(
 				dialog.context, 
 				message, 
-				new RestoreSuccessListener(this)
+				new RefreshClickListener(this)
 				);
 		}
 	}
 
-	RestoreCallback2(RecycleBinDialog dialog, 
-			RestoreIterator iterator, List list) {
+	ProjectBinPermanentDeleteCallback(RecycleBinDialog dialog, 
+			PermanentDeleteBatcher batcher, List projects) {
 		this.dialog = dialog;
-		this.iterator = iterator;
-		projects = list;
+		this.batcher = batcher;
+		this.projects = projects;
 	}
 }

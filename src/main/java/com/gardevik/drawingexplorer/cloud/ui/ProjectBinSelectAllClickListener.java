@@ -11,7 +11,7 @@ import java.util.List;
  * Toggles the whole list: it selects all unless all are already selected, in which case it clears
  * all.
  */
-class SelectAllClickListener2 implements View.OnClickListener {
+class ProjectBinSelectAllClickListener implements View.OnClickListener {
 	final RecycleBinDialog dialog;
 
 	@Override
@@ -37,7 +37,7 @@ class SelectAllClickListener2 implements View.OnClickListener {
 		}
 	}
 	
-	SelectAllClickListener2(final RecycleBinDialog dialog) {
+	ProjectBinSelectAllClickListener(final RecycleBinDialog dialog) {
 		this.dialog = dialog;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Restores the selected projects straight away, with no confirmation step.
  */
-class RestoreClickListener2 implements View.OnClickListener {
+class ProjectBinRestoreClickListener implements View.OnClickListener {
 	final RecycleBinDialog dialog;
 
 	@Override
@@ -25,7 +25,7 @@ class RestoreClickListener2 implements View.OnClickListener {
 		}
 	}
 	
-	RestoreClickListener2(final RecycleBinDialog dialog) {
+	ProjectBinRestoreClickListener(final RecycleBinDialog dialog) {
 		this.dialog = dialog;
 	}
 }

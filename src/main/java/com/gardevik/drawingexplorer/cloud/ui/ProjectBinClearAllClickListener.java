@@ -9,7 +9,7 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Clear-all asks for confirmation; when the bin is empty it only shows a toast.
  */
-class ClearAllClickListener2 implements View.OnClickListener {
+class ProjectBinClearAllClickListener implements View.OnClickListener {
 	final RecycleBinDialog dialog;
 
 	@Override
@@ -27,7 +27,7 @@ class ClearAllClickListener2 implements View.OnClickListener {
 		}
 	}
 	
-	ClearAllClickListener2(final RecycleBinDialog dialog) {
+	ProjectBinClearAllClickListener(final RecycleBinDialog dialog) {
 		this.dialog = dialog;
 	}
 }

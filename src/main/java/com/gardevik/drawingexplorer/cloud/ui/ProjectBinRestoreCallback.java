@@ -7,68 +7,65 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 import java.util.List;
 
 /**
- * Drives a chained permanent deletion: each success sends the next batch until the batcher is
- * finished.
+ * Drives a chained restore: each success sends the next project id until the iterator is finished.
  */
-class PermanentDeleteCallback2 implements SyncCallback {
+class ProjectBinRestoreCallback implements SyncCallback {
 	final RecycleBinDialog dialog;
-	final PermanentDeleteBatcher batcher;
+	final RestoreIterator iterator;
 	final List projects;
 
-	/**
-	 * arg is cast to Void, so only null passes; any other object throws ClassCastException.
-	 */
 	@Override
 	public void onSuccess(Object arg) {
 		handleSuccess((Void)arg);
 	}
 
 	/**
-	 * A failure ends the chain, and the remaining batches are not sent. The OK button hands the
+	 * A failure ends the chain, so later projects are not restored. The OK button hands the
 	 * failure code to CloudView.
 	 */
 	@Override
 	public void onFailure(String code, String message) {
 		dialog.hideProgress();
-		StringBuffer messagebuf = new StringBuffer(dialog.context.getString(R.string.permanentlyDeleteProject));
+		StringBuffer messagebuf = new StringBuffer(dialog.context.getString(R.string.restoreProject));
 		messagebuf.append(dialog.context.getString(R.string.failed));
 		messagebuf.append(": ");
 		messagebuf.append(message);
 		MessageDialog.showMessageWithOk(
 				dialog.context, 
 				messagebuf.toString(), 
-				new ShowErrorDetailListener(this, code)
+				new RestoreErrorDetailListener(this, code)
 			);
 	}
 	
 	public void handleSuccess(Void arg) {
-		if(!batcher.isFinished()) {
-			String projectName = batcher.nextBatch();
-			dialog.deleteProjectRemote(projectName, this);
+		// Set before the finished check, so earlier restores still count if a later step fails.
+		dialog.changed = true;
+		if(!iterator.isFinished()) {
+			String projectId = iterator.nextName();
+			dialog.restoreProjectRemote(projectId, this);
 		} else {
 			dialog.hideProgress();
 			String message;
 			// One project is named in the message; several are reported by count.
 			if(projects.size() == 1) {
 				String projectName = ((RecycleBinProjectItem)projects.get(0)).projectName;
-				message = String.format(dialog.context.getString(R.string.permanentlyDeleteOneProjectSuccessful), projectName);
+				message = String.format(dialog.context.getString(R.string.permanentlyRestoreOneProjectSuccessful), projectName);
 			} else {
-				message = String.format(
-						dialog.context.getString(R.string.permanentlyDeleteMoreThanOneProjectSuccessful), projects.size());
+				message = String.format(dialog.context.getString(R.string.permanentlyRestoreMoreThanOneProjectSuccessful), projects.size());
 			}
 			// The list is refreshed only after the user taps OK.
 			MessageDialog.showMessageWithOk(
 				dialog.context, 
 				message, 
-				new RefreshClickListener(this)
+				new RestoreSuccessListener(this)
 				);
 		}
 	}
 
-	PermanentDeleteCallback2(RecycleBinDialog dialog, 
-			PermanentDeleteBatcher batcher, List projects) {
+	ProjectBinRestoreCallback(RecycleBinDialog dialog, 
+			RestoreIterator iterator, List list) {
 		this.dialog = dialog;
-		this.batcher = batcher;
-		this.projects = projects;
+		this.iterator = iterator;
+		projects = list;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Fills the dialog's list once the recycle-bin request succeeds. projects is the list handed to
  * that request.
  */
-class LoadRecycleBinCallback2 implements SyncCallback {
+class LoadProjectBinCallback implements SyncCallback {
 	final RecycleBinDialog dialog;
 	final List projects;
 
@@ -45,7 +45,7 @@ class LoadRecycleBinCallback2 implements SyncCallback {
 		dialog.hideProgress();
 	}
 
-	LoadRecycleBinCallback2(RecycleBinDialog dialog, List list) {
+	LoadProjectBinCallback(RecycleBinDialog dialog, List list) {
 		this.dialog = dialog;
 		projects = list;
 	}

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Asks for confirmation before a permanent delete; an empty selection only shows a toast.
  */
-class PermanentDeleteClickListener2 implements View.OnClickListener {
+class ProjectBinPermanentDeleteClickListener implements View.OnClickListener {
 	final RecycleBinDialog dialog;
 
 	@Override
@@ -44,7 +44,7 @@ class PermanentDeleteClickListener2 implements View.OnClickListener {
 		}
 	}
 	
-	PermanentDeleteClickListener2(final RecycleBinDialog dialog) {
+	ProjectBinPermanentDeleteClickListener(final RecycleBinDialog dialog) {
 		this.dialog = dialog;
 	}
 }
