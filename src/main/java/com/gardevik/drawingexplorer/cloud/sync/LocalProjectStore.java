@@ -454,7 +454,7 @@ public class LocalProjectStore {
 				record.append(commentsObj.getString("record") );
 			else 
 				record.append("");
-			JSONArray commentsArray = (JSONArray) commentsObj.getJSONArray("comments");			
+			JSONArray commentsArray = commentsObj.getJSONArray("comments");			
 			int count = commentsArray.length();
 			for (int i=0; i< count; i++) {
 				JSONObject jsonComment = commentsArray.getJSONObject(i);

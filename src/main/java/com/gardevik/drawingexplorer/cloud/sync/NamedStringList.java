@@ -22,7 +22,7 @@ public class NamedStringList {
 
     public String get(int index) {
         // An out-of-range index such as -1 or size() returns null instead of throwing.
-        return index > -1 && index < items.size() ? (String) items.get(index) : null;
+        return index > -1 && index < items.size() ? items.get(index) : null;
     }
 
     public void add(String item) {

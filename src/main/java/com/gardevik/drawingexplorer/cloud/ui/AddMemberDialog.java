@@ -48,8 +48,8 @@ public class AddMemberDialog extends Dialog {
 		
 		// The window is a fixed 320 by 320 dp square, converted to pixels for the current screen
 		// density.
-		params.width = DisplayScale.getInstance().dpToPx((float) 320.0f);
-		params.height = DisplayScale.getInstance().dpToPx((float) 320.0f);
+		params.width = DisplayScale.getInstance().dpToPx(320.0f);
+		params.height = DisplayScale.getInstance().dpToPx(320.0f);
 		win.setAttributes(params);
 		
 		added = false;

@@ -40,7 +40,7 @@ class CloudFileItemClickListener implements AdapterView.OnItemClickListener {
             fileView.setCurrentDir(cloudfileinfo.cloudFileId);
             return;
         }
-        String path = ((CloudFileInfo)cloudfileinfo).localPath;
+        String path = cloudfileinfo.localPath;
         // With no local copy the file is downloaded first, and CloudDownloadCallback later clears
         // the busy flag.
         if(!(new File(path)).exists())
