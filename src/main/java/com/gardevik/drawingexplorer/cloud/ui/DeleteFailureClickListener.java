@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 // 消息提示框的确认按钮事件处理类
 class DeleteFailureClickListener implements DialogInterface.OnClickListener {
-    final FileItemDeleteCallback parent;
+    final DirDeleteCallback parent;
     final String name;
 
-    DeleteFailureClickListener(FileItemDeleteCallback parent, String name) {
+    DeleteFailureClickListener(DirDeleteCallback parent, String name) {
         this.parent = parent;
         this.name = name;
     }

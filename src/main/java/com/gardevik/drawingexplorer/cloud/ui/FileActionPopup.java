@@ -250,7 +250,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
     {
 		this.dismiss();
 		// The popup closes first. The delete runs only after the user confirms.
-		MessageDialog.showConfirm(context, R.string.confirmDeleteDir, new FileItemDeleteClickListener(this), null);
+		MessageDialog.showConfirm(context, R.string.confirmDeleteDir, new DirDeleteClickListener(this), null);
     }
 
     private void confirmDeleteFile()

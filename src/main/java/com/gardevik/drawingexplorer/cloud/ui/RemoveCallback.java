@@ -19,7 +19,7 @@ class RemoveCallback implements SyncCallback {
     }
 
     public void onFailure(String code, String message) {
-        // Uses the same delete failure text and success toast as FileItemDeleteCallback.
+        // Uses the same delete failure text and success toast as DirDeleteCallback.
         StringBuffer buffer = new StringBuffer(parent.parent.context
             .getString(R.string.delete));
         buffer.append(parent.parent.context.getString(R.string.failed));

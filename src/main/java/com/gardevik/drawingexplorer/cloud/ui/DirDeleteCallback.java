@@ -6,10 +6,10 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
-class FileItemDeleteCallback implements SyncCallback {
-    final FileItemDeleteClickListener parent;
+class DirDeleteCallback implements SyncCallback {
+    final DirDeleteClickListener parent;
 
-    FileItemDeleteCallback(FileItemDeleteClickListener parent) {
+    DirDeleteCallback(DirDeleteClickListener parent) {
         this.parent = parent;
     }
 

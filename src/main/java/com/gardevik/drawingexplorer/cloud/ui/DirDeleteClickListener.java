@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 
-class FileItemDeleteClickListener implements View.OnClickListener {
+class DirDeleteClickListener implements View.OnClickListener {
     final FileActionPopup parent;
 
-    FileItemDeleteClickListener(FileActionPopup parent) {
+    DirDeleteClickListener(FileActionPopup parent) {
         this.parent = parent;
     }
 
     /**
-     * FileItemDeleteCallback removes the row once this request reports success.
+     * DirDeleteCallback removes the row once this request reports success.
      */
     public void onClick(View v) {
         CloudFileManager.getInstance().getDrawingRecord(parent.item.projectId,
-            parent.item.cloudFileId, new FileItemDeleteCallback(this));
+            parent.item.cloudFileId, new DirDeleteCallback(this));
     }
 }
