@@ -395,9 +395,9 @@ public class CloudFileManager {
         requester.deleteProjects(projectIds, new ProjectReloadCallback(this, projectIds, syncCallback));
     }
     
-    public void loadProjectDetail(String projectId, SyncCallback syncCallback) {
+    public void createProject(String projectName, SyncCallback syncCallback) {
         Project tempProject = new Project();
-        requester.createProject(projectId, tempProject, new ProjectAddCallback(this, tempProject, syncCallback));
+        requester.createProject(projectName, tempProject, new ProjectAddCallback(this, tempProject, syncCallback));
     }
     
     public void setProjectFlag(String projectId, boolean flag) {
@@ -412,7 +412,7 @@ public class CloudFileManager {
         this.offline = offline;
     }
 
-    public void collectSortedChildren(String projectId, List result) {
+    public void collectSortedMembers(String projectId, List result) {
     	
     	ProjectTree tree = findProject(projectId);
         if (tree == null)
@@ -456,7 +456,7 @@ public class CloudFileManager {
         return result;
     }
     
-    public void createFile(String projectId, String folderId, String fileName, SyncCallback syncCallback) {
+    public void createFolder(String projectId, String folderId, String fileName, SyncCallback syncCallback) {
     	
         ProjectTree tree = findProject(projectId);
         final CloudFileInfo fileInfo = new CloudFileInfo();
@@ -825,7 +825,7 @@ public class CloudFileManager {
     /*
      * 获取制定上传ID的版本控制记录
      */
-    public void getDrawingRecord(String projectId, String fileId, SyncCallback syncCallback) {
+    public void deleteFolder(String projectId, String fileId, SyncCallback syncCallback) {
     	
     	final ProjectTree tree = findProject(projectId);
     	if (tree != null) {
@@ -838,12 +838,12 @@ public class CloudFileManager {
     	}
     }
     
-    public void uploadFileAsync(String projectId, String fileId, String userId, SyncCallback syncCallback) {
+    public void addMember(String projectId, String accountName, String userName, SyncCallback syncCallback) {
     	
         final ProjectTree tree = findProject(projectId);
         if (tree != null) {
         	final UploadTask upload = new UploadTask();
-            requester.addUser(projectId, fileId, userId, upload, new DeleteFileCallback(this, tree, upload, syncCallback));
+            requester.addUser(projectId, accountName, userName, upload, new DeleteFileCallback(this, tree, upload, syncCallback));
         }
     }
     
@@ -867,13 +867,11 @@ public class CloudFileManager {
     	return;
     }
     
-    public void moveFile(String projectId, String fileId, String userId, SyncCallback syncCallback) {
+    public void renameMember(String projectId, String memberId, String memberName, SyncCallback syncCallback) {
     	
     	ProjectTree tree = findProject(projectId);
     	if (tree != null) {
-    		String curFileId = fileId;
-    		String curUserId = userId;
-    		requester.changeUserName(projectId, fileId, userId, new RenameFileCallback(this, tree, curFileId, curUserId, syncCallback));
+    		requester.changeUserName(projectId, memberId, memberName, new RenameFileCallback(this, tree, memberId, memberName, syncCallback));
     	}
     	
     	return;
@@ -908,12 +906,11 @@ public class CloudFileManager {
     	requester.getProjectSettings(projectId, new ForwardResultCallbackC(this, syncCallback));
     }
     
-    public void loadRemoteFile(String projectId, String fileId, SyncCallback syncCallback) {
+    public void deleteMember(String projectId, String memberId, SyncCallback syncCallback) {
     	
     	ProjectTree tree = findProject(projectId);
     	if (tree != null) {
-    		final ProjectTree curTree = tree;
-    		requester.deleteUser(projectId, fileId, new DeleteFolderCallback(this, curTree, fileId, syncCallback));
+    		requester.deleteUser(projectId, memberId, new DeleteFolderCallback(this, tree, memberId, syncCallback));
     	}
     	return;
     }
@@ -1057,7 +1054,7 @@ public class CloudFileManager {
 		loadAllProjects(syncCallback);
     }
     
-    public void removeProject(String projectId, SyncCallback syncCallback) {
+    public void fetchMembers(String projectId, SyncCallback syncCallback) {
     	ProjectTree tree = findProject(projectId);
     	if (tree != null) {
     		requester.loadProjectUsers(tree, new RefreshProjectCallback(this, tree, syncCallback));

@@ -45,7 +45,7 @@ class AddMemberConfirmListener implements View.OnClickListener {
 		}
 		else
 		{
-			CloudFileManager.getInstance().uploadFileAsync(dialog.projectId, account, name, new AddMemberCallback(this, context));
+			CloudFileManager.getInstance().addMember(dialog.projectId, account, name, new AddMemberCallback(this, context));
 		}
 		
 		if (message != null)

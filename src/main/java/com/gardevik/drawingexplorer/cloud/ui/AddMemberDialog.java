@@ -63,7 +63,7 @@ public class AddMemberDialog extends Dialog {
 	 */
 	final boolean isMemberExists(String name) {
 		List<UploadTask> children = new ArrayList<UploadTask>();
-		CloudFileManager.getInstance().collectSortedChildren(projectId, children);
+		CloudFileManager.getInstance().collectSortedMembers(projectId, children);
 		for (UploadTask info : children) {
 			if (info.message.equals(name)) {
 				return true;

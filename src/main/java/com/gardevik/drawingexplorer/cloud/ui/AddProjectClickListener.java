@@ -31,7 +31,7 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
 						R.string.duplicateProjectName, null);
 				return;
 			} else {
-				CloudFileManager.getInstance().loadProjectDetail(projectName,
+				CloudFileManager.getInstance().createProject(projectName,
 						new AddProjectCallback(this));
 			}
 		} else {

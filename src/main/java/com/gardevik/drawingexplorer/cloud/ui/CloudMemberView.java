@@ -56,7 +56,7 @@ public class CloudMemberView extends LinearLayout {
      * 刷新成员列表.
      */
     final void refreshMembers() {
-        CloudFileManager.getInstance().removeProject(project.id, new MemberRefreshCallback(this));
+        CloudFileManager.getInstance().fetchMembers(project.id, new MemberRefreshCallback(this));
     }
     
      /** 
@@ -84,7 +84,7 @@ public class CloudMemberView extends LinearLayout {
     @SuppressWarnings("unchecked")
     public void loadMembers() {
         members.clear();
-        CloudFileManager.getInstance().collectSortedChildren(project.id, members);
+        CloudFileManager.getInstance().collectSortedMembers(project.id, members);
         memberAdapter.notifyDataSetChanged();
     }
    

@@ -35,7 +35,7 @@ class CreateProjectDialogListener implements DialogInterface.OnClickListener {
 			{
 				// The result goes to CreateProjectCheckCallback, which refreshes the list on
 				// success.
-				CloudFileManager.getInstance().loadProjectDetail(name, new CreateProjectCheckCallback(this));
+				CloudFileManager.getInstance().createProject(name, new CreateProjectCheckCallback(this));
 			}
 		}
 		else

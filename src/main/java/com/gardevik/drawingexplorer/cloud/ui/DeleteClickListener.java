@@ -20,6 +20,6 @@ class DeleteClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-		CloudFileManager.getInstance().loadRemoteFile(owner.row.displayName, owner.row.member.id, new DeleteCallback(this));
+		CloudFileManager.getInstance().deleteMember(owner.row.displayName, owner.row.member.id, new DeleteCallback(this));
     }
 }

@@ -15,7 +15,7 @@ class DirDeleteClickListener implements View.OnClickListener {
      * DirDeleteCallback removes the row once this request reports success.
      */
     public void onClick(View v) {
-        CloudFileManager.getInstance().getDrawingRecord(parent.item.projectId,
+        CloudFileManager.getInstance().deleteFolder(parent.item.projectId,
             parent.item.cloudFileId, new DirDeleteCallback(this));
     }
 }

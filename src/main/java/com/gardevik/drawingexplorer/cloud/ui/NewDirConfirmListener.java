@@ -39,7 +39,7 @@ class NewDirConfirmListener implements DialogInterface.OnClickListener
         String str2 = this.activity.currentDir.id;
         DirSelectorNewDirCallback localNewDirCallback2 = new DirSelectorNewDirCallback(this);
         // Creates the entry under currentDir's path and id. DirSelectorNewDirCallback reports the result.
-        localCloudFileManager.createFile(str1, str2, str, localNewDirCallback2);
+        localCloudFileManager.createFolder(str1, str2, str, localNewDirCallback2);
       }
     }
     else

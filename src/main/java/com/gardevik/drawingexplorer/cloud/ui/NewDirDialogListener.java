@@ -35,7 +35,7 @@ class NewDirDialogListener implements DialogInterface.OnClickListener {
             NewDirCallback newdircallback = new NewDirCallback(this);
             // The folder is created under currentDir, and NewDirCallback reloads the list on
             // success.
-            cloudfilemanager.createFile(projectId, parentDir, name, newdircallback);
+            cloudfilemanager.createFolder(projectId, parentDir, name, newdircallback);
             return;
         } else
         {

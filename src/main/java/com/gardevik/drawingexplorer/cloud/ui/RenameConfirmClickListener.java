@@ -44,7 +44,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
 					.getString(R.string.nameInProjectDuplicate);
 		} else {
 			// The dialog stays open until RenameMemberCallback reports the result.
-			CloudFileManager.getInstance().moveFile(dialog.projectId,
+			CloudFileManager.getInstance().renameMember(dialog.projectId,
 					dialog.member.id, name,
 					new RenameMemberCallback(this, name, context));
 		}

@@ -58,7 +58,7 @@ public class RenameMemberDialog extends Dialog {
 		// Compares the name exactly, case and spacing included, with the message of each child
 		// listed for projectId.
 		List<UploadTask> children = new ArrayList<UploadTask>();
-		CloudFileManager.getInstance().collectSortedChildren(projectId,
+		CloudFileManager.getInstance().collectSortedMembers(projectId,
 				children);
 		for (UploadTask item : children) {
 			if (item.message.equals(name)) {
