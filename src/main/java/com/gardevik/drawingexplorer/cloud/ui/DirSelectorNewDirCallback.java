@@ -1,6 +1,5 @@
 package com.gardevik.drawingexplorer.cloud.ui;
 
-import android.content.Context;
 
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
@@ -10,31 +9,29 @@ class DirSelectorNewDirCallback implements SyncCallback<Void>
 {
   final NewDirConfirmListener listener;
 
-  DirSelectorNewDirCallback(NewDirConfirmListener paramNewDirConfirmListener)
+  DirSelectorNewDirCallback(NewDirConfirmListener confirmListener)
   {
-    this.listener = paramNewDirConfirmListener;
+    this.listener = confirmListener;
   }
 
   @Override
-  public void onFailure(String paramString1, String paramString2)
+  public void onFailure(String code, String message)
   {
     // The message is newDir + failed + ": " + detail.
-    StringBuffer localStringBuffer = new StringBuffer(this.listener.context.getString(R.string.newDir));
-    localStringBuffer.append(this.listener.context.getString(R.string.failed));
-    localStringBuffer.append(": ").append(paramString2);
-    String str = localStringBuffer.toString();
+    StringBuffer buffer = new StringBuffer(this.listener.context.getString(R.string.newDir));
+    buffer.append(this.listener.context.getString(R.string.failed));
+    buffer.append(": ").append(message);
+    String text = buffer.toString();
     // showErrorForCode handles the error code first. Only when it returns false is the generic
     // dialog shown.
-    if (!CloudView.showErrorForCode(this.listener.context, this.listener.activity.currentDir.path, paramString1, str))
+    if (!CloudView.showErrorForCode(this.listener.context, this.listener.activity.currentDir.path, code, text))
     {
-      Context localContext = this.listener.context;
-      NewDirErrorRetryListener localNewDirErrorRetryListener = new NewDirErrorRetryListener(this, paramString1);
-      AppUtils.showMessageDialog(localContext, str, localNewDirErrorRetryListener);
+      AppUtils.showMessageDialog(this.listener.context, text, new NewDirErrorRetryListener(this, code));
     }
   }
 
   @Override
-  public void onSuccess(Void paramVoid)
+  public void onSuccess(Void result)
   {
     // Success only refreshes the list.
     this.listener.activity.refreshList();

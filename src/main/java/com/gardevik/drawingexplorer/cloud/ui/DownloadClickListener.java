@@ -12,28 +12,27 @@ import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 class DownloadClickListener implements View.OnClickListener {
   final XrefItemView itemView;
 
-  DownloadClickListener(XrefItemView paramXrefItemView) {
-    this.itemView = paramXrefItemView;
+  DownloadClickListener(XrefItemView xrefItemView) {
+    this.itemView = xrefItemView;
   }
 
   @Override
   @SuppressLint({"NewApi"})
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // 云端存储相对路径，去除文件扩展名
-    String str = this.itemView.cloudPath.substring(0, this.itemView.cloudPath.lastIndexOf("."));
-    XrefListPopup localXrefListPopup = this.itemView.popup;
-    ProgressDialog localProgressDialog = new ProgressDialog(this.itemView.context);
-    localProgressDialog.setMax(100);
-    // Style 1 is the horizontal bar. Max 100 matches the percentages sent to onProgress.
-    localProgressDialog.setProgressStyle(1);
-    localProgressDialog.setTitle(R.string.xrefFileDownloading);
+    String cloudPathNoExt = this.itemView.cloudPath.substring(0, this.itemView.cloudPath.lastIndexOf("."));
+    ProgressDialog progressDialog = new ProgressDialog(this.itemView.context);
+    progressDialog.setMax(100);
+    // Max 100 matches the percentages sent to onProgress.
+    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+    progressDialog.setTitle(R.string.xrefFileDownloading);
     // setProgressNumberFormat exists from API 11. Passing null hides the "n/max" text.
     if (Build.VERSION.SDK_INT >= 11)
-      localProgressDialog.setProgressNumberFormat(null);
+      progressDialog.setProgressNumberFormat(null);
     // Not cancelable, so the dialog stays until XrefDownloadCallback dismisses it.
-    localProgressDialog.setCancelable(false);
-    localProgressDialog.show();
+    progressDialog.setCancelable(false);
+    progressDialog.show();
     CloudFileManager.getInstance().downloadFile(this.itemView.drawing.getCloudFileId(), 
-        str, new XrefDownloadCallback(this, localProgressDialog, localXrefListPopup));
+        cloudPathNoExt, new XrefDownloadCallback(this, progressDialog, this.itemView.popup));
   }
 }

@@ -3,21 +3,21 @@ package com.gardevik.drawingexplorer.cloud.ui;
 import android.content.DialogInterface;
 
 /**
- * Button handler of the download error dialog. path holds the first onError argument, which is
+ * Button handler of the download error dialog. errorCode holds the first onError argument, which is
  * passed to CloudView.showLoginForCode.
  */
 class ErrorDialogListener implements DialogInterface.OnClickListener {
   
   final XrefDownloadCallback parent;
-  final String path;
+  final String errorCode;
 
-  ErrorDialogListener(XrefDownloadCallback paramDownloadCallback2, String paramString) {
-    this.parent = paramDownloadCallback2;
-    this.path = paramString;
+  ErrorDialogListener(XrefDownloadCallback callback, String code) {
+    this.parent = callback;
+    this.errorCode = code;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    CloudView.showLoginForCode(this.parent.clickListener.itemView.context, this.path);
+  public void onClick(DialogInterface dialog, int which) {
+    CloudView.showLoginForCode(this.parent.clickListener.itemView.context, this.errorCode);
   }
 }

@@ -14,40 +14,33 @@ class NewDirConfirmListener implements DialogInterface.OnClickListener
   final EditText input;
   final Context context;
 
-  NewDirConfirmListener(CloudDirSelectorActivity paramCloudDirSelectorActivity, EditText paramEditText, Context paramContext) {
-    this.activity = paramCloudDirSelectorActivity;
-    this.input = paramEditText;
-    this.context = paramContext;
+  NewDirConfirmListener(CloudDirSelectorActivity selectorActivity, EditText nameInput, Context ctx) {
+    this.activity = selectorActivity;
+    this.input = nameInput;
+    this.context = ctx;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The name is trimmed, so a whitespace-only entry counts as empty and shows dirNameEmpty.
-    String str = this.input.getText().toString().trim();
-    if (str.length() > 0)
+    String name = this.input.getText().toString().trim();
+    if (name.length() > 0)
     {
       // Duplicates are checked only against project dirs, ignoring case, not against file items.
-      if (this.activity.adapter.containsProjectDir(str))
+      if (this.activity.adapter.containsProjectDir(name))
       {
         AppUtils.showMessageDialog(this.context, R.string.duplicateDirName, null);
       }
       else
       {
-        CloudFileManager localCloudFileManager = CloudFileManager.getInstance();
-        String str1 = this.activity.currentDir.path;
-        String str2 = this.activity.currentDir.id;
-        DirSelectorNewDirCallback localNewDirCallback2 = new DirSelectorNewDirCallback(this);
         // Creates the entry under currentDir's path and id. DirSelectorNewDirCallback reports the result.
-        localCloudFileManager.createFolder(str1, str2, str, localNewDirCallback2);
+        CloudFileManager.getInstance().createFolder(this.activity.currentDir.path, this.activity.currentDir.id, name, new DirSelectorNewDirCallback(this));
       }
     }
     else
     {
-      Context localContext3 = this.context;
-      int i = R.string.dirNameEmpty;
-      DialogInterface.OnClickListener localOnClickListener = null;
-      AppUtils.showMessageDialog(localContext3, i, localOnClickListener);
+      AppUtils.showMessageDialog(this.context, R.string.dirNameEmpty, null);
     }
   }
 }

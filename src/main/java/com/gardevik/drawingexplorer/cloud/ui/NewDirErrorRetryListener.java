@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 class NewDirErrorRetryListener implements DialogInterface.OnClickListener
 {
   final DirSelectorNewDirCallback parent;
-  final String path;
+  final String errorCode;
 
-  NewDirErrorRetryListener(DirSelectorNewDirCallback paramNewDirCallback2, String paramString)
+  NewDirErrorRetryListener(DirSelectorNewDirCallback callback, String code)
   {
-    this.parent = paramNewDirCallback2;
-    this.path = paramString;
+    this.parent = callback;
+    this.errorCode = code;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    // The activity finishes before the login screen is shown. path holds the error code from
+    // The activity finishes before the login screen is shown. errorCode holds the error code from
     // onFailure.
     this.parent.listener.activity.finish();
-    CloudView.showLoginForCode(this.parent.listener.context, this.path);
+    CloudView.showLoginForCode(this.parent.listener.context, this.errorCode);
   }
 }

@@ -6,13 +6,13 @@ class NewSuperProjectClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  NewSuperProjectClickListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  NewSuperProjectClickListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Opens the new super project dialog; no list refresh happens here.
     this.activity.showNewSuperProjectDialog();

@@ -2,7 +2,6 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.app.ProgressDialog;
 
-import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.serial.AppUtils;
 
@@ -16,39 +15,36 @@ class XrefDownloadCallback implements com.gardevik.drawingexplorer.cloud.sync.Pr
   final ProgressDialog progressDialog;
   final XrefListPopup popup;
 
-  XrefDownloadCallback(DownloadClickListener paramDownloadClickListener, ProgressDialog paramProgressDialog,
-      XrefListPopup paramXrefListPopup) {
-    this.clickListener = paramDownloadClickListener;
-    this.progressDialog = paramProgressDialog;
-    this.popup = paramXrefListPopup;
+  XrefDownloadCallback(DownloadClickListener downloadClickListener, ProgressDialog dialog,
+      XrefListPopup xrefListPopup) {
+    this.clickListener = downloadClickListener;
+    this.progressDialog = dialog;
+    this.popup = xrefListPopup;
   }
 
   @Override
-  public void onProgress(int paramInt) {
-    this.progressDialog.setProgress(paramInt);
+  public void onProgress(int progress) {
+    this.progressDialog.setProgress(progress);
   }
 
   @Override
-  public void onError(String paramString1, String paramString2) {
+  public void onError(String code, String message) {
     this.progressDialog.dismiss();
     // The message is download + failed + ": " + detail. The first argument, the error code, goes
     // to the dialog's listener.
-    StringBuffer localStringBuffer = new StringBuffer(this.clickListener.itemView.context.getString(
+    StringBuffer buffer = new StringBuffer(this.clickListener.itemView.context.getString(
         R.string.download)).append(this.clickListener.itemView.context.getString(R.string.failed)).append(": ")
-        .append(paramString2);
-    AppUtils.showMessageDialog(this.clickListener.itemView.context, localStringBuffer.toString(), new ErrorDialogListener(
-        this, paramString1));
+        .append(message);
+    AppUtils.showMessageDialog(this.clickListener.itemView.context, buffer.toString(), new ErrorDialogListener(
+        this, code));
   }
 
   @Override
-  public void onStatus(String paramString) {
+  public void onStatus(String status) {
     // onStatus is taken as completion: fill the bar, reload the xref at this row's position from
     // cloudPath, rebuild the popup list, then dismiss.
     this.progressDialog.setProgress(100);
-    DrawingScene localDrawingScene = this.clickListener.itemView.drawing;
-    int i = this.clickListener.itemView.position;
-    String str = this.clickListener.itemView.cloudPath;
-    localDrawingScene.reloadXrefs(i, str);
+    this.clickListener.itemView.drawing.reloadXrefs(this.clickListener.itemView.position, this.clickListener.itemView.cloudPath);
     this.popup.refresh();
     this.progressDialog.dismiss();
   }
