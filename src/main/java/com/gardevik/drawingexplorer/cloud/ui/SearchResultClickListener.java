@@ -28,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		if (activity.fileAdapter.isDownloading())
 		{
 			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(activity, R.string.filedownloading, 0).show();
+			Toast.makeText(activity, R.string.filedownloading, Toast.LENGTH_SHORT).show();
 		}
 		else
 		{

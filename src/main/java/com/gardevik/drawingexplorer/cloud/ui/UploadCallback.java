@@ -76,7 +76,7 @@ class UploadCallback implements com.gardevik.drawingexplorer.cloud.sync.RequestC
       new UploadMediaTask(this.activity, this.activity.currentDir.path, paramString).execute(new String[] { "" });
     else
     {
-      Toast.makeText(this.context, R.string.uploadSuccessful, 0).show();
+      Toast.makeText(this.context, R.string.uploadSuccessful, Toast.LENGTH_SHORT).show();
       this.activity.finish();
     }
   }

@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class XrefItemView extends RelativeLayout {
     this.fileNameView.setText(this.fileName);
     // The button starts as View.GONE (8). Loaded and error states take precedence over the cloud
     // state, so only the in-cloud branch shows it.
-    this.downloadButton.setVisibility(8);
+    this.downloadButton.setVisibility(View.GONE);
     if (param.isLoaded)
       this.stateView.setText(R.string.xrefFileLoaded);
     else if (param.isError)
@@ -92,7 +93,7 @@ public class XrefItemView extends RelativeLayout {
     {
       this.stateView.setText(R.string.xrefFileInCloud);
       // 显示下载按键
-      this.downloadButton.setVisibility(0);
+      this.downloadButton.setVisibility(View.VISIBLE);
     }
     else
       this.stateView.setText(R.string.xrefFileNotInCloud); 
