@@ -100,7 +100,7 @@ public class CloudFileView extends LinearLayout {
         // uses setText, which replaces it.
         newDirIntroText.append(Html.fromHtml(
                 part1 
-                + " <img src=\"R.mipmap.ic_intro_new_folder\"> " 
+                + " <img src=\"" + R.mipmap.ic_intro_new_folder + "\"> " 
                 + part2, 
                 imgGetter, null));
         
@@ -108,7 +108,7 @@ public class CloudFileView extends LinearLayout {
         part2 = this.context.getString(R.string.uploadFileIntroPart2);
         uploadIntroText.append(Html.fromHtml(
                 part1 
-                + " <img src=\"R.mipmap.ic_intro_upload\"> " 
+                + " <img src=\"" + R.mipmap.ic_intro_upload + "\"> " 
                 + part2, 
                 imgGetter, null));
         
@@ -118,7 +118,7 @@ public class CloudFileView extends LinearLayout {
         String part4 = this.context.getString(R.string.officialWebsite);
         pcIntroText.setText(Html.fromHtml(
                 part1 
-                + " <img src=\"R.mipmap.ic_intro_pc\"> " 
+                + " <img src=\"" + R.mipmap.ic_intro_pc + "\"> " 
                 + part2 
                 + part3
                 + "<a href=\"http://cad.example\">" 
