@@ -52,7 +52,7 @@ public class CloudProjectView extends LinearLayout {
         boolean logined = GApplication.getInstance().isLoggedIn;
         if (!logined) {
             AppUtils.showMessageDialog(context, R.string.needLogin, 
-                    new LoginClickListener3(this));
+                    new ProjectViewLoginClickListener(this));
         }
         return logined;
     }
@@ -74,7 +74,7 @@ public class CloudProjectView extends LinearLayout {
         refreshing = true;
         refreshAllButton.setEnabled(false);
         showRefreshDialog();
-        CloudFileManager.getInstance().loadAllProjects(new CloudRefreshCallback2(this));
+        CloudFileManager.getInstance().loadAllProjects(new ProjectListRefreshCallback(this));
     }
     
     final void showNewProjectDialog() {
@@ -154,7 +154,7 @@ public class CloudProjectView extends LinearLayout {
         
         newSuperProjButton.setOnClickListener(new StopActionClickListener(this));
         
-        projectList.setOnItemClickListener(new ProjectItemClickListener2(this));
+        projectList.setOnItemClickListener(new OpenProjectClickListener(this));
         
         searchButton.setOnClickListener(new SearchClickListener(this));
         

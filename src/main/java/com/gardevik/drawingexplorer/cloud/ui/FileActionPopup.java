@@ -240,7 +240,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 		editText.setSingleLine(true);
 		editText.requestFocus();
         builder.setView(editText);
-        builder.setPositiveButton(R.string.ok, new RenameClickListener2(this, editText));
+        builder.setPositiveButton(R.string.ok, new FileRenameClickListener(this, editText));
         builder.setNegativeButton(R.string.cancel, null);
 		builder.show();
         this.dismiss();
@@ -250,7 +250,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
     {
 		this.dismiss();
 		// The popup closes first. The delete runs only after the user confirms.
-		MessageDialog.showConfirm(context, R.string.confirmDeleteDir, new DeleteClickListener2(this), null);
+		MessageDialog.showConfirm(context, R.string.confirmDeleteDir, new DirDeleteClickListener(this), null);
     }
 
     private void confirmDeleteFile()
@@ -286,7 +286,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 			final MessageDialog dialog= new MessageDialog(context);
 			dialog.setMessage(R.string.sharedFileNeedDownload);
 			dialog.setOkListener(new ReloadClickListener(this, dialog));
-			dialog.setCancelListener(new CancelClickListener2(this, dialog));
+			dialog.setCancelListener(new SharedFileDownloadCancelListener(this, dialog));
 			dialog.show();
 		}
 	}
@@ -310,7 +310,7 @@ public class FileActionPopup extends PopupWindow implements AdapterView.OnItemCl
 			}
 			else
 			{
-				AppUtils.showMessageDialog(context, R.string.openCloudFileNeedLogin, new LoginClickListener2(this));
+				AppUtils.showMessageDialog(context, R.string.openCloudFileNeedLogin, new OpenFileLoginClickListener(this));
 			}
 		}
 		else

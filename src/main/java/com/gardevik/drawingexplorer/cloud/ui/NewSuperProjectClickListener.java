@@ -2,17 +2,17 @@ package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener
+class NewSuperProjectClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  RefreshClickListener2(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  NewSuperProjectClickListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Opens the new super project dialog; no list refresh happens here.
     this.activity.showNewSuperProjectDialog();
