@@ -21,7 +21,7 @@ class FileManagerDismissListener implements DialogInterface.OnDismissListener {
         // Checks the stored dialog field, not the dismissed parameter. The view is discarded only
         // if that dialog was confirmed.
         if (this.dialog.isConfirmed()) {
-            MainActivity.access$2600(activity, view);
+            MainActivity.switchToSingleView(activity, view);
         }
     }
 }

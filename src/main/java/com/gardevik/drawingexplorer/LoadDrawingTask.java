@@ -130,7 +130,7 @@ public class LoadDrawingTask
       {
         String projectId = this.intent.getStringExtra("CloudProjectId");
         String fileId = this.intent.getStringExtra("CloudFileId");
-        MainActivity.access$1200(this.activity, projectId, fileId);
+        MainActivity.checkCloudRecord(this.activity, projectId, fileId);
       }
     }
     else

@@ -19,9 +19,9 @@ class LoadIntentRunnable implements Runnable {
 		boolean isCloud = intent.getBooleanExtra("isCloudDrawing", false);
 		boolean isDataValid = false;
 		if (isCloud) {
-			isDataValid = MainActivity.access$1500(activity, intent);
+			isDataValid = MainActivity.loadCloudDrawing(activity, intent);
 		} else {
-			isDataValid = MainActivity.access$1800(activity, intent);
+			isDataValid = MainActivity.loadLocalDrawing(activity, intent);
 		}
 		dialog.dismiss();
 		// Drawing is re-enabled only if the user did not cancel, since cancelling disables it.
@@ -37,7 +37,7 @@ class LoadIntentRunnable implements Runnable {
 				String projectId = intent
 						.getStringExtra("cloudProjectId");
 				String fileId = intent.getStringExtra("cloudFileId");
-				MainActivity.access$1200(activity, projectId, fileId);
+				MainActivity.checkCloudRecord(activity, projectId, fileId);
 			}
 		} else {
 			// Invalid data shows an error dialog whose dismissal finishes the activity.

@@ -99,15 +99,15 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         started = false;
     }
 
-    static void access$1100(MainActivity activity, DrawingView drawingView) {
+    static void openDetailDialog(MainActivity activity, DrawingView drawingView) {
         activity.showDetailDialog(drawingView);
     }
 
-    static void access$1200(MainActivity activity, String projectId, String fileId) {
+    static void checkCloudRecord(MainActivity activity, String projectId, String fileId) {
         activity.checkCloudRecordChanged(projectId, fileId);
     }
 
-    static void access$1300(MainActivity activity, boolean fullScreen) {
+    static void applyFullScreen(MainActivity activity, boolean fullScreen) {
         activity.setFullScreen(fullScreen);
     }
 
@@ -205,7 +205,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         return name;
     }
 
-    static boolean access$1500(MainActivity activity, Intent intent) {
+    static boolean loadCloudDrawing(MainActivity activity, Intent intent) {
         return activity.openCloudFromIntent(intent);
     }
 
@@ -270,7 +270,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         return b;
     }
 
-    static boolean access$1800(MainActivity activity, Intent intent) {
+    static boolean loadLocalDrawing(MainActivity activity, Intent intent) {
         return activity.openFromIntent(intent);
     }
 
@@ -323,7 +323,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
     }
 
-    static void access$2600(MainActivity activity, DrawingView drawingView) {
+    static void switchToSingleView(MainActivity activity, DrawingView drawingView) {
         activity.showSingleView(drawingView);
     }
 

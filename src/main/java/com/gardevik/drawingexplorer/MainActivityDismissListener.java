@@ -14,7 +14,7 @@ class MainActivityDismissListener implements PopupWindow.OnDismissListener {
         // After a popup closes, the hidden status bar is re-applied in full-screen mode; otherwise
         // nothing is done.
         if (activity.fullScreen) {
-            MainActivity.access$1300(activity, activity.fullScreen);
+            MainActivity.applyFullScreen(activity, activity.fullScreen);
         }
     }
 }

@@ -127,7 +127,7 @@ class OpenDrawingTask implements Runnable {
             if (scene != null && !scene.isLoadCancelled() && cloudExists) {
                 String projectId = intent.getStringExtra("CloudProjectId");
                 String fileId = intent.getStringExtra("CloudFileId");
-                MainActivity.access$1200(activity, projectId, fileId);
+                MainActivity.checkCloudRecord(activity, projectId, fileId);
             }
         }
         else {

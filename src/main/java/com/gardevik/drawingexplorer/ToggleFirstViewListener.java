@@ -13,7 +13,7 @@ class ToggleFirstViewListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the top pane's view to the detail dialog; the second listener passes the bottom one.
-		MainActivity.access$1100(activity, activity.topView);
+		MainActivity.openDetailDialog(activity, activity.topView);
 	}
 
 }

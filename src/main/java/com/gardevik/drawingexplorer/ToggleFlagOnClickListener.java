@@ -14,7 +14,7 @@ class ToggleFlagOnClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Flip the flag first so setFullScreen receives the new state.
 		activity.fullScreen = !activity.fullScreen;
-		MainActivity.access$1300(activity, activity.fullScreen);
+		MainActivity.applyFullScreen(activity, activity.fullScreen);
 		StatsReporter.getInstance().report(10270);
 	}
 

@@ -13,7 +13,7 @@ class ToggleSecondViewListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Same as the first-view listener, but for the bottom pane's view.
-		MainActivity.access$1100(activity, activity.bottomView);
+		MainActivity.openDetailDialog(activity, activity.bottomView);
 	}
 
 }
