@@ -43,7 +43,7 @@ public class ArcTool extends ProgressTool
 	public void activate()
 	{
 		super.activate();
-		this.view.hideMouseViewIfActive();
+		this.view.expandMouseViewIfAttached();
 		this.preview = null;
 		this.arc = null;
 		this.sendMessageChange(R.string.radius_command_step1);

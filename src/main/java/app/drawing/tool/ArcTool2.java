@@ -48,7 +48,7 @@ public class ArcTool2 extends ProgressTool {
     @Override
     public void activate() {
         super.activate();
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
         previewItem = null;
         arcCommand = null;
         sendMessageChange(R.string.msg_please_select_the_object);

@@ -78,7 +78,7 @@ public class AreaMeasureTool extends ProgressTool {
     public void activate() {
         setupPanel();
         super.activate();
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
 
         pathStarted = false;
         arcHovered = false;

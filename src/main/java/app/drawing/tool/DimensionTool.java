@@ -54,7 +54,7 @@ public class DimensionTool extends ModifyTool {
         // release or hideKeyboard use them.
         buildPanel();
         super.activate();
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
         sendMessageChange(R.string.edit_dimension_step1);
         StatsReporter.getInstance().reportFunction(10000);
     }

@@ -58,7 +58,7 @@ public class MeasureAngleTool extends ProgressTool {
     public void activate() {
         setupOverlay();
         super.activate();
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
         mVertex = new GVector2d();
         mArc = null;
         mTextScale = 1.0;

@@ -39,7 +39,7 @@ public class PolylineDrawTool extends Tool {
 	@Override
 	public void activate() {
 		super.activate();
-		view.hideMouseViewIfActive();
+		view.expandMouseViewIfAttached();
 		sendMessageChange(R.string.polyline_action);
 		
 		StatsReporter.getInstance().reportFunction(10190);

@@ -85,7 +85,7 @@ public class PolylineTool2 extends ProgressTool {
 
         super.activate();
 
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
 
         chained = false;
         arcHovered = false;

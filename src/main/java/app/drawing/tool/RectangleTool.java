@@ -58,7 +58,7 @@ public class RectangleTool extends Tool {
                 resultCallback = (PdfExportDialog)params[0];
             }
         }
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
         if (resultCallback != null) {
             resultCallback.showMessage(GApplication.getInstance().getString(R.string.export_area_step1));
         }

@@ -36,7 +36,7 @@ public class TextTool extends ModifyTool
         super.activate();
         // Zero means "unset", so the first placement takes its size from the zoom at that moment.
         this.textSize = 0;
-        this.view.hideMouseViewIfActive();
+        this.view.expandMouseViewIfAttached();
 
         StatsReporter.getInstance().reportFunction(10380);
         

@@ -86,7 +86,7 @@ public class TextTool2
     @Override
     public void activate() {
         super.activate();
-        view.hideMouseViewIfActive();
+        view.expandMouseViewIfAttached();
         sendMessageChange(R.string.text_note_step1);
         StatsReporter.getInstance().reportFunction(10370);
     }

@@ -51,7 +51,7 @@ public class GView extends GLSurfaceView {
         sceneRef = null;
     }
 
-    public void hideMouseViewIfActive() {
+    public void expandMouseViewIfAttached() {
         if (mouseView.isAttached()) {
             mouseView.expand();
         }
