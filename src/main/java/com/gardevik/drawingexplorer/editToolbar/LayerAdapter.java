@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 class LayerAdapter extends BaseAdapter {
-    final LayerListView2 listView;
+    final LayerVisibilityListView listView;
     private Context context;
     private ArrayList layers;
 
-    public LayerAdapter(LayerListView2 listView, Context context) {
+    public LayerAdapter(LayerVisibilityListView listView, Context context) {
         super();
         this.listView = listView;
         this.context = context;
@@ -61,10 +61,10 @@ class LayerAdapter extends BaseAdapter {
         GLayerData data = (GLayerData) this.layers.get(position);
         // Item views are reused, and a recycled view is rebound to the layer at this position.
         if (convertView == null) {
-            convertView = new LayerItemView2(this.listView, this.context, data);
+            convertView = new LayerVisibilityItemView(this.listView, this.context, data);
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         } else {
-            ((LayerItemView2) convertView).bindLayer(data);
+            ((LayerVisibilityItemView) convertView).bindLayer(data);
         }
         // Hidden layers get a fixed background color, and visible ones are transparent (0).
         if (data.isVisible) {

@@ -22,7 +22,7 @@ public class LayerToolbarView extends HorizontalScrollView implements EditSubVie
 	private List buttons;
 	private HashMap managers;
 	private ViewHintBar callback;
-	private LayerListView2 layerListView;
+	private LayerVisibilityListView layerListView;
 	
 	DrawingView currentView;
 
@@ -64,7 +64,7 @@ public class LayerToolbarView extends HorizontalScrollView implements EditSubVie
 		
 		SubViewButton layerListButton = new SubViewButton(context, callback);
 		layerListButton.setSrcImage(R.drawable.ic_layer_list);
-		layerListView = new LayerListView2(context);
+		layerListView = new LayerVisibilityListView(context);
 		layerListButton.setSubView(layerListView);
 		buttons.add(layerListButton);
 		layerListButton.setOnClickListener(new ToolbarCheckClickListener(this));

@@ -12,13 +12,13 @@ import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.DrawingView;
 
 // class of 图层列表
-public class LayerListView2 extends ListView implements EditSubView {
+public class LayerVisibilityListView extends ListView implements EditSubView {
     LayerAdapter adapter;
     DrawingView scene;
     private Drawable divider;
     private int dividerHeight;
 
-    public LayerListView2(Context context) {
+    public LayerVisibilityListView(Context context) {
         super(context);
         setScrollingCacheEnabled(false);
         setFadingEdgeLength(0);
@@ -33,7 +33,7 @@ public class LayerListView2 extends ListView implements EditSubView {
         setLayoutParams(new RelativeLayout.LayoutParams(-1, viewHeight));
         this.adapter = new LayerAdapter(this, context);
         setAdapter(this.adapter);
-        setOnItemClickListener(new LayerItemClickListener2(this));
+        setOnItemClickListener(new LayerVisibilityClickListener(this));
     }
 
     @Override

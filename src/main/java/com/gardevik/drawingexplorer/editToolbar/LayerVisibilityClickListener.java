@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.engine.GLayerData;
 
-class LayerItemClickListener2 implements AdapterView.OnItemClickListener {
-    final LayerListView2 listView;
+class LayerVisibilityClickListener implements AdapterView.OnItemClickListener {
+    final LayerVisibilityListView listView;
 
-    LayerItemClickListener2(LayerListView2 listView) {
+    LayerVisibilityClickListener(LayerVisibilityListView listView) {
         this.listView = listView;
     }
 

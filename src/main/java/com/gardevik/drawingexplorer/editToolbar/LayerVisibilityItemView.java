@@ -13,14 +13,14 @@ import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GLayerData;
 
 // class of 图层列表item
-class LayerItemView2 extends LinearLayout {
-    final LayerListView2 listView;
+class LayerVisibilityItemView extends LinearLayout {
+    final LayerVisibilityListView listView;
     private View colorSwatch;
     private ImageView visibilityIcon;
     private int padding;
     private TextView nameText;
 
-    public LayerItemView2(LayerListView2 listView, Context context, GLayerData data) {
+    public LayerVisibilityItemView(LayerVisibilityListView listView, Context context, GLayerData data) {
         super(context);
         this.listView = listView;
         setOrientation(HORIZONTAL);
