@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
 
@@ -276,7 +276,7 @@ public class TextFinderView extends LinearLayout {
 			}
 			// Empty bounds leave the previous highlight in place.
 			if (viewCoords.length > 0) {
-				Color2 color = new Color2(20966);
+				ShapeColor color = new ShapeColor(20966);
 				VertexPolyline item = new VertexPolyline(viewCoords);
 				item.setVertices(viewCoords);
 				item.setColor(color);

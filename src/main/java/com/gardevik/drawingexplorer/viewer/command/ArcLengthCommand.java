@@ -4,7 +4,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension2;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.NestedSquareMarker;
 import com.gardevik.drawingexplorer.viewer.engine.Shape2D;
@@ -103,7 +103,7 @@ public class ArcLengthCommand extends SnapCommand {
                         (float) pos.y, size);
                 marker.setLineWidth(2);
                 previewShape = marker;
-                previewShape.setColor(new Color2(0x00D7FF));
+                previewShape.setColor(new ShapeColor(0x00D7FF));
                 scene.addSceneItem(previewShape);
             }
         }

@@ -4,7 +4,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.CoordinateDimension;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
 import com.gardevik.drawingexplorer.viewer.engine.ImageSprite;
@@ -141,7 +141,7 @@ public class CoordinateCommand extends SnapCommand {
 			
 	        this.hoverEntity=createFeatureShape(featurePoint);
 	        if(this.hoverEntity!=null){
-	        	this.hoverEntity.setColor(new Color2(55295));
+	        	this.hoverEntity.setColor(new ShapeColor(55295));
 	            scene.addSceneItem(this.hoverEntity);
 	        }
 		}

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.command;
 import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.CrossMarker;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.DrawTool;
@@ -62,7 +62,7 @@ public class ExtractTextCommand extends DrawTool {
             int radius = displayScale.dpToPx(3.0F);
             CrossMarker marker = new CrossMarker((float) startPoint.x,
                     (float) startPoint.y, radius);
-            marker.setColor(new Color2(0xFFFFFFFF));
+            marker.setColor(new ShapeColor(0xFFFFFFFF));
             marker.setLineWidth(2);
             scene.addSceneItem(marker);
             step++;
@@ -178,7 +178,7 @@ public class ExtractTextCommand extends DrawTool {
 
             VertexPolyline line = new VertexPolyline(coords);
             line.setLineWidth(1);
-            line.setColor(new Color2(0xFFFFFFFF));
+            line.setColor(new ShapeColor(0xFFFFFFFF));
             scene.addSceneItem(line);
         }
     }

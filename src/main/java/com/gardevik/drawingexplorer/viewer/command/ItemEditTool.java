@@ -12,7 +12,7 @@ import com.gardevik.drawingexplorer.viewer.drawing.DirtyEntityList;
 import com.gardevik.drawingexplorer.viewer.drawing.DrawElement;
 import com.gardevik.drawingexplorer.viewer.drawing.EntityType;
 import com.gardevik.drawingexplorer.viewer.drawing.TextBlock;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DrawTool;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
@@ -229,7 +229,7 @@ public class ItemEditTool extends DrawTool
                         if (feature.type != 0) {
                             final Shape2D highlightShape = this.createFeatureShape(feature);
                             if (highlightShape != null) {
-                                highlightShape.setColor(new Color2(55295));
+                                highlightShape.setColor(new ShapeColor(55295));
                                 scene.addSceneItem(highlightShape);
                             }
                         }

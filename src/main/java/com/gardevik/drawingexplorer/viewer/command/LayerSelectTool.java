@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.editToolbar.GItemLayerData;
 import com.gardevik.drawingexplorer.editToolbar.LayerVisibilityManager;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.DrawTool;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
@@ -111,7 +111,7 @@ public abstract class LayerSelectTool extends DrawTool
             if (layerMapping == null) {
                 final HashMap items = new HashMap();
                 final VertexPolyline line = new VertexPolyline(data.pointArray);
-                line.setColor(new Color2(-65536));
+                line.setColor(new ShapeColor(-65536));
                 items.put(data.tag, line);
                 this.layerSelections.append(data.layerID, items);
                 this.view.getScene().addSceneItem(line);
@@ -121,7 +121,7 @@ public abstract class LayerSelectTool extends DrawTool
                 final SceneElement polyline = (SceneElement)layerMapping.get(data.tag);
                 if (polyline == null) {
                     final VertexPolyline line2 = new VertexPolyline(data.pointArray);
-                    line2.setColor(new Color2(-65536));
+                    line2.setColor(new ShapeColor(-65536));
                     layerMapping.put(data.tag, line2);
                     this.view.getScene().addSceneItem(line2);
                 }

@@ -4,7 +4,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.CommentEntity;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
@@ -185,7 +185,7 @@ public class LengthCommand extends SnapCommand {
 		// createSnapMarker can return null, and then no marker is shown.
 		hoverHighlight = createFeatureShape(fp);
 		if (hoverHighlight != null) {
-			hoverHighlight.setColor(new Color2(0x00D7FF));
+			hoverHighlight.setColor(new ShapeColor(0x00D7FF));
 			scene.addSceneItem(hoverHighlight);
 		}
 	}

@@ -13,7 +13,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.Line;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.CrossMarker;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
@@ -130,7 +130,7 @@ public class LineInputCommand extends ViewTool {
 		
 		LineSegment node = new LineSegment(new GLine2d(startPoint, end));
 		node.setLineWidth(2);
-		node.setColor(new Color2(0xFFFFFF));
+		node.setColor(new ShapeColor(0xFFFFFF));
 		
 		// This adds rather than replaces, so callers clear the scene items first.
 		scene.addSceneItem(node);
@@ -175,7 +175,7 @@ public class LineInputCommand extends ViewTool {
 
 			CrossMarker cursor = new CrossMarker((float)p.x, (float)p.y,
 				DisplayScale.getInstance().dpToPx(5.0F));
-			cursor.setColor(new Color2(0xFFFFFF));
+			cursor.setColor(new ShapeColor(0xFFFFFF));
 			cursor.setLineWidth(2);
 			scene.addSceneItem(cursor);
 
@@ -236,7 +236,7 @@ public class LineInputCommand extends ViewTool {
 			
 			Shape2D shape = createFeatureShape(fp);
 			if (shape != null) {
-				shape.setColor(new Color2(0x00D7FF));
+				shape.setColor(new ShapeColor(0x00D7FF));
 				scene.addSceneItem(shape);
 			}
 		}

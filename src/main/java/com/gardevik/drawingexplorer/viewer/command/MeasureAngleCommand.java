@@ -13,7 +13,7 @@ import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.activity.CommandGuideActivity;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension;
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
@@ -89,13 +89,13 @@ public class MeasureAngleCommand extends SnapCommand {
         // Rays shorter than 0.0001, with pos on the vertex, are skipped.
         if (!vertex.isEqualTo(p1, 0.0001)) {
             LineSegment line3 = new LineSegment(new GLine2d(vertex, p1));
-            line3.setColor(new Color2(color));
+            line3.setColor(new ShapeColor(color));
             line3.setLineWidth(2);
             group.addElement(line3);
         }
         if (!vertex.isEqualTo(p2, 0.0001)) {
             LineSegment line4 = new LineSegment(new GLine2d(vertex, p2));
-            line4.setColor(new Color2(color));
+            line4.setColor(new ShapeColor(color));
             line4.setLineWidth(2);
             group.addElement(line4);
         }
@@ -116,7 +116,7 @@ public class MeasureAngleCommand extends SnapCommand {
         GVector2d center = new GVector2d(vertex);
         arc = new GArc2d(start, end, center, false);
         ArcStroke arcStroke = new ArcStroke(arc, 6);
-        arcStroke.setColor(new Color2(color));
+        arcStroke.setColor(new ShapeColor(color));
         arcStroke.setLineWidth(2);
         group.addElement(arcStroke);
         //绘制文字信息
@@ -148,7 +148,7 @@ public class MeasureAngleCommand extends SnapCommand {
         }
         Point3d pos2 = new Point3d((float) textPos.x, (float) textPos.y, 0f);
         TextLabel label = new TextLabel(str, pos2, (float) Math.toDegrees(textRotate), (float) (textScale * 1.2), (byte) 2, (byte) 1);
-        label.setColor(new Color2(color));
+        label.setColor(new ShapeColor(color));
         group.addElement(label);
         // Also removes the highlighted first line from step 0.
         scene.clearSceneItems();
@@ -220,7 +220,7 @@ public class MeasureAngleCommand extends SnapCommand {
             if (line != null) {
                 baseLine = line;
                 LineSegment segment = new LineSegment(line);
-                segment.setColor(new Color2(0xFFFFFF));
+                segment.setColor(new ShapeColor(0xFFFFFF));
                 segment.setLineWidth(3);
                 scene.addSceneItem(segment);
                 step++;
@@ -308,7 +308,7 @@ public class MeasureAngleCommand extends SnapCommand {
                         (float) pos.y, size);
                 marker.setLineWidth(2);
                 previewShape = marker;
-                previewShape.setColor(new Color2(0x00D7FF));
+                previewShape.setColor(new ShapeColor(0x00D7FF));
 
                 scene.addSceneItem(previewShape);
             }

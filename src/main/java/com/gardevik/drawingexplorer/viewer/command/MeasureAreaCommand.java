@@ -18,7 +18,7 @@ import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.activity.CommandGuideActivity;
 import com.gardevik.drawingexplorer.viewer.drawing.AreaElement;
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.CrossMarker;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
@@ -225,7 +225,7 @@ public class MeasureAreaCommand extends SnapCommand {
 		if(cnt>0){
 			int nSegmentCount = cnt - 1;
 			if (nSegmentCount > 0) {
-				Color2 clr = new Color2(16777215);
+				ShapeColor clr = new ShapeColor(16777215);
 				int iCnt = 0;
 				while (iCnt < nSegmentCount) {
 					GArc2d arc = (GArc2d) this.arcs.get(iCnt);
@@ -256,7 +256,7 @@ public class MeasureAreaCommand extends SnapCommand {
 					CrossMarker marker = new CrossMarker((float) pt.x,
 							(float) pt.y,markerSize);
 					marker.setLineWidth(2);
-					marker.setColor(new Color2(16777215));
+					marker.setColor(new ShapeColor(16777215));
 					scene.addSceneItem(marker);
 					iCnt++;
 				}
@@ -594,14 +594,14 @@ public class MeasureAreaCommand extends SnapCommand {
 				NestedSquareMarker sqMarker = new NestedSquareMarker((float) pt.x,(float) pt.y, markerSize);
 				sqMarker.setLineWidth(2);
 				this.hoverEntity = sqMarker;
-				this.hoverEntity.setColor(new Color2(55295));
+				this.hoverEntity.setColor(new ShapeColor(55295));
 				scene.addSceneItem(this.hoverEntity);
 			}
 		} else {
 			this.hoverEntity = createFeatureShape(featurePoint);
 	
 			if (this.hoverEntity != null) {
-				this.hoverEntity.setColor(new Color2(55295));
+				this.hoverEntity.setColor(new ShapeColor(55295));
 				scene.addSceneItem(this.hoverEntity);
 			}
 		}

@@ -13,7 +13,7 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.TextualDimension;
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.CrossMarker;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
@@ -68,7 +68,7 @@ public class PolylineLengthCommand extends SnapCommand {
 			// There is one fewer segment than points, so a single point draws nothing and totals
 			// 0.
 			if (pointCount - 1 > 0) {
-				Color2 lineColor = new Color2(0x00FFFFFF);
+				ShapeColor lineColor = new ShapeColor(0x00FFFFFF);
 				for (int i = 0; i < pointCount - 1; ++i) {
 					GArc2d arc = (GArc2d) arcs.get(i);
 					if (arc != null) {
@@ -98,7 +98,7 @@ public class PolylineLengthCommand extends SnapCommand {
 					GVector2d vPt = (GVector2d) points.get(i);
 					CrossMarker crossMarker = new CrossMarker((float) vPt.x, (float) vPt.y, markerSize);
 					crossMarker.setLineWidth(2);
-					crossMarker.setColor(new Color2(0x00FFFFFF));
+					crossMarker.setColor(new ShapeColor(0x00FFFFFF));
 					scene.addSceneItem(crossMarker);
 				}
 			}
@@ -140,7 +140,7 @@ public class PolylineLengthCommand extends SnapCommand {
 			GVector2d v0 = (GVector2d) points.get(pointCount - 1);
 			if (GeometryUtils.isNear(vCursor, v0) == false) {
 				LineSegment segment = new LineSegment(new GLine2d(v0, vCursor));
-				segment.setColor(new Color2(0x00FFFFFF));
+				segment.setColor(new ShapeColor(0x00FFFFFF));
 				segment.setLineWidth(3);
 				rubberBand = segment;
 				scene.addSceneItem(rubberBand);
@@ -494,13 +494,13 @@ public class PolylineLengthCommand extends SnapCommand {
 					squareMarker.setLineWidth(2);
 					
 					preview = squareMarker;
-					preview.setColor(new Color2(0x0000D7FF));
+					preview.setColor(new ShapeColor(0x0000D7FF));
 					scene.addSceneItem(preview);
 				}
 			} else {
 			    preview = createFeatureShape(ftp);
 				if (preview != null) {
-				    preview.setColor(new Color2(0x0000D7FF));
+				    preview.setColor(new ShapeColor(0x0000D7FF));
 					scene.addSceneItem(preview);
 				}
 			}

@@ -4,7 +4,7 @@ import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 import com.gardevik.drawingexplorer.viewer.drawing.RadiusDimension;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.NestedSquareMarker;
 import com.gardevik.drawingexplorer.viewer.engine.Shape2D;
@@ -125,7 +125,7 @@ public class RadiusCommand extends SnapCommand {
 				        markerSize);
 				squareMarker.setLineWidth(2);
 				preview = squareMarker;
-				preview.setColor(new Color2(0x0000D7FF));
+				preview.setColor(new ShapeColor(0x0000D7FF));
 				scene.addSceneItem(preview);
 			}
 		}

@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
@@ -56,7 +56,7 @@ public class ArcDimension extends DrawElement {
          */
         private void buildEntities() throws UnsupportedEncodingException {
         ElementGroup group = new ElementGroup();
-        Color2 col = new Color2(style);
+        ShapeColor col = new ShapeColor(style);
 
         double arrowSize = 0.02;
         double dist = centerPoint.distanceTo(startPoint);

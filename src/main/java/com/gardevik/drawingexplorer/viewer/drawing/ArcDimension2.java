@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
@@ -64,7 +64,7 @@ public class ArcDimension2 extends DrawElement
 	private void buildGeometry() throws UnsupportedEncodingException
 	{
 		ElementGroup group = new ElementGroup();
-		Color2 color = new Color2(style);
+		ShapeColor color = new ShapeColor(style);
 		double radius = centerPt.distanceTo(startPt);
 		GVector2d radiusStart = startPt.sub(centerPt);
 		radiusStart.normal();

@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.Shape2D;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
@@ -64,7 +64,7 @@ public class ArcElement extends StyledElement
 			else
 				g = new ArcStroke(arc);
 			// The colour comes from the element style, for both the arc and the fallback line.
-			g.setColor(new Color2(style));
+			g.setColor(new ShapeColor(style));
 		}
 		return g;
 	}

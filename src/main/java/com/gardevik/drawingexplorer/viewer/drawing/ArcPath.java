@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -160,7 +160,7 @@ public class ArcPath extends StyledElement
 				tessellate(arc, path);
 			}
 			g = new VertexPolyline(path);
-			g.setColor(new Color2(style));
+			g.setColor(new ShapeColor(style));
 		}
 		return g;
 	}

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 import android.util.SparseArray;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -279,7 +279,7 @@ public class AreaElement extends DisplayElement
 		int count = points.size() - 1;
 		if(count > 0)
 		{
-			Color2 foreColor = new Color2(style);
+			ShapeColor foreColor = new ShapeColor(style);
 			// Create edges in the area
 			for(int i=0; i<count; i++)
 			{

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -200,7 +200,7 @@ public class AreaPerimeterMark extends DisplayElement {
 	 */
 	@Override
 	protected void buildShapes(ElementGroup group) {
-		Color2 color = new Color2(style);
+		ShapeColor color = new ShapeColor(style);
 		int pointCount = points.size();
 		GVector2d leftMax = new GVector2d((GVector2d) points.get(0));
 		GVector2d leftMin = new GVector2d((GVector2d) points.get(0));

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
@@ -114,7 +114,7 @@ public class CircleDimension extends DisplayElement
 	@Override
 	protected void buildShapes(ElementGroup renderNode)
 	{
-		Color2 color = new Color2(style);
+		ShapeColor color = new ShapeColor(style);
 		// 36 chords of 10 degrees each close the circle. The last chord ends at 360 degrees, which
 		// is back at the start point.
 		int segs = 36;

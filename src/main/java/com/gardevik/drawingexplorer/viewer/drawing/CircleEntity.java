@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
@@ -79,8 +79,8 @@ public class CircleEntity extends DrawElement
 			GArc2d arc1 = new GArc2d(kp1, kp0, circle.radius, (byte) 1);
 			ArcStroke ar0 = new ArcStroke(arc0);
 			ArcStroke ar1 = new ArcStroke(arc1);
-			ar0.setColor(new Color2(this.style));
-			ar1.setColor(new Color2(style));
+			ar0.setColor(new ShapeColor(this.style));
+			ar1.setColor(new ShapeColor(style));
 			group.addElement(ar0);
 			group.addElement(ar1);
 			

@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.DrawingScene;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
@@ -409,7 +409,7 @@ public class CommentEntity extends DrawElement {
             ImageSprite temp = new ImageSprite(5, startPoint, 16, 16);
             geoGroup.addElement(temp);
         } else {
-            Color2 color = new Color2(style);
+            ShapeColor color = new ShapeColor(style);
 
             // line
             GLine2d line = new GLine2d(startPoint, endPoint);

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -271,7 +271,7 @@ public class CoordinateDimension extends DrawElement
 	protected SceneElement createRenderNode()
 	{
 		ElementGroup group = new ElementGroup();
-		Color2 color = new Color2(style);
+		ShapeColor color = new ShapeColor(style);
 		LineSegment segment = new LineSegment(new GLine2d(startPoint, endPoint));
 		segment.setColor(color);
 		segment.setLineWidth(2);

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -43,7 +43,7 @@ public class Dimension extends DrawElement {
     
     private void buildShapes() {
         graphics = new ElementGroup();
-        Color2 color = new Color2(style);
+        ShapeColor color = new ShapeColor(style);
         GVector2d dimLineStartPt = new GVector2d();
         GVector2d dimLineEndPt = new GVector2d();
         double value;

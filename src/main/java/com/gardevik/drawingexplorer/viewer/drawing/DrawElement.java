@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.DrawingScene;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFeaturePoint;
@@ -204,7 +204,7 @@ public abstract class DrawElement {
 						corners[i + 1]));
 
 			((LineSegment) line).setLineWidth(1);
-			line.setColor(new Color2(1.0f, 1.0f, 1.0f, 1.0f));
+			line.setColor(new ShapeColor(1.0f, 1.0f, 1.0f, 1.0f));
 			group.addElement(line);
 		}
 		return group;
@@ -286,7 +286,7 @@ public abstract class DrawElement {
 		// Edit box
 		handles = computeHandles(scale);
 		GBox2d box = expandedBounds(scale);
-		RectGroup rectGroup = new RectGroup(box, 1, new Color2(1.0f, 1.0f,
+		RectGroup rectGroup = new RectGroup(box, 1, new ShapeColor(1.0f, 1.0f,
 				1.0f, 1.0f));
 
 		group.addElement(rectGroup);

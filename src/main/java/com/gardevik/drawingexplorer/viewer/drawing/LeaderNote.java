@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -53,7 +53,7 @@ public class LeaderNote extends DrawElement {
 
     private void buildGeometry() {
         ElementGroup gp = new ElementGroup();
-        Color2 c = new Color2(style);
+        ShapeColor c = new ShapeColor(style);
         GVector2d v1 = end.sub(start);
         v1.normal();
 

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -95,7 +95,7 @@ public class Line extends DrawElement {
 	protected SceneElement createRenderNode() {
 		LineSegment line = new LineSegment(new GLine2d(start, end));
 		line.setLineWidth(style3);
-		line.setColor(new Color2(style));
+		line.setColor(new ShapeColor(style));
 		return line;
 	}
 

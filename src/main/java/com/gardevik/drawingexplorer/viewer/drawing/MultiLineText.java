@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
@@ -37,7 +37,7 @@ public class MultiLineText extends DrawElement {
      */
     private void buildText() {
         ElementGroup group = new ElementGroup();
-        Color2 col = new Color2(style);
+        ShapeColor col = new ShapeColor(style);
 
         // split drops trailing empty strings, so trailing blank lines are neither drawn nor
         // counted in the height. Empty text still yields one empty line.

@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
@@ -165,7 +165,7 @@ public class PathEntity extends StyledElement {
 							new GArc2d(vtx1.point, vtx2.point, vtx1.bulge, vtx1.kind));
 				}
 				
-				shape.setColor(new Color2(style));
+				shape.setColor(new ShapeColor(style));
 				
 				group.addElement(shape);
 				i++;

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -78,7 +78,7 @@ public class PolylineEntity extends StyledElement {
 		// At least two points are needed to draw anything; otherwise no render node is created.
 		if (points.size() > 1) {
 			VertexPolyline vtxLine = new VertexPolyline(points);
-			vtxLine.setColor(new Color2(style));
+			vtxLine.setColor(new ShapeColor(style));
 			return vtxLine;
 		}
 		return null;

@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -72,7 +72,7 @@ public class RadiusDimension extends DrawElement {
 
     private void buildGeometry() {
         ElementGroup group = new ElementGroup();
-        Color2 color = new Color2(this.style);
+        ShapeColor color = new ShapeColor(this.style);
         GVector2d dir = this.anchorPt.sub(this.arc.getCenterPt());
         dir.normal();
         GVector2d arcPnt = this.arc.getCenterPt().add(dir.mul(this.arc.getRadius()));

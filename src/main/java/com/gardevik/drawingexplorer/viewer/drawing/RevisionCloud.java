@@ -1,7 +1,7 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
@@ -37,7 +37,7 @@ public class RevisionCloud extends DrawElement {
 
     private void buildArcs() {
         ElementGroup group = new ElementGroup();
-        Color2 color = new Color2(this.style);
+        ShapeColor color = new ShapeColor(this.style);
         GVector2d[] pnts = GeometryUtils.extremePoints(this.startPt, this.endPt, this.rotation);
         double length_AB = pnts[0].distanceTo(pnts[1]);
         double length_AD = pnts[1].distanceTo(pnts[2]);

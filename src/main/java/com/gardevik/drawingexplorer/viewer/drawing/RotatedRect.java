@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.PolylineShape;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -237,7 +237,7 @@ public class RotatedRect extends DrawElement {
 		PolylineShape shape = null;
 		if (rect != null) {
 			shape = new PolylineShape(rect);
-			shape.setColor(new Color2(style));
+			shape.setColor(new ShapeColor(style));
 			// The line style value is used directly as the line width.
 			shape.setLineWidth(lineStyle);
 		}

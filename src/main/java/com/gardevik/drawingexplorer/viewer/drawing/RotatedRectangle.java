@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
@@ -117,7 +117,7 @@ public class RotatedRectangle extends StyledElement {
                 PathVertex vertNext = outline.getVertex(i + 1);
                 LineSegment ln = new LineSegment(new GLine2d(vert.point, vertNext.point));
                 ln.setLineWidth(this.code);
-                ln.setColor(new Color2(style));
+                ln.setColor(new ShapeColor(style));
                 group.addElement(ln);
             }
         }

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -43,7 +43,7 @@ public class Segment extends StyledElement {
 		LineSegment ls = null;
 		if (line != null) {
 			ls = new LineSegment(line);
-			ls.setColor(new Color2(style));
+			ls.setColor(new ShapeColor(style));
 		}
 		return ls;
 	}

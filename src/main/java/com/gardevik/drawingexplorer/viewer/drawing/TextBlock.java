@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.ImageSprite;
@@ -184,7 +184,7 @@ public class TextBlock extends DrawElement {
 		// Inflation accumulates: the face box grows by textOffset and the handle box by a further
 		// 2 × textOffset, both scaled by density.
 		box.inflate(textOffset * density, rotation);
-		SceneElement face = new RectGroup(box, 1, new Color2(1.0F, 1.0F, 1.0F,
+		SceneElement face = new RectGroup(box, 1, new ShapeColor(1.0F, 1.0F, 1.0F,
 				1.0F));
 		group.addElement(face);
 		box.inflate(textOffset * 2 * density, rotation);

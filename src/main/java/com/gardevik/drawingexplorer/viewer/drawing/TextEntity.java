@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 
 import android.util.SparseArray;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
@@ -89,7 +89,7 @@ public class TextEntity extends DrawElement {
         // for the label.
         TextLabel label = new TextLabel(text, pt, (float) Math.toDegrees(angle + rotation), fontSize,
             alignX, alignY);
-        label.setColor(new Color2(style));
+        label.setColor(new ShapeColor(style));
         label.setLineWidth(3);
 
         return label;

@@ -1,6 +1,6 @@
 package com.gardevik.drawingexplorer.viewer.drawing;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.SceneElement;
 import com.gardevik.drawingexplorer.viewer.engine.TextLabel;
 import com.gardevik.drawingexplorer.viewer.geo.GBox2d;
@@ -82,7 +82,7 @@ public class TextLabelEntity extends DrawElement {
         Point3d pt = new Point3d((float) position.x, (float) position.y, 0.f);
         // Unlike TextEntity, only the text angle is used: no element rotation and no line width.
         TextLabel label = new TextLabel(text, pt, (float) Math.toDegrees(angle), fontSize, alignX, alignY);
-        label.setColor(new Color2(style));
+        label.setColor(new ShapeColor(style));
 
         return label;
     }

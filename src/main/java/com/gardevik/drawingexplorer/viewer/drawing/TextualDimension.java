@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.drawing;
 import android.util.SparseArray;
 
 import com.gardevik.drawingexplorer.viewer.engine.ArcStroke;
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.ElementGroup;
 import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.engine.LineSegment;
@@ -127,7 +127,7 @@ public class TextualDimension extends DrawElement
 		if(numSegs > 0)
 		{
 			ElementGroup group = new ElementGroup();
-			Color2 col = new Color2(style);
+			ShapeColor col = new ShapeColor(style);
 
 			double length = 0;
 			for(int i = 0; i < numSegs; i++)

@@ -28,7 +28,7 @@ public abstract class BufferedShape extends SceneElement{
         color[3] = value[3];
     }
 
-    public void setColor(Color2 value) {
+    public void setColor(ShapeColor value) {
         color[0] = value.red;
         color[1] = value.green;
         color[2] = value.blue;

@@ -10,8 +10,8 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
  */
 public class RectGroup extends ElementGroup {
     private int lineWidth;
-    Color2 color;
-    public RectGroup(GBox2d boundingRect, int lineWidth, Color2 color) {
+    ShapeColor color;
+    public RectGroup(GBox2d boundingRect, int lineWidth, ShapeColor color) {
         super();
         this.lineWidth = lineWidth;
         this.color = color;

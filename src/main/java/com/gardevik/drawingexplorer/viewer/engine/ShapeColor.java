@@ -1,12 +1,12 @@
 package com.gardevik.drawingexplorer.viewer.engine;
 
-public class Color2 {
+public class ShapeColor {
     public float red;
     public float green;
     public float blue;
     public float alpha;
 
-    public Color2(float r, float g, float b, float a) {
+    public ShapeColor(float r, float g, float b, float a) {
         red = r;
         green = g;
         blue = b;
@@ -17,7 +17,7 @@ public class Color2 {
      * The top byte is alpha, followed by blue and green, with red in the lowest byte: 0xFF0000FF
      * gives alpha 1, red 1, blue 0.
      */
-    public Color2(int argb) {
+    public ShapeColor(int argb) {
         alpha = ((argb >>> 24) & 0xFF) / 255.0f;
         blue = ((argb >>> 16) & 0xFF) / 255.0f;
         green = ((argb >>> 8) & 0xFF) / 255.0f;
