@@ -17,10 +17,10 @@ public class ShapeColor {
      * The top byte is alpha, followed by blue and green, with red in the lowest byte: 0xFF0000FF
      * gives alpha 1, red 1, blue 0.
      */
-    public ShapeColor(int argb) {
-        alpha = ((argb >>> 24) & 0xFF) / 255.0f;
-        blue = ((argb >>> 16) & 0xFF) / 255.0f;
-        green = ((argb >>> 8) & 0xFF) / 255.0f;
-        red = (argb & 0xFF) / 255.0f;
+    public ShapeColor(int color) {
+        alpha = ((color >>> 24) & 0xFF) / 255.0f;
+        blue = ((color >>> 16) & 0xFF) / 255.0f;
+        green = ((color >>> 8) & 0xFF) / 255.0f;
+        red = (color & 0xFF) / 255.0f;
     }
 }
