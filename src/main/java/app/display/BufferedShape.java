@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 /**
  * Vertices are a flat float array with getStride() floats per vertex.
  */
-public abstract class BufferedShape extends Drawable2 {
+public abstract class BufferedShape extends GlDrawable {
     public int drawMode = GLES20.GL_POINTS;
     public FloatBuffer vertexBuffer;// 顶点数据缓冲区
     public int vertexCount;

@@ -10,11 +10,11 @@ import java.util.LinkedList;
  * Draws and exports children in insertion order. Null children are skipped, and a hidden group
  * draws nothing.
  */
-public class ShapeGroup extends Drawable2 {
-	public LinkedList<Drawable2> children;
+public class ShapeGroup extends GlDrawable {
+	public LinkedList<GlDrawable> children;
 
 	public ShapeGroup() {
-		children = new LinkedList<Drawable2>();
+		children = new LinkedList<GlDrawable>();
 	}
 
 	@Override
@@ -22,13 +22,13 @@ public class ShapeGroup extends Drawable2 {
 		if (!getVisible())
 			return;
 
-		for (Drawable2 child : children) {
+		for (GlDrawable child : children) {
 			if (child != null)
 				child.draw(state);
 		}
 	}
 
-	public void removeChild(Drawable2 child) {
+	public void removeChild(GlDrawable child) {
 		children.remove(child);
 	}
 	
@@ -43,10 +43,10 @@ public class ShapeGroup extends Drawable2 {
 	/**
 	 * Matches by tag identity (==), not by the object. Returns the first match, or -1.
 	 */
-	public int indexOfChild(Drawable2 child) {
+	public int indexOfChild(GlDrawable child) {
 		int index = -1;
 		for (int i=0; i<children.size(); ++i) {
-			Drawable2 drawable = children.get(i);
+			GlDrawable drawable = children.get(i);
 			if (drawable != null && drawable.tag == child.tag) {
 				index = i;
 				break;
@@ -55,20 +55,20 @@ public class ShapeGroup extends Drawable2 {
 		return index;
 	}
 
-	public void addChild(Drawable2 child) {
+	public void addChild(GlDrawable child) {
 		children.add(child);
 	}
 
 	/**
 	 * Throws IndexOutOfBoundsException unless 0 <= index < childCount().
 	 */
-	public void setChild(int index, Drawable2 child) {
+	public void setChild(int index, GlDrawable child) {
 		children.set(index, child);
 	}
 	
 	@Override
 	public boolean hitTest(BoundingBox box) {
-		for (Drawable2 child : children) {
+		for (GlDrawable child : children) {
 			if (child!=null && child.hitTest(box))
 				return true;
 		}
@@ -80,7 +80,7 @@ public class ShapeGroup extends Drawable2 {
 		if (!getVisible())
 			return;
 
-		for (Drawable2 child : children) {
+		for (GlDrawable child : children) {
 			if (child != null)
 				child.export(exporter);
 		}

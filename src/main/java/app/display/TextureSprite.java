@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * Textured quad centered on offset. The size is given in density units, converted to pixels, and
  * scaled by state.scale.
  */
-public class TextureSprite extends Drawable2 {
+public class TextureSprite extends GlDrawable {
 	public int textureId;
 	public GVector2d offset;
 	public int width, height;

@@ -5,7 +5,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.PolygonGroup;
 import app.display.RgbaColor;
@@ -36,7 +36,7 @@ public abstract class Annotation {
     public GVector2d endPoint;
     public GVector2d cachedPoint;
     public StyleFlags unitInfo;
-    public Drawable2 shape = null;
+    public GlDrawable shape = null;
     public boolean dirty = true;
     public boolean locked = false;
     public boolean visible = true;
@@ -66,7 +66,7 @@ public abstract class Annotation {
 
     public abstract int serializedSizeBase();
 
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         return null;
     }
 
@@ -179,7 +179,7 @@ public abstract class Annotation {
         }
     }
 
-    public Drawable2 createHandle(GVector2d center, int handleIndex, float scale) {
+    public GlDrawable createHandle(GVector2d center, int handleIndex, float scale) {
         ShapeGroup result = new ShapeGroup();
         double side = 0.5D * (double) this.handleSize * (double) scale;
         GVector2d[] handleLine = new GVector2d[] { new GVector2d(-side, -side), new GVector2d(side, -side), new GVector2d(side, side), new GVector2d(-side, side) };
@@ -220,7 +220,7 @@ public abstract class Annotation {
      * Sets handles, anchor and endPoint as side effects. hitsEnd, hitsAnchor and findHandleIndex
      * see null or stale values until this has run.
      */
-    public Drawable2 buildShape(float scale) {
+    public GlDrawable buildShape(float scale) {
         ShapeGroup result = new ShapeGroup();
         this.handles = this.getHandles(scale);
         BoundingBox bounds = this.getHitArea(scale);
@@ -229,14 +229,14 @@ public abstract class Annotation {
         result.addChild(shape);
         if (this.handles != null) {
             for (int i = 0; i < this.handles.length; i++) {
-                Drawable2 handle = this.createHandle(this.handles[i], i, scale);
+                GlDrawable handle = this.createHandle(this.handles[i], i, scale);
                 result.addChild(handle);
             }
         }
 
         this.anchor = this.getAnchorPoint(scale);
         if (this.anchor != null) {
-            Drawable2 anchorShape = this.createAnchorShape(this.anchor, scale);
+            GlDrawable anchorShape = this.createAnchorShape(this.anchor, scale);
             if (anchorShape != null) {
                 result.addChild(anchorShape);
             }
@@ -245,7 +245,7 @@ public abstract class Annotation {
         // This must follow the anchor assignment, because getTailPoint reads anchor.
         this.endPoint = this.getTailPoint(scale);
         if (this.endPoint != null) {
-            Drawable2 endShape = this.createEndShape(this.endPoint, scale);
+            GlDrawable endShape = this.createEndShape(this.endPoint, scale);
             if (endShape != null) {
                 result.addChild(endShape);
             }
@@ -254,11 +254,11 @@ public abstract class Annotation {
         return result;
     }
 
-    public Drawable2 createAnchorShape(GVector2d center, float scale) {
+    public GlDrawable createAnchorShape(GVector2d center, float scale) {
         return new TextureSprite(3, center, 24, 24);
     }
 
-    public Drawable2 createEndShape(GVector2d center, float scale) {
+    public GlDrawable createEndShape(GVector2d center, float scale) {
         return new TextureSprite(4, center, 24, 24);
     }
 
@@ -421,7 +421,7 @@ public abstract class Annotation {
     /**
      * Builds lazily when dirty and tags the drawable so it leads back to this annotation.
      */
-    public final Drawable2 getShape() {
+    public final GlDrawable getShape() {
         if (this.dirty) {
             this.shape = this.createShapeBase();
             if (this.shape != null) {

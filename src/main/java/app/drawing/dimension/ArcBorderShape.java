@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -216,7 +216,7 @@ public class ArcBorderShape extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         buildArcs();
         return this.shape;
     }

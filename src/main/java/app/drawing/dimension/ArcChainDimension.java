@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.drawing.shape.BoundingBox;
@@ -80,9 +80,9 @@ public class ArcChainDimension extends BaseShape {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         // No arcs gives a null shape, and getBoundsBase likewise returns null.
-        Drawable2 shape = null;
+        GlDrawable shape = null;
         int count = arcs.size();
         if (count > 0) {
             // Holds point pairs. Every segment adds its start and end, so shared vertices appear

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.display.ArcLine;
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -225,7 +225,7 @@ public class ArcDimension2 extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         ShapeGroup group = new ShapeGroup();
         // updateBox runs after drawing so getBoundsBase reflects the current geometry.
         drawInto(group);

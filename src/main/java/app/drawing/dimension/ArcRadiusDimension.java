@@ -1,7 +1,7 @@
 package app.drawing.dimension;
 
 import app.display.ArcLine;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -70,7 +70,7 @@ public class ArcRadiusDimension extends Annotation {
   }
 
   @Override
-  public Drawable2 createShapeBase() {
+  public GlDrawable createShapeBase() {
     buildShapes();
     return shape;
   }

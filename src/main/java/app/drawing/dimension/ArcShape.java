@@ -2,7 +2,7 @@ package app.drawing.dimension;
 
 import app.display.ArcLine;
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.ui.dialog.BinaryIO;
@@ -28,7 +28,7 @@ public class ArcShape
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         if (this.arc != null) {
             BufferedShape shape;
             // An arc the geometry rejects is still drawn, as a straight line between its

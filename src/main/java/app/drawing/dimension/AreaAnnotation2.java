@@ -5,7 +5,7 @@ import com.gardevik.drawingexplorer.viewer.engine.GFontUtil;
 import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -83,7 +83,7 @@ public class AreaAnnotation2 extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         ShapeGroup group = new ShapeGroup();
         drawInto(group);
         return group;

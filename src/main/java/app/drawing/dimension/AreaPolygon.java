@@ -9,7 +9,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.ArcLine;
 import app.display.LineShape;
@@ -321,7 +321,7 @@ public class AreaPolygon extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         final ShapeGroup group = new ShapeGroup();
 
         drawInto(group);

@@ -4,7 +4,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GArc2d;
 import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.ArcLine;
 import app.display.LineShape;
 import app.display.RgbaColor;
@@ -63,7 +63,7 @@ public class BulgePolyline extends BaseShape {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         // Fewer than two vertices form no segment, so null is returned instead of an empty group.
         final int nodeCount = vertices.size();
         if (nodeCount > 1) {

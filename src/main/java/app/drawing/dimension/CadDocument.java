@@ -6,7 +6,7 @@ import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.AssetCopier;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.FilePaths;
 import app.drawing.shape.BoundingBox;
@@ -135,7 +135,7 @@ public class CadDocument {
         for (int i = 0; i < shapesByLayer.size(); i++) {
             List<Annotation> shapes = shapesByLayer.valueAt(i);
             for (Annotation shape : shapes) {
-                Drawable2 renderable = shape.getShape();
+                GlDrawable renderable = shape.getShape();
                 if (renderable != null)
                     renderable.setVisible(visible);
             }
@@ -158,7 +158,7 @@ public class CadDocument {
                     shapes.add(shape);
                     continue;
                 }
-                Drawable2 renderable = shape.getShape();
+                GlDrawable renderable = shape.getShape();
                 viewer.removeItemFromLayout(renderable, layerIndex);
             }
         }
@@ -177,7 +177,7 @@ public class CadDocument {
         shape.setUnitInfo(context);
         shapes.add(shape);
         synchronized(this) {
-            Drawable2 renderable = shape.getShape();
+            GlDrawable renderable = shape.getShape();
             if (renderable != null) {
                 viewer.addItem(renderable);
                 if (!visible)
@@ -193,7 +193,7 @@ public class CadDocument {
             deleteShapeFiles(shape);
             List<Annotation> shapes = shapesByLayer.get(viewer.getCurrentLayoutIndex());
             if (shapes != null) {
-                Drawable2 renderable = shape.getShape();
+                GlDrawable renderable = shape.getShape();
                 if (renderable != null)
                     viewer.removeItem(renderable);
                 shapes.remove(shape);
@@ -340,7 +340,7 @@ public class CadDocument {
                 Annotation shape = (Annotation)cls.newInstance();
                 shape.readBody(stream, offset);
                 defaultLayer.add(shape);
-                Drawable2 renderable = shape.getShape();
+                GlDrawable renderable = shape.getShape();
                 if (renderable != null)
                     viewer.addItem(renderable);
             } catch (Exception ex) {
@@ -405,7 +405,7 @@ public class CadDocument {
                         if (readStatus == 0) {
                             entity.setUnitInfo(context);
                             shapes.add(entity);
-                            Drawable2 renderable = entity.getShape();
+                            GlDrawable renderable = entity.getShape();
                             if (renderable != null && layerIndex != -1)
                                 viewer.addItemToLayout(renderable, layerIndex);
                             if (isDraft)
@@ -678,7 +678,7 @@ public class CadDocument {
                         if (readStatus == 0) {
                             entity.setUnitInfo(context);
                             shapes.add(entity);
-                            Drawable2 renderable = entity.getShape();
+                            GlDrawable renderable = entity.getShape();
                             if (renderable != null && layerIndex != -1) {
                                 boolean visibility = group.isHighlighted();
                                 renderable.setVisible(visibility);
@@ -811,7 +811,7 @@ public class CadDocument {
                 for (Annotation shape : shapes) {
                     if (shape.getStyleId() != ShapeType.LINE.getCode())
                         continue;
-                    Drawable2 renderable = shape.getShape();
+                    GlDrawable renderable = shape.getShape();
                     if (renderable != null) {
                         boolean overlap = renderable.hitTest(bounds);
                         if (overlap) {
@@ -839,7 +839,7 @@ public class CadDocument {
             for (Annotation shape : shapes) {
                 if (shape.getStyleId() != ShapeType.LINE.getCode())
                     continue;
-                Drawable2 renderable = shape.getShape();
+                GlDrawable renderable = shape.getShape();
                 if (renderable != null) {
                     boolean overlap = renderable.hitTest(bounds);
                     if (overlap) {

@@ -1,7 +1,7 @@
 package app.drawing.dimension;
 
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -50,7 +50,7 @@ public class CircleMeasure extends Annotation {
     }
 
 	@Override
-	public Drawable2 createShapeBase() {
+	public GlDrawable createShapeBase() {
 	    ShapeGroup shapeGroup = new ShapeGroup();
 	    drawInto(shapeGroup);
 	    return shapeGroup;

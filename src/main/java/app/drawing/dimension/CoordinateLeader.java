@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -52,7 +52,7 @@ public class CoordinateLeader extends Annotation {
    }
 
    @Override
-   public Drawable2 createShapeBase() {
+   public GlDrawable createShapeBase() {
       ShapeGroup group = new ShapeGroup();
       this.drawInto(group);
       return group;

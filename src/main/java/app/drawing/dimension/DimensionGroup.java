@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.drawing.main.DrawingScene;
 
 /**
@@ -77,7 +77,7 @@ public class DimensionGroup {
             // Annotations whose shape has not been created are skipped.
             for (j = 0; j < group.size(); ++j) {
                 dimension = group.get(j);
-                Drawable2 shape = dimension.getShape();
+                GlDrawable shape = dimension.getShape();
 
                 if (shape != null) {
                     shape.setVisible(visible);
@@ -108,7 +108,7 @@ public class DimensionGroup {
 
             for (j = 0; j < group.size(); ++j) {
                 dimension = group.get(j);
-                Drawable2 shape = dimension.getShape();
+                GlDrawable shape = dimension.getShape();
 
                 if (shape != null) {
                     shape.setVisible(this.highlighted);
@@ -159,7 +159,7 @@ public class DimensionGroup {
             List<Annotation> dimensions = itemsByKind.valueAt(i);
             int kind = itemsByKind.keyAt(i);
             for (Annotation dimension : dimensions) {
-                Drawable2 shape = dimension.getShape();
+                GlDrawable shape = dimension.getShape();
                 if (shape != null) {
                     // The kind key is passed so the scene removes the shape from the matching
                     // kind.

@@ -7,7 +7,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -153,7 +153,7 @@ public class DimensionShape extends Annotation
 	}
 
 	@Override
-	public Drawable2 createShapeBase()
+	public GlDrawable createShapeBase()
 	{
 		ShapeGroup group=new ShapeGroup();
 		// Until an end point exists, only a 16×16 sprite marks the start.

@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.drawing.main.DrawingScene;
 
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public class EntityList {
 
          while(iterator.hasNext()) {
             Annotation anno = iterator.next();
-            Drawable2 shape = anno.buildShape(this.canvas.getScaleRatio());
+            GlDrawable shape = anno.buildShape(this.canvas.getScaleRatio());
             if(shape != null) {
                this.canvas.addSceneItem(shape);
             }

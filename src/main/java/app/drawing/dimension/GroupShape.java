@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -58,7 +58,7 @@ public class GroupShape
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         ShapeGroup shapeGroup = new ShapeGroup();
         this.drawInto(shapeGroup);
         return shapeGroup;

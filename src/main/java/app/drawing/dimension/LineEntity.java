@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.BufferedShape;
 import app.display.RgbaColor;
@@ -39,7 +39,7 @@ public class LineEntity extends BaseShape
 	}
 
 	@Override
-	public Drawable2 createShapeBase()
+	public GlDrawable createShapeBase()
 	{
 		// line stays null until readFields runs, so no shape is drawn before then.
 		if( null != line )

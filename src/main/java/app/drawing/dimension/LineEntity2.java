@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.drawing.shape.BoundingBox;
@@ -26,7 +26,7 @@ public class LineEntity2 extends Annotation {
 	}
 
 	@Override
-	public Drawable2 createShapeBase() {
+	public GlDrawable createShapeBase() {
 		LineShape line = new LineShape(new GLine2d(this.start, this.end));
 		// lineStyle serves as the line width. The no-argument constructor leaves it at 0, and the
 		// two-point constructor sets it to 2.

@@ -1,7 +1,7 @@
 package app.drawing.dimension;
 
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -36,7 +36,7 @@ public class LinearDimension extends Annotation {
 	}
 
 	@Override
-	public Drawable2 createShapeBase() {
+	public GlDrawable createShapeBase() {
 		ShapeGroup group = new ShapeGroup();
 		drawInto(group);
 		return group;

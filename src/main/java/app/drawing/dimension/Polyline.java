@@ -1,7 +1,7 @@
 package app.drawing.dimension;
 
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.drawing.shape.BoundingBox;
@@ -47,7 +47,7 @@ public class Polyline extends BaseShape
 	}
 
 	@Override
-	public Drawable2 createShapeBase()
+	public GlDrawable createShapeBase()
 	{
 		// A polyline needs at least two points to draw anything.
 		if( points.size() > 1 )

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.display.ArcLine;
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -135,7 +135,7 @@ public class PolylineMeasure extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         ShapeGroup shapeGroup = new ShapeGroup();
         drawInto(shapeGroup);
         return shapeGroup;

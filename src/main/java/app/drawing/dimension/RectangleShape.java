@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -272,7 +272,7 @@ public class RectangleShape extends BaseShape {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         int size = this.handlePolyline.size();
         if (size > 1) {
             ShapeGroup group = new ShapeGroup();

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.CurveLine;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.drawing.shape.BoundingBox;
 import app.drawing.shape.EllipseArc;
@@ -211,7 +211,7 @@ public class RotatedRectShape extends Annotation {
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         if (geometry != null) {
             CurveLine shape = new CurveLine(geometry);
             shape.setColor(new RgbaColor(layer));

@@ -2,7 +2,7 @@ package app.drawing.dimension;
 
 import app.display.ArcLine;
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
 import app.drawing.shape.BoundingBox;
@@ -42,7 +42,7 @@ public class SymmetricArcs extends Annotation
   }
 
   @Override
-  public Drawable2 createShapeBase()
+  public GlDrawable createShapeBase()
   {
     if(params != null)
     {

@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.LineShape;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -98,7 +98,7 @@ public class TextAnnotation extends Annotation {
    }
 
    @Override
-   public Drawable2 createShapeBase() {
+   public GlDrawable createShapeBase() {
       this.buildGeometry();
       return this.shape;
    }

@@ -8,7 +8,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.TextShape;
 import app.ui.dialog.BinaryIO;
@@ -138,7 +138,7 @@ public class TextAnnotation2 extends Annotation
   }
 
   @Override
-  public Drawable2 createShapeBase()
+  public GlDrawable createShapeBase()
   {
     Point3f position = new Point3f((float)this.position.x, (float)this.position.y, 0.0F);
     // The drawn angle is rotationOffset plus the inherited rotation, converted from radians to

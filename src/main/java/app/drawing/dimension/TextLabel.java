@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import app.display.BufferedShape;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.TextShape;
 import app.ui.dialog.BinaryIO;
@@ -90,7 +90,7 @@ public class TextLabel extends Annotation
   }
 
   @Override
-  public Drawable2 createShapeBase()
+  public GlDrawable createShapeBase()
   {
     Point3f position = new Point3f((float)this.position.x, (float)this.position.y, 0.0F);
     // Only rotation2 sets the drawn angle. It is stored in radians.

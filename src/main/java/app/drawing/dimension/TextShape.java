@@ -1,6 +1,6 @@
 package app.drawing.dimension;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
 import app.ui.dialog.BinaryIO;
@@ -121,7 +121,7 @@ public class TextShape
     }
 
     @Override
-    public Drawable2 createShapeBase() {
+    public GlDrawable createShapeBase() {
         this.computeLayout();
         return this.shape;
     }

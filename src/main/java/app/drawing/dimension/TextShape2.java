@@ -3,7 +3,7 @@ package app.drawing.dimension;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolygonGroup;
 import app.display.RgbaColor;
 import app.display.ShapeGroup;
@@ -102,10 +102,10 @@ public class TextShape2 extends Annotation
 	public GVector2d getTailPoint(float scale) { return null; }
 
 	@Override
-	public Drawable2 createShapeBase() { return new TextureSprite(style3,origin,width,height); }
+	public GlDrawable createShapeBase() { return new TextureSprite(style3,origin,width,height); }
 
 	@Override
-	public Drawable2 buildShape(float scale)
+	public GlDrawable buildShape(float scale)
 	{
 		ShapeGroup group=new ShapeGroup();
 		BoundingBox q=buildPath(scale);

@@ -12,7 +12,7 @@ import app.cache.tree.CloudProjectManager;
 import app.cache.tree.VersionRecord;
 import app.display.AssetCopier;
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.ShapeGroup;
 import app.drawing.dimension.Annotation;
 import app.drawing.dimension.CadDocument;

@@ -1,6 +1,6 @@
 package app.drawing.tool;
 
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.Tool;
 import app.drawing.dimension.Annotation;
 import app.drawing.main.DrawingScene;
@@ -17,7 +17,7 @@ public abstract class DragTool extends Tool {
 	public DrawingScene scene;
 	public int lastX = 0;
 	public int lastY = 0;
-	public Drawable2 ghost = null;
+	public GlDrawable ghost = null;
 
 	@Override
 	public void activate() {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.drawing.main.StatsReporter;
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.PolylineShape;
 import app.display.RgbaColor;
 import app.display.Tool;
@@ -35,7 +35,7 @@ public abstract class HighlightTool extends Tool
      * Maps a layer id to its marked tags and their outlines. A layer stays only while its map is
      * non-empty, so size() is the number of marked layers.
      */
-    public SparseArray<HashMap<Long, Drawable2>> layerMarks;
+    public SparseArray<HashMap<Long, GlDrawable>> layerMarks;
     public TextView countLabel;
 
     public abstract boolean isMultiSelect();
@@ -113,9 +113,9 @@ public abstract class HighlightTool extends Tool
         if (li != null) {
             // The first mark on a layer creates its map and updates the count. Touching a marked
             // tag again removes its outline.
-            HashMap<Long, Drawable2> set = layerMarks.get(li.layerID, null);
+            HashMap<Long, GlDrawable> set = layerMarks.get(li.layerID, null);
             if (set == null) {
-                set = new HashMap<Long, Drawable2>();
+                set = new HashMap<Long, GlDrawable>();
                 PolylineShape ps = new PolylineShape(li.pointArray);
                 ps.setColor(new RgbaColor(-65536));
                 set.put(li.tag, ps);
@@ -126,7 +126,7 @@ public abstract class HighlightTool extends Tool
             else {
                 // The count changes only when a layer gains or loses its last mark, so adding
                 // further tags does not refresh it.
-                Drawable2 shape = set.get(li.tag);
+                GlDrawable shape = set.get(li.tag);
                 if (shape == null) {
                     PolylineShape ps = new PolylineShape(li.pointArray);
                     ps.setColor(new RgbaColor(-65536));
@@ -171,7 +171,7 @@ public abstract class HighlightTool extends Tool
         selectionManager = (LayerVisibilityController)params[1];
 
         // Marks start empty on every activation.
-        layerMarks = new SparseArray<HashMap<Long, Drawable2>>();
+        layerMarks = new SparseArray<HashMap<Long, GlDrawable>>();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.drawing.tool;
 
 import app.display.Density;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 import app.display.RgbaColor;
 import app.display.Shape;
 import app.drawing.dimension.DimensionShape;
@@ -49,7 +49,7 @@ public class LineTool extends ProgressTool {
             line.setRotation(scene.getRotateAngle2());
             line.setStartPoint(wp);
             anchor.set(wp);
-            Drawable2 ds = line.getShape();
+            GlDrawable ds = line.getShape();
             if (ds != null) {
                 scene.replaceSceneItem(ds);
             }
@@ -111,7 +111,7 @@ public class LineTool extends ProgressTool {
             line.setRotation(scene.getRotateAngle2());
             line.setStartPoint(wp);
             anchor.set(wp);
-            Drawable2 ds = line.getShape();
+            GlDrawable ds = line.getShape();
             if (ds != null) {
                 scene.replaceSceneItem(ds);
             }

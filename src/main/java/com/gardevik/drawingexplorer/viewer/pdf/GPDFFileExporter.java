@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.viewer.pdf;
 
 import app.drawing.dimension.Annotation;
 import app.drawing.dimension.CadDocument;
-import app.display.Drawable2;
+import app.display.GlDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class GPDFFileExporter {
       document.collectShapes(al,true);
 
       for (Annotation annotation : al) {
-        Drawable2 shape = annotation.getShape();
+        GlDrawable shape = annotation.getShape();
         if (shape != null) {
           shape.export(this);
         }

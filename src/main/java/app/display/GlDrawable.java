@@ -9,7 +9,7 @@ import com.gardevik.drawingexplorer.viewer.pdf.GPDFFileExporter;
 /**
  * Abstract class for something that can be drawn using OpenGL
  */
-public abstract class Drawable2 extends SceneElement {
+public abstract class GlDrawable extends SceneElement {
     public boolean visible = true;
 
     /**
