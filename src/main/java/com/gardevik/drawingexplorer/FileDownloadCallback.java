@@ -12,10 +12,10 @@ class FileDownloadCallback extends GetFileCallback {
 
 	final GCloudFileOperator operator;
 	final Handler handler;
-	final DownloadListener2 listener;
+	final OssTransferListener listener;
 
 	FileDownloadCallback(GCloudFileOperator operator, Handler handler,
-			DownloadListener2 listener) {
+			OssTransferListener listener) {
 		this.operator = operator;
 		this.handler = handler;
 		this.listener = listener;

@@ -12,8 +12,8 @@ import com.aliyun.mbaas.oss.model.OSSException;
 class OssUploadCallback extends SaveCallback {
 	final GCloudFileOperator operator;
 	final Handler handler;
-	final DownloadListener2 callback;
-	OssUploadCallback(GCloudFileOperator all,Handler h,DownloadListener2 cb) {
+	final OssTransferListener callback;
+	OssUploadCallback(GCloudFileOperator all,Handler h,OssTransferListener cb) {
 		operator = all;
 		handler = h;
 		callback = cb;

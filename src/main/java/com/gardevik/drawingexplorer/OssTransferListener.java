@@ -4,7 +4,7 @@ package com.gardevik.drawingexplorer;
  * Callbacks arrive through FileDownloadCallback's handler, and onProgress receives a truncated
  * whole percentage.
  */
-public interface DownloadListener2 {
+public interface OssTransferListener {
 
 	void onComplete();
 
