@@ -102,7 +102,7 @@ class PhotoGridAdapter extends BaseAdapter
 	        // (1096-30)/2 = 533.
 	        v.setLayoutParams(new AbsListView.LayoutParams(
 	        	(int)((double)(popup.contentWidth - popup.spacing) * 0.5), 
-	        	(int)((double)(popup.contentHeight - popup.spacing * 1.5) * 0.5)));
+	        	(int)((popup.contentHeight - popup.spacing * 1.5) * 0.5)));
 	        v.setBackgroundResource(R.drawable.gridviewselector);
 		}
 		else

@@ -190,7 +190,7 @@ public class TextFinderView extends LinearLayout {
 					.get(curViewportId);
 			int groupSize = textGroupInfo.size();
 			if (index < groupSize) {
-				result[0] = (Long) textGroupInfo.get(index);
+				result[0] = textGroupInfo.get(index);
 				result[1] = curViewportId;
 				break;
 			}

@@ -18,6 +18,6 @@ class WholeWordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SyncCallback callback = new WholeWordResultCallback(this);
-        CloudFuncLauncher.launchFuncWithView(236, (DrawingView) finder.viewer, callback);
+        CloudFuncLauncher.launchFuncWithView(236, finder.viewer, callback);
     }
 }

@@ -155,7 +155,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
         buttons.add(infoButton);
 
         for (int i = 0; i < buttons.size(); ++i) {
-            GToolBarImgButton button = (GToolBarImgButton)buttons.get(i);
+            GToolBarImgButton button = buttons.get(i);
             button.setLayoutParams(params);
             // Unchecked buttons are transparent. Checked buttons turn grey.
             button.setBackgroundColor(0);
@@ -204,7 +204,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
             }
             if (view == infoButton)  {
                 final Context context = currentView.getContext();
-                final ExportDialog dlg = new ExportDialog(context, (GView)currentView);
+                final ExportDialog dlg = new ExportDialog(context, currentView);
                 dlg.show();
             }
         }

@@ -486,7 +486,7 @@ public class GViewPointsView extends RelativeLayout implements ViewHintSource {
 
             // Name
             TextView nameView = (TextView) convertView.findViewById(R.id.group_name);
-            String layoutTag = (String) groupNames.get(groupPosition);
+            String layoutTag = groupNames.get(groupPosition);
             // Model space is labelled with the literal text "Model". Other groups show the layout
             // name from the scene.
             if (layoutTag.equals("Model_Space")) {

@@ -163,9 +163,9 @@ public abstract class GBaseCommonSceneObj extends GBaseSceneObj {
 			int nBetchCount = GetSize() / (6 * nTimes);
 			nBetchCount *= 6;
 			for(int j=0; j <= nTimes - 2; j++) {
-				gl.glDrawArrays(primitiveType, j * nBetchCount, (int)nBetchCount);
+				gl.glDrawArrays(primitiveType, j * nBetchCount, nBetchCount);
 			}
-			gl.glDrawArrays(primitiveType, (int)(nBetchCount*(nTimes - 1)), (int)(GetSize() - (nBetchCount*(nTimes - 1))));
+			gl.glDrawArrays(primitiveType, (nBetchCount*(nTimes - 1)), (GetSize() - (nBetchCount*(nTimes - 1))));
 		} else {
 			gl.glDrawArrays(primitiveType, 0, GetSize());
 		}

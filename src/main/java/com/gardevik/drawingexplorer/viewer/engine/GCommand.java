@@ -107,7 +107,7 @@ public class GCommand {
 	
 	protected void notifyCmdMassageChanged(int recId){
     	Intent intent = new Intent("com.Android.drawingviewer.cmdMessagechange");
-		intent.putExtra("MessageStr", (int)recId);
+		intent.putExtra("MessageStr", recId);
 		view.getContext().sendBroadcast(intent);
     }
 	

@@ -26,7 +26,7 @@ public class GEllipse2DSceneObj extends GCommon2DSceneObj {
 		int sectionCount = (int)Math.ceil(72);
 		double dAngle = Math.toRadians(discreteAngle);
 
-		vertexCount = (int)(2 * sectionCount * VertexSize());
+		vertexCount = (2 * sectionCount * VertexSize());
 		float verticesArray[] = new float[vertexCount];
 		int vertexIndex = 0;
 		// Starts at angle 0 on the x radius. The axes stay aligned with x and y, and the point at
