@@ -68,15 +68,13 @@ public class GScene {
 	private native float getRotateAngle(long nativeHandle);
 
 	public int getDefaultLayoutIndex() {
-		int ret = getDefLayoutIndex(nativeHandle);
-		return ret;
+		return getDefLayoutIndex(nativeHandle);
 	}
 
 	private native int getDefLayoutIndex(long nativeHandle);
 
 	public int getLayerCount2() {
-		int counter = getLayerCount(nativeHandle);
-		return counter;
+		return getLayerCount(nativeHandle);
 	}
 
 	private native int getLayerCount(long nativeHandle);
@@ -161,8 +159,7 @@ public class GScene {
 	private native int getCurrentUCS(long nativeHandle);
 
 	public int getRefCount2() {
-		int count = getRefCount(nativeHandle);
-		return count;
+		return getRefCount(nativeHandle);
 	}
 
 	private native int getRefCount(long nativeHandle);
@@ -391,23 +388,20 @@ public class GScene {
 	private native float getWorldScreenRatio(long nativeHandle);
 
 	public int countLayouts() {
-		int count = getLayoutCount(nativeHandle);
-		return count;
+		return getLayoutCount(nativeHandle);
 	}
 
 	private native int getLayoutCount(long nativeHandle);
 
 	public String layoutNameAt(int layoutIndex) {
-		String name = getLayoutNameByIndex(nativeHandle, layoutIndex);
-		return name;
+		return getLayoutNameByIndex(nativeHandle, layoutIndex);
 	}
 
 	private native String getLayoutNameByIndex(long nativeHandle,
 			int layoutIndex);
 
 	public GLayerData getLayerData(int index) {
-		GLayerData data = (GLayerData) getLayerDataByIndex(nativeHandle, index);
-		return data;
+		return (GLayerData) getLayerDataByIndex(nativeHandle, index);
 	}
 
 	private native Object getLayerDataByIndex(long nativeHandle, int index);
@@ -564,8 +558,7 @@ public class GScene {
 	}
 
 	public String getLayoutHandle(int index) {
-		String handle = getLayoutHandleByIndex(nativeHandle, index);
-		return handle;
+		return getLayoutHandleByIndex(nativeHandle, index);
 	}
 
 	private native String getLayoutHandleByIndex(long nativeHandle, int index);
@@ -625,8 +618,7 @@ public class GScene {
 	}
 
 	public synchronized boolean loadReference(int index, String path) {
-		boolean ret = loadRefByNewPath(nativeHandle, index, path);
-		return ret;
+		return loadRefByNewPath(nativeHandle, index, path);
 	}
 
 	private native boolean loadRefByNewPath(long nativeHandle, int index,
