@@ -23,8 +23,7 @@ public class AssetCopier {
 	
 	public boolean isStorageMounted() {
 		String storageState = Environment.getExternalStorageState();
-		boolean isMounted = storageState.equals(Environment.MEDIA_MOUNTED);
-		return isMounted;
+		return storageState.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -61,8 +60,7 @@ public class AssetCopier {
 	}	
 	
 	public InputStream openAsset(String assetName) throws IOException {
-		InputStream in = assets.open(assetName);
-		return in;
+		return assets.open(assetName);
 	}
 	
 	/**

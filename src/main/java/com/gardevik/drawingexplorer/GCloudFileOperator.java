@@ -75,8 +75,7 @@ public class GCloudFileOperator {
             if (res.getStatusLine().getStatusCode() == 200) {
                 byte[] data = EntityUtils.toByteArray(res.getEntity());
                 String result = new String(data, "UTF-8");
-                JSONObject obj = new JSONObject(result);
-                return obj;
+                return new JSONObject(result);
             }
 
         } catch (Exception e) {
