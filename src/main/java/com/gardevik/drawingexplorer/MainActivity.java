@@ -124,8 +124,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
     }
 
-    private void setFullScreen(final boolean b) {
-        if (b) {
+    private void setFullScreen(final boolean fullScreen) {
+        if (fullScreen) {
             this.editToolbar.setVisibility(8);
             this.titleBar.setVisibility(8);
             this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
@@ -140,47 +140,47 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     private boolean openFromIntent(final Intent intent) {
         final boolean b = false;
         final String action = intent.getAction();
-        boolean booleanExtra = false;
-        String string2;
-        String string3;
-        String substring = null;
-        String substring2;
+        boolean isOpenLineType = false;
+        String host;
+        String lastPathSegment;
+        String filePath = null;
+        String decoded;
         if ("android.intent.action.VIEW".equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
-                string2 = toFileName(Uri.parse(intent.getDataString()).getHost());
-                string3 = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
+                host = toFileName(Uri.parse(intent.getDataString()).getHost());
+                lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
                 try {
-                    substring = FileUtils.saveStreamToFile(string2, string3, this.getContentResolver().openInputStream(intent.getData()));
+                    filePath = FileUtils.saveStreamToFile(host, lastPathSegment, this.getContentResolver().openInputStream(intent.getData()));
                 }
                 catch (FileNotFoundException ex) {
                     ex.printStackTrace();
                 }
-                booleanExtra = false;
+                isOpenLineType = false;
             }
             else {
                 // strip the "file://" prefix
-                substring2 = Uri.decode(intent.getDataString());
-                substring = substring2.substring(7, substring2.length());
-                booleanExtra = false;
+                decoded = Uri.decode(intent.getDataString());
+                filePath = decoded.substring(7, decoded.length());
+                isOpenLineType = false;
             }
         }
         else {
-            substring = intent.getStringExtra("filepath");
-            booleanExtra = intent.getBooleanExtra("isOpenLineType", false);
+            filePath = intent.getStringExtra("filepath");
+            isOpenLineType = intent.getBooleanExtra("isOpenLineType", false);
         }
-        FileFavoritesStore.getInstance().addRecent(substring);
-        if (this.scene.openDrawing(substring, booleanExtra)) {
-            string2 = DrawingPaths.getGcrxFilePath(substring);
-            this.scene.renderScene().setFilePath(string2);
+        FileFavoritesStore.getInstance().addRecent(filePath);
+        if (this.scene.openDrawing(filePath, isOpenLineType)) {
+            final String gcrxPath = DrawingPaths.getGcrxFilePath(filePath);
+            this.scene.renderScene().setFilePath(gcrxPath);
             if (!this.scene.isLoadCancelled()) {
-                if (new File(string2).exists()) {
-                    this.scene.renderScene().load(string2, false);
+                if (new File(gcrxPath).exists()) {
+                    this.scene.renderScene().load(gcrxPath, false);
                 }
                 else {
-                    substring = DrawingPaths.getGvdFilePath(substring);
-                    final File file = new File(substring);
+                    filePath = DrawingPaths.getGvdFilePath(filePath);
+                    final File file = new File(filePath);
                     if (file.exists()) {
-                        this.scene.renderScene().load(substring, false);
+                        this.scene.renderScene().load(filePath, false);
                         this.scene.renderScene().saveDocument(false);
                         file.delete();
                     }
@@ -228,17 +228,17 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     private boolean openCloudFromIntent(final Intent intent) {
         final boolean b = false;
-        final String stringExtra = intent.getStringExtra("filepath");
-        final boolean booleanExtra = intent.getBooleanExtra("isOpenLineType", false);
-        final String stringExtra2 = intent.getStringExtra("cloudProjectId");
-        final String stringExtra3 = intent.getStringExtra("cloudFileId");
-        if (this.scene.openCloudDrawing(stringExtra, booleanExtra, stringExtra2, stringExtra3)) {
+        final String filePath = intent.getStringExtra("filepath");
+        final boolean isOpenLineType = intent.getBooleanExtra("isOpenLineType", false);
+        final String projectId = intent.getStringExtra("cloudProjectId");
+        final String fileId = intent.getStringExtra("cloudFileId");
+        if (this.scene.openCloudDrawing(filePath, isOpenLineType, projectId, fileId)) {
             if (this.scene != null && !this.scene.isLoadCancelled()) {
-                final String buildLocalPath = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, GApplication.getInstance().userId);
+                final String localPath = CloudFileManager.getInstance().buildLocalPath(projectId, fileId, GApplication.getInstance().userId);
                 final DrawingDocument renderScene = this.scene.renderScene();
-                renderScene.setFilePath(buildLocalPath);
-                if (new File(buildLocalPath).exists()) {
-                    renderScene.load(buildLocalPath, false);
+                renderScene.setFilePath(localPath);
+                if (new File(localPath).exists()) {
+                    renderScene.load(localPath, false);
                 }
                 if (this.scene == null) {
                     return true;
@@ -252,9 +252,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                         if (!drawingComment.isShared()) {
                             continue;
                         }
-                        final String buildLocalPath2 = CloudFileManager.getInstance().buildLocalPath(stringExtra2, stringExtra3, drawingComment.createUserId);
-                        if (new File(buildLocalPath2).exists()) {
-                            renderScene.loadViewport(buildLocalPath2, viewport);
+                        final String memberPath = CloudFileManager.getInstance().buildLocalPath(projectId, fileId, drawingComment.createUserId);
+                        if (new File(memberPath).exists()) {
+                            renderScene.loadViewport(memberPath, viewport);
                         }
                         else {
                             members.remove(drawingComment);
@@ -275,22 +275,22 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private boolean isDrawingAlreadyOpen(final Intent intent) {
-        final boolean booleanExtra = intent.getBooleanExtra("IsCloud", false);
-        if (booleanExtra) {
-            final String stringExtra = intent.getStringExtra("CloudProjectId");
-            final String stringExtra2 = intent.getStringExtra("CloudFileId");
+        final boolean isCloud = intent.getBooleanExtra("IsCloud", false);
+        if (isCloud) {
+            final String projectId = intent.getStringExtra("CloudProjectId");
+            final String fileId = intent.getStringExtra("CloudFileId");
             for (final DrawingView drawingView : (List<DrawingView>) this.openViews) {
                 final DrawingScene drawingScene = (DrawingScene) drawingView.getScene();
-                if (drawingScene.isCloudMode() && drawingScene.getCloudFileId().equals(stringExtra) && drawingScene.getShareKey().equals(stringExtra2)) {
+                if (drawingScene.isCloudMode() && drawingScene.getCloudFileId().equals(projectId) && drawingScene.getShareKey().equals(fileId)) {
                     return true;
                 }
             }
             return false;
         }
-        final String stringExtra3 = intent.getStringExtra("DrawingName");
-        final Iterator<DrawingView> iterator2 = this.openViews.iterator();
-        while (iterator2.hasNext()) {
-            if (((DrawingScene) iterator2.next().getScene()).getDrawingPath().equalsIgnoreCase(stringExtra3)) {
+        final String drawingName = intent.getStringExtra("DrawingName");
+        final Iterator<DrawingView> iterator = this.openViews.iterator();
+        while (iterator.hasNext()) {
+            if (((DrawingScene) iterator.next().getScene()).getDrawingPath().equalsIgnoreCase(drawingName)) {
                 return true;
             }
         }
@@ -298,8 +298,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     final void openDrawingInNewView(final Intent intent) {
-        final String stringExtra = intent.getStringExtra("DrawingName");
-        if (new File(stringExtra).exists()) {
+        final String drawingName = intent.getStringExtra("DrawingName");
+        if (new File(drawingName).exists()) {
             if (this.isDrawingAlreadyOpen(intent)) {
                 MessageDialog.showMessage(this, R.string.selectDrawingIsOpened);
             }
@@ -318,7 +318,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 loadingDialog.setOnDismissListener(new ActiveSceneDismissListener(this, drawingView));
                 loadingDialog.show();
                 this.readyToOpen = false;
-                new Thread(new OpenDrawingTask(this, intent, drawingView, stringExtra, loadingDialog)).start();
+                new Thread(new OpenDrawingTask(this, intent, drawingView, drawingName, loadingDialog)).start();
             }
         }
     }
@@ -424,22 +424,22 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         this.drawingNameView = (TextView) this.titleBar.findViewById(R.id.drawingName);
         final Intent intent = this.getIntent();
         final String action = intent.getAction();
-        String s2;
+        String drawingPath;
         if (intent.getBooleanExtra("isCloudDrawing", false)) {
-            final String stringExtra = intent.getStringExtra("cloudProjectId");
-            final String stringExtra2 = intent.getStringExtra("cloudFileId");
-            s2 = CloudFileManager.getInstance().getFileHash(stringExtra, stringExtra2);
+            final String projectId = intent.getStringExtra("cloudProjectId");
+            final String fileId = intent.getStringExtra("cloudFileId");
+            drawingPath = CloudFileManager.getInstance().getFileHash(projectId, fileId);
         }
         else if ("android.intent.action.VIEW".equals(action)) {
-            s2 = Uri.decode(intent.getDataString());
+            drawingPath = Uri.decode(intent.getDataString());
         }
         else {
-            s2 = intent.getStringExtra("filepath");
+            drawingPath = intent.getStringExtra("filepath");
         }
-        final int nameStart = s2.lastIndexOf(File.separatorChar) + 1;
-        final int nameEnd = s2.lastIndexOf(".");
-        final String substring = s2.substring(nameStart, nameEnd < nameStart ? s2.length() : nameEnd);
-        this.drawingNameView.setText((CharSequence) substring);
+        final int nameStart = drawingPath.lastIndexOf(File.separatorChar) + 1;
+        final int nameEnd = drawingPath.lastIndexOf(".");
+        final String drawingName = drawingPath.substring(nameStart, nameEnd < nameStart ? drawingPath.length() : nameEnd);
+        this.drawingNameView.setText((CharSequence) drawingName);
     }
 
     private void initTopButtons() {
@@ -489,17 +489,17 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     final void refreshTitle() {
-        String substring;
+        String drawingName;
         if (this.scene.isCloudMode()) {
-            substring = CloudFileManager.getInstance().getFileHash(this.scene.getCloudFileId(), this.scene.getShareKey());
+            drawingName = CloudFileManager.getInstance().getFileHash(this.scene.getCloudFileId(), this.scene.getShareKey());
         }
         else {
             final String drawingPath = this.scene.getDrawingPath();
             final int nameStart = drawingPath.lastIndexOf(File.separatorChar) + 1;
             final int nameEnd = drawingPath.lastIndexOf(".");
-            substring = drawingPath.substring(nameStart, nameEnd < nameStart ? drawingPath.length() : nameEnd);
+            drawingName = drawingPath.substring(nameStart, nameEnd < nameStart ? drawingPath.length() : nameEnd);
         }
-        this.drawingNameView.setText((CharSequence) substring);
+        this.drawingNameView.setText((CharSequence) drawingName);
         this.editToolbar.setCurrentView(this.mainView);
         if (this.scene.isCloudMode()) {
             if (this.cloudButton == null) {
@@ -532,11 +532,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             this.editToolbar.bringToFront();
         }
         final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
-        final boolean boolean1 = sharedPreferences.getBoolean("CloudBtn_hasClicked", false);
-        if (!boolean1) {
+        final boolean hasClicked = sharedPreferences.getBoolean("CloudBtn_hasClicked", false);
+        if (!hasClicked) {
             this.cloudButton.showRedPoint();
         }
-        this.cloudButton.setOnClickListener((View.OnClickListener) new CloudButtonClickListener(this, boolean1));
+        this.cloudButton.setOnClickListener((View.OnClickListener) new CloudButtonClickListener(this, hasClicked));
     }
 
     private void copyAssetFiles() {
@@ -546,28 +546,28 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             versionName = packageManager.getPackageInfo(this.getPackageName(), 0).versionName;
         }
         catch (PackageManager.NameNotFoundException ex) {}
-        final String string = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
+        final String dataDir = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
         final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
-        final boolean boolean1 = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
+        final boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
         final String[] array = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
         for (int length = array.length, i = 0; i < length; ++i) {
-            final String string2 = array[i];
-            final String string3 = String.valueOf(string) + string2;
-            final boolean exists = new File(string3).exists();
-            if (boolean1 || !exists) {
-                this.viewerEngine.copyAsset(string2, string3);
+            final String assetName = array[i];
+            final String targetPath = String.valueOf(dataDir) + assetName;
+            final boolean exists = new File(targetPath).exists();
+            if (isFirstRun || !exists) {
+                this.viewerEngine.copyAsset(assetName, targetPath);
             }
         }
-        if (boolean1) {
+        if (isFirstRun) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putBoolean("isFirstRun_Main" + versionName, false);
             edit.commit();
         }
-        TextureRegistry.getInstance().addPath(1, String.valueOf(string) + "camera.png");
-        TextureRegistry.getInstance().addPath(2, String.valueOf(string) + "audio.png");
-        TextureRegistry.getInstance().addPath(3, String.valueOf(string) + "deletecomment.png");
-        TextureRegistry.getInstance().addPath(4, String.valueOf(string) + "edittext.png");
-        TextureRegistry.getInstance().addPath(5, String.valueOf(string) + "endpoint.png");
+        TextureRegistry.getInstance().addPath(1, String.valueOf(dataDir) + "camera.png");
+        TextureRegistry.getInstance().addPath(2, String.valueOf(dataDir) + "audio.png");
+        TextureRegistry.getInstance().addPath(3, String.valueOf(dataDir) + "deletecomment.png");
+        TextureRegistry.getInstance().addPath(4, String.valueOf(dataDir) + "edittext.png");
+        TextureRegistry.getInstance().addPath(5, String.valueOf(dataDir) + "endpoint.png");
     }
 
     final void showUnsyncDialog() {
@@ -645,10 +645,10 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
                     return;
                 }
-                final String s = (String) array[0];
+                final String photoPath = (String) array[0];
                 try {
                     final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
-                    intent.putExtra("output", FileUris.getUriForFile(this, new File(s)));
+                    intent.putExtra("output", FileUris.getUriForFile(this, new File(photoPath)));
                     intent.addFlags(1);
                     this.startActivityForResult(intent, 1);
                 }
@@ -672,10 +672,10 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     return;
                 }
                 try {
-                    final Intent intent2 = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
-                    intent2.setType("image/*");
-                    intent2.putExtra("return-data", true);
-                    this.startActivityForResult(intent2, 4);
+                    final Intent pickIntent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+                    pickIntent.setType("image/*");
+                    pickIntent.putExtra("return-data", true);
+                    this.startActivityForResult(pickIntent, 4);
                 }
                 catch (ActivityNotFoundException ex2) {
                     Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
@@ -756,17 +756,17 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         Object[] array = null;
         Bitmap bitmap = null;
         String pathFromIntent = null;
-        super.onActivityResult(n, n2, intent);
-        if (n == 17) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 17) {
             pathFromIntent = RecordIntents.getPathFromIntent(this, intent);
             array = new String[] { pathFromIntent };
         }
-        else if (n == 4) {
-            if (n2 != -1) {
+        else if (requestCode == 4) {
+            if (resultCode != -1) {
                 return;
             }
             try {
@@ -798,7 +798,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 return;
             }
         }
-        this.mainView.dispatchEvent(n2, n, array);
+        this.mainView.dispatchEvent(resultCode, requestCode, array);
     }
 
     @Override
@@ -932,13 +932,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         final String action = intent.getAction();
-        String stringExtra = null;
+        String filePath = null;
         if ("android.intent.action.VIEW".equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
                 final String host = toFileName(Uri.parse(intent.getDataString()).getHost());
                 final String lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
                 try {
-                    stringExtra = FileUtils.saveStreamToFile(host, lastPathSegment, this.getContentResolver().openInputStream(intent.getData()));
+                    filePath = FileUtils.saveStreamToFile(host, lastPathSegment, this.getContentResolver().openInputStream(intent.getData()));
                 }
                 catch (FileNotFoundException ex) {
                     ex.printStackTrace();
@@ -946,26 +946,26 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             }
             else {
                 final String decode = Uri.decode(intent.getDataString());
-                stringExtra = decode.substring(7, decode.length());
+                filePath = decode.substring(7, decode.length());
             }
         }
         else {
-            stringExtra = intent.getStringExtra("filepath");
+            filePath = intent.getStringExtra("filepath");
         }
-        final boolean boolean1 = intent.getBooleanExtra("isCloudDrawing", false);
-        final Intent intent2 = new Intent(this, (Class) MainActivity.class);
-        intent2.putExtra("filepath", stringExtra);
-        intent2.putExtra("isCloudDrawing", boolean1);
-        if (boolean1) {
-            final String stringExtra2 = intent.getStringExtra("cloudProjectId");
-            final String stringExtra3 = intent.getStringExtra("cloudFileId");
-            intent2.putExtra("cloudProjectId", stringExtra2);
-            intent2.putExtra("cloudFileId", stringExtra3);
+        final boolean isCloud = intent.getBooleanExtra("isCloudDrawing", false);
+        final Intent newIntent = new Intent(this, (Class) MainActivity.class);
+        newIntent.putExtra("filepath", filePath);
+        newIntent.putExtra("isCloudDrawing", isCloud);
+        if (isCloud) {
+            final String projectId = intent.getStringExtra("cloudProjectId");
+            final String fileId = intent.getStringExtra("cloudFileId");
+            newIntent.putExtra("cloudProjectId", projectId);
+            newIntent.putExtra("cloudFileId", fileId);
         }
         this.closeAllViews();
         GScene.destroyService();
         this.finish();
-        this.startActivity(intent2);
+        this.startActivity(newIntent);
     }
 
     @Override
