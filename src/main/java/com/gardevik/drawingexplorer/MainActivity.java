@@ -138,7 +138,6 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private boolean openFromIntent(final Intent intent) {
-        final boolean b = false;
         final String action = intent.getAction();
         boolean isOpenLineType = false;
         String host;
@@ -191,7 +190,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             }
             return true;
         }
-        return b;
+        return false;
     }
 
     private static String toFileName(final String s) {
@@ -227,7 +226,6 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private boolean openCloudFromIntent(final Intent intent) {
-        final boolean b = false;
         final String filePath = intent.getStringExtra("filepath");
         final boolean isOpenLineType = intent.getBooleanExtra("isOpenLineType", false);
         final String projectId = intent.getStringExtra("cloudProjectId");
@@ -267,7 +265,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             }
             return true;
         }
-        return b;
+        return false;
     }
 
     static boolean loadLocalDrawing(MainActivity activity, Intent intent) {
