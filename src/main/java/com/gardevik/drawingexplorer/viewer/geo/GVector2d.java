@@ -22,11 +22,11 @@ public class GVector2d {
 		this.y = pt.y;
 	}
 	
-	public GVector2d add(GVector2d paramGPoint2D) {
-		GVector2d localGVector2d = new GVector2d();
-		localGVector2d.x = (x + paramGPoint2D.x);
-		localGVector2d.y = (y + paramGPoint2D.y);
-		return localGVector2d;
+	public GVector2d add(GVector2d other) {
+		GVector2d result = new GVector2d();
+		result.x = (x + other.x);
+		result.y = (y + other.y);
+		return result;
 	}
 	
 	/**
@@ -44,50 +44,50 @@ public class GVector2d {
 	 * Counter-clockwise angle from this to the other, in [0, 2π); 0 when both are near zero
 	 * length, π/2 when only one is.
 	 */
-	public double angleTo(GVector2d gVector2d) {
-		double d1 = 0.0D;
-		double d2 = length();
-		double d3 = gVector2d.length();
-		if ((Double.compare(d2, (2.220446049250313E-016D)) >= 0) || (Double.compare(d3, (2.220446049250313E-016D)) >= 0)) {
-			double d4 = d2 * d3;
-			if (Double.compare(d4, (2.220446049250313E-016D)) < 0) {
-				d1 = Math.PI / 2;
+	public double angleTo(GVector2d other) {
+		double angle = 0.0D;
+		double thisLength = length();
+		double otherLength = other.length();
+		if ((Double.compare(thisLength, (2.220446049250313E-016D)) >= 0) || (Double.compare(otherLength, (2.220446049250313E-016D)) >= 0)) {
+			double lengthProduct = thisLength * otherLength;
+			if (Double.compare(lengthProduct, (2.220446049250313E-016D)) < 0) {
+				angle = Math.PI / 2;
 			} else {
-				double d5 = dot(gVector2d) / d4;
+				double cos = dot(other) / lengthProduct;
 				// Clamps rounding beyond ±1, which acos would turn into NaN.
-				if (d5 >= 1) {
-					d1 = 0.0D;
-				} else if (d5 <= -1) {
-					d1 = Math.PI;
+				if (cos >= 1) {
+					angle = 0.0D;
+				} else if (cos <= -1) {
+					angle = Math.PI;
 				} else {
-					double d6 = cross(gVector2d) / d4;
-					if (d6 < 0.0D)
-						d1 = 2 * Math.PI - Math.acos(d5);
+					double sin = cross(other) / lengthProduct;
+					if (sin < 0.0D)
+						angle = 2 * Math.PI - Math.acos(cos);
 					else
-						d1 = Math.acos(d5);
+						angle = Math.acos(cos);
 				}
 			}
 		}
-		return d1;
+		return angle;
 	}
 	
-	public double cross(GVector2d paramGPoint2D) {
-		return x * paramGPoint2D.y - paramGPoint2D.x * y;
+	public double cross(GVector2d other) {
+		return x * other.y - other.x * y;
 	}
 	
-	public double distanceTo(GVector2d paramGPoint2D) {
-		double d1 = x - paramGPoint2D.x;
-		double d2 = y - paramGPoint2D.y;
-		return Math.sqrt(d1 * d1 + d2 * d2);
+	public double distanceTo(GVector2d other) {
+		double dx = x - other.x;
+		double dy = y - other.y;
+		return Math.sqrt(dx * dx + dy * dy);
 	}
 	
-	public double dot(GVector2d paramGPoint2D) {
-		return x * paramGPoint2D.x + y * paramGPoint2D.y;
+	public double dot(GVector2d other) {
+		return x * other.x + y * other.y;
 	}
 	
-	public GVector2d extend(GVector2d paramGPoint2D, double paramDouble) {
-		GVector2d localGPoint2D = paramGPoint2D.mul(paramDouble);
-		return add(localGPoint2D);
+	public GVector2d extend(GVector2d other, double factor) {
+		GVector2d offset = other.mul(factor);
+		return add(offset);
 	}
 	
 	public static GVector2d midPoint(GVector2d a, GVector2d b) {
@@ -100,18 +100,18 @@ public class GVector2d {
 	/**
 	 * Per-axis strict comparison, so a difference equal to the tolerance fails.
 	 */
-	public boolean isEqualTo(GVector2d paramGPoint2D, double paramDouble) {
-		return (Double.compare(Math.abs(x - paramGPoint2D.x), paramDouble) < 0) && (Double.compare(Math.abs(y - paramGPoint2D.y), paramDouble) < 0);
+	public boolean isEqualTo(GVector2d other, double tolerance) {
+		return (Double.compare(Math.abs(x - other.x), tolerance) < 0) && (Double.compare(Math.abs(y - other.y), tolerance) < 0);
 	}
 	
 	public double length() {
 		return Math.sqrt(x * x + y * y);
 	}
 	
-	public GVector2d mul(double paramDouble) {
+	public GVector2d mul(double factor) {
 		GVector2d val = new GVector2d();
-		val.x = (x * paramDouble);
-		val.y = (y * paramDouble);
+		val.x = (x * factor);
+		val.y = (y * factor);
 		return val;
 	}
 	
@@ -129,29 +129,29 @@ public class GVector2d {
 	/**
 	 * Positive angles turn counter-clockwise.
 	 */
-	public GVector2d rotate(double paramDouble) {
-		GVector2d localGVector2d = new GVector2d();
-		double d1 = Math.sin(paramDouble);
-		double d2 = Math.cos(paramDouble);
-		localGVector2d.x = (x * d2 - y * d1);
-		localGVector2d.y = (d1 * x + y * d2);
-		return localGVector2d;
+	public GVector2d rotate(double angle) {
+		GVector2d result = new GVector2d();
+		double sin = Math.sin(angle);
+		double cos = Math.cos(angle);
+		result.x = (x * cos - y * sin);
+		result.y = (sin * x + y * cos);
+		return result;
 	}
 	
-	public void set(double paramDouble1, double paramDouble2) {
-		x = paramDouble1;
-		y = paramDouble2;
+	public void set(double newX, double newY) {
+		x = newX;
+		y = newY;
 	}
 	
-	public void set(GVector2d paramGPoint2D) {
-		x = paramGPoint2D.x;
-		y = paramGPoint2D.y;
+	public void set(GVector2d other) {
+		x = other.x;
+		y = other.y;
 	}
 	
-	public GVector2d sub(GVector2d paramGPoint2D) {
-		GVector2d localGVector2d = new GVector2d();
-		localGVector2d.x = (x - paramGPoint2D.x);
-		localGVector2d.y = (y - paramGPoint2D.y);
-		return localGVector2d;
+	public GVector2d sub(GVector2d other) {
+		GVector2d result = new GVector2d();
+		result.x = (x - other.x);
+		result.y = (y - other.y);
+		return result;
 	}
 }
