@@ -18,10 +18,10 @@ public class GArc2d extends GSegment2d {
 		centerPt = new GVector2d();
 	}
 	
-	public GArc2d(GArc2d paramGArc2d) {
-		super(paramGArc2d.startPt, paramGArc2d.endPt);
-		this.radius = paramGArc2d.getRadius();
-		this.arcType = paramGArc2d.getArcType();
+	public GArc2d(GArc2d other) {
+		super(other.startPt, other.endPt);
+		this.radius = other.getRadius();
+		this.arcType = other.getArcType();
 		buildParams();
 	}
 	
@@ -87,32 +87,32 @@ public class GArc2d extends GSegment2d {
 	 * h half the chord. Example: (0,0) to (2,0) with r = √2 and type 1 gives (1,1).
 	 */
 	private GVector2d calcCenterPt(){
-		GVector2d localGPoint2D1 = new GVector2d();
-		GVector2d localGPoint2D2 = GVector2d.midPoint(startPt, endPt);
-		GVector2d localGVector2d1 = new GVector2d(endPt.x - localGPoint2D2.x, endPt.y - localGPoint2D2.y);
-		GVector2d localGVector2d2;
+		GVector2d center = new GVector2d();
+		GVector2d chordMid = GVector2d.midPoint(startPt, endPt);
+		GVector2d halfChord = new GVector2d(endPt.x - chordMid.x, endPt.y - chordMid.y);
+		GVector2d toCenter;
 		if ((arcType == 1) || (arcType == 4))
-			localGVector2d2 = localGVector2d1.rotate(1.5707963267948966D);
+			toCenter = halfChord.rotate(1.5707963267948966D);
 		else 
-			localGVector2d2 = localGVector2d1.rotate(-1.5707963267948966D);
-		double d1 = radius * radius - (localGVector2d1.x * localGVector2d1.x + localGVector2d1.y * localGVector2d1.y);
-		double d2 = 0.0D;
+			toCenter = halfChord.rotate(-1.5707963267948966D);
+		double squaredDistance = radius * radius - (halfChord.x * halfChord.x + halfChord.y * halfChord.y);
+		double distance = 0.0D;
 		// Below 1e-4 the centre stays at the chord midpoint.
-		if (Double.compare(d1, 1e-4) >= 0)
-			d2 = Math.sqrt(d1);
-		localGVector2d2.normal();
-		localGPoint2D1.x = (localGPoint2D2.x + localGVector2d2.x * d2);
-		localGPoint2D1.y = (localGPoint2D2.y + localGVector2d2.y * d2);
-		return localGPoint2D1;
+		if (Double.compare(squaredDistance, 1e-4) >= 0)
+			distance = Math.sqrt(squaredDistance);
+		toCenter.normal();
+		center.x = (chordMid.x + toCenter.x * distance);
+		center.y = (chordMid.y + toCenter.y * distance);
+		return center;
 	}
 	
 	/**
 	 * Radius must be at least 1e-4, and half the chord may exceed it by at most 0.01.
 	 */
 	private boolean isValidArc() {
-		double d1 = startPt.distanceTo(endPt);
+		double chordLength = startPt.distanceTo(endPt);
 		if (Double.compare(radius, 1e-4) >= 0)
-			return Double.compare(d1 / 2.0D - radius, 1e-02) <= 0;
+			return Double.compare(chordLength / 2.0D - radius, 1e-02) <= 0;
 		else
 			return false;
 	}
@@ -123,30 +123,30 @@ public class GArc2d extends GSegment2d {
 	
 	@Override
 	public GBox2d getBox(){
-		GBox2d localGBox2d;
+		GBox2d box;
 		if (isValidArc())
 			if (isClosed()) {
-				GVector2d localGPoint2D1 = new GVector2d(centerPt.x - radius, centerPt.y + radius);
-				GVector2d localGPoint2D2 = new GVector2d(centerPt.x + radius, centerPt.y - radius);
-				localGBox2d = new GBox2d(localGPoint2D1, localGPoint2D2);
+				GVector2d topLeft = new GVector2d(centerPt.x - radius, centerPt.y + radius);
+				GVector2d bottomRight = new GVector2d(centerPt.x + radius, centerPt.y - radius);
+				box = new GBox2d(topLeft, bottomRight);
 			} else {
 				// Adds each axis extreme (0, π/2, π, 3π/2) whose counter-clockwise offset from
 				// the arc's counter-clockwise start is below the sweep.
-				localGBox2d = new GBox2d(startPt, endPt);
-				double d0 = isClockwise() ? endAngle : startAngle;
-				double d1 = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 5e-05);
-				if (AngleUtils.normalizeAngle(-d0, 5e-05) < d1)
-					localGBox2d.expandToPoint(new GVector2d(centerPt.x + radius, centerPt.y));
-				if (AngleUtils.normalizeAngle(Math.PI / 2 - d0, 5e-05) < d1)
-					localGBox2d.expandToPoint(new GVector2d(centerPt.x, centerPt.y + radius));
-				if (AngleUtils.normalizeAngle(Math.PI - d0, 5e-05) < d1)
-					localGBox2d.expandToPoint(new GVector2d(centerPt.x - radius, centerPt.y));
-				if (AngleUtils.normalizeAngle(4.71238898038469 - d0, 5e-05) < d1)
-					localGBox2d.expandToPoint(new GVector2d(centerPt.x, centerPt.y - radius));
+				box = new GBox2d(startPt, endPt);
+				double fromAngle = isClockwise() ? endAngle : startAngle;
+				double sweep = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 5e-05);
+				if (AngleUtils.normalizeAngle(-fromAngle, 5e-05) < sweep)
+					box.expandToPoint(new GVector2d(centerPt.x + radius, centerPt.y));
+				if (AngleUtils.normalizeAngle(Math.PI / 2 - fromAngle, 5e-05) < sweep)
+					box.expandToPoint(new GVector2d(centerPt.x, centerPt.y + radius));
+				if (AngleUtils.normalizeAngle(Math.PI - fromAngle, 5e-05) < sweep)
+					box.expandToPoint(new GVector2d(centerPt.x - radius, centerPt.y));
+				if (AngleUtils.normalizeAngle(4.71238898038469 - fromAngle, 5e-05) < sweep)
+					box.expandToPoint(new GVector2d(centerPt.x, centerPt.y - radius));
 			}
 		else
-			localGBox2d = super.getBox();
-		return localGBox2d;
+			box = super.getBox();
+		return box;
 	}
 	
 	public GVector2d getCenterPt() {
@@ -158,34 +158,34 @@ public class GArc2d extends GSegment2d {
 	 * empty array.
 	 */
 	public GVector2d[] getDiscretePointsBySegmentCount(int segCount) {
-		GVector2d[] arrayOfGPoint2D = new GVector2d[segCount * 2];
+		GVector2d[] points = new GVector2d[segCount * 2];
 		if (segCount == 1) {
-			arrayOfGPoint2D[0] = startPt;
-			arrayOfGPoint2D[1] = endPt;
+			points[0] = startPt;
+			points[1] = endPt;
 		} else {
-			double d1 = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 1e-4);
-			GVector2d localGPoint2D1 = startPt;
+			double sweep = AngleUtils.normalizeAngle(isClockwise() ? startAngle - endAngle : endAngle - startAngle, 1e-4);
+			GVector2d from = startPt;
 			int i = 0;
-			double d2 = d1 / segCount;
+			double step = sweep / segCount;
 			for (int j = 0; j < segCount; j++) {
-				GVector2d localGVector2d1 = localGPoint2D1.sub(centerPt);
+				GVector2d radial = from.sub(centerPt);
 				// The last step takes the remainder so the final point lands exactly at the sweep
 				// end.
 				if (j == segCount - 1)
-					d2 = d1 - d2 * j;
-				GVector2d localGVector2d2;
+					step = sweep - step * j;
+				GVector2d rotated;
 				if (isClockwise())
-					localGVector2d2 = localGVector2d1.rotate(-d2);
+					rotated = radial.rotate(-step);
 				else
-					localGVector2d2 = localGVector2d1.rotate(d2);
-				localGVector2d2.normal();
-				GVector2d localGPoint2D2 = centerPt.add((localGVector2d2.mul(radius)));
-				arrayOfGPoint2D[(i++)] = localGPoint2D1;
-				arrayOfGPoint2D[(i++)] = localGPoint2D2;
-				localGPoint2D1 = localGPoint2D2;
+					rotated = radial.rotate(step);
+				rotated.normal();
+				GVector2d to = centerPt.add((rotated.mul(radius)));
+				points[(i++)] = from;
+				points[(i++)] = to;
+				from = to;
 			}
 		}
-		return arrayOfGPoint2D;
+		return points;
 	}
 	
 	public double getEndAngle() {
@@ -215,8 +215,8 @@ public class GArc2d extends GSegment2d {
 		return Math.abs(Math.abs(endAngle - startAngle) - 2 * Math.PI) * radius <= 1e-10;
 	}
 	
-	public boolean isEqualTo(GArc2d paramGArc) {
-		return (startPt.isEqualTo(paramGArc.startPt, 1e-05D)) && (endPt.isEqualTo(paramGArc.endPt, 1e-05D)) && (centerPt.isEqualTo(paramGArc.getCenterPt(), 1e-05D));
+	public boolean isEqualTo(GArc2d other) {
+		return (startPt.isEqualTo(other.startPt, 1e-05D)) && (endPt.isEqualTo(other.endPt, 1e-05D)) && (centerPt.isEqualTo(other.getCenterPt(), 1e-05D));
 	}
 	
 	public boolean isValid() {
@@ -228,10 +228,10 @@ public class GArc2d extends GSegment2d {
 		return d * radius;
 	}
 	
-	public void rotate(GVector2d paramGVector2d, double paramDouble) {
-		GeometryUtils.rotatePoint(startPt, paramGVector2d, paramDouble);
-		GeometryUtils.rotatePoint(endPt, paramGVector2d, paramDouble);
-		GeometryUtils.rotatePoint(centerPt, paramGVector2d, paramDouble);
+	public void rotate(GVector2d pivot, double angle) {
+		GeometryUtils.rotatePoint(startPt, pivot, angle);
+		GeometryUtils.rotatePoint(endPt, pivot, angle);
+		GeometryUtils.rotatePoint(centerPt, pivot, angle);
 		calcAngles();
 	}
 	

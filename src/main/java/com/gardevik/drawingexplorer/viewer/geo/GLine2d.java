@@ -9,8 +9,8 @@ public class GLine2d extends GSegment2d {
 		super();
 	}
 	
-	public GLine2d(GVector2d paramGPoint2D1, GVector2d paramGPoint2D2) {
-		super(paramGPoint2D1, paramGPoint2D2);
+	public GLine2d(GVector2d start, GVector2d end) {
+		super(start, end);
 	}
 	
 }
