@@ -45,9 +45,9 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 			// The first add shows the single-comment prompt once; after that, the multi-comment
 			// prompt shows once when the scene holds 10 or more items.
 			if (!sharedPref.getBoolean("CommentAdd_PromptView_hasShown", false)) {
-				Intent intent1 = new Intent(activity,
+				Intent promptIntent = new Intent(activity,
 						CommentPromptViewActivity.class);
-				activity.startActivity(intent1);
+				activity.startActivity(promptIntent);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean("CommentAdd_PromptView_hasShown", true);
 				// commit() writes synchronously, so the flag is stored before the next broadcast
@@ -55,11 +55,11 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 				editor.commit();
 			} else if (!sharedPref.getBoolean("MultiCommentAdd_PromptView_hasShown", false)
 					&& activity.scene.renderScene().countEntities() >= 10) {
-				Intent intent1 = new Intent(activity,
+				Intent promptIntent = new Intent(activity,
 						CommentPromptViewActivity.class);
-				intent1.putExtra(CommentPromptViewActivity.multiCommentExtra,
+				promptIntent.putExtra(CommentPromptViewActivity.multiCommentExtra,
 						true);
-				activity.startActivity(intent1);
+				activity.startActivity(promptIntent);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean("MultiCommentAdd_PromptView_hasShown", true);
 				editor.commit();
@@ -132,12 +132,12 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 				break;
 			}
 			case 4: {
-				int i1 = intent.getIntExtra("DoubleIndex1", -1);
-				int i2 = intent.getIntExtra("DoubleIndex2", -1);
+				int topIndex = intent.getIntExtra("DoubleIndex1", -1);
+				int bottomIndex = intent.getIntExtra("DoubleIndex2", -1);
 				// Both indexes must be given and below the openViews size.
-				if (i1 != -1 && i2 != -1) {
-					if (i1 < activity.openViews.size()
-							&& i2 < activity.openViews.size()) {
+				if (topIndex != -1 && bottomIndex != -1) {
+					if (topIndex < activity.openViews.size()
+							&& bottomIndex < activity.openViews.size()) {
 						activity.prepareViewSwitch();
 						activity.enterDoubleView();
 						// 图纸1
@@ -150,7 +150,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 							activity.bottomViewLayout
 									.removeView(activity.bottomView);
 						}
-						activity.topView = (DrawingView) activity.openViews.get(i1);
+						activity.topView = (DrawingView) activity.openViews.get(topIndex);
 						activity.topViewLayout.addView(activity.topView);
 						// Keeps the pane's menu button above the newly added drawing view.
 						activity.topViewMenuButton.bringToFront();
@@ -161,7 +161,7 @@ class DrawingBroadcastReceiver extends BroadcastReceiver {
 							activity.bottomViewLayout
 									.removeView(activity.bottomView);
 						}
-						activity.bottomView = (DrawingView) activity.openViews.get(i2);
+						activity.bottomView = (DrawingView) activity.openViews.get(bottomIndex);
 						activity.bottomViewLayout.addView(activity.bottomView);
 						activity.bottomViewMenuButton.bringToFront();
 						activity.bottomView.getToolManager().resetTool();
