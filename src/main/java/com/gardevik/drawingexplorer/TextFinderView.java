@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardevik.drawingexplorer.viewer.engine.Color2;
+import com.gardevik.drawingexplorer.viewer.engine.ShapeColor;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 import com.gardevik.drawingexplorer.viewer.engine.VertexPolyline;
 
@@ -190,7 +190,7 @@ public class TextFinderView extends LinearLayout {
 					.get(curViewportId);
 			int groupSize = textGroupInfo.size();
 			if (index < groupSize) {
-				result[0] = (Long) textGroupInfo.get(index);
+				result[0] = textGroupInfo.get(index);
 				result[1] = curViewportId;
 				break;
 			}
@@ -276,7 +276,7 @@ public class TextFinderView extends LinearLayout {
 			}
 			// Empty bounds leave the previous highlight in place.
 			if (viewCoords.length > 0) {
-				Color2 color = new Color2(20966);
+				ShapeColor color = new ShapeColor(20966);
 				VertexPolyline item = new VertexPolyline(viewCoords);
 				item.setVertices(viewCoords);
 				item.setColor(color);
