@@ -39,6 +39,6 @@ public class ListUtils {
             list.add(String.valueOf(begin));
         }
         while (begin < end);
-        return (ArrayList)list;
+        return list;
     }
 }
