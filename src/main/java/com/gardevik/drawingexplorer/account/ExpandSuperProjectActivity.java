@@ -186,7 +186,7 @@ public class ExpandSuperProjectActivity extends TitleBarActivity {
 	}
 
 	/**
-	 * Posts to expandProjectAlipayUrl with an AlipayPayCallback2. Used when payMode is 0.
+	 * Posts to expandProjectAlipayUrl with an ExpandAlipayPayCallback. Used when payMode is 0.
 	 */
 	private void submitRenewOrder () {
 		final LoadingDialog loadingDialog = LoadingDialog.create(this, getString(R.string.loading_dialog_msg));
@@ -203,7 +203,7 @@ public class ExpandSuperProjectActivity extends TitleBarActivity {
 		apiRequest.addParam("drawingCapacity", drawingFilesView.getText().toString());
 		apiRequest.addParam("userCapacity", membersView.getText().toString());
 		apiRequest.addParam("userName", GApplication.getInstance().userName);
-		apiRequest.executeAsync(new AlipayPayCallback2(this, loadingDialog));
+		apiRequest.executeAsync(new ExpandAlipayPayCallback(this, loadingDialog));
 	}
 
 	private void loadProjectInfo () {

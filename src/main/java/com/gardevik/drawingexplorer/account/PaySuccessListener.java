@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.gardevik.drawingexplorer.payment.PaymentCallback;
 
 class PaySuccessListener implements PaymentCallback {
-	final AlipayPayCallback2 owner;
+	final ExpandAlipayPayCallback owner;
 
-	PaySuccessListener(AlipayPayCallback2 owner) {
+	PaySuccessListener(ExpandAlipayPayCallback owner) {
 		this.owner = owner;
 	}
 

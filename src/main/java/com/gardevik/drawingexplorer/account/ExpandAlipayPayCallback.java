@@ -10,12 +10,12 @@ import com.gardevik.drawingexplorer.payment.PaymentManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AlipayPayCallback2 implements RequestListener {
+class ExpandAlipayPayCallback implements RequestListener {
 
 	final ExpandSuperProjectActivity activity;
 	final LoadingDialog progressDialog;
 
-	AlipayPayCallback2(ExpandSuperProjectActivity activity2,
+	ExpandAlipayPayCallback(ExpandSuperProjectActivity activity2,
 			LoadingDialog progressDialog2) {
 		this.activity = activity2;
 		this.progressDialog = progressDialog2;
