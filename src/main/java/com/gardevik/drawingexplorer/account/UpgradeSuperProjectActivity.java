@@ -50,7 +50,7 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
     BroadcastReceiver payResultReceiver;
     public UpgradeSuperProjectActivity() {
         // Created once here, so the registered and unregistered receiver are the same instance.
-        this.payResultReceiver = new PayResultReceiver2(this);
+        this.payResultReceiver = new UpgradePayResultReceiver(this);
     }
 
     /**

@@ -12,10 +12,10 @@ import com.gardevik.drawingexplorer.R;
 /**
  * 广播接收者接收响应数据
  */
-class PayResultReceiver2 extends BroadcastReceiver {
+class UpgradePayResultReceiver extends BroadcastReceiver {
     final UpgradeSuperProjectActivity activity;
 
-    PayResultReceiver2(UpgradeSuperProjectActivity activity) {
+    UpgradePayResultReceiver(UpgradeSuperProjectActivity activity) {
         this.activity = activity;
     }
 
