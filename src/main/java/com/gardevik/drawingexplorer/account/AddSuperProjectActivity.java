@@ -285,7 +285,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		}
 	}
 	
-	BroadcastReceiver receiver = new PayResultReceiver3(this);
+	BroadcastReceiver receiver = new AddSuperProjectPayResultReceiver(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

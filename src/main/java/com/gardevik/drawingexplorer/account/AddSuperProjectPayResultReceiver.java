@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.gardevik.drawingexplorer.R;
 
-class PayResultReceiver3 extends BroadcastReceiver {
+class AddSuperProjectPayResultReceiver extends BroadcastReceiver {
 
 	final AddSuperProjectActivity activity;
 
-	PayResultReceiver3(AddSuperProjectActivity activity) {
+	AddSuperProjectPayResultReceiver(AddSuperProjectActivity activity) {
 		this.activity = activity;
 	}
 
