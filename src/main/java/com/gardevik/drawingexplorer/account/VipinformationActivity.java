@@ -294,7 +294,7 @@ public class VipinformationActivity extends TitleBarActivity {
 
         // 微信支付 选择器
         PayRadioGroup group = (PayRadioGroup) findViewById(R.id.genderGroup);
-        group.setOnCheckedChangeListener(new PayTypeChangeListener2(this));
+        group.setOnCheckedChangeListener(new VipPayTypeChangeListener(this));
 
         //创建选项卡
         tabHost.setup();

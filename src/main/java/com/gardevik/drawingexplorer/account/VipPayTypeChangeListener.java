@@ -4,10 +4,10 @@ import com.gardevik.drawingexplorer.account.widget.PayRadioGroup;
 import com.gardevik.drawingexplorer.account.widget.PayRadioGroupChangeListener;
 import com.gardevik.drawingexplorer.account.widget.PayRadioPurified;
 
-class PayTypeChangeListener2 implements PayRadioGroupChangeListener {
+class VipPayTypeChangeListener implements PayRadioGroupChangeListener {
     final VipinformationActivity activity;
 
-    PayTypeChangeListener2(VipinformationActivity activity) {
+    VipPayTypeChangeListener(VipinformationActivity activity) {
         this.activity = activity;
     }
 
