@@ -150,7 +150,7 @@ public class ExpandSuperProjectActivity extends TitleBarActivity {
 		payItems = new ArrayList();
 		selectedMembers = new ArrayList();
 		PayRadioGroup payRadioGrup = (PayRadioGroup) findViewById(R.id.genderGroup);
-		payRadioGrup.setOnCheckedChangeListener(new PayTypeChangeListener3(this));
+		payRadioGrup.setOnCheckedChangeListener(new ExpandPayTypeChangeListener(this));
 		showEmptyView();
 	}
 

@@ -4,11 +4,11 @@ import com.gardevik.drawingexplorer.account.widget.PayRadioGroup;
 import com.gardevik.drawingexplorer.account.widget.PayRadioGroupChangeListener;
 import com.gardevik.drawingexplorer.account.widget.PayRadioPurified;
 
-class PayTypeChangeListener3 implements PayRadioGroupChangeListener {
+class ExpandPayTypeChangeListener implements PayRadioGroupChangeListener {
 
 	final ExpandSuperProjectActivity activity;
 	
-	PayTypeChangeListener3(ExpandSuperProjectActivity activity) {
+	ExpandPayTypeChangeListener(ExpandSuperProjectActivity activity) {
 		this.activity = activity;
 	}
 
