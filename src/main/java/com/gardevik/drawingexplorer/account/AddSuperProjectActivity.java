@@ -104,7 +104,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	}
 
 	final void showPrompt(String msg){
-		AlertMessageDialog d = AlertMessageDialog.newInstanceWithCallback(this,getString(R.string.Prompt), msg, new LoginRedirectListener2(this));
+		AlertMessageDialog d = AlertMessageDialog.newInstanceWithCallback(this,getString(R.string.Prompt), msg, new AddSuperProjectLoginRedirectListener(this));
 		d.show();
 	}
 

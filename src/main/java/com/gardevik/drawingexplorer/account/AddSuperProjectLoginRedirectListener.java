@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.account.ui.AlertConfirmListener;
 
-class LoginRedirectListener2 implements AlertConfirmListener {
+class AddSuperProjectLoginRedirectListener implements AlertConfirmListener {
 
 	final AddSuperProjectActivity activity;
 
-	LoginRedirectListener2(AddSuperProjectActivity activity) {
+	AddSuperProjectLoginRedirectListener(AddSuperProjectActivity activity) {
 		this.activity = activity;
 	}
 
