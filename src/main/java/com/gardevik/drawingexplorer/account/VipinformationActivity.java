@@ -352,7 +352,7 @@ public class VipinformationActivity extends TitleBarActivity {
         ApiRequest couponRequest = new ApiRequest(ApiUrls.couponsUrl);
         couponRequest.addParam("userId", app.userId);
         couponRequest.addParam("deviceType", "10");
-        couponRequest.executeAsync(new CouponListCallback2(this));
+        couponRequest.executeAsync(new UserCouponsCallback(this));
     }
 
     final void filterCoupons() {

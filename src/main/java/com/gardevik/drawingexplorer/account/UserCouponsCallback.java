@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Handles the coupon list response. ret 0 carries coupons, 1 means none, 2 is an error, and other
  * values change nothing.
  */
-class CouponListCallback2 implements RequestListener {
+class UserCouponsCallback implements RequestListener {
     final VipinformationActivity activity;
 
-    CouponListCallback2(VipinformationActivity activity) {
+    UserCouponsCallback(VipinformationActivity activity) {
         this.activity = activity;
     }
 
