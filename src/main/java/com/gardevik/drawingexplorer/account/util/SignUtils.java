@@ -40,7 +40,7 @@ public class SignUtils {
 
     public static String toBase64(byte[] bytes) {
         if (bytes != null) {
-            return Base642.encodeToString(bytes);
+            return Base64.encodeToString(bytes);
         }
         return "";
     }

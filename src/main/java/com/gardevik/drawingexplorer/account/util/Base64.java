@@ -2,7 +2,7 @@ package com.gardevik.drawingexplorer.account.util;
 
 import java.util.Arrays;
 
-public class Base642 {
+public class Base64 {
 
     private static final char[] ALPHABET =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
