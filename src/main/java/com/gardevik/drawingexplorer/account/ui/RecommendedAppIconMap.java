@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import com.gardevik.drawingexplorer.R;
 
-public final class AppRecommendPopupwindow$3 extends HashMap<String, Integer>
+public final class RecommendedAppIconMap extends HashMap<String, Integer>
 {
     public static final long serialVersionUID = 1L;
 
-    public AppRecommendPopupwindow$3()
+    public RecommendedAppIconMap()
     {
         // Filled once in the constructor and keyed by package name. Any other key returns null,
         // which throws if unboxed to int.
