@@ -53,41 +53,41 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
     }
 
     /**
-     * Builds the validity line from two yyyy-MM-dd dates and a day count. The later of s and s1
-     * becomes the base date. If s1 is later, the text names s1 as the current end; otherwise the
-     * overdue text is used. s2 days are then added to the base to give the new end date. Returns
-     * null if either date fails to parse or s2 is not an integer.
+     * Builds the validity line from two yyyy-MM-dd dates and a day count. The later of serverDate
+     * and endDate becomes the base date. If endDate is later, the text names endDate as the current
+     * end; otherwise the overdue text is used. days are then added to the base to give the new end
+     * date. Returns null if either date fails to parse or days is not an integer.
      */
-    final String getValidityText(String s, String s1, String s2) {
-        String s3;
-        s3 = null;
+    final String getValidityText(String serverDate, String endDate, String days) {
+        String validity;
+        validity = null;
         SimpleDateFormat simpledateformat;
         Date date;
-        Date date2;
-        String s4;
+        Date serverDay;
+        String endLine;
         Calendar calendar;
         try {
             simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
-            date2 = simpledateformat.parse(s);
-            date = simpledateformat.parse(s1);
-            // When the two dates are equal, s is used as the base and the overdue text is chosen.
-            if (date2.before(date)) {
-                s4 = getString(R.string.vipEndTime, new Object[]{simpledateformat.format(date)});
+            serverDay = simpledateformat.parse(serverDate);
+            date = simpledateformat.parse(endDate);
+            // When the two dates are equal, serverDate is used as the base and the overdue text is
+            // chosen.
+            if (serverDay.before(date)) {
+                endLine = getString(R.string.vipEndTime, new Object[]{simpledateformat.format(date)});
             } else {
-                s4 = getString(R.string.vipOverdueTime);
-                date = date2;
+                endLine = getString(R.string.vipOverdueTime);
+                date = serverDay;
             }
             calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // Field 5 is Calendar.DATE. Adding, for example, 30 rolls over month and year ends as
-            // needed.
-            calendar.add(5, Integer.valueOf(s2).intValue());
-            s3 = getString(R.string.vipLastEndTime, new Object[]{s4, simpledateformat.format(calendar.getTime())});
+            // Adding, for example, 30 days rolls over month and year ends as needed.
+            calendar.add(Calendar.DATE, Integer.valueOf(days).intValue());
+            validity = getString(R.string.vipLastEndTime, new Object[]{endLine, simpledateformat.format(calendar.getTime())});
         } catch (ParseException parseexception) {
             parseexception.printStackTrace();
         } catch (Exception e) {
         }
-        return s3;
+        return validity;
     }
 
     void showAlert(String s) {
