@@ -13,31 +13,31 @@ class PayRadioHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     }
 
     @Override
-    public void onChildViewAdded(View view, View view1) {
+    public void onChildViewAdded(View parent, View child) {
         // Only direct PayRadioPurified children are wired; a child without an id (-1) gets its
         // hashCode, since the group tracks the checked child by id.
-        if (view == group && (view1 instanceof PayRadioPurified)) {
-            if (view1.getId() == -1) {
-                view1.setId(view1.hashCode());
+        if (parent == group && (child instanceof PayRadioPurified)) {
+            if (child.getId() == -1) {
+                child.setId(child.hashCode());
             }
-            ((PayRadioPurified) view1).setOnCheckedChangeWidgetListener(group.checkedListener);
+            ((PayRadioPurified) child).setOnCheckedChangeWidgetListener(group.checkedListener);
         }
 
         // Forwards to any listener set by callers so that it still runs.
         if (originalListener != null) {
-            originalListener.onChildViewAdded(view, view1);
+            originalListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override
-    public void onChildViewRemoved(View view, View view1) {
+    public void onChildViewRemoved(View parent, View child) {
         // Detaches the group's listener so a removed child no longer affects the group.
-        if (view == group && (view1 instanceof PayRadioPurified)) {
-            ((PayRadioPurified) view1).setOnCheckedChangeWidgetListener(null);
+        if (parent == group && (child instanceof PayRadioPurified)) {
+            ((PayRadioPurified) child).setOnCheckedChangeWidgetListener(null);
         }
 
         if (originalListener != null) {
-            originalListener.onChildViewRemoved(view, view1);
+            originalListener.onChildViewRemoved(parent, child);
         }
     }
 }
