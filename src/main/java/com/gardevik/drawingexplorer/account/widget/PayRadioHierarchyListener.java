@@ -17,7 +17,7 @@ class PayRadioHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
         // Only direct PayRadioPurified children are wired; a child without an id (-1) gets its
         // hashCode, since the group tracks the checked child by id.
         if (parent == group && (child instanceof PayRadioPurified)) {
-            if (child.getId() == -1) {
+            if (child.getId() == View.NO_ID) {
                 child.setId(child.hashCode());
             }
             ((PayRadioPurified) child).setOnCheckedChangeWidgetListener(group.checkedListener);
