@@ -230,11 +230,11 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        // -1 is Activity.RESULT_OK. Any other result, or any other request code, is ignored.
-        if (j == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result but RESULT_OK, or any other request code, is ignored.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 10010:
                     loadRenewInfo();
                     break;

@@ -244,11 +244,11 @@ public class UpgradeSuperProjectActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        // -1 is Activity.RESULT_OK. Only request code 10010 with that result reloads.
-        if (j == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 10010 with RESULT_OK reloads.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 10010:
                     loadUpgradeInfo();
                     break;
