@@ -253,9 +253,9 @@ public class RenewSuperProjectActivity extends TitleBarActivity {
                 } else {
                     // Until both capacities are set, the tap shows nothing.
                     if (baseCapacity != null && memberCapacity != null) {
-                        String s = getString(R.string.baseCapacity, new Object[]{baseCapacity, memberCapacity});
-                        AlertMessageDialog alertmessagedialog1 = AlertMessageDialog.newInstance(view.getContext(), getString(R.string.confirm_dialog_title), s);
-                        alertmessagedialog1.show();
+                        String message = getString(R.string.baseCapacity, new Object[]{baseCapacity, memberCapacity});
+                        AlertMessageDialog capacityDialog = AlertMessageDialog.newInstance(view.getContext(), getString(R.string.confirm_dialog_title), message);
+                        capacityDialog.show();
                     }
                 }
                 break;
