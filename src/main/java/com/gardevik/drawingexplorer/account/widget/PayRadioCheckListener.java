@@ -7,5 +7,5 @@ public interface PayRadioCheckListener {
     /**
      * Notified with a PayRadioPurified and a boolean when its check changes.
      */
-    public abstract void onCheckedChanged(PayRadioPurified payradiopurified, boolean flag);
+    public abstract void onCheckedChanged(PayRadioPurified payradiopurified, boolean isChecked);
 }

@@ -10,7 +10,7 @@ class PayRadioGroupCheckListener
     }
 
     @Override
-    public void onCheckedChanged(PayRadioPurified payradiopurified, boolean flag) {
+    public void onCheckedChanged(PayRadioPurified payradiopurified, boolean isChecked) {
         // The flag turns the nested callback, fired when the old child is unchecked, into a no-op;
         // -1 means nothing was checked.
         if (!group.suppressCheck) {
