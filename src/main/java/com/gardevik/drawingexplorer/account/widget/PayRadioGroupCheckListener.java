@@ -18,8 +18,7 @@ class PayRadioGroupCheckListener
             if (group.checkedId != -1)
                 group.setChildChecked(group.checkedId, false);
             group.suppressCheck = false;
-            int i = payradiopurified.getId();
-            group.setCheckedId(i);
+            group.setCheckedId(payradiopurified.getId());
         }
     }
 }
