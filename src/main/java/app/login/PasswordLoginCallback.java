@@ -34,8 +34,8 @@ public class PasswordLoginCallback implements ResponseListener {
     @Override
     public void onResponse(JSONObject json, String text) {
         try {
-            String v = json.getString("code");
-            if ("1".equals(v)) {
+            String replyCode = json.getString("code");
+            if ("1".equals(replyCode)) {
                 String time = json.getString("stime");
                 // The sign covers the plain username and password, even when they are sent
                 // encrypted.

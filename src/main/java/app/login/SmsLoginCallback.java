@@ -33,8 +33,8 @@ public class SmsLoginCallback implements ResponseListener {
     @Override
     public void onResponse(JSONObject json, String text) {
         try {
-            String co = json.getString("code");
-            if ("1".equals(co)) {
+            String replyCode = json.getString("code");
+            if ("1".equals(replyCode)) {
                 String time = json.getString("stime");
                 // The sign covers the plain mobile number and code, even when they are sent
                 // encrypted.

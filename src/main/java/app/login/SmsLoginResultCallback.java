@@ -19,13 +19,13 @@ public class SmsLoginResultCallback implements ResponseListener {
     @Override
     public void onResponse(JSONObject json, String text) {
         try {
-            String code1 = json.getString("code");
-            if ("1".equals(code1)) {
+            String code = json.getString("code");
+            if ("1".equals(code)) {
                 owner.callback.onSuccess(text);
             } else {
                 // A failure reply without "message" is reported as a network error.
                 String message = json.getString("message");
-                owner.callback.onFailure(code1, message);
+                owner.callback.onFailure(code, message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
