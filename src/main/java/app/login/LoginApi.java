@@ -374,7 +374,7 @@ public class LoginApi {
     /**
      * Both outcomes carry the server message, and a failure also carries the server code.
      */
-    public void getAccountStatus(final ResultCallback<String> callback) {
+    public void deleteAccount(final ResultCallback<String> callback) {
         ApiRequest api = new ApiRequest(ApiUrls.closeAccountUrl);
         api.addParam("userId", GApplication.getUserInfo().userId);
         api.addParam("token", GApplication.getUserInfo().cadToken);
