@@ -14,9 +14,9 @@ public class ProgressChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView webview, int i) {
-        // At 100 the bar is hidden (8 is View.GONE); below that it shows the current percentage.
+        // At 100 the bar is hidden; below that it shows the current percentage.
         if (i == 100) {
-            webView.progressBar.setVisibility(8);
+            webView.progressBar.setVisibility(View.GONE);
         } else {
             webView.progressBar.setVisibility(View.VISIBLE);
             webView.progressBar.setProgress(i);
