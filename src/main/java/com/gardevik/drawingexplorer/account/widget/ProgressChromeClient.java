@@ -13,14 +13,14 @@ public class ProgressChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webview, int i) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // At 100 the bar is hidden; below that it shows the current percentage.
-        if (i == 100) {
+        if (newProgress == 100) {
             webView.progressBar.setVisibility(View.GONE);
         } else {
             webView.progressBar.setVisibility(View.VISIBLE);
-            webView.progressBar.setProgress(i);
+            webView.progressBar.setProgress(newProgress);
         }
-        super.onProgressChanged(webview, i);
+        super.onProgressChanged(view, newProgress);
     }
 }
