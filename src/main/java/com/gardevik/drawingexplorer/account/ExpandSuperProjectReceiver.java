@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer.account;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,7 @@ class ExpandSuperProjectReceiver extends BroadcastReceiver {
             if (data != null) {
                 if (data.equals("0")) {
                     Toast.makeText(context, activity.getString(R.string.pay_success), Toast.LENGTH_SHORT).show();
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else if (data.equals("-1")) {
                     Toast.makeText(context, activity.getString(R.string.pay_failure), Toast.LENGTH_SHORT).show();
