@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gardevik.drawingexplorer.GApplication;
@@ -21,7 +22,7 @@ public class SettingsStore {
     }
 
     public SettingsStore() {
-        settings = GApplication.getInstance().getApplicationContext().getSharedPreferences("setting", 0); // Context.MODE_PRIVATE
+        settings = GApplication.getInstance().getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 
     public boolean getLoadOle() {
