@@ -208,9 +208,9 @@ public class RegisterActivity extends Activity {
 					mLoginNameView.requestFocus();
 					mScroll.smoothScrollTo(0, 0);
 				} else if (!mRePasswordView.getText().toString().equals(mPasswordView.getText().toString())) {
-					Toast.makeText(RegisterActivity.this, getString(R.string.password_not_match), 0).show();
+					Toast.makeText(RegisterActivity.this, getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
 				} else if (!NetworkUtil.isConnected(RegisterActivity.this)) {
-					Toast.makeText(RegisterActivity.this, getString(R.string.no_network), 1)
+					Toast.makeText(RegisterActivity.this, getString(R.string.no_network), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					
@@ -318,11 +318,11 @@ public class RegisterActivity extends Activity {
 				
 				RegisterActivity.this.finish();
 			} else if (result.equals("1")) {
-				Toast.makeText(RegisterActivity.this, getString(R.string.phone_number_has_registed), 0).show();
+				Toast.makeText(RegisterActivity.this, getString(R.string.phone_number_has_registed), Toast.LENGTH_SHORT).show();
 			} else if (result.equals("2")) {
-				Toast.makeText(RegisterActivity.this, getString(R.string.server_has_problem), 0).show();
+				Toast.makeText(RegisterActivity.this, getString(R.string.server_has_problem), Toast.LENGTH_SHORT).show();
 			} else if (result.equals("-1")) {
-				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), 0).show();
+				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), Toast.LENGTH_SHORT).show();
 			}else if (result.equals("3")) {
 				
 				ForegroundColorSpan fgcspan = new ForegroundColorSpan(0xFFFF0000);
@@ -414,7 +414,7 @@ public class RegisterActivity extends Activity {
 			if(!TextUtils.isEmpty(result)){
 				time.cancel();
 				time.onFinish();
-				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), 1)
+				Toast.makeText(RegisterActivity.this, getString(R.string.network_has_problem), Toast.LENGTH_LONG)
 						.show();
 			}
 			
