@@ -108,7 +108,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		d.show();
 	}
 
-	private void submitProjectCreate() {
+	private void payWithWechat() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
 		ApiRequest request = new ApiRequest(ApiUrls.addProjectWxpayUrl);
@@ -125,7 +125,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		request.executeAsync(new SuperProjectWechatCallback(this, progressDialog));
 	}
 	
-	private void submitProjectCreateAlt() {
+	private void payWithAlipay() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
 		ApiRequest request = new ApiRequest(ApiUrls.addProjectAlipayUrl);
@@ -277,9 +277,9 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 			}
 			
 			if (payType == 0) {
-				submitProjectCreateAlt();
+				payWithAlipay();
 			} else if (payType == 1) {
-				submitProjectCreate();
+				payWithWechat();
 			}
 			break;
 		}
