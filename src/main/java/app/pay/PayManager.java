@@ -80,8 +80,8 @@ public class PayManager {
     /**
      * call Alipay sdk pay. 调用SDK支付
      */
-    public void pay2(final String orderInfo, Context ctx2) {
-        appContext = ctx2;
+    public void startPay(final String orderInfo, Context context) {
+        appContext = context;
         final Runnable payRunnable = new Runnable() {
 
             @Override
