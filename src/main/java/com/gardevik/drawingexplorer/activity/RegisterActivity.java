@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity {
 					mScroll.smoothScrollTo(0, 0);
 				} else {
 					if (TextUtils.isEmpty(deviceid)) {
-						deviceid = getDeviceId_2();
+						deviceid = readDeviceId();
 					}
 					UserGetcodeTask usergetcodeTask = new UserGetcodeTask();
 					String [] params = {mPhone.getText().toString(),deviceid};
@@ -422,7 +422,7 @@ public class RegisterActivity extends Activity {
 
 	}
 	
-	private String getDeviceId_2(){      
+	private String readDeviceId(){      
         TelephonyManager tm = (TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );         
         deviceid = tm.getDeviceId();                  
         if(TextUtils.isEmpty(deviceid)){
