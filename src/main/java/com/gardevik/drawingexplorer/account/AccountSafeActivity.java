@@ -20,11 +20,11 @@ public class AccountSafeActivity extends TitleActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_safe_layout);
-        initViews2();
+        initContentViews();
         initTitle();
     }
 
-    public final void initViews2() {
+    public final void initContentViews() {
         safeLayout = findViewById(R.id.safe_layout);
         safeLayout.setOnClickListener(this);
     }

@@ -57,7 +57,7 @@ public class EnsinformationActivity extends TitleActivity {
         });
     }
 
-    public final void initViews5() {
+    public final void initContentViews() {
         mobileText = findViewById(R.id.mobile_number);
         statusText = findViewById(R.id.status);
         actionButton2 = findViewById(R.id.action_button2);
@@ -132,7 +132,7 @@ public class EnsinformationActivity extends TitleActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ensinformation);
-        initViews5();
+        initContentViews();
         refreshView();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.gardevik.drawingviewer.entInfoActivity");
