@@ -104,11 +104,11 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 	}
 
 	final void showPrompt(String msg){
-		AlertMessageDialog d = AlertMessageDialog.newInstanceWithCallback(this,getString(R.string.Prompt), msg, new LoginRedirectListener2(this));
+		AlertMessageDialog d = AlertMessageDialog.newInstanceWithCallback(this,getString(R.string.Prompt), msg, new AddSuperProjectLoginRedirectListener(this));
 		d.show();
 	}
 
-	private void submitProjectCreate() {
+	private void payWithWechat() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
 		ApiRequest request = new ApiRequest(ApiUrls.addProjectWxpayUrl);
@@ -125,7 +125,7 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 		request.executeAsync(new SuperProjectWechatCallback(this, progressDialog));
 	}
 	
-	private void submitProjectCreateAlt() {
+	private void payWithAlipay() {
 		LoadingDialog progressDialog = LoadingDialog.create(this,getString(R.string.loading_dialog_msg));
 		progressDialog.show();
 		ApiRequest request = new ApiRequest(ApiUrls.addProjectAlipayUrl);
@@ -277,15 +277,15 @@ public class AddSuperProjectActivity extends TitleBarActivity {
 			}
 			
 			if (payType == 0) {
-				submitProjectCreateAlt();
+				payWithAlipay();
 			} else if (payType == 1) {
-				submitProjectCreate();
+				payWithWechat();
 			}
 			break;
 		}
 	}
 	
-	BroadcastReceiver receiver = new PayResultReceiver3(this);
+	BroadcastReceiver receiver = new AddSuperProjectPayResultReceiver(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

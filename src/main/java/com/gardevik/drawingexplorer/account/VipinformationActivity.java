@@ -294,7 +294,7 @@ public class VipinformationActivity extends TitleBarActivity {
 
         // 微信支付 选择器
         PayRadioGroup group = (PayRadioGroup) findViewById(R.id.genderGroup);
-        group.setOnCheckedChangeListener(new PayTypeChangeListener2(this));
+        group.setOnCheckedChangeListener(new VipPayTypeChangeListener(this));
 
         //创建选项卡
         tabHost.setup();
@@ -352,7 +352,7 @@ public class VipinformationActivity extends TitleBarActivity {
         ApiRequest couponRequest = new ApiRequest(ApiUrls.couponsUrl);
         couponRequest.addParam("userId", app.userId);
         couponRequest.addParam("deviceType", "10");
-        couponRequest.executeAsync(new CouponListCallback2(this));
+        couponRequest.executeAsync(new UserCouponsCallback(this));
     }
 
     final void filterCoupons() {
