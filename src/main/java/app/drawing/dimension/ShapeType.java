@@ -43,7 +43,7 @@ public class ShapeType {
     public static final ShapeType LINEAR_DIMENSION = new ShapeType(107);
     public static final ShapeType AREA_ANNOTATION = new ShapeType(108);
     public static final ShapeType COORDINATE_LEADER = new ShapeType(109);
-    public static final ShapeType ARC_DIMENSION2 = new ShapeType(110);
+    public static final ShapeType ARC_LENGTH_DIMENSION = new ShapeType(110);
     public static final ShapeType POLYLINE_MEASURE = new ShapeType(111);
     public static final ShapeType AREA_POLYGON = new ShapeType(112);
     public static final ShapeType CIRCLE_MEASURE = new ShapeType(113);

@@ -2,7 +2,7 @@ package app.drawing.tool;
 
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
-import app.drawing.dimension.ArcDimension2;
+import app.drawing.dimension.ArcLengthDimension;
 import app.display.Density;
 import app.display.RectPairLine;
 import app.display.RgbaColor;
@@ -19,7 +19,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
  */
 public class ArcTool2 extends ProgressTool {
 
-    public ArcDimension2 arcCommand;
+    public ArcLengthDimension arcCommand;
     public int step;
     public Shape previewItem;
 
@@ -63,7 +63,7 @@ public class ArcTool2 extends ProgressTool {
             // Closed arcs are not accepted. The dimension is added to the drawing at once and is
             // then positioned in step 1.
             if (arc != null && !arc.isClosed()) {
-                arcCommand = new ArcDimension2(arc);
+                arcCommand = new ArcLengthDimension(arc);
                 arcCommand.setLayer(scene.getCadDocument().getColor());
                 float defaultScale = scene.getCadDocument().getScale();
                 arcCommand.setScale(defaultScale);

@@ -27,7 +27,7 @@ import com.gardevik.drawingexplorer.viewer.command.TextCommand;
 import com.gardevik.drawingexplorer.viewer.drawing.AreaElement;
 import com.gardevik.drawingexplorer.viewer.drawing.AreaPerimeterMark;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension;
-import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension2;
+import com.gardevik.drawingexplorer.viewer.drawing.ArcLengthDimension;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcElement;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcPath;
 import com.gardevik.drawingexplorer.viewer.drawing.CircleDimension;
@@ -129,7 +129,7 @@ public class DrawingView extends com.gardevik.drawingexplorer.viewer.engine.Draw
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_109.getCode(), CoordinateDimension.class);
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_107.getCode(), Dimension.class);
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_108.getCode(), AreaPerimeterMark.class);
-		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_110.getCode(), ArcDimension2.class);
+		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_110.getCode(), ArcLengthDimension.class);
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_111.getCode(), TextualDimension.class);
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_112.getCode(), AreaElement.class);
 		TypeNameRegistry.getInstance().registerClass(EntityType.KIND_113.getCode(), CircleDimension.class);

@@ -18,7 +18,7 @@ import app.ui.dialog.AppUtils;
 import app.drawing.dimension.ArcBorderShape;
 import app.drawing.dimension.ArcChainDimension;
 import app.drawing.dimension.ArcDimension;
-import app.drawing.dimension.ArcDimension2;
+import app.drawing.dimension.ArcLengthDimension;
 import app.drawing.dimension.ArcRadiusDimension;
 import app.drawing.dimension.ArcShape;
 import app.drawing.dimension.AreaAnnotation;
@@ -1036,7 +1036,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.COORDINATE_LEADER.getCode(), CoordinateLeader.class);
     	ElementRegistry.getInstance().register(ShapeType.LINEAR_DIMENSION.getCode(), LinearDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.AREA_ANNOTATION.getCode(), AreaAnnotation.class);
-    	ElementRegistry.getInstance().register(ShapeType.ARC_DIMENSION2.getCode(), ArcDimension2.class);
+    	ElementRegistry.getInstance().register(ShapeType.ARC_LENGTH_DIMENSION.getCode(), ArcLengthDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE_MEASURE.getCode(), PolylineMeasure.class);
     	ElementRegistry.getInstance().register(ShapeType.AREA_POLYGON.getCode(), AreaPolygon.class);
     	ElementRegistry.getInstance().register(ShapeType.CIRCLE_MEASURE.getCode(), CircleMeasure.class);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.viewer.drawing.AreaElement;
 import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension;
-import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension2;
+import com.gardevik.drawingexplorer.viewer.drawing.ArcLengthDimension;
 import com.gardevik.drawingexplorer.viewer.drawing.CommentEntity;
 import com.gardevik.drawingexplorer.viewer.drawing.CoordinateDimension;
 import com.gardevik.drawingexplorer.viewer.drawing.Line;
@@ -215,7 +215,7 @@ public class MainActivityMeasureTest {
     @Test
     public void arcLengthAndRadiusLabelsComeFromTheArc() {
         GArc2d quarter = new GArc2d(new GVector2d(10, 0), new GVector2d(0, 10), new GVector2d(0, 0), false);
-        ArcDimension2 arcLength = new ArcDimension2(quarter);
+        ArcLengthDimension arcLength = new ArcLengthDimension(quarter);
         arcLength.setScale(2f);
         assertEquals(Collections.singletonList("\u231231.42"), shown(arcLength));
         assertEquals(Collections.singletonList("R10"), shown(new RadiusDimension(quarter, new GVector2d(5, 5))));

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.viewer.command;
 import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
-import com.gardevik.drawingexplorer.viewer.drawing.ArcDimension2;
+import com.gardevik.drawingexplorer.viewer.drawing.ArcLengthDimension;
 import com.gardevik.drawingexplorer.viewer.engine.Color2;
 import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 import com.gardevik.drawingexplorer.viewer.engine.NestedSquareMarker;
@@ -17,7 +17,7 @@ public class ArcLengthCommand extends SnapCommand {
      * 0 picks an arc, 1 places its dimension; step is reset on each activation.
      */
     private int step;
-    private ArcDimension2 arcDrawing;        //绘制的弧长
+    private ArcLengthDimension arcDrawing;        //绘制的弧长
     private Shape2D previewShape;
 
     public ArcLengthCommand() {
@@ -46,7 +46,7 @@ public class ArcLengthCommand extends SnapCommand {
             GArc2d targetArc = scene.getArcAt(x, y, px);
             // Returns null when no arc lies within 5dp; closed arcs are refused and step stays 0.
             if (targetArc != null && !targetArc.isClosed()) {
-                this.arcDrawing = new ArcDimension2(targetArc);
+                this.arcDrawing = new ArcLengthDimension(targetArc);
                 //获取当前颜色
                 int color = scene.renderScene().getBackgroundColor();
                 this.arcDrawing.setStyle(color);

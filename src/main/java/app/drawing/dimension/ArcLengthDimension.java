@@ -28,7 +28,7 @@ import app.ui.dialog.StringUtils;
  * 弧长标注
  *
  */
-public class ArcDimension2 extends Annotation {
+public class ArcLengthDimension extends Annotation {
     /**
      * 整个标注的边界
      */
@@ -66,13 +66,13 @@ public class ArcDimension2 extends Annotation {
      * Shape is built lazily and starts hidden. textSize stays 0 here, so it is serialized as 0
      * unless computeTextSize or load sets it.
      */
-    public ArcDimension2() {
+    public ArcLengthDimension() {
         shape = null;
         visible = false;
         startPoint2 = new GVector2d();
         endPoint2 = new GVector2d();
         centerPoint = new GVector2d();
-        style = ShapeType.ARC_DIMENSION2;
+        style = ShapeType.ARC_LENGTH_DIMENSION;
     }
 
     @Override
@@ -364,11 +364,11 @@ public class ArcDimension2 extends Annotation {
      * extension and scale keep their default 0. The label therefore shows 0 until setScale is
      * called, and the dimension arc lies on the measured arc.
      */
-    public ArcDimension2(GArc2d arc) {
+    public ArcLengthDimension(GArc2d arc) {
         this.startPoint2 = new GVector2d(arc.startPt);
         this.endPoint2 = new GVector2d(arc.endPt);
         this.centerPoint = new GVector2d(arc.getCenterPt());
-        this.style = ShapeType.ARC_DIMENSION2;
+        this.style = ShapeType.ARC_LENGTH_DIMENSION;
         try {
             computeTextSize();
         } catch (UnsupportedEncodingException e) {

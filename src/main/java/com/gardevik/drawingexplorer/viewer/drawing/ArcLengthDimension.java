@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
  * Dimension drawn as an arc concentric with the measured arc and pushed out radially by offset. It
  * has extension lines, a tick at each end and the arc length as text.
  */
-public class ArcDimension2 extends DrawElement
+public class ArcLengthDimension extends DrawElement
 {
 	private double offset;
 	private float scale;
@@ -35,7 +35,7 @@ public class ArcDimension2 extends DrawElement
 	private GVector2d centerPt;
 	private GBox2d box = null;
 
-	public ArcDimension2()
+	public ArcLengthDimension()
 	{
 		renderNode = null;
 		visible = false;
@@ -45,7 +45,7 @@ public class ArcDimension2 extends DrawElement
 		layer = EntityType.KIND_110;
 	}
 
-	public ArcDimension2(GArc2d arc)
+	public ArcLengthDimension(GArc2d arc)
 	{
 		startPt = new GVector2d(arc.startPt);
 		endPt = new GVector2d(arc.endPt);
