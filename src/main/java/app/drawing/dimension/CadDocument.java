@@ -815,7 +815,7 @@ public class CadDocument {
                     if (renderable != null) {
                         boolean overlap = renderable.hitTest(bounds);
                         if (overlap) {
-                            LineEntity2 line = (LineEntity2)shape;
+                            LineAnnotation line = (LineAnnotation)shape;
                             snapPoints.add(line.getStart());
                             snapPoints.add(line.getEnd());
                             found++;
@@ -843,7 +843,7 @@ public class CadDocument {
                 if (renderable != null) {
                     boolean overlap = renderable.hitTest(bounds);
                     if (overlap) {
-                        LineEntity2 line = (LineEntity2)shape;
+                        LineAnnotation line = (LineAnnotation)shape;
                         snapPoints.add(line.getStart());
                         snapPoints.add(line.getEnd());
                         found++;

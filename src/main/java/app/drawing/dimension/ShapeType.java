@@ -47,7 +47,7 @@ public class ShapeType {
     public static final ShapeType POLYLINE_MEASURE = new ShapeType(111);
     public static final ShapeType AREA_POLYGON = new ShapeType(112);
     public static final ShapeType CIRCLE_MEASURE = new ShapeType(113);
-    public static final ShapeType LINE_ENTITY2 = new ShapeType(114);
+    public static final ShapeType LINE_ANNOTATION = new ShapeType(114);
     public static final ShapeType TEXT_SHAPE = new ShapeType(115);
     public static final ShapeType AREA_ANNOTATION2 = new ShapeType(116);
     public static final ShapeType ARC_DIMENSION = new ShapeType(117);
@@ -75,9 +75,9 @@ public class ShapeType {
     public static final ShapeType DIMENSION = DIMENSION_SHAPE;
     public static final ShapeType COMMENT = DIMENSION_SHAPE;
     /**
-     * CadDocument's line snapping reads a LINE shape as a LineEntity2.
+     * CadDocument's line snapping reads a LINE shape as a LineAnnotation.
      */
-    public static final ShapeType LINE = LINE_ENTITY2;
+    public static final ShapeType LINE = LINE_ANNOTATION;
     public static final ShapeType AREA = AREA_ANNOTATION;
     public static final ShapeType POLY_AREA = AREA_ANNOTATION;
     public static final ShapeType COMPLEX_POLY_AREA = AREA_POLYGON;

@@ -15,7 +15,7 @@ import app.display.LineShape;
 import app.display.RectLine;
 import app.display.RgbaColor;
 import app.drawing.dimension.Annotation;
-import app.drawing.dimension.LineEntity2;
+import app.drawing.dimension.LineAnnotation;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 import app.ui.dialog.MessageDialog;
@@ -290,7 +290,7 @@ public class DimensionTool extends ModifyTool {
      */
     public final void commitLine(GVector2d p) {
         DrawingScene scene = (DrawingScene) view.getScene();
-        Annotation line = new LineEntity2(origin, p);
+        Annotation line = new LineAnnotation(origin, p);
         line.setLayer(scene.getCadDocument().getColor());
         line.setRotation(scene.getRotateAngle2());
         scene.getCadDocument().addShape(line);

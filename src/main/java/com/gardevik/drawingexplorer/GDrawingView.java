@@ -33,7 +33,7 @@ import app.drawing.dimension.DimensionShape;
 import app.drawing.dimension.ElementRegistry;
 import app.drawing.dimension.GroupShape;
 import app.drawing.dimension.LineEntity;
-import app.drawing.dimension.LineEntity2;
+import app.drawing.dimension.LineAnnotation;
 import app.drawing.dimension.LinearDimension;
 import app.drawing.dimension.Polyline;
 import app.drawing.dimension.PointDimension;
@@ -1040,7 +1040,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE_MEASURE.getCode(), PolylineMeasure.class);
     	ElementRegistry.getInstance().register(ShapeType.AREA_POLYGON.getCode(), AreaPolygon.class);
     	ElementRegistry.getInstance().register(ShapeType.CIRCLE_MEASURE.getCode(), CircleMeasure.class);
-    	ElementRegistry.getInstance().register(ShapeType.LINE_ENTITY2.getCode(), LineEntity2.class);
+    	ElementRegistry.getInstance().register(ShapeType.LINE_ANNOTATION.getCode(), LineAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_SHAPE.getCode(), TextShape.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_DIMENSION.getCode(), ArcDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_RADIUS_DIMENSION.getCode(), ArcRadiusDimension.class);

@@ -14,12 +14,12 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class LineEntity2 extends Annotation {
+public class LineAnnotation extends Annotation {
 	public GVector2d start = new GVector2d();
 	public GVector2d end = new GVector2d();
 	public short lineStyle;
 
-	public LineEntity2() {
+	public LineAnnotation() {
 		this.shape = null;
 		this.visible = false;
 		this.style = ShapeType.LINE;
@@ -112,7 +112,7 @@ public class LineEntity2 extends Annotation {
 		}
 	}
 
-	public LineEntity2(GVector2d start, GVector2d end) {
+	public LineAnnotation(GVector2d start, GVector2d end) {
 		this.start = new GVector2d(start);
 		this.end = new GVector2d(end);
 		this.lineStyle = 2;
