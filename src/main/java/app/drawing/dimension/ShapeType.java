@@ -49,7 +49,7 @@ public class ShapeType {
     public static final ShapeType CIRCLE_MEASURE = new ShapeType(113);
     public static final ShapeType LINE_ANNOTATION = new ShapeType(114);
     public static final ShapeType TEXT_SHAPE = new ShapeType(115);
-    public static final ShapeType AREA_ANNOTATION2 = new ShapeType(116);
+    public static final ShapeType PATH_AREA_ANNOTATION = new ShapeType(116);
     public static final ShapeType ARC_DIMENSION = new ShapeType(117);
     public static final ShapeType ARC_RADIUS_DIMENSION = new ShapeType(118);
     public static final ShapeType ARC_BORDER_SHAPE = new ShapeType(119);

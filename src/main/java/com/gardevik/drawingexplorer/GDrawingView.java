@@ -22,7 +22,7 @@ import app.drawing.dimension.ArcLengthDimension;
 import app.drawing.dimension.ArcRadiusDimension;
 import app.drawing.dimension.ArcShape;
 import app.drawing.dimension.AreaAnnotation;
-import app.drawing.dimension.AreaAnnotation2;
+import app.drawing.dimension.PathAreaAnnotation;
 import app.drawing.dimension.AreaPolygon;
 import app.drawing.dimension.BulgePolyline;
 import app.drawing.dimension.CadDocument;
@@ -1046,7 +1046,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.ARC_RADIUS_DIMENSION.getCode(), ArcRadiusDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_BORDER_SHAPE.getCode(), ArcBorderShape.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_ANNOTATION.getCode(), TextAnnotation.class);
-    	ElementRegistry.getInstance().register(ShapeType.AREA_ANNOTATION2.getCode(), AreaAnnotation2.class);
+    	ElementRegistry.getInstance().register(ShapeType.PATH_AREA_ANNOTATION.getCode(), PathAreaAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.GROUP_SHAPE.getCode(), GroupShape.class);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * Area annotation: one outline per loop, plus two text lines for area and perimeter placed at
  * position.
  */
-public class AreaAnnotation2 extends Annotation {
+public class PathAreaAnnotation extends Annotation {
 
     public short lineStyle;
 
@@ -66,7 +66,7 @@ public class AreaAnnotation2 extends Annotation {
         return size;
     }
 
-    public AreaAnnotation2() {
+    public PathAreaAnnotation() {
         super();
         initFields();
         position = new GVector2d();
@@ -79,7 +79,7 @@ public class AreaAnnotation2 extends Annotation {
         loops = new ArrayList<>();
         cachedBox = null;
         this.visible = false;
-        this.style = ShapeType.AREA_ANNOTATION2;
+        this.style = ShapeType.PATH_AREA_ANNOTATION;
     }
 
     @Override
