@@ -38,7 +38,7 @@ public class ShapeType {
     public static final ShapeType RECTANGLE_SHAPE = new ShapeType(100);
     public static final ShapeType ROTATED_RECT_SHAPE = new ShapeType(101);
     public static final ShapeType TEXT_SHAPE2 = new ShapeType(102);
-    public static final ShapeType TEXT_ANNOTATION2 = new ShapeType(105);
+    public static final ShapeType PLAIN_TEXT_ANNOTATION = new ShapeType(105);
     public static final ShapeType DIMENSION_SHAPE = new ShapeType(106);
     public static final ShapeType LINEAR_DIMENSION = new ShapeType(107);
     public static final ShapeType AREA_ANNOTATION = new ShapeType(108);

@@ -15,7 +15,7 @@ import app.drawing.shape.BoundingBox;
 import app.drawing.shape.Point3f;
 
 /**
- * Text label read in the same layout as TextAnnotation2.readFields. It reports size 0, version 0
+ * Text label read in the same layout as PlainTextAnnotation.readFields. It reports size 0, version 0
  * and no bounds.
  */
 public class TextLabel extends Annotation

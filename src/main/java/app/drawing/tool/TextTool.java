@@ -8,7 +8,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 import app.display.Density;
 import app.display.RgbaColor;
 import app.display.TextShape;
-import app.drawing.dimension.TextAnnotation2;
+import app.drawing.dimension.PlainTextAnnotation;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 import app.drawing.shape.Point3f;
@@ -106,7 +106,7 @@ public class TextTool extends ModifyTool
         // The size is fixed on the first placement and reused until the next activate.
         if(this.textSize<1E-10)
             this.textSize = scene.getScaleRatio()*Density.getInstance().toPixels(30);
-        TextAnnotation2 ta = new TextAnnotation2(p, this.textSize);
+        PlainTextAnnotation ta = new PlainTextAnnotation(p, this.textSize);
         ta.setLayer(scene.getCadDocument().getColor());
         ta.setRotation(scene.getRotateAngle2());
         String t2 = String.valueOf(this.counter);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.display.Density;
-import app.drawing.dimension.TextAnnotation2;
+import app.drawing.dimension.PlainTextAnnotation;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 
@@ -14,7 +14,7 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 public class TextTool3 extends ModifyTool {
 	public EditText textInput;
-	public TextAnnotation2 textShape;
+	public PlainTextAnnotation textShape;
 
 	public TextTool3() {
 		kind = 6;
@@ -29,7 +29,7 @@ public class TextTool3 extends ModifyTool {
 		final int KAnnotateOrigSize = Density.getInstance().toPixels(30);
 		float textSize = KAnnotateOrigSize * scene.getScaleRatio();
 		// A shape is created on every tap but added only when OK is pressed with non-blank text.
-		textShape = new TextAnnotation2(wp, textSize);
+		textShape = new PlainTextAnnotation(wp, textSize);
 		textShape.setLayer(scene.getCadDocument().getColor());
 		textShape.setRotation(scene.getRotateAngle2());
 

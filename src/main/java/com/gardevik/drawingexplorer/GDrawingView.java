@@ -44,7 +44,7 @@ import app.drawing.dimension.RotatedRectShape;
 import app.drawing.dimension.ShapeType;
 import app.drawing.dimension.SymmetricArcs;
 import app.drawing.dimension.TextAnnotation;
-import app.drawing.dimension.TextAnnotation2;
+import app.drawing.dimension.PlainTextAnnotation;
 import app.drawing.dimension.TextLabel;
 import app.drawing.dimension.TextShape;
 import app.drawing.dimension.TextShape2;
@@ -1031,7 +1031,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.RECTANGLE_SHAPE.getCode(), RectangleShape.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE.getCode(), Polyline.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_CHAIN_DIMENSION.getCode(), ArcChainDimension.class);
-    	ElementRegistry.getInstance().register(ShapeType.TEXT_ANNOTATION2.getCode(), TextAnnotation2.class);
+    	ElementRegistry.getInstance().register(ShapeType.PLAIN_TEXT_ANNOTATION.getCode(), PlainTextAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.DIMENSION_SHAPE.getCode(), DimensionShape.class);
     	ElementRegistry.getInstance().register(ShapeType.COORDINATE_LEADER.getCode(), CoordinateLeader.class);
     	ElementRegistry.getInstance().register(ShapeType.LINEAR_DIMENSION.getCode(), LinearDimension.class);

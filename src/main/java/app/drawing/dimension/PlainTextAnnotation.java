@@ -21,7 +21,7 @@ import app.drawing.shape.Point3f;
  * Text annotation with its own font size, rotation offset, anchor position and two alignment
  * bytes.
  */
-public class TextAnnotation2 extends Annotation
+public class PlainTextAnnotation extends Annotation
 {
   public byte verticalAlign;
   public byte horizontalAlign;
@@ -31,11 +31,11 @@ public class TextAnnotation2 extends Annotation
   public String text;
   public SparseArray<Integer> cursorStates = new SparseArray<>();
 
-  public TextAnnotation2() {
-    this.style = ShapeType.TEXT_ANNOTATION2;
+  public PlainTextAnnotation() {
+    this.style = ShapeType.PLAIN_TEXT_ANNOTATION;
   }
 
-  public TextAnnotation2(GVector2d adjustStart, float fontSize) {
+  public PlainTextAnnotation(GVector2d adjustStart, float fontSize) {
     this();
     this.position.set(adjustStart);
     this.fontSize = fontSize;
