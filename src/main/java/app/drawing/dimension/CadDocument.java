@@ -527,7 +527,7 @@ public class CadDocument {
             for (Annotation shape : shapes) {
                 if (shape.getStyleId() != ShapeType.TEXT.getCode())
                     continue;
-                TextShape2 annot = (TextShape2)shape;
+                MediaNote annot = (MediaNote)shape;
                 boolean isAudio = (annot.getStyle() == 2);
                 if (isAudio)
                     hasAudio = true;
@@ -862,7 +862,7 @@ public class CadDocument {
             for (Annotation shape : shapesByLayer.valueAt(i)) {
                 if (shape.getStyleId() != ShapeType.TEXT.getCode())
                     continue;
-                TextShape2 annot = (TextShape2)shape;
+                MediaNote annot = (MediaNote)shape;
                 boolean isVoice = (annot.getStyle() == 2);
                 for (String fileName : annot.getLines()) {
                     if (isVoice) {
@@ -903,7 +903,7 @@ public class CadDocument {
             for (Annotation shape : shapes) {
                 if (shape.getStyleId() != ShapeType.TEXT.getCode())
                     continue;
-                TextShape2 annot = (TextShape2)shape;
+                MediaNote annot = (MediaNote)shape;
                 count += annot.getLines().size();
             }
         }
@@ -924,7 +924,7 @@ public class CadDocument {
     public final void deleteShapeFiles(Annotation shape) {
         if (shape.getStyleId() != ShapeType.TEXT.getCode())
             return;
-        TextShape2 annot = (TextShape2)shape;
+        MediaNote annot = (MediaNote)shape;
         String baseDir = "";
         if (annot.getStyle() == 1)
             baseDir = viewer.getPhotoDirectory();

@@ -37,7 +37,7 @@ public class ShapeType {
     public static final ShapeType ARC_CHAIN_DIMENSION = new ShapeType(22);
     public static final ShapeType RECTANGLE_SHAPE = new ShapeType(100);
     public static final ShapeType ROTATED_RECT_SHAPE = new ShapeType(101);
-    public static final ShapeType TEXT_SHAPE2 = new ShapeType(102);
+    public static final ShapeType MEDIA_NOTE = new ShapeType(102);
     public static final ShapeType PLAIN_TEXT_ANNOTATION = new ShapeType(105);
     public static final ShapeType DIMENSION_SHAPE = new ShapeType(106);
     public static final ShapeType LINEAR_DIMENSION = new ShapeType(107);
@@ -67,11 +67,11 @@ public class ShapeType {
     public static final ShapeType RECTANGLE = RECTANGLE_SHAPE;
     public static final ShapeType ROTATED_RECT = ROTATED_RECT_SHAPE;
     /**
-     * Photo and voice notes: CadDocument reads a TEXT shape's file names as a TextShape2.
+     * Photo and voice notes: CadDocument reads a TEXT shape's file names as a MediaNote.
      */
-    public static final ShapeType TEXT = TEXT_SHAPE2;
-    public static final ShapeType NOTE = TEXT_SHAPE2;
-    public static final ShapeType PHOTO = TEXT_SHAPE2;
+    public static final ShapeType TEXT = MEDIA_NOTE;
+    public static final ShapeType NOTE = MEDIA_NOTE;
+    public static final ShapeType PHOTO = MEDIA_NOTE;
     public static final ShapeType DIMENSION = DIMENSION_SHAPE;
     public static final ShapeType COMMENT = DIMENSION_SHAPE;
     /**

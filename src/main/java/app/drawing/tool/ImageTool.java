@@ -6,12 +6,12 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import java.io.File;
 
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 
 /**
- * Places a TextShape2 marker at the last moved-to point. On event (-1, 17) it labels the marker
+ * Places a MediaNote marker at the last moved-to point. On event (-1, 17) it labels the marker
  * with the file name from params[0] and adds it to the drawing layer.
  */
 public class ImageTool extends ModifyTool
@@ -28,7 +28,7 @@ public class ImageTool extends ModifyTool
 		GVector2d p = scene.screenToWorldPoint(x, y);
 		// A new tempShape is built on every move. Event 17 uses whichever was built last, so at
 		// least one move must come before it.
-		this.tempShape = new TextShape2(2);
+		this.tempShape = new MediaNote(2);
         this.tempShape.setOrigin(p);
 		this.tempShape.setSize(32, 32);
 		this.tempShape.setRotation(scene.getRotateAngle2());

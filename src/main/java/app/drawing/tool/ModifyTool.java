@@ -2,13 +2,13 @@ package app.drawing.tool;
 
 import app.display.Tool;
 import app.drawing.dimension.EntityList;
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.drawing.main.DrawingScene;
 
 public class ModifyTool extends Tool {
 
     public boolean dirty = false;
-    public TextShape2 tempShape = null;
+    public MediaNote tempShape = null;
 
     /**
      * Panning only sets dirty, so the display is refreshed once on the next clear rather than on

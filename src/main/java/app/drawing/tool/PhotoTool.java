@@ -2,7 +2,7 @@ package app.drawing.tool;
 
 import android.graphics.Bitmap;
 
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 import app.watermark.BitmapHolder;
@@ -22,9 +22,9 @@ public class PhotoTool extends ModifyTool {
     public void onMove(int x, int y) {
         DrawingScene scene = (DrawingScene) view.getScene();
         GVector2d wp = scene.screenToWorldPoint(x, y);
-        // Each tap adds a new 32 by 32 TextShape2(1) placeholder before the photo window opens.
+        // Each tap adds a new 32 by 32 MediaNote(1) placeholder before the photo window opens.
         // The window receives that shape and the screen coordinates.
-        tempShape = new TextShape2(1);
+        tempShape = new MediaNote(1);
         tempShape.setOrigin(wp);
         final int KAnnotateOrigSize = 32;
         tempShape.setSize(KAnnotateOrigSize, KAnnotateOrigSize);

@@ -20,7 +20,7 @@ import app.ui.dialog.MessageDialog;
 import app.drawing.dimension.Annotation;
 import app.drawing.dimension.EntityList;
 import app.drawing.dimension.ShapeType;
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.display.BufferedShape;
 import app.display.RgbaColor;
 import app.display.Tool;
@@ -267,7 +267,7 @@ public class SelectTool
             }
 
             if (cItem.getStyleId() == ShapeType.PHOTO.getCode()) {
-                TextShape2 textShape = (TextShape2)cItem;
+                MediaNote textShape = (MediaNote)cItem;
 
                 // Photo items of style 1 open the photo window. Style 2 items are handled as voice
                 // entries.
@@ -418,7 +418,7 @@ public class SelectTool
                             // if it is a style-2 photo item.
                             Annotation cItem = (Annotation) dm.iterator().next();
                             if (cItem.getStyleId() == ShapeType.PHOTO.getCode()) {
-                                TextShape2 currentItem = (TextShape2) cItem;
+                                MediaNote currentItem = (MediaNote) cItem;
                                 if (currentItem.getStyle() == 2) {
                                     currentItem.addLine(displayName);
                                     scene.refreshItem(currentItem);

@@ -47,7 +47,7 @@ import app.drawing.dimension.TextAnnotation;
 import app.drawing.dimension.PlainTextAnnotation;
 import app.drawing.dimension.TextLabel;
 import app.drawing.dimension.TextShape;
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.display.Density;
 import app.display.EngineBootstrap;
 import app.drawing.tool.AreaMeasureTool;
@@ -1027,7 +1027,7 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.TEXT_LABEL.getCode(), TextLabel.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE_SHAPE.getCode(), PolylineAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.ROTATED_RECT_SHAPE.getCode(), RotatedRectShape.class);
-    	ElementRegistry.getInstance().register(ShapeType.TEXT_SHAPE2.getCode(), TextShape2.class);
+    	ElementRegistry.getInstance().register(ShapeType.MEDIA_NOTE.getCode(), MediaNote.class);
     	ElementRegistry.getInstance().register(ShapeType.RECTANGLE_SHAPE.getCode(), RectangleShape.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE.getCode(), Polyline.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_CHAIN_DIMENSION.getCode(), ArcChainDimension.class);

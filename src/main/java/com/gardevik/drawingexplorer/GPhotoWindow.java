@@ -32,7 +32,7 @@ import com.gardevik.drawingexplorer.viewer.engine.GView;
 
 import app.display.Density;
 import app.display.Tool;
-import app.drawing.dimension.TextShape2;
+import app.drawing.dimension.MediaNote;
 import app.drawing.main.ChoiceDialog;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.FileUris;
@@ -73,7 +73,7 @@ public class GPhotoWindow extends Dialog {
     private View rootView;
 
     private GView view;
-    private TextShape2 fileManager;
+    private MediaNote fileManager;
     private String saveDir;
     private String fileName;
 
@@ -254,7 +254,7 @@ public class GPhotoWindow extends Dialog {
         }
     }
 
-    public GPhotoWindow(Context context, GView view, TextShape2 fileManager, int animId, int windowHeight) {
+    public GPhotoWindow(Context context, GView view, MediaNote fileManager, int animId, int windowHeight) {
         super(context);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;

@@ -22,7 +22,7 @@ import java.util.List;
  * A note annotation: a box of width by height density units around origin, a list of text lines,
  * and style3, which selects the sprite drawn for it.
  */
-public class TextShape2 extends Annotation
+public class MediaNote extends Annotation
 {
 	public int width;
 	public int height;
@@ -30,7 +30,7 @@ public class TextShape2 extends Annotation
 	public List<String> lines=new LinkedList<String>();
 	public int style3;
 
-	public TextShape2()
+	public MediaNote()
 	{
 		style=ShapeType.NOTE;
 	}
@@ -137,7 +137,7 @@ public class TextShape2 extends Annotation
 		return false;
 	}
 
-	public TextShape2(int style3)
+	public MediaNote(int style3)
 	{
 		this();
 		this.style3=style3;
