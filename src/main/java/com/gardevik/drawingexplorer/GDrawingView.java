@@ -52,7 +52,7 @@ import app.display.Density;
 import app.display.EngineBootstrap;
 import app.drawing.tool.AreaMeasureTool;
 import app.drawing.tool.ArcTool;
-import app.drawing.tool.ArcTool2;
+import app.drawing.tool.ArcLengthTool;
 import app.drawing.tool.CircleTool;
 import app.drawing.tool.DimensionTool;
 import app.drawing.tool.HelpPanel;
@@ -1070,7 +1070,7 @@ public class GDrawingView extends GView {
     	getGestureHandler().registerTool(2324, HelpPanel.class);
     	getGestureHandler().registerTool(4222, MeasureTool.class);
     	getGestureHandler().registerTool(7858, PolylineDrawTool.class);
-    	getGestureHandler().registerTool(3034, ArcTool2.class);
+    	getGestureHandler().registerTool(3034, ArcLengthTool.class);
     	getGestureHandler().registerTool(7092, DimensionTool.class);
     	getGestureHandler().registerTool(97279, PolylineTool2.class);
     	getGestureHandler().registerTool(68758, ArcTool.class);

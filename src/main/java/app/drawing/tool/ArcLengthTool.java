@@ -17,13 +17,13 @@ import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
  * Arc dimension tool. The first long press picks an open arc, release positions the label, and the
  * second long press ends the command.
  */
-public class ArcTool2 extends ProgressTool {
+public class ArcLengthTool extends ProgressTool {
 
     public ArcLengthDimension arcCommand;
     public int step;
     public Shape previewItem;
 
-    public ArcTool2() {
+    public ArcLengthTool() {
         super();
         this.kind = 269;
         step = 0;
