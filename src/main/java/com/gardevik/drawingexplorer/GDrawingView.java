@@ -65,7 +65,7 @@ import app.drawing.tool.PointTool;
 import app.drawing.tool.PolygonTool;
 import app.drawing.tool.PolylineDrawTool;
 import app.drawing.tool.PolylineTool;
-import app.drawing.tool.PolylineTool2;
+import app.drawing.tool.PolylineMeasureTool;
 import app.drawing.tool.SegmentTool;
 import app.drawing.tool.SelectTool;
 import app.drawing.tool.TextEditTool;
@@ -1072,7 +1072,7 @@ public class GDrawingView extends GView {
     	getGestureHandler().registerTool(7858, PolylineDrawTool.class);
     	getGestureHandler().registerTool(3034, ArcLengthTool.class);
     	getGestureHandler().registerTool(7092, DimensionTool.class);
-    	getGestureHandler().registerTool(97279, PolylineTool2.class);
+    	getGestureHandler().registerTool(97279, PolylineMeasureTool.class);
     	getGestureHandler().registerTool(68758, ArcTool.class);
     	getGestureHandler().registerTool(16937, CircleTool.class);
     	getGestureHandler().registerTool(3861, TextTool2.class);

@@ -40,7 +40,7 @@ import java.util.LinkedList;
  * length. It can then place a PolylineMeasure dimension. state2 is 0 while editing points and 1
  * once the measure has been placed.
  */
-public class PolylineTool2 extends ProgressTool {
+public class PolylineMeasureTool extends ProgressTool {
 
     public View panelView;
     public EditText resultText;
@@ -64,7 +64,7 @@ public class PolylineTool2 extends ProgressTool {
     public int state2 = 0;
 
 
-    public PolylineTool2() {
+    public PolylineMeasureTool() {
         kind = 301;
     }
 
