@@ -70,7 +70,7 @@ import app.drawing.tool.SegmentTool;
 import app.drawing.tool.SelectTool;
 import app.drawing.tool.TextEditTool;
 import app.drawing.tool.TextTool;
-import app.drawing.tool.TextTool2;
+import app.drawing.tool.TextNoteTool;
 import app.drawing.tool.TextTool3;
 
 import java.io.File;
@@ -1075,7 +1075,7 @@ public class GDrawingView extends GView {
     	getGestureHandler().registerTool(97279, PolylineMeasureTool.class);
     	getGestureHandler().registerTool(68758, ArcTool.class);
     	getGestureHandler().registerTool(16937, CircleTool.class);
-    	getGestureHandler().registerTool(3861, TextTool2.class);
+    	getGestureHandler().registerTool(3861, TextNoteTool.class);
     	getGestureHandler().registerTool(2062 , TextTool.class);
     }
 }

@@ -19,12 +19,12 @@ import app.display.Tool;
  * Two-point text tool. The first point places a marker. The second point opens a comment dialog,
  * and a non-empty text creates a TextAnnotation spanning both points.
  */
-public class TextTool2
+public class TextNoteTool
         extends Tool
 {
     public int step;
     public GVector2d startPoint;
-    public TextTool2() {
+    public TextNoteTool() {
         kind = 351;
         step = 0;
     }
