@@ -71,7 +71,7 @@ import app.drawing.tool.SelectTool;
 import app.drawing.tool.TextEditTool;
 import app.drawing.tool.TextTool;
 import app.drawing.tool.TextNoteTool;
-import app.drawing.tool.TextTool3;
+import app.drawing.tool.PlainTextTool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1056,7 +1056,7 @@ public class GDrawingView extends GView {
     	gestureHandler.registerTool(3, SegmentTool.class);
     	gestureHandler.registerTool(4, PolygonTool.class);
     	gestureHandler.registerTool(5, PhotoTool.class);
-    	gestureHandler.registerTool(6, TextTool3.class);
+    	gestureHandler.registerTool(6, PlainTextTool.class);
     	gestureHandler.registerTool(7, ImageTool.class);
     	gestureHandler.registerTool(8, LineTool.class);
     	gestureHandler.registerTool(9, PointTool.class);

@@ -12,11 +12,11 @@ import app.drawing.main.StatsReporter;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
-public class TextTool3 extends ModifyTool {
+public class PlainTextTool extends ModifyTool {
 	public EditText textInput;
 	public PlainTextAnnotation textShape;
 
-	public TextTool3() {
+	public PlainTextTool() {
 		kind = 6;
 	}
 
@@ -48,7 +48,7 @@ public class TextTool3 extends ModifyTool {
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				DrawingScene scene = (DrawingScene) TextTool3.this.view.getScene();
+				DrawingScene scene = (DrawingScene) PlainTextTool.this.view.getScene();
 				String text = textInput.getText().toString().trim();
 				// Blank or whitespace-only text adds nothing, and the shape is discarded.
 				if (text.length() == 0) {
@@ -58,7 +58,7 @@ public class TextTool3 extends ModifyTool {
 				scene.getCadDocument().addShape(textShape);
 				// If isChildReady is false, the gesture handler is reset after adding.
 				if (!isChildReady())
-					TextTool3.this.view.getGestureHandler().restartTool();
+					PlainTextTool.this.view.getGestureHandler().restartTool();
 
 				sendCommentAdd();
 				StatsReporter.getInstance().reportFunction(10040);
