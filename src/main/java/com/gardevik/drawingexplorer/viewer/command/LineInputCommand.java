@@ -112,7 +112,7 @@ public class LineInputCommand extends ViewTool {
 		cbOrtho.setOnClickListener(new OrthoToggleListener(this));
 		
 		Button btnCancel = (Button)toolView.findViewById(R.id.btnCancel);
-		btnCancel.setOnClickListener(new CancelClickListener2(this));
+		btnCancel.setOnClickListener(new LineInputCancelListener(this));
 	}
 	
 	/**

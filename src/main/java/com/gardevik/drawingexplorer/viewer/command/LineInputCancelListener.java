@@ -2,10 +2,10 @@ package com.gardevik.drawingexplorer.viewer.command;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class LineInputCancelListener implements View.OnClickListener {
 	final LineInputCommand owner;
 	
-	CancelClickListener2(LineInputCommand owner) {
+	LineInputCancelListener(LineInputCommand owner) {
 		this.owner = owner;
 	}
 
