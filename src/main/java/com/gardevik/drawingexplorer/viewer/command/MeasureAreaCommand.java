@@ -95,7 +95,7 @@ public class MeasureAreaCommand extends SnapCommand {
 		edtPerimeter.setText(rd);
 		
 		Button btnCopyPerimeter=(Button)this.toolbarView.findViewById(R.id.btnCopyPerimeter);
-		btnCopyPerimeter.setOnClickListener(new CopyTextClickListener2(this, rd));
+		btnCopyPerimeter.setOnClickListener(new CopyPerimeterClickListener(this, rd));
 		
 		// Area scales with the square of the drawing scale. For example, scale 2 turns 100 into
 		// 400.

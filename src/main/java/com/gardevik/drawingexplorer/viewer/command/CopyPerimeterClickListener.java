@@ -8,14 +8,14 @@ import android.widget.Toast;
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.StatsReporter;
 
-class CopyTextClickListener2 implements View.OnClickListener{
+class CopyPerimeterClickListener implements View.OnClickListener{
 	/**
 	 * Captured when the result is shown, so it holds the formatted value, including any "mm"
 	 * suffix, rather than the live field text.
 	 */
 	final String text;
 	final MeasureAreaCommand owner;
-	CopyTextClickListener2(MeasureAreaCommand owner,String text){
+	CopyPerimeterClickListener(MeasureAreaCommand owner,String text){
 		this.owner=owner;
 		this.text=text;
 	}
