@@ -280,7 +280,7 @@ public class MeasureAreaCommand extends SnapCommand {
 		btnAutoClosing.setOnClickListener(new AutoCloseClickListener(this));
 		btnCancel.setOnClickListener(new CancelClickListener(this));
 		
-		btnShowGuide.setOnClickListener(new ShowGuideClickListener2(this));
+		btnShowGuide.setOnClickListener(new MeasureAreaGuideClickListener(this));
 	}
 	
 	/**

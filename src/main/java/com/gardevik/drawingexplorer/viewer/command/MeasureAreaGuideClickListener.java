@@ -11,9 +11,9 @@ import com.gardevik.drawingexplorer.activity.CommandGuideActivity;
  * Opens the guide on every click, unlike the first-activation-only guide. Keep this path the same
  * as MeasureAreaCommand.guideUrl.
  */
-class ShowGuideClickListener2 implements View.OnClickListener{
+class MeasureAreaGuideClickListener implements View.OnClickListener{
 	final MeasureAreaCommand owner;
-	ShowGuideClickListener2(MeasureAreaCommand owner){
+	MeasureAreaGuideClickListener(MeasureAreaCommand owner){
 		this.owner=owner;
 	}
 	
