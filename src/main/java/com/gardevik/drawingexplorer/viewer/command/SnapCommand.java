@@ -17,7 +17,7 @@ public class SnapCommand extends ViewTool {
 			pd.setCancelable(false);
 			pd.setCanceledOnTouchOutside(false);
 			
-			Thread thread = new Thread(new SnapLoadTask2(this, pd));
+			Thread thread = new Thread(new SnapCommandLoadTask(this, pd));
 			thread.start();
 		}
 	}

@@ -2,11 +2,11 @@ package com.gardevik.drawingexplorer.viewer.command;
 
 import android.app.ProgressDialog;
 
-class SnapLoadTask2 implements Runnable {
+class SnapCommandLoadTask implements Runnable {
 	final SnapCommand owner;
 	final ProgressDialog dialog;
 	
-	SnapLoadTask2(SnapCommand owner, ProgressDialog dialog) {
+	SnapCommandLoadTask(SnapCommand owner, ProgressDialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
