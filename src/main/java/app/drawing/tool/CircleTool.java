@@ -27,8 +27,7 @@ public class CircleTool extends DragTool {
 	@Override
     public void onClear() {
 		if (ghost != null) {
-            Annotation arcBorderShape = (Annotation) shape;
-			if (((ArcBorderShape) arcBorderShape).isValidSpan(startPoint, curPoint)) {
+			if (((ArcBorderShape) shape).isValidSpan(startPoint, curPoint)) {
 				scene.getCadDocument().addShape(shape);
 				sendCommentAdd();
 			}

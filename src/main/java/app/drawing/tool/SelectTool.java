@@ -295,7 +295,7 @@ public class SelectTool
                     // lines and no share path, the directory itself is sent as message 2. A shared
                     // item with no lines shows an alert.
                     if (textShape.getLines().size() > 0) {
-                        choices[0] = voiceDir + File.separator + (String) textShape.getLines().get(0);
+                        choices[0] = voiceDir + File.separator + textShape.getLines().get(0);
                         ((GDrawingView)view).sendMessage(3, choices);
                     }
                     else if (photoFileName == null) {
@@ -416,7 +416,7 @@ public class SelectTool
                         if (dm.size() > 0) {
                             // Only the first displayed item can receive the audio file, and only
                             // if it is a style-2 photo item.
-                            Annotation cItem = (Annotation) dm.iterator().next();
+                            Annotation cItem = dm.iterator().next();
                             if (cItem.getStyleId() == ShapeType.PHOTO.getCode()) {
                                 MediaNote currentItem = (MediaNote) cItem;
                                 if (currentItem.getStyle() == 2) {

@@ -180,10 +180,10 @@ public class AreaPerimeterMark extends DisplayElement {
 			String text = helpInfo.concat(new DecimalFormat("#0.00")
 					.format(area));
 			double textWidth = GFontUtil.getTextWidth(text);
-			double scale = (double) (pointMax.x - pointMin.x) * 0.6
+			double scale = (pointMax.x - pointMin.x) * 0.6
 					/ textWidth;
 			if (Double.compare(scale, 1e-5) < 0) {
-				scale = (double) (pointMax.y - pointMin.y) * 0.2;
+				scale = (pointMax.y - pointMin.y) * 0.2;
 				if (Double.compare(scale, 1e-5) < 0) {
 					scale = 1;
 				}
@@ -274,9 +274,9 @@ public class AreaPerimeterMark extends DisplayElement {
 		// The perimeter label sits 0.3 text heights below the area label along the mark's rotated
 		// down direction. With textHeight 10 and no rotation, it is 3 units lower.
 		GVector2d vecText = new GVector2d(0.0, 1.0);
-		vecText = (GVector2d) vecText.rotate(rot);
-		vecText = (GVector2d) vecText.mul(-0.3 * textHeight);
-		vecText = (GVector2d) pos.add(vecText);
+		vecText = vecText.rotate(rot);
+		vecText = vecText.mul(-0.3 * textHeight);
+		vecText = pos.add(vecText);
 
 		Point3d pos3d2 = new Point3d((float) vecText.x, (float) vecText.y,
 				(float) 0.0);

@@ -143,7 +143,7 @@ public class GDrawing {
 		try	{
 			// Relies on the exporter returning a DataOutputStream; otherwise the cast fails and
 			// nothing is saved.
-			out = (DataOutputStream) exporter.openOutputFile(sFileName);
+			out = exporter.openOutputFile(sFileName);
 			// 将图形写入文件中
 			SaveToBinStream(out);
 			bSaved = true;

@@ -43,9 +43,9 @@ public class RotatedRect extends DrawElement {
 			// The centre is kept relative to the load origin; writeTo adds the origin back, so the
 			// two must stay paired.
 			double cx = DataStreamUtils.readDouble(input)
-					- (double) context.originX;
+					- context.originX;
 			double cy = DataStreamUtils.readDouble(input)
-					- (double) context.originY;
+					- context.originY;
 			double radiusX = DataStreamUtils.readDouble(input);
 			double radiusY = DataStreamUtils.readDouble(input);
 			// Axes follow the saved rotation, unlike readFields, which resets them to unrotated.
@@ -93,7 +93,7 @@ public class RotatedRect extends DrawElement {
 			GVector2d start, end, vec;
 			// Edge modes (1, 6, 3, 4) project the drag onto one axis so only that side moves;
 			// corner modes (0, 7, 5, 2) move one corner by the full drag.
-			switch ((Integer) index) {
+			switch (index) {
 			case 0:
 				start = corners[1].add(delta);
 				end = corners[3];
