@@ -261,12 +261,12 @@ public class PathAreaAnnotation extends Annotation {
      * has run, and a null shape gives false.
      */
     @Override
-    public boolean hitTest(BoundingBox playfulBox, float halfSize) {
+    public boolean hitTest(BoundingBox box, float halfSize) {
         if (cachedBox == null)
             computeBox();
-        if ((cachedBox != null && cachedBox.intersects(playfulBox))
-                || (textBox != null && textBox.intersects(playfulBox)))
-            return shape != null ? shape.hitTest(playfulBox) : false;
+        if ((cachedBox != null && cachedBox.intersects(box))
+                || (textBox != null && textBox.intersects(box)))
+            return shape != null ? shape.hitTest(box) : false;
         return false;
     }
 
