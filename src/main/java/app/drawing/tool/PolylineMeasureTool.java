@@ -37,7 +37,7 @@ import java.util.LinkedList;
 
 /**
  * Collects a polyline of straight segments and arcs through long presses and shows its running
- * length. It can then place a PolylineMeasure dimension. state2 is 0 while editing points and 1
+ * length. It can then place a PolylineMeasure dimension. phase is 0 while editing points and 1
  * once the measure has been placed.
  */
 public class PolylineMeasureTool extends ProgressTool {
@@ -61,7 +61,7 @@ public class PolylineMeasureTool extends ProgressTool {
     public SparseArray<GArc2d> arcs;
     private boolean arcPairStart;
     public PolylineMeasure dynamicMeasure;
-    public int state2 = 0;
+    public int phase = 0;
 
 
     public PolylineMeasureTool() {
@@ -121,7 +121,7 @@ public class PolylineMeasureTool extends ProgressTool {
 
         DrawingScene scene = (DrawingScene) view.getScene();
 
-        if (state2 == 0)  // 框线状态
+        if (phase == 0)  // 框线状态
         {
             int sz = points.size();
             GArc2d arcAtPoint = arcHovered ? scene.getArcAt(x, y, Density.getInstance().toPixels(5.0F)) : null;
@@ -282,7 +282,7 @@ public class PolylineMeasureTool extends ProgressTool {
 
             redraw();
 
-        } else if (state2 == 1)  // 执行状态
+        } else if (phase == 1)  // 执行状态
         {
             // In the measuring state a long press ends dimension editing and leaves the tool.
             scene.getCadDocument().save(false);
@@ -300,7 +300,7 @@ public class PolylineMeasureTool extends ProgressTool {
 
         GVector2d coordPicked = scene.screenToWorldPoint(x, y);
 
-        if (state2 != 0) {
+        if (phase != 0) {
             // After measuring has started, a release only moves the measure label to the release
             // point.
             dynamicMeasure.setLabelPos(coordPicked.x, coordPicked.y);
@@ -393,8 +393,8 @@ public class PolylineMeasureTool extends ProgressTool {
             @Override
             public void onClick(View v) {
                 // Works only from the editing state. Success hides the editing buttons, shows the
-                // copy button and moves state2 to 1.
-                if (state2 == 0) {
+                // copy button and moves phase to 1.
+                if (phase == 0) {
                     if (tryStartDynamic()) {
                         btn2.setVisibility(View.GONE);
                         btn3.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class PolylineMeasureTool extends ProgressTool {
 
                         scene.clearSceneItems();
 
-                        state2++;
+                        phase++;
                         sendMessageChange(R.string.menu_draw_linestring);
                     }
                 }
@@ -429,7 +429,7 @@ public class PolylineMeasureTool extends ProgressTool {
 
     public final void removeLastPoint() {
 
-        if (state2 != 0) {
+        if (phase != 0) {
             return;
         }
 
