@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * A note annotation: a box of width by height density units around origin, a list of text lines,
- * and style3, which selects the sprite drawn for it.
+ * and noteStyle, which selects the sprite drawn for it.
  */
 public class MediaNote extends Annotation
 {
@@ -28,7 +28,7 @@ public class MediaNote extends Annotation
 	public int height;
 	public GVector2d origin=new GVector2d();
 	public List<String> lines=new LinkedList<String>();
-	public int style3;
+	public int noteStyle;
 
 	public MediaNote()
 	{
@@ -96,13 +96,13 @@ public class MediaNote extends Annotation
 
 	public List<String> getLines() { return lines; }
 
-	public int getStyle() { return style3; }
+	public int getStyle() { return noteStyle; }
 
 	@Override
 	public GVector2d getTailPoint(float scale) { return null; }
 
 	@Override
-	public Drawable2 createShapeBase() { return new TextureSprite(style3,origin,width,height); }
+	public Drawable2 createShapeBase() { return new TextureSprite(noteStyle,origin,width,height); }
 
 	@Override
 	public Drawable2 buildShape(float scale)
@@ -137,10 +137,10 @@ public class MediaNote extends Annotation
 		return false;
 	}
 
-	public MediaNote(int style3)
+	public MediaNote(int noteStyle)
 	{
 		this();
-		this.style3=style3;
+		this.noteStyle=noteStyle;
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class MediaNote extends Annotation
 		// The field order must mirror writeFields: style byte, x, y, width, height, line count,
 		// then the strings with 2-byte length prefixes.
 		super.readFields(in,origin);
-		style3=in.readByte();
+		noteStyle=in.readByte();
 		double x=BinaryIO.readDouble(in);
 		double y=BinaryIO.readDouble(in);
 		// Stored coordinates are absolute. Subtracting the origin makes them relative, and
@@ -176,7 +176,7 @@ public class MediaNote extends Annotation
 		// A non-zero status from the header is passed back before any body bytes are read.
 		if (b!=0)
 			return b;
-		style3=in.readByte();
+		noteStyle=in.readByte();
 		double x=BinaryIO.readDouble(in);
 		double y=BinaryIO.readDouble(in);
 		x-=origin.x;
@@ -197,7 +197,7 @@ public class MediaNote extends Annotation
 	public void writeFields(DataOutputStream out,Origin origin) throws IOException
 	{
 		super.writeFields(out,origin);
-		out.writeByte(style3);
+		out.writeByte(noteStyle);
 		double x=this.origin.x+origin.x;
 		double y=this.origin.y+origin.y;
 		BinaryIO.writeDouble(out,x);
