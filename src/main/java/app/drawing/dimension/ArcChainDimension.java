@@ -137,8 +137,7 @@ public class ArcChainDimension extends BaseShape {
      */
     @Override
     public int serializedSizeBase() {
-        int size = 0;
-        return size;
+        return 0;
     }
 
     public final void tessellateArc(GArc2d arc, List<GVector2d> lines) {

@@ -176,8 +176,7 @@ public class ArcDimension extends DrawElement {
             if (bounds == null) {
                 computeBounds();
             }
-            GBox2d result = new GBox2d(bounds);
-            return result;
+            return new GBox2d(bounds);
         }
 
         @Override

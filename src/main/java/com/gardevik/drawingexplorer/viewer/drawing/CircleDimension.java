@@ -101,8 +101,7 @@ public class CircleDimension extends DisplayElement
 		if (Double.compare(Math.abs(rotation), 1.0e-6) > 0)
 		{
 			GVector2d rotateCenter = new GVector2d(center);
-			GBox2d rotaBox = GeometryUtils.rotateBox(box, rotateCenter, rotation);
-			return rotaBox;
+			return GeometryUtils.rotateBox(box, rotateCenter, rotation);
 		}
 		return box;
 	}
@@ -263,8 +262,7 @@ public class CircleDimension extends DisplayElement
 	public int getSerializedSize()
 	{
 		// Must stay in step with the fields that writeTo writes.
-		int size = headerSize + SIZE_POINT*5 + SIZE_FLOAT*2;
-		return size;
+		return headerSize + SIZE_POINT*5 + SIZE_FLOAT*2;
 	}
 	
 	/**

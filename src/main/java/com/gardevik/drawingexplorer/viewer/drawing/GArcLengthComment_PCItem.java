@@ -50,8 +50,7 @@ public class GArcLengthComment_PCItem extends GBaseDrawingItem {
 	@Override
 	public GBox2d getBoundingBox() {
 		// Returns a copy, so callers cannot resize the cached box.
-		GBox2d box = new GBox2d(boundingBox);
-		return box;
+		return new GBox2d(boundingBox);
 	}
 
 	@Override
@@ -68,8 +67,7 @@ public class GArcLengthComment_PCItem extends GBaseDrawingItem {
 	public int getDataLength() {
 		// Seven doubles (start, end and centre x/y, plus offset) and two floats (dimensionScale,
 		// textHeight), the same fields saveToBinStream writes.
-		int dataLength = baseDataLength + DOUBLE_SIZE * 7 + FLOAT_SIZE * 2;
-		return dataLength;
+		return baseDataLength + DOUBLE_SIZE * 7 + FLOAT_SIZE * 2;
 	}
 
 	@Override

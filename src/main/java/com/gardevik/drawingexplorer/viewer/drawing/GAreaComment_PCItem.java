@@ -51,8 +51,7 @@ public class GAreaComment_PCItem extends GBaseDrawingItem {
 	}
 
 	public GBox2d getBoundingBox() {
-		GBox2d box = boundingBox == null ? null : new GBox2d(boundingBox);
-		return box;
+		return boundingBox == null ? null : new GBox2d(boundingBox);
 	}
 
 	@Override

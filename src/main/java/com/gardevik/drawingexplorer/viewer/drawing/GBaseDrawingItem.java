@@ -297,13 +297,11 @@ public abstract class GBaseDrawingItem
 	}
 
 	protected GBaseSceneObj buildDeletePointSceneObj(GVector2d position, float viewScale) {
-		GImage2DSceneObj obj = new GImage2DSceneObj(3, position, 24, 24);
-		return obj;
+		return new GImage2DSceneObj(3, position, 24, 24);
 	}
 
 	protected GBaseSceneObj buildEditTextPointSceneObj(GVector2d position, float viewScale) {
-		GImage2DSceneObj obj = new GImage2DSceneObj(4, position, 24, 24);
-		return obj;
+		return new GImage2DSceneObj(4, position, 24, 24);
 	}
 
 	// 通过捕捉点

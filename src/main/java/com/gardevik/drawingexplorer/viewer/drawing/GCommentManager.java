@@ -86,8 +86,7 @@ public class GCommentManager {
 
     public static String getGVDVersion() {
         // Hands out a copy of the shared static value.
-        String value = new String(sGVDFileVersion);
-        return value;
+        return new String(sGVDFileVersion);
     }
 
     public void setFilename(String filename) {

@@ -47,8 +47,7 @@ public class GDrawing {
 	}
 	
 	public static String getVersion(){
-		String sv = new String(sVersion);
-		return sv;
+		return new String(sVersion);
 	}
 	
 	public void clear(){

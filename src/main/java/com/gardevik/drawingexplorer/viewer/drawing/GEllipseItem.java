@@ -213,8 +213,7 @@ public class GEllipseItem extends GBaseDrawingItem {
 	public int getDataLength() {
 		// One short for lineWidth plus four doubles (center x, y and two radii), matching
 		// saveToBinStream.
-		int dataLength = baseDataLength + SHORT_SIZE + DOUBLE_SIZE * 4;
-		return dataLength;
+		return baseDataLength + SHORT_SIZE + DOUBLE_SIZE * 4;
 	}
 	
 	@Override

@@ -153,8 +153,7 @@ public class GImageItem extends GBaseDrawingItem {
 		// from a corner.
 		double wWorldPicWidth = (double) GScreenAdapter.instance().dip2px(this.width) * ratio;
 		double wWorldPicHeight = (double) GScreenAdapter.instance().dip2px(this.height) * ratio;
-		GBox2d box = new GBox2d(this.position, wWorldPicWidth, wWorldPicHeight);
-		return box;
+		return new GBox2d(this.position, wWorldPicWidth, wWorldPicHeight);
 	}
 
 	@Override

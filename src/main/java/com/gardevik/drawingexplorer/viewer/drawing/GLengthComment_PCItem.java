@@ -43,8 +43,7 @@ public class GLengthComment_PCItem extends GBaseDrawingItem {
 	@Override
 	public GBox2d getBoundingBox() {
 		// Returns a copy, so callers cannot change the cached box.
-		GBox2d box = new GBox2d(this.boundingBox);
-		return box;
+		return new GBox2d(this.boundingBox);
 	}
 
 	/**

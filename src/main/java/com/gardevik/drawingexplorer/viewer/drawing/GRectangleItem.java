@@ -251,8 +251,7 @@ public class GRectangleItem extends GBaseLineItem {
 	public int getDataLength() {
 		// Must match what loadFromGCRXBinStream reads after the base record: one short and four
 		// doubles.
-		int dataLength = baseDataLength + SHORT_SIZE + DOUBLE_SIZE * 4;
-		return dataLength;
+		return baseDataLength + SHORT_SIZE + DOUBLE_SIZE * 4;
 	}
 
 	@Override

@@ -110,8 +110,7 @@ public class MultiLineText extends DrawElement {
     }
 
     public GBox2d getBounds() {
-        GBox2d result = new GBox2d(bounds);
-        return result;
+        return new GBox2d(bounds);
     }
 
     public int getType() {
