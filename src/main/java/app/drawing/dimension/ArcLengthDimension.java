@@ -72,7 +72,7 @@ public class ArcLengthDimension extends Annotation {
         startPoint2 = new GVector2d();
         endPoint2 = new GVector2d();
         centerPoint = new GVector2d();
-        style = ShapeType.ARC_LENGTH_DIMENSION;
+        style = ShapeType.ARC_DIMENSION2;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ArcLengthDimension extends Annotation {
         this.startPoint2 = new GVector2d(arc.startPt);
         this.endPoint2 = new GVector2d(arc.endPt);
         this.centerPoint = new GVector2d(arc.getCenterPt());
-        this.style = ShapeType.ARC_LENGTH_DIMENSION;
+        this.style = ShapeType.ARC_DIMENSION2;
         try {
             computeTextSize();
         } catch (UnsupportedEncodingException e) {

@@ -79,7 +79,7 @@ public class PathAreaAnnotation extends Annotation {
         loops = new ArrayList<>();
         cachedBox = null;
         this.visible = false;
-        this.style = ShapeType.PATH_AREA_ANNOTATION;
+        this.style = ShapeType.AREA_ANNOTATION2;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PlainTextAnnotation extends Annotation
   public SparseArray<Integer> cursorStates = new SparseArray<>();
 
   public PlainTextAnnotation() {
-    this.style = ShapeType.PLAIN_TEXT_ANNOTATION;
+    this.style = ShapeType.TEXT_ANNOTATION2;
   }
 
   public PlainTextAnnotation(GVector2d adjustStart, float fontSize) {

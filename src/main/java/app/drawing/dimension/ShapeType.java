@@ -37,19 +37,19 @@ public class ShapeType {
     public static final ShapeType ARC_CHAIN_DIMENSION = new ShapeType(22);
     public static final ShapeType RECTANGLE_SHAPE = new ShapeType(100);
     public static final ShapeType ROTATED_RECT_SHAPE = new ShapeType(101);
-    public static final ShapeType MEDIA_NOTE = new ShapeType(102);
-    public static final ShapeType PLAIN_TEXT_ANNOTATION = new ShapeType(105);
+    public static final ShapeType TEXT_SHAPE2 = new ShapeType(102);
+    public static final ShapeType TEXT_ANNOTATION2 = new ShapeType(105);
     public static final ShapeType DIMENSION_SHAPE = new ShapeType(106);
     public static final ShapeType LINEAR_DIMENSION = new ShapeType(107);
     public static final ShapeType AREA_ANNOTATION = new ShapeType(108);
     public static final ShapeType COORDINATE_LEADER = new ShapeType(109);
-    public static final ShapeType ARC_LENGTH_DIMENSION = new ShapeType(110);
+    public static final ShapeType ARC_DIMENSION2 = new ShapeType(110);
     public static final ShapeType POLYLINE_MEASURE = new ShapeType(111);
     public static final ShapeType AREA_POLYGON = new ShapeType(112);
     public static final ShapeType CIRCLE_MEASURE = new ShapeType(113);
-    public static final ShapeType LINE_ANNOTATION = new ShapeType(114);
+    public static final ShapeType LINE_ENTITY2 = new ShapeType(114);
     public static final ShapeType TEXT_SHAPE = new ShapeType(115);
-    public static final ShapeType PATH_AREA_ANNOTATION = new ShapeType(116);
+    public static final ShapeType AREA_ANNOTATION2 = new ShapeType(116);
     public static final ShapeType ARC_DIMENSION = new ShapeType(117);
     public static final ShapeType ARC_RADIUS_DIMENSION = new ShapeType(118);
     public static final ShapeType ARC_BORDER_SHAPE = new ShapeType(119);
@@ -69,15 +69,15 @@ public class ShapeType {
     /**
      * Photo and voice notes: CadDocument reads a TEXT shape's file names as a MediaNote.
      */
-    public static final ShapeType TEXT = MEDIA_NOTE;
-    public static final ShapeType NOTE = MEDIA_NOTE;
-    public static final ShapeType PHOTO = MEDIA_NOTE;
+    public static final ShapeType TEXT = TEXT_SHAPE2;
+    public static final ShapeType NOTE = TEXT_SHAPE2;
+    public static final ShapeType PHOTO = TEXT_SHAPE2;
     public static final ShapeType DIMENSION = DIMENSION_SHAPE;
     public static final ShapeType COMMENT = DIMENSION_SHAPE;
     /**
      * CadDocument's line snapping reads a LINE shape as a LineAnnotation.
      */
-    public static final ShapeType LINE = LINE_ANNOTATION;
+    public static final ShapeType LINE = LINE_ENTITY2;
     public static final ShapeType AREA = AREA_ANNOTATION;
     public static final ShapeType POLY_AREA = AREA_ANNOTATION;
     public static final ShapeType COMPLEX_POLY_AREA = AREA_POLYGON;

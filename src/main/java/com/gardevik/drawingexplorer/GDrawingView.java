@@ -1027,26 +1027,26 @@ public class GDrawingView extends GView {
     	ElementRegistry.getInstance().register(ShapeType.TEXT_LABEL.getCode(), TextLabel.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE_SHAPE.getCode(), PolylineAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.ROTATED_RECT_SHAPE.getCode(), RotatedRectShape.class);
-    	ElementRegistry.getInstance().register(ShapeType.MEDIA_NOTE.getCode(), MediaNote.class);
+    	ElementRegistry.getInstance().register(ShapeType.TEXT_SHAPE2.getCode(), MediaNote.class);
     	ElementRegistry.getInstance().register(ShapeType.RECTANGLE_SHAPE.getCode(), RectangleShape.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE.getCode(), Polyline.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_CHAIN_DIMENSION.getCode(), ArcChainDimension.class);
-    	ElementRegistry.getInstance().register(ShapeType.PLAIN_TEXT_ANNOTATION.getCode(), PlainTextAnnotation.class);
+    	ElementRegistry.getInstance().register(ShapeType.TEXT_ANNOTATION2.getCode(), PlainTextAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.DIMENSION_SHAPE.getCode(), DimensionShape.class);
     	ElementRegistry.getInstance().register(ShapeType.COORDINATE_LEADER.getCode(), CoordinateLeader.class);
     	ElementRegistry.getInstance().register(ShapeType.LINEAR_DIMENSION.getCode(), LinearDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.AREA_ANNOTATION.getCode(), AreaAnnotation.class);
-    	ElementRegistry.getInstance().register(ShapeType.ARC_LENGTH_DIMENSION.getCode(), ArcLengthDimension.class);
+    	ElementRegistry.getInstance().register(ShapeType.ARC_DIMENSION2.getCode(), ArcLengthDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.POLYLINE_MEASURE.getCode(), PolylineMeasure.class);
     	ElementRegistry.getInstance().register(ShapeType.AREA_POLYGON.getCode(), AreaPolygon.class);
     	ElementRegistry.getInstance().register(ShapeType.CIRCLE_MEASURE.getCode(), CircleMeasure.class);
-    	ElementRegistry.getInstance().register(ShapeType.LINE_ANNOTATION.getCode(), LineAnnotation.class);
+    	ElementRegistry.getInstance().register(ShapeType.LINE_ENTITY2.getCode(), LineAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_SHAPE.getCode(), TextShape.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_DIMENSION.getCode(), ArcDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_RADIUS_DIMENSION.getCode(), ArcRadiusDimension.class);
     	ElementRegistry.getInstance().register(ShapeType.ARC_BORDER_SHAPE.getCode(), ArcBorderShape.class);
     	ElementRegistry.getInstance().register(ShapeType.TEXT_ANNOTATION.getCode(), TextAnnotation.class);
-    	ElementRegistry.getInstance().register(ShapeType.PATH_AREA_ANNOTATION.getCode(), PathAreaAnnotation.class);
+    	ElementRegistry.getInstance().register(ShapeType.AREA_ANNOTATION2.getCode(), PathAreaAnnotation.class);
     	ElementRegistry.getInstance().register(ShapeType.GROUP_SHAPE.getCode(), GroupShape.class);
     }
 
