@@ -67,7 +67,7 @@ public class ShapeType {
     public static final ShapeType RECTANGLE = RECTANGLE_SHAPE;
     public static final ShapeType ROTATED_RECT = ROTATED_RECT_SHAPE;
     /**
-     * Photo and voice notes: CadDocument reads a TEXT shape's file names as a TextShape2.
+     * Photo and voice notes: CadDocument reads a TEXT shape's file names as a MediaNote.
      */
     public static final ShapeType TEXT = TEXT_SHAPE2;
     public static final ShapeType NOTE = TEXT_SHAPE2;
@@ -75,7 +75,7 @@ public class ShapeType {
     public static final ShapeType DIMENSION = DIMENSION_SHAPE;
     public static final ShapeType COMMENT = DIMENSION_SHAPE;
     /**
-     * CadDocument's line snapping reads a LINE shape as a LineEntity2.
+     * CadDocument's line snapping reads a LINE shape as a LineAnnotation.
      */
     public static final ShapeType LINE = LINE_ENTITY2;
     public static final ShapeType AREA = AREA_ANNOTATION;

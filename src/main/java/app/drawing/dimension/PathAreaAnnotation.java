@@ -28,7 +28,7 @@ import java.util.List;
  * Area annotation: one outline per loop, plus two text lines for area and perimeter placed at
  * position.
  */
-public class AreaAnnotation2 extends Annotation {
+public class PathAreaAnnotation extends Annotation {
 
     public short lineStyle;
 
@@ -66,7 +66,7 @@ public class AreaAnnotation2 extends Annotation {
         return size;
     }
 
-    public AreaAnnotation2() {
+    public PathAreaAnnotation() {
         super();
         initFields();
         position = new GVector2d();
@@ -261,12 +261,12 @@ public class AreaAnnotation2 extends Annotation {
      * has run, and a null shape gives false.
      */
     @Override
-    public boolean hitTest(BoundingBox playfulBox, float halfSize) {
+    public boolean hitTest(BoundingBox box, float halfSize) {
         if (cachedBox == null)
             computeBox();
-        if ((cachedBox != null && cachedBox.intersects(playfulBox))
-                || (textBox != null && textBox.intersects(playfulBox)))
-            return shape != null ? shape.hitTest(playfulBox) : false;
+        if ((cachedBox != null && cachedBox.intersects(box))
+                || (textBox != null && textBox.intersects(box)))
+            return shape != null ? shape.hitTest(box) : false;
         return false;
     }
 

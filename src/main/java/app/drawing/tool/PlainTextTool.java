@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.display.Density;
-import app.drawing.dimension.TextAnnotation2;
+import app.drawing.dimension.PlainTextAnnotation;
 import app.drawing.main.DrawingScene;
 import app.drawing.main.StatsReporter;
 
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
-public class TextTool3 extends ModifyTool {
+public class PlainTextTool extends ModifyTool {
 	public EditText textInput;
-	public TextAnnotation2 textShape;
+	public PlainTextAnnotation textShape;
 
-	public TextTool3() {
+	public PlainTextTool() {
 		kind = 6;
 	}
 
@@ -29,7 +29,7 @@ public class TextTool3 extends ModifyTool {
 		final int KAnnotateOrigSize = Density.getInstance().toPixels(30);
 		float textSize = KAnnotateOrigSize * scene.getScaleRatio();
 		// A shape is created on every tap but added only when OK is pressed with non-blank text.
-		textShape = new TextAnnotation2(wp, textSize);
+		textShape = new PlainTextAnnotation(wp, textSize);
 		textShape.setLayer(scene.getCadDocument().getColor());
 		textShape.setRotation(scene.getRotateAngle2());
 
@@ -48,7 +48,7 @@ public class TextTool3 extends ModifyTool {
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				DrawingScene scene = (DrawingScene) TextTool3.this.view.getScene();
+				DrawingScene scene = (DrawingScene) PlainTextTool.this.view.getScene();
 				String text = textInput.getText().toString().trim();
 				// Blank or whitespace-only text adds nothing, and the shape is discarded.
 				if (text.length() == 0) {
@@ -58,7 +58,7 @@ public class TextTool3 extends ModifyTool {
 				scene.getCadDocument().addShape(textShape);
 				// If isChildReady is false, the gesture handler is reset after adding.
 				if (!isChildReady())
-					TextTool3.this.view.getGestureHandler().restartTool();
+					PlainTextTool.this.view.getGestureHandler().restartTool();
 
 				sendCommentAdd();
 				StatsReporter.getInstance().reportFunction(10040);
