@@ -362,7 +362,7 @@ public class CameraController {
                         if (CameraController.this.previewSizes != null) {
                             int size = CameraController.this.previewSizes.size();
                             if (size > 0) {
-                                CameraController.this.previewSize = (Size)CameraController.this.previewSizes.get(size - 1);
+                                CameraController.this.previewSize = CameraController.this.previewSizes.get(size - 1);
                                 CameraController.this.previewSizes.remove(size - 1);
                                 CameraController.this.setupOutputSurfaces();
                                 CameraController.this.createPreviewRequest();
@@ -530,11 +530,11 @@ public class CameraController {
                 for(int index = 0; index < count; ++index) {
                     String id = ids[index];
                     this.characteristics = this.cameraManager.getCameraCharacteristics(id);
-                    Integer lensFacingStr = (Integer)this.characteristics.get(CameraCharacteristics.LENS_FACING);
+                    Integer lensFacingStr = this.characteristics.get(CameraCharacteristics.LENS_FACING);
                     if(lensFacingStr == null || lensFacingStr == lensFacing) {
-                        StreamConfigurationMap map = (StreamConfigurationMap)this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                        StreamConfigurationMap map = this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                         if(map != null) {
-                            Boolean available = (Boolean)this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                            Boolean available = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                             this.flashSupported = available == null ? false : available.booleanValue();
                             int[] aeModes = this.characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                             if(aeModes != null && aeModes.length != 0 && aeModes.length == 1) {

@@ -45,7 +45,7 @@ public class WatermarkUtils {
      * becomes about 2.35, not exactly.
      */
     public static float roundToTwoDecimals(String input) {
-        float f = (float) Float.parseFloat(input);
+        float f = Float.parseFloat(input);
         BigDecimal bd = new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd.floatValue();
     }

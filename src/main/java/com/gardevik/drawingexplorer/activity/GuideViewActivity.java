@@ -102,7 +102,7 @@ public class GuideViewActivity extends Activity {
 
         @Override
         public Object instantiateItem(View container, int position) { // 滑动到了第几个就是position
-            ((ViewPager) container).addView((View) pageViews.get(position));
+            ((ViewPager) container).addView(pageViews.get(position));
             return pageViews.get(position);
         }
 

@@ -119,7 +119,7 @@ public class HttpUtils {
 						Entry<String, String> entry = iter.next();
 						if (entry.getValue() != null)
 
-							post.addParameter((String) entry.getKey(), (String) entry.getValue());
+							post.addParameter(entry.getKey(), entry.getValue());
 					}
 				}
 

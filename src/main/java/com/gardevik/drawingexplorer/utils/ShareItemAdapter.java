@@ -55,12 +55,12 @@ class ShareItemAdapter extends BaseAdapter {
 			TextView tv = new TextView(context);
 			v = tv;
 
-			int rowHeight = (int) DisplayScale.getInstance().dpToPx(50.0F);
+			int rowHeight = DisplayScale.getInstance().dpToPx(50.0F);
 			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setTextSize(16);
 			tv.setTextColor(Color.BLACK);
-			int left = (int) DisplayScale.getInstance().dpToPx(5.0F);
+			int left = DisplayScale.getInstance().dpToPx(5.0F);
 			// Left padding is twice the top and bottom unit; right padding is zero.
 			tv.setPadding(left * 2, left, 0, left);
 			tv.setText(itemLabels[position]);
