@@ -33,7 +33,7 @@ import com.gardevik.drawingexplorer.GApplication;
 import com.gardevik.drawingexplorer.R;
 
 import app.account.api.ApiUrls;
-import app.dialog.ConfirmDialog2;
+import app.dialog.ExitConfirmDialog;
 
 public class NewerNecessaryActivity extends Activity {
 
@@ -258,7 +258,7 @@ public class NewerNecessaryActivity extends Activity {
         mExitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialog2.create(NewerNecessaryActivity.this, new ConfirmDialog2.Callback() {
+                ExitConfirmDialog.create(NewerNecessaryActivity.this, new ExitConfirmDialog.Callback() {
                     @Override
                     public void onConfirm() {
                         // 标记退出

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.R;
 
-public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
+public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
 
     public TextView confirmButton;
     public Button cancelButton;
     public Callback listener;
 
-    public ConfirmDialog2(Context context) {
+    public ExitConfirmDialog(Context context) {
         super(context, R.style.CustomProgressDialog);
     }
 
@@ -53,8 +53,8 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         super.show();
     }
 
-    public static ConfirmDialog2 create(Context context, Callback listener) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(context);
+    public static ExitConfirmDialog create(Context context, Callback listener) {
+        ExitConfirmDialog dialog = new ExitConfirmDialog(context);
         dialog.setListener(listener);
         return dialog;
     }
