@@ -116,10 +116,10 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(seePrivacyPolicyString);
 
-        AboutUsLinkSpan linkSpan = new AboutUsLinkSpan(this);
-        AboutUsLinkSpan2 linkSpan2 = new AboutUsLinkSpan2(this);
-        spannableString.setSpan(linkSpan, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(linkSpan2, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AboutUsUserAgreementSpan userAgreementSpan = new AboutUsUserAgreementSpan(this);
+        AboutUsPrivacyPolicySpan privacyPolicySpan = new AboutUsPrivacyPolicySpan(this);
+        spannableString.setSpan(userAgreementSpan, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan dingDingLsColor = new ForegroundColorSpan(Color.parseColor(""));
         ForegroundColorSpan templateLsColor = new ForegroundColorSpan(Color.parseColor(""));

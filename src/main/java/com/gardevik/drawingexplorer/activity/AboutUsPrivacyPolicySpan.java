@@ -10,10 +10,10 @@ import com.gardevik.drawingexplorer.account.model.ApiUrls;
 /**
  * Clickable text that opens the privacy policy page in NewerNecessaryActivity.
  */
-class AboutUsLinkSpan2 extends ClickableSpan {
+class AboutUsPrivacyPolicySpan extends ClickableSpan {
 	final AboutUsActivity activity;
 
-	AboutUsLinkSpan2(AboutUsActivity activity) {
+	AboutUsPrivacyPolicySpan(AboutUsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,10 +11,10 @@ import com.gardevik.drawingexplorer.account.model.ApiUrls;
  * Clickable text on the about page. It opens the user agreement in NewerNecessaryActivity with an
  * empty title.
  */
-class AboutUsLinkSpan extends ClickableSpan {
+class AboutUsUserAgreementSpan extends ClickableSpan {
     final AboutUsActivity activity;
 
-    AboutUsLinkSpan(AboutUsActivity activity) {
+    AboutUsUserAgreementSpan(AboutUsActivity activity) {
         this.activity = activity;
     }
 
