@@ -121,10 +121,10 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         spannableString.setSpan(userAgreementSpan, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacyPolicySpan, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan dingDingLsColor = new ForegroundColorSpan(Color.parseColor(""));
-        ForegroundColorSpan templateLsColor = new ForegroundColorSpan(Color.parseColor(""));
-        spannableString.setSpan(dingDingLsColor, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(templateLsColor, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(Color.parseColor(""));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(Color.parseColor(""));
+        spannableString.setSpan(userAgreementColor, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         privacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
         privacyPolicyView.setText(spannableString);
