@@ -201,7 +201,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, EditContentActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.feedback_needLogin),
-                        new AboutUsLoginCallback(this)).show();
+                        new AboutUsFeedbackLoginCallback(this)).show();
             }
             break;
         case R.id.llAccountSafe:
@@ -213,7 +213,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, AccountSafeActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.accountsafe_needLogin),
-                        new AboutUsLoginCallbackTwo(this)).show();
+                        new AboutUsAccountSafeLoginCallback(this)).show();
             }
             break;
         default:

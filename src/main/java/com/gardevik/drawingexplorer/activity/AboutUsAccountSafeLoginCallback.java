@@ -6,12 +6,12 @@ import com.gardevik.drawingexplorer.account.LoginActivity1;
 import com.gardevik.drawingexplorer.account.ui.AlertConfirmListener;
 
 /**
- * Acts the same as AboutUsLoginCallback: confirming opens LoginActivity1 from the About screen.
+ * Acts the same as AboutUsFeedbackLoginCallback: confirming opens LoginActivity1 from the About screen.
  */
-class AboutUsLoginCallbackTwo implements AlertConfirmListener {
+class AboutUsAccountSafeLoginCallback implements AlertConfirmListener {
 	final AboutUsActivity activity;
 
-	AboutUsLoginCallbackTwo(AboutUsActivity activity) {
+	AboutUsAccountSafeLoginCallback(AboutUsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.gardevik.drawingexplorer.account.ui.AlertConfirmListener;
 /**
  * Confirm action for a login prompt on the About screen. Confirming opens LoginActivity1.
  */
-class AboutUsLoginCallback implements AlertConfirmListener{
+class AboutUsFeedbackLoginCallback implements AlertConfirmListener{
 	
 	final AboutUsActivity activity;
 
-	AboutUsLoginCallback(AboutUsActivity activity) {
+	AboutUsFeedbackLoginCallback(AboutUsActivity activity) {
 		this.activity = activity;
 	}
 
