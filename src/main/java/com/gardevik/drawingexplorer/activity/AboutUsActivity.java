@@ -136,8 +136,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private int getVersionCode() throws PackageManager.NameNotFoundException {
@@ -145,8 +144,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
     @Override

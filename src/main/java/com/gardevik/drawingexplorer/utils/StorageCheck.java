@@ -132,7 +132,6 @@ public class StorageCheck {
 	 */
 	public static StatFs getSdcardSize() {
 		File path = Environment.getExternalStorageDirectory();
-		StatFs statFs = new StatFs(path.getPath());
-		return statFs;
+		return new StatFs(path.getPath());
 	}
 }
