@@ -52,7 +52,7 @@ public class ScoreActivity extends Activity {
 		setWidget();
 		setOnclickListener();
 
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		assignToWidget(sp);
 		String uid = sp.getString("uid", null);
 		if (TextUtils.isEmpty(uid))

@@ -282,7 +282,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
         super.onPermissionDenied(requestCode);
         // The dialog is shown only on the first denial. After that the flag stays false, and
         // commit writes it at once.
-        SharedPreferences shareImgPreferences = getSharedPreferences("PERMISSION", 0);
+        SharedPreferences shareImgPreferences = getSharedPreferences("PERMISSION", MODE_PRIVATE);
         boolean showDialog = shareImgPreferences.getBoolean("permission_location", true);
         if (showDialog) {
             showPermissionDialog();

@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gardevik.drawingexplorer.GApplication;
@@ -9,7 +10,7 @@ public class VersionChecker {
     public static void checkVersion(String url) {
         GApplication application = GApplication.getInstance();
         GApplication.getInstance();
-        SharedPreferences preferences = application.getSharedPreferences("version_valid", 0);
+        SharedPreferences preferences = application.getSharedPreferences("version_valid", Context.MODE_PRIVATE);
         ApiRequest request = new ApiRequest("" + url);
         if (GApplication.getInstance().isLoggedIn) {
             request.addParam("userId", GApplication.getInstance().userId);
