@@ -75,7 +75,7 @@ public class GuideOverlay {
             // not called.
             if (guideContainer instanceof RelativeLayout) {
                 guideView = new ImageView(context);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 lp.addRule(13);
                 guideView.setLayoutParams(lp);
                 guideView.setScaleType(ImageView.ScaleType.FIT_XY);

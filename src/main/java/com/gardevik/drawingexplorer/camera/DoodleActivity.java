@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -359,12 +360,12 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
                             } else if (totalTopMargin > 0 && totalLeftMargin > 0) {
                                 lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 // 80 is Gravity.BOTTOM.
-                                lp1.gravity = 80;
+                                lp1.gravity = Gravity.BOTTOM;
                                 lp1.leftMargin = 0;
                                 DoodleActivity.this.waterMark.setLayoutParams(lp1);
                             } else if (totalTopMargin > 0) {
                                 lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                lp1.gravity = 80;
+                                lp1.gravity = Gravity.BOTTOM;
                                 lp1.leftMargin = tmpLeftMargin;
                                 DoodleActivity.this.waterMark.setLayoutParams(lp1);
                             } else if (totalLeftMargin > 0) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -198,7 +199,7 @@ public class WXShareView extends PopupWindow implements AdapterView.OnItemClickL
             result.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight)); 
             result.setGravity(Gravity.CENTER_VERTICAL);
             result.setTextSize(16);
-            result.setTextColor(0xFF000000);
+            result.setTextColor(Color.BLACK);
 
             int padValue = GScreenAdapter.instance().dip2px(5);
             result.setPadding(padValue * 2, padValue, 0, padValue);
