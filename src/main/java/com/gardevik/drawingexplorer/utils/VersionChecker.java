@@ -9,7 +9,6 @@ import com.gardevik.drawingexplorer.network.ApiRequest;
 public class VersionChecker {
     public static void checkVersion(String url) {
         GApplication application = GApplication.getInstance();
-        GApplication.getInstance();
         SharedPreferences preferences = application.getSharedPreferences("version_valid", Context.MODE_PRIVATE);
         ApiRequest request = new ApiRequest("" + url);
         if (GApplication.getInstance().isLoggedIn) {
