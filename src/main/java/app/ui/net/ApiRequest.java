@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -59,7 +60,7 @@ public class ApiRequest {
             HttpResponse response = client.execute(post);
             // Only HTTP 200 with a body that parses as JSON counts as success. Any other status,
             // exception or bad JSON gives FAILURE and null.
-            if(response.getStatusLine().getStatusCode() == 200){
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 byte[] buffer = EntityUtils.toByteArray(response.getEntity());
                 String jsonStr = new String(buffer, "UTF-8");
                 JSONObject jo = new JSONObject(jsonStr);
@@ -104,7 +105,7 @@ public class ApiRequest {
                     post.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10*1000);
                     client = new DefaultHttpClient();
                     HttpResponse response = client.execute(post);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         byte[] buffer = EntityUtils.toByteArray(response.getEntity());
                         final String str = new String(buffer, "UTF-8");
                         final JSONObject jo = new JSONObject(str);
@@ -191,7 +192,7 @@ public class ApiRequest {
                     post.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10*1000);
                     client = new DefaultHttpClient();
                     HttpResponse response = client.execute(post);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {

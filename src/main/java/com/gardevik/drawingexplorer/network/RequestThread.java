@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -40,7 +41,7 @@ class RequestThread extends Thread {
 			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				HttpEntity entity = response.getEntity();
 				byte[] responseBytes = EntityUtils.toByteArray(entity);
