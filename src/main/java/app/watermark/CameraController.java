@@ -505,7 +505,7 @@ public class CameraController {
         this.surfaceTexture = surface;
         this.previewWidth = width;
         this.previewHeight = height;
-        if(this.selectCamera(1, true)) {
+        if(this.selectCamera(CameraCharacteristics.LENS_FACING_BACK, true)) {
             this.setupOutputSurfaces();
             this.openCamera();
         }
@@ -582,9 +582,9 @@ public class CameraController {
      */
     public void switchCamera() {
         if(this.backCamera) {
-            if (!selectCamera(0, false)) return;
+            if (!selectCamera(CameraCharacteristics.LENS_FACING_FRONT, false)) return;
         } else {
-            if (!selectCamera(1, true)) return;
+            if (!selectCamera(CameraCharacteristics.LENS_FACING_BACK, true)) return;
         }
         closeCamera();
         setupOutputSurfaces();
