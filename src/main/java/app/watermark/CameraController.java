@@ -530,8 +530,8 @@ public class CameraController {
                 for(int index = 0; index < count; ++index) {
                     String id = ids[index];
                     this.characteristics = this.cameraManager.getCameraCharacteristics(id);
-                    Integer lensFacingStr = this.characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if(lensFacingStr == null || lensFacingStr == lensFacing) {
+                    Integer reportedFacing = this.characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if(reportedFacing == null || reportedFacing == lensFacing) {
                         StreamConfigurationMap map = this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                         if(map != null) {
                             Boolean available = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
