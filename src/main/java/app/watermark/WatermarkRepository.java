@@ -241,8 +241,8 @@ public class WatermarkRepository {
         // deleteable and editable, so only the fixed items and location cannot be deleted.
         ArrayList<WaterMarkInfo.TextItem> addModuleContent = new ArrayList<>();
         addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_DEFAULT, context.getString(R.string.watermark_item_0), context.getString(R.string.watermark_item_0_content), true, false, true));
-        addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_TEXT, context.getString(R.string.watermark_item_1), "", true, false, false));
-        addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_TIME, context.getString(R.string.watermark_item_2), "", false, false, true));
+        addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_TIME, context.getString(R.string.watermark_item_1), "", true, false, false));
+        addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_LOCATION, context.getString(R.string.watermark_item_2), "", false, false, true));
         addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_DEFAULT, context.getString(R.string.person), "", true, true, true));
         addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_DEFAULT, context.getString(R.string.team), "", true, true, true));
         addModuleContent.add(new WaterMarkInfo.TextItem(WatermarkUtils.TYPE_DEFAULT, context.getString(R.string.expert), "", false, true, true));

@@ -21,8 +21,8 @@ public class WatermarkUtils {
 
     public static double SCALE_FACTOR = 1.333333333;
 
-    public static int TYPE_TEXT = 10002;
-    public static int TYPE_TIME = 10003;
+    public static int TYPE_TIME = 10002;
+    public static int TYPE_LOCATION = 10003;
     public static int TYPE_DEFAULT = 10001;
 
 

@@ -115,9 +115,9 @@ public class EditActivity extends GPermissionsActivity implements View.OnClickLi
         }
         detailsInput.requestFocus();
 
-        // This runs after the delete-visibility block so that a time entry never shows the delete
+        // This runs after the delete-visibility block so that a location entry never shows the delete
         // label, even when "isdelete" was true.
-        if(type == WatermarkUtils.TYPE_TIME) {
+        if(type == WatermarkUtils.TYPE_LOCATION) {
             deleteLabel.setVisibility(View.GONE);
             typeLabel.setVisibility(View.VISIBLE);
         }

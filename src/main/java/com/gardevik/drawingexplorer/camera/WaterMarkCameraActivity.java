@@ -565,7 +565,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                         ArrayList<WaterMarkInfo.TextItem> Items = waterMarkInfo.getItems();
                         if (Items != null && Items.size() > 0) {
                             for (int i = 0; i < Items.size(); i++) {
-                                if (Items.get(i).isBold() && Items.get(i).getStyleId() == WatermarkUtils.TYPE_TIME) {
+                                if (Items.get(i).isBold() && Items.get(i).getStyleId() == WatermarkUtils.TYPE_LOCATION) {
                                     Items.get(i).setLabel(location.getAddress() + location.getName());
                                     break;
                                 }

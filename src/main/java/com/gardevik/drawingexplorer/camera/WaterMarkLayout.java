@@ -174,10 +174,10 @@ public class WaterMarkLayout extends FrameLayout implements View.OnTouchListener
         valueView.setTextColor(Color.parseColor(color));
 
         // Keep references to the rows whose values are updated later
-        if (type == WatermarkUtils.TYPE_TEXT) {
+        if (type == WatermarkUtils.TYPE_TIME) {
             this.timeLayout = valueView;
             valueView.setText(value);
-        } else if (type == WatermarkUtils.TYPE_TIME) {
+        } else if (type == WatermarkUtils.TYPE_LOCATION) {
             this.locationLayout = valueView;
             valueView.setText(value);
         } else {

@@ -110,7 +110,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                 pendingItem.setLabel(location.getAddress() + location.getName());
                 adapter.notifyDataSetChanged();
                 // Setting the flag stops getView from asking for a location again for the
-                // TYPE_TIME row.
+                // TYPE_LOCATION row.
                 locationPending = true;
                 modified = true;
             }
@@ -342,9 +342,9 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                 @Override
                 public void onClick(View view) {
                     waterMarkList.getItems().get(position).setBold(holder.checkSwitch.isChecked());
-                    // Switching a TYPE_TIME item on clears locationPending, so its next bind can
+                    // Switching a TYPE_LOCATION item on clears locationPending, so its next bind can
                     // ask for a location again if its label is empty.
-                    if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TIME && waterMarkList.getItems().get(position).isBold()) {
+                    if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_LOCATION && waterMarkList.getItems().get(position).isBold()) {
                         locationPending = false;
                     }
                     notifyDataSetChanged();
@@ -352,12 +352,12 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                 }
             });
             if (waterMarkList.getItems().get(position).isBold()) {
-                // A TYPE_TEXT row shows the current time down to the minute, and its label is
+                // A TYPE_TIME row shows the current time down to the minute, and its label is
                 // overwritten with that time on every bind.
-                if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TEXT) {
+                if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TIME) {
                     holder.detailView.setText(WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm"));
                     waterMarkList.getItems().get(position).setLabel(WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm"));
-                } else if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TIME) {
+                } else if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_LOCATION) {
 
                     String label = waterMarkList.getItems().get(position).getLabel();
                     // Only a bind made while locationPending is false may ask for a location. The
@@ -391,9 +391,9 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping a TYPE_TEXT row does nothing. TYPE_DEFAULT and TYPE_TIME rows open
+                    // Tapping a TYPE_TIME row does nothing. TYPE_DEFAULT and TYPE_LOCATION rows open
                     // EditActivity, and its result comes back to onActivityResult under 10003.
-                    if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TEXT) {
+                    if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TIME) {
 
                     } else if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_DEFAULT) {
                         Intent intent = new Intent();
@@ -406,7 +406,7 @@ public class WaterMarkSettingActivity extends GPermissionsActivity implements Vi
                         intent.putExtra("isdelete", waterMarkList.getItems().get(position).isItalic());
                         intent.putExtra("type", waterMarkList.getItems().get(position).getStyleId());
                         startActivityForResult(intent, 10003);
-                    } else if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_TIME) {
+                    } else if (waterMarkList.getItems().get(position).getStyleId() == WatermarkUtils.TYPE_LOCATION) {
 
                         Intent intent = new Intent();
                         intent.setClass(WaterMarkSettingActivity.this, EditActivity.class);

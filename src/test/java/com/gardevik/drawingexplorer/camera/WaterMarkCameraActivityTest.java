@@ -177,7 +177,7 @@ public class WaterMarkCameraActivityTest {
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         Intent toEdit = new Intent(app, EditActivity.class).putExtra("title", "Place").putExtra("position", 2)
-                .putExtra("details", "").putExtra("type", WatermarkUtils.TYPE_TIME);
+                .putExtra("details", "").putExtra("type", WatermarkUtils.TYPE_LOCATION);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
         assertEquals(View.VISIBLE, edit.typeLabel.getVisibility());
         edit.typeLabel.performClick();

@@ -212,7 +212,7 @@ public class ChooseMoudleLayout extends GridView {
 
 				// The first text item gives the type label, falling back to watermark_no_cate when
 				// empty. Later bold items fill fieldOne and then fieldTwo, each only while it is
-				// still empty. A bold item of style TYPE_TEXT shows the current time as
+				// still empty. A bold item of style TYPE_TIME shows the current time as
 				// "yyyy-MM-dd HH:mm". The loop stops at the next bold item once both fields hold
 				// text.
 				ArrayList<WaterMarkInfo.TextItem> itemInfos = items.get(position).getItems();
@@ -227,13 +227,13 @@ public class ChooseMoudleLayout extends GridView {
 						if (itemInfos.get(i).isBold()) {
 							if (TextUtils.isEmpty(holder.fieldOneText.getText())) {
 								String value = itemInfos.get(i).getLabel();
-								if (itemInfos.get(i).getStyleId() == WatermarkUtils.TYPE_TEXT) {
+								if (itemInfos.get(i).getStyleId() == WatermarkUtils.TYPE_TIME) {
 									value = WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm");
 								}
 								holder.fieldOneText.setText(itemInfos.get(i).getValue() + "：" + value);
 							} else {
 								if (TextUtils.isEmpty(holder.fieldTwoText.getText())) {
-									holder.fieldTwoText.setText(itemInfos.get(i).getValue() + "：" + (itemInfos.get(i).getStyleId() == WatermarkUtils.TYPE_TEXT
+									holder.fieldTwoText.setText(itemInfos.get(i).getValue() + "：" + (itemInfos.get(i).getStyleId() == WatermarkUtils.TYPE_TIME
 											? WatermarkUtils.formatCurrentTime("yyyy-MM-dd HH:mm") : itemInfos.get(i).getLabel()));
 								} else {
 									break;
