@@ -2,6 +2,8 @@ package app.ui.watermark;
 
 import android.text.TextUtils;
 
+import app.watermark.WatermarkUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -103,7 +105,7 @@ public class WaterMarkInfo {
         }
 
         /**
-         * This constructor turns on bold, italic and underline and sets style 10001. It leaves
+         * This constructor turns on bold, italic and underline and sets style TYPE_DEFAULT. It leaves
          * remark null, while the six-argument constructor sets it to "".
          */
         public TextItem(String value, String label) {
@@ -111,7 +113,7 @@ public class WaterMarkInfo {
             this.value = value;
             this.bold = true;
             this.italic = true;
-            this.styleId = 10001;
+            this.styleId = WatermarkUtils.TYPE_DEFAULT;
             this.underline = true;
         }
 
