@@ -42,8 +42,8 @@ import java.util.ArrayList;
  */
 public class WaterMarkCameraActivity extends Activity implements OnClickListener {
 
-    private static final int REQUest_WATERMARK_SETTING = 10011;
-    private static final int REQUest_WATERMARK_ED = 10012;
+    private static final int REQUEST_WATERMARK_SETTING = 10011;
+    private static final int REQUEST_WATERMARK_EDIT = 10012;
 
     private TextureView textureView;
     private ImageView shutterButton;
@@ -189,13 +189,13 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case REQUest_WATERMARK_SETTING:
+            case REQUEST_WATERMARK_SETTING:
                 if (waterMarkLayout != null) {
                     margins = new ArrayList<>();
                     margins.addAll(waterMarkLayout.getViewParameters());
                 }
                 break;
-            case REQUest_WATERMARK_ED:
+            case REQUEST_WATERMARK_EDIT:
                 margins = data.getIntegerArrayListExtra("margin");
                 break;
             default:
@@ -526,7 +526,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                 if (isFastClick()) return;
                 Intent intent = new Intent();
                 intent.setClass(WaterMarkCameraActivity.this, WaterMarkSettingActivity.class);
-                startActivityForResult(intent, REQUest_WATERMARK_SETTING);
+                startActivityForResult(intent, REQUEST_WATERMARK_SETTING);
             }
         });
         waterMarkLayout.setOrientationListening(true);
