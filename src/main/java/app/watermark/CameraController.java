@@ -493,7 +493,7 @@ public class CameraController {
                     location.addAll(WMLayout.getViewParameters());
                     intent.putIntegerArrayListExtra("margin", location);
                 }
-                activity.startActivityForResult(intent, 10012);
+                activity.startActivityForResult(intent, WaterMarkCameraActivity.REQUEST_WATERMARK_EDIT);
             }
         };
     }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class WaterMarkCameraActivity extends Activity implements OnClickListener {
 
     private static final int REQUEST_WATERMARK_SETTING = 10011;
-    private static final int REQUEST_WATERMARK_EDIT = 10012;
+    public static final int REQUEST_WATERMARK_EDIT = 10012;
 
     private TextureView textureView;
     private ImageView shutterButton;
