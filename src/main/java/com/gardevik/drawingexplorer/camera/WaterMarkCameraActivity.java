@@ -60,7 +60,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
     private int viewHeight;
     private View focusView;
 
-    private boolean locationFlage = true;
+    private boolean firstBuild = true;
 
     private ImageView switchButton;
     private Handler uiHandler = new Handler();
@@ -487,7 +487,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                 // placements that still fall outside the camera area: a negative top, overflow on
                 // both the bottom and the right (pins bottom-left), bottom only (pins to the
                 // bottom and keeps the left margin), or right only (flush with the right edge).
-                int scaleRight = watermarkParams.leftMargin;
+                int scaleLeft = watermarkParams.leftMargin;
                 int scaleTop = watermarkParams.topMargin;
                 int overHeight = waterMarkLayout.getHeight() + scaleTop - cameraLayout.getHeight();
                 int overWidth = watermarkParams.leftMargin + waterMarkLayout.getWidth() - cameraLayout.getWidth();
@@ -495,7 +495,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                     FrameLayout.LayoutParams positionParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     positionParams.topMargin = (int) ((scale - 1) * waterMarkLayout.getHeight());
-                    positionParams.leftMargin = scaleRight;
+                    positionParams.leftMargin = scaleLeft;
                     waterMarkLayout.setLayoutParams(positionParams);
 
                 } else if (overHeight > 0 && overWidth > 0) {
@@ -508,7 +508,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                     FrameLayout.LayoutParams positionParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     positionParams.gravity = Gravity.BOTTOM;
-                    positionParams.leftMargin = scaleRight;
+                    positionParams.leftMargin = scaleLeft;
                     waterMarkLayout.setLayoutParams(positionParams);
                 } else if (overWidth > 0) {
                     FrameLayout.LayoutParams positionParams = new FrameLayout.LayoutParams(
@@ -542,7 +542,7 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
         }
 
         locationLayout = waterMarkLayout.getLocationLayout();
-        if (locationLayout != null && locationFlage) {
+        if (locationLayout != null && firstBuild) {
             LocationHelper.getInstance().start(WaterMarkCameraActivity.this);
             LocationHelper.getInstance().setCallback(new LocationHelper.LocationCallback() {
                 @Override
@@ -562,11 +562,11 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
                         //将新地址写回当前水印模板
                         String selectedId = WatermarkRepository.getInstance().getSelectedId(WaterMarkCameraActivity.this);
                         WaterMarkInfo waterMarkInfo = WatermarkRepository.getInstance().findModule(selectedId);
-                        ArrayList<WaterMarkInfo.TextItem> Items = waterMarkInfo.getItems();
-                        if (Items != null && Items.size() > 0) {
-                            for (int i = 0; i < Items.size(); i++) {
-                                if (Items.get(i).isBold() && Items.get(i).getStyleId() == WatermarkUtils.TYPE_LOCATION) {
-                                    Items.get(i).setLabel(location.getAddress() + location.getName());
+                        ArrayList<WaterMarkInfo.TextItem> items = waterMarkInfo.getItems();
+                        if (items != null && items.size() > 0) {
+                            for (int i = 0; i < items.size(); i++) {
+                                if (items.get(i).isBold() && items.get(i).getStyleId() == WatermarkUtils.TYPE_LOCATION) {
+                                    items.get(i).setLabel(location.getAddress() + location.getName());
                                     break;
                                 }
                             }
@@ -578,6 +578,6 @@ public class WaterMarkCameraActivity extends Activity implements OnClickListener
         }
         // Location tracking is started at most once, on the first rebuild. If the first template
         // has no location item, it is never started here.
-        locationFlage = false;
+        firstBuild = false;
     }
 }
