@@ -359,7 +359,6 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
                                 DoodleActivity.this.waterMark.setLayoutParams(lp1);
                             } else if (totalTopMargin > 0 && totalLeftMargin > 0) {
                                 lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                // 80 is Gravity.BOTTOM.
                                 lp1.gravity = Gravity.BOTTOM;
                                 lp1.leftMargin = 0;
                                 DoodleActivity.this.waterMark.setLayoutParams(lp1);
