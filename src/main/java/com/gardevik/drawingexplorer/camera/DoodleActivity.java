@@ -112,8 +112,8 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 // Only text stickers open the edit dialog on double tap.
                 if (sticker instanceof TextSticker) {
-                    TextSticker sticker1 = (TextSticker)sticker;
-                    DoodleActivity.this.showTextDialog(sticker1, sticker1.getTextColor());
+                    TextSticker textSticker = (TextSticker)sticker;
+                    DoodleActivity.this.showTextDialog(textSticker, textSticker.getTextColor());
                 }
 
             }
@@ -171,14 +171,14 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
                     height -= WatermarkUtils.dpToPx(DoodleActivity.this, 30.0F);
                 }
 
-                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams)DoodleActivity.this.bottomPanel.getLayoutParams();
-                l.width = DoodleActivity.this.getResources().getDisplayMetrics().widthPixels;
-                l.height = height;
-                DoodleActivity.this.bottomPanel.setLayoutParams(l);
-                RelativeLayout.LayoutParams l2 = (RelativeLayout.LayoutParams)DoodleActivity.this.colorScrollView.getLayoutParams();
+                RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams)DoodleActivity.this.bottomPanel.getLayoutParams();
+                panelParams.width = DoodleActivity.this.getResources().getDisplayMetrics().widthPixels;
+                panelParams.height = height;
+                DoodleActivity.this.bottomPanel.setLayoutParams(panelParams);
+                RelativeLayout.LayoutParams colorRowParams = (RelativeLayout.LayoutParams)DoodleActivity.this.colorScrollView.getLayoutParams();
                 // The colour row sits half the panel height plus 25dp above the bottom.
-                l2.bottomMargin = height / 2 + WatermarkUtils.dpToPx(DoodleActivity.this, 25.0F);
-                DoodleActivity.this.colorScrollView.setLayoutParams(l2);
+                colorRowParams.bottomMargin = height / 2 + WatermarkUtils.dpToPx(DoodleActivity.this, 25.0F);
+                DoodleActivity.this.colorScrollView.setLayoutParams(colorRowParams);
             }
         });
         this.imageFrame.setOnClickListener(new View.OnClickListener() {
@@ -351,27 +351,27 @@ public class DoodleActivity extends Activity implements View.OnClickListener {
                             // Example: 900 + 200 - 1000 = 100.
                             int totalTopMargin = tmpTopMargin + DoodleActivity.this.waterMark.getHeight() - DoodleActivity.this.imageFrame.getHeight();
                             int totalLeftMargin = linearLp.leftMargin + DoodleActivity.this.waterMark.getWidth() - DoodleActivity.this.imageFrame.getWidth();
-                            FrameLayout.LayoutParams lp1;
+                            FrameLayout.LayoutParams positionParams;
                             if (tmpTopMargin < 0) {
-                                lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                lp1.topMargin = (int)((scale - 1.0F) * DoodleActivity.this.waterMark.getHeight());
-                                lp1.leftMargin = tmpLeftMargin;
-                                DoodleActivity.this.waterMark.setLayoutParams(lp1);
+                                positionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                positionParams.topMargin = (int)((scale - 1.0F) * DoodleActivity.this.waterMark.getHeight());
+                                positionParams.leftMargin = tmpLeftMargin;
+                                DoodleActivity.this.waterMark.setLayoutParams(positionParams);
                             } else if (totalTopMargin > 0 && totalLeftMargin > 0) {
-                                lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                lp1.gravity = Gravity.BOTTOM;
-                                lp1.leftMargin = 0;
-                                DoodleActivity.this.waterMark.setLayoutParams(lp1);
+                                positionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                positionParams.gravity = Gravity.BOTTOM;
+                                positionParams.leftMargin = 0;
+                                DoodleActivity.this.waterMark.setLayoutParams(positionParams);
                             } else if (totalTopMargin > 0) {
-                                lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                lp1.gravity = Gravity.BOTTOM;
-                                lp1.leftMargin = tmpLeftMargin;
-                                DoodleActivity.this.waterMark.setLayoutParams(lp1);
+                                positionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                positionParams.gravity = Gravity.BOTTOM;
+                                positionParams.leftMargin = tmpLeftMargin;
+                                DoodleActivity.this.waterMark.setLayoutParams(positionParams);
                             } else if (totalLeftMargin > 0) {
-                                lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                lp1.leftMargin = DoodleActivity.this.imageFrame.getWidth() - DoodleActivity.this.waterMark.getWidth();
-                                lp1.topMargin = tmpTopMargin;
-                                DoodleActivity.this.waterMark.setLayoutParams(lp1);
+                                positionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                positionParams.leftMargin = DoodleActivity.this.imageFrame.getWidth() - DoodleActivity.this.waterMark.getWidth();
+                                positionParams.topMargin = tmpTopMargin;
+                                DoodleActivity.this.waterMark.setLayoutParams(positionParams);
                             }
 
                             DoodleActivity.this.waterMark.resetRotation();
