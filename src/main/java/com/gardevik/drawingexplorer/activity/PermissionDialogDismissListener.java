@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PermissionDialogDismissListener implements DialogInterface.OnDismissListener {
     final PermissionRequestActivity activity;
 
-    PermissionDialogDismissListener(PermissionRequestActivity activity2) {
-        activity = activity2;
+    PermissionDialogDismissListener(PermissionRequestActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PermissionDismissClickListener implements View.OnClickListener {
     final PermissionRequestActivity activity;
 
-    PermissionDismissClickListener(PermissionRequestActivity activity2) {
-        activity = activity2;
+    PermissionDismissClickListener(PermissionRequestActivity activity) {
+        this.activity = activity;
     }
 
     @Override

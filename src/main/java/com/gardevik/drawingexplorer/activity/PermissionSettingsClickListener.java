@@ -8,8 +8,8 @@ import android.view.View;
 class PermissionSettingsClickListener implements View.OnClickListener {
     final PermissionRequestActivity activity;
 
-    PermissionSettingsClickListener(PermissionRequestActivity activity2) {
-        activity = activity2;
+    PermissionSettingsClickListener(PermissionRequestActivity activity) {
+        this.activity = activity;
     }
 
     @Override
