@@ -88,7 +88,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener  {
         //设置文字
         style.append(getContext().getString(R.string.protocol));
         //设置部分文字点击事件
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //添加点击事件
@@ -104,7 +104,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener  {
                 ds.setUnderlineText(false);      //去掉下划线
             }
         };
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //添加点击事件
@@ -122,15 +122,15 @@ public class PolicyDialog extends Dialog implements View.OnClickListener  {
         };
         // The privacy policy link covers characters 5 to 8 and the user protocol link covers 10 to
         // 13. The protocol string must have at least 14 characters.
-        style.setSpan(clickableSpan, 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan2, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacyPolicySpan, 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userProtocolSpan, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置部分文字颜色
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
         // Two separate color spans are needed. Calling setSpan with a span that is already
         // attached moves it, so reusing one object would color only the second range.
-        ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-        style.setSpan(foregroundColorSpan2, 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan3, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userProtocolColor = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        style.setSpan(privacyPolicyColor, 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userProtocolColor, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans never receive taps.
         titleView.setMovementMethod(LinkMovementMethod.getInstance());
         //配置给TextView
