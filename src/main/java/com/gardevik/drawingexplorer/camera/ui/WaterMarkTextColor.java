@@ -65,13 +65,13 @@ public class WaterMarkTextColor extends AppCompatImageView {
 		((GradientDrawable) getBackground()).setColor(color);
 	}
 
-	public void setSizeAndMargins(int sizeInDp, int sizeInDp2, int rightMarginInDp, int leftMarginInDp) {
+	public void setSizeAndMargins(int widthInDp, int heightInDp, int rightMarginInDp, int leftMarginInDp) {
 		// Relies on the LinearLayout.LayoutParams set in the constructor.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
 		params.rightMargin = dpToPx(context, rightMarginInDp);
 		params.leftMargin = dpToPx(context, leftMarginInDp);
-		params.width = dpToPx(context, sizeInDp);
-		params.height = dpToPx(context, sizeInDp2);
+		params.width = dpToPx(context, widthInDp);
+		params.height = dpToPx(context, heightInDp);
 
 		setLayoutParams(params);
 	}
