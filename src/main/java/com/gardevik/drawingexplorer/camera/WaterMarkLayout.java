@@ -301,8 +301,8 @@ public class WaterMarkLayout extends FrameLayout implements View.OnTouchListener
 
                 int left = this.getLeft();
                 int bottom = this.getBottom();
-                float left2 = left + this.getTranslationX();
-                float bottom2 = bottom + this.getTranslationY();
+                float shownLeft = left + this.getTranslationX();
+                float shownBottom = bottom + this.getTranslationY();
 
                 // The checks use the scaled size. With height 100 and scale 0.8, scaledHeight is
                 // 80, so at rotation 0 the bottom must stay between 80 and the parent height to
@@ -313,38 +313,38 @@ public class WaterMarkLayout extends FrameLayout implements View.OnTouchListener
                 int boundary = WatermarkUtils.dpToPx(context, 7.0f);
                 // Revert the move on an axis when the rotated view would leave the parent
                 if (rotation == 0f || rotation == 360) {
-                    if (left2 < 0 || left2 + scaledWidth > parentWidth) {
+                    if (shownLeft < 0 || shownLeft + scaledWidth > parentWidth) {
                         this.setTranslationX(translationX);
                     }
 
-                    if (bottom2 < scaledHeight || bottom2 > parentHeight) {
+                    if (shownBottom < scaledHeight || shownBottom > parentHeight) {
                         this.setTranslationY(translationY);
                     }
                 } else if (rotation == 90) {
-                    if (left2 < 0 || left2 + scaledHeight > parentWidth) {
+                    if (shownLeft < 0 || shownLeft + scaledHeight > parentWidth) {
                         this.setTranslationX(translationX);
                     }
 
-                    if (bottom2 < 0 || bottom2 + scaledWidth > parentHeight) {
+                    if (shownBottom < 0 || shownBottom + scaledWidth > parentHeight) {
                         this.setTranslationY(translationY);
                     }
 
                 } else if (rotation == 180) {
-                    if (left2 < scaledWidth || left2 > parentWidth) {
+                    if (shownLeft < scaledWidth || shownLeft > parentWidth) {
                         this.setTranslationX(translationX);
                     }
 
-                    if (bottom2 < 0 || bottom2 + scaledHeight > parentHeight) {
+                    if (shownBottom < 0 || shownBottom + scaledHeight > parentHeight) {
                         this.setTranslationY(translationY);
                     }
 
 
                 } else if (rotation == 270) {
-                    if (left2 < scaledHeight || left2 > parentWidth) {
+                    if (shownLeft < scaledHeight || shownLeft > parentWidth) {
                         this.setTranslationX(translationX);
                     }
 
-                    if (bottom2 < scaledWidth || bottom2 > parentHeight) {
+                    if (shownBottom < scaledWidth || shownBottom > parentHeight) {
                         this.setTranslationY(translationY);
                     }
 
