@@ -238,8 +238,8 @@ public class AppConfigLoader {
 
                         //提交
                         GApplication.getInstance().setAppMessage(info);
-                    } catch (JSONException e0) {
-                        e0.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         if (callback != null) {
                             callback.onFailure("", "");
                         }
