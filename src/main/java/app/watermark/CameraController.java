@@ -362,7 +362,7 @@ public class CameraController {
                         if (CameraController.this.previewSizes != null) {
                             int size = CameraController.this.previewSizes.size();
                             if (size > 0) {
-                                CameraController.this.previewSize = (Size)CameraController.this.previewSizes.get(size - 1);
+                                CameraController.this.previewSize = CameraController.this.previewSizes.get(size - 1);
                                 CameraController.this.previewSizes.remove(size - 1);
                                 CameraController.this.setupOutputSurfaces();
                                 CameraController.this.createPreviewRequest();
@@ -493,7 +493,7 @@ public class CameraController {
                     location.addAll(WMLayout.getViewParameters());
                     intent.putIntegerArrayListExtra("margin", location);
                 }
-                activity.startActivityForResult(intent, 10012);
+                activity.startActivityForResult(intent, WaterMarkCameraActivity.REQUEST_WATERMARK_EDIT);
             }
         };
     }
@@ -505,7 +505,7 @@ public class CameraController {
         this.surfaceTexture = surface;
         this.previewWidth = width;
         this.previewHeight = height;
-        if(this.selectCamera(1, true)) {
+        if(this.selectCamera(CameraCharacteristics.LENS_FACING_BACK, true)) {
             this.setupOutputSurfaces();
             this.openCamera();
         }
@@ -530,11 +530,11 @@ public class CameraController {
                 for(int index = 0; index < count; ++index) {
                     String id = ids[index];
                     this.characteristics = this.cameraManager.getCameraCharacteristics(id);
-                    Integer lensFacingStr = (Integer)this.characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if(lensFacingStr == null || lensFacingStr == lensFacing) {
-                        StreamConfigurationMap map = (StreamConfigurationMap)this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                    Integer reportedFacing = this.characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if(reportedFacing == null || reportedFacing == lensFacing) {
+                        StreamConfigurationMap map = this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                         if(map != null) {
-                            Boolean available = (Boolean)this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                            Boolean available = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                             this.flashSupported = available == null ? false : available.booleanValue();
                             int[] aeModes = this.characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                             if(aeModes != null && aeModes.length != 0 && aeModes.length == 1) {
@@ -582,9 +582,9 @@ public class CameraController {
      */
     public void switchCamera() {
         if(this.backCamera) {
-            if (!selectCamera(0, false)) return;
+            if (!selectCamera(CameraCharacteristics.LENS_FACING_FRONT, false)) return;
         } else {
-            if (!selectCamera(1, true)) return;
+            if (!selectCamera(CameraCharacteristics.LENS_FACING_BACK, true)) return;
         }
         closeCamera();
         setupOutputSurfaces();

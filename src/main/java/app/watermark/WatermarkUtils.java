@@ -21,8 +21,8 @@ public class WatermarkUtils {
 
     public static double SCALE_FACTOR = 1.333333333;
 
-    public static int TYPE_TEXT = 10002;
-    public static int TYPE_TIME = 10003;
+    public static int TYPE_TIME = 10002;
+    public static int TYPE_LOCATION = 10003;
     public static int TYPE_DEFAULT = 10001;
 
 
@@ -45,7 +45,7 @@ public class WatermarkUtils {
      * becomes about 2.35, not exactly.
      */
     public static float roundToTwoDecimals(String input) {
-        float f = (float) Float.parseFloat(input);
+        float f = Float.parseFloat(input);
         BigDecimal bd = new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd.floatValue();
     }

@@ -116,15 +116,15 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(seePrivacyPolicyString);
 
-        AboutUsLinkSpan linkSpan = new AboutUsLinkSpan(this);
-        AboutUsLinkSpan2 linkSpan2 = new AboutUsLinkSpan2(this);
-        spannableString.setSpan(linkSpan, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(linkSpan2, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AboutUsUserAgreementSpan userAgreementSpan = new AboutUsUserAgreementSpan(this);
+        AboutUsPrivacyPolicySpan privacyPolicySpan = new AboutUsPrivacyPolicySpan(this);
+        spannableString.setSpan(userAgreementSpan, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan dingDingLsColor = new ForegroundColorSpan(Color.parseColor(""));
-        ForegroundColorSpan templateLsColor = new ForegroundColorSpan(Color.parseColor(""));
-        spannableString.setSpan(dingDingLsColor, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(templateLsColor, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(Color.parseColor(""));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(Color.parseColor(""));
+        spannableString.setSpan(userAgreementColor, 3, 7, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 10, 14, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         privacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
         privacyPolicyView.setText(spannableString);
@@ -136,8 +136,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private int getVersionCode() throws PackageManager.NameNotFoundException {
@@ -145,8 +144,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
     @Override
@@ -201,7 +199,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, EditContentActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.feedback_needLogin),
-                        new AboutUsLoginCallback(this)).show();
+                        new AboutUsFeedbackLoginCallback(this)).show();
             }
             break;
         case R.id.llAccountSafe:
@@ -213,7 +211,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, AccountSafeActivity.class));
             } else {
                 AlertMessageDialog.newInstanceWithCallback(this, null, getString(R.string.accountsafe_needLogin),
-                        new AboutUsLoginCallbackTwo(this)).show();
+                        new AboutUsAccountSafeLoginCallback(this)).show();
             }
             break;
         default:
