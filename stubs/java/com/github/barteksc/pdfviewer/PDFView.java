@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF view library (not served by Maven Central): a vertical scroll of the
  * document's pages, each drawn by android.graphics.pdf.PdfRenderer into a bitmap fitted to the
- * view. The configurator takes the listeners under the names the app calls (a(...), b(...)).
+ * view. The configurator takes the listeners of com.github.barteksc.pdfviewer.listener.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -24,17 +24,17 @@ import com.github.barteksc.pdfviewer.util.FitPolicy;
 import java.io.File;
 import java.io.IOException;
 
-import d.c.a.a.i.c_2;
-import d.c.a.a.i.d_2;
-import d.c.a.a.i.f_2;
-import d.c.a.a.i.g;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 public class PDFView extends ScrollView {
     private final LinearLayout pagesLayout;
     private int pageCount;
     private int currentPage = -1;
     private boolean swipeEnabled = true;
-    private f_2 pageChangeListener;
+    private OnPageChangeListener pageChangeListener;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,7 +81,7 @@ public class PDFView extends ScrollView {
         if (page != currentPage && pageCount > 0) {
             currentPage = page;
             if (pageChangeListener != null) {
-                pageChangeListener.a(page, pageCount);
+                pageChangeListener.onPageChanged(page, pageCount);
             }
         }
     }
@@ -91,42 +91,42 @@ public class PDFView extends ScrollView {
         private int defaultPage = 0;
         private int spacingDp = 0;
         private FitPolicy fitPolicy = FitPolicy.WIDTH;
-        private c_2 errorListener;
-        private d_2 loadCompleteListener;
-        private g pageErrorListener;
+        private OnErrorListener errorListener;
+        private OnLoadCompleteListener loadCompleteListener;
+        private OnPageErrorListener pageErrorListener;
 
         Configurator(File file) {
             this.file = file;
         }
 
         // the page shown first, from 0
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public Configurator a(c_2 listener) {
+        public Configurator onError(OnErrorListener listener) {
             errorListener = listener;
             return this;
         }
 
-        public Configurator a(f_2 listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             pageChangeListener = listener;
             return this;
         }
 
         // whether the pages can be scrolled by touch
-        public Configurator a(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             swipeEnabled = enableSwipe;
             return this;
         }
 
-        public Configurator a(d_2 listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             loadCompleteListener = listener;
             return this;
         }
 
-        public Configurator a(g listener) {
+        public Configurator onPageError(OnPageErrorListener listener) {
             pageErrorListener = listener;
             return this;
         }
@@ -136,7 +136,7 @@ public class PDFView extends ScrollView {
         }
 
         // the gap between pages in dp
-        public Configurator b(int spacing) {
+        public Configurator spacing(int spacing) {
             spacingDp = spacing;
             return this;
         }
@@ -186,7 +186,7 @@ public class PDFView extends ScrollView {
                     pagesLayout.addView(pageView, params);
                 } catch (RuntimeException e) {
                     if (pageErrorListener != null) {
-                        pageErrorListener.a(i, e);
+                        pageErrorListener.onPageError(i, e);
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class PDFView extends ScrollView {
             close(descriptor);
 
             if (loadCompleteListener != null) {
-                loadCompleteListener.a(pageCount);
+                loadCompleteListener.loadComplete(pageCount);
             }
             final int first = Math.max(0, Math.min(defaultPage, pagesLayout.getChildCount() - 1));
             notifyPage(first);

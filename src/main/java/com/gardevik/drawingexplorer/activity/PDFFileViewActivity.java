@@ -20,10 +20,10 @@ import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.fileManager.LocaleFilesActivity;
 import com.gardevik.drawingexplorer.viewer.engine.GScene;
 
-import d.c.a.a.i.c_2;
-import d.c.a.a.i.d_2;
-import d.c.a.a.i.f_2;
-import d.c.a.a.i.g;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import app.common.DeviceStatsReporter;
 import app.drawing.main.FileUris;
 import app.drawing.main.FilePaths;
@@ -38,7 +38,7 @@ import java.io.File;
 /**
  * 展示PDF文件
  */
-public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
+public class PDFFileViewActivity extends Activity implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener, OnErrorListener {
 
     public Button mExportButton;
 
@@ -234,14 +234,14 @@ public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
                     pdfView.setBackgroundColor(0xffcccccc);
 
                     PDFView.Configurator configurator = pdfView.fromFile(f);
-                    configurator.a(0);
-                    configurator.a((c_2) this);
-                    configurator.a((f_2) this);
-                    configurator.a(true);
-                    configurator.a((d_2) this);
+                    configurator.defaultPage(0);
+                    configurator.onError(this);
+                    configurator.onPageChange(this);
+                    configurator.enableSwipe(true);
+                    configurator.onLoad(this);
                     configurator.scrollHandle(new DefaultScrollHandle(this));
-                    configurator.b(0);
-                    configurator.a((g) this);
+                    configurator.spacing(0);
+                    configurator.onPageError(this);
                     configurator.pageFitPolicy(FitPolicy.BOTH);
                     configurator.load();
                 }
@@ -368,17 +368,17 @@ public class PDFFileViewActivity extends Activity implements f_2, d_2, g, c_2 {
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int pageCount) {
 
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void a(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
 
     }
 }
