@@ -58,7 +58,7 @@ public class DrawingListDialog extends Dialog {
 		ListView lvDrawingList = (ListView) contentView.findViewById(R.id.ivDrawingList);
 		adapter = new DrawingListAdapter(this);
 		lvDrawingList.setAdapter(adapter);
-		lvDrawingList.setOnItemClickListener(new DrawingItemClickListener2(this));
+		lvDrawingList.setOnItemClickListener(new DrawingListItemClickListener(this));
 
 		// 关闭按钮
 		ImageView ivClose = (ImageView) contentView.findViewById(R.id.ivClose);

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.gardevik.drawingexplorer.DrawingView;
 
-class DrawingItemClickListener2 implements AdapterView.OnItemClickListener {
+class DrawingListItemClickListener implements AdapterView.OnItemClickListener {
 
 	final DrawingListDialog dialog;
 
-	DrawingItemClickListener2(DrawingListDialog dialog) {
+	DrawingListItemClickListener(DrawingListDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
