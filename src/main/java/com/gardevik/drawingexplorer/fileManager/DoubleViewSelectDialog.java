@@ -23,7 +23,7 @@ public class DoubleViewSelectDialog extends Dialog{
 	 * Lets the user pick at most two drawings from drawings.
 	 */
 	Context context;
-	DrawingListAdapter2 adapter;
+	DoubleViewDrawingListAdapter adapter;
 	/**
 	 * May be null; the adapter then shows an empty list.
 	 */
@@ -55,7 +55,7 @@ public class DoubleViewSelectDialog extends Dialog{
 		
 	    ImageView closeIcon=(ImageView)contentView.findViewById(R.id.ivClose);
 	    closeIcon.setOnClickListener(new DoubleViewCloseListener(this));
-	    adapter=new DrawingListAdapter2(this);
+	    adapter=new DoubleViewDrawingListAdapter(this);
 	    ListView list=(ListView)contentView.findViewById(R.id.ivDrawingList);
 	    list.setAdapter(adapter);
 	    list.setOnItemClickListener(new DrawingItemClickListener(this));

@@ -10,9 +10,9 @@ import com.gardevik.drawingexplorer.viewer.engine.DisplayScale;
 /**
  * Reads dialog.drawings directly, so changes to that list appear only after notifyDataSetChanged.
  */
-class DrawingListAdapter2 extends BaseAdapter{
+class DoubleViewDrawingListAdapter extends BaseAdapter{
 	final DoubleViewSelectDialog dialog;
-	DrawingListAdapter2(DoubleViewSelectDialog dl){
+	DoubleViewDrawingListAdapter(DoubleViewSelectDialog dl){
 		dialog=dl;
 	}
 	@Override
