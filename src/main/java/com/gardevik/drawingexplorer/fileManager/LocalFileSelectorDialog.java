@@ -25,7 +25,7 @@ import java.util.List;
  * drawing. fileSelected tells the caller whether the dialog closed because a file was picked.
  */
 public class LocalFileSelectorDialog extends Dialog {
-	FileListAdapter2 adapter;
+	LocalFileListAdapter adapter;
 	private TextView pathView;
 	private String currentPath;
 	boolean lineTypeChecked;
@@ -62,7 +62,7 @@ public class LocalFileSelectorDialog extends Dialog {
 		
 		ListView listView = (ListView) mainView.findViewById(R.id.ivFileList);
 		
-		adapter = new FileListAdapter2(this);
+		adapter = new LocalFileListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new FileItemClickListener(this));
 		

@@ -17,12 +17,12 @@ import java.util.Locale;
  * Folders and files are kept in separate lists so folders always come first. Positions 0 to
  * folders-1 are folders and the rest are files.
  */
-class FileListAdapter2 extends BaseAdapter {
+class LocalFileListAdapter extends BaseAdapter {
 	final LocalFileSelectorDialog dialog;
 	private List folders = new ArrayList();
 	private List files = new ArrayList();
 
-    public FileListAdapter2(LocalFileSelectorDialog dlg) {
+    public LocalFileListAdapter(LocalFileSelectorDialog dlg) {
 		super();
 		this.dialog = dlg;
 	}
