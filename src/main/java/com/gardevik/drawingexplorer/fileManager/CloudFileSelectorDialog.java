@@ -36,7 +36,7 @@ public class CloudFileSelectorDialog extends Dialog{
 	 * the folder whose children are listed.
 	 */
 	Context context;
-	FileListAdapter3 adapter;
+	CloudSelectorListAdapter adapter;
 	CloudFileItem currentFolder;
 	/**
 	 * lineTypeOpened is sent as IsOpenLineType when an already-downloaded file is opened.
@@ -85,15 +85,15 @@ public class CloudFileSelectorDialog extends Dialog{
 	    upButton.setOnClickListener(new UpOneLevelListener(this));
 	    
 	    fileList=(ListView)contentView.findViewById(R.id.ivFileList);
-	    adapter=new FileListAdapter3(this);
+	    adapter=new CloudSelectorListAdapter(this);
 	    fileList.setAdapter(adapter);
-	    fileList.setOnItemClickListener(new FileItemClickListener2(this));
+	    fileList.setOnItemClickListener(new CloudSelectorItemClickListener(this));
 	    
 	    Button closeButton=(Button)contentView.findViewById(R.id.btnClose);
 	    closeButton.setOnClickListener(new DialogCloseListener(this));
 	    
 	    LinearLayout lineTypeButton=(LinearLayout)contentView.findViewById(R.id.llLineType);
-	    lineTypeButton.setOnClickListener(new LineTypeClickListener2(this));
+	    lineTypeButton.setOnClickListener(new CloudSelectorLineTypeClickListener(this));
 	    
 	    // The starting folder has to be resolved before refreshList. If either id is null,
 	    // currentFolder stays null and the project list is shown.
@@ -177,7 +177,7 @@ public class CloudFileSelectorDialog extends Dialog{
 		int count=fileList.getChildCount();
 		int left=fileList.getFirstVisiblePosition();
 		if(pos-left>=0&&pos-left<count){
-			FileItemView2 v=(FileItemView2)fileList.getChildAt(pos-left);
+			CloudSelectorFileItemView v=(CloudSelectorFileItemView)fileList.getChildAt(pos-left);
 			v.setProgress(progress);
 		}
 	}

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Shows the folder rows first and then the file rows, each list sorted by name.
  */
-class FileListAdapter3 extends BaseAdapter{
+class CloudSelectorListAdapter extends BaseAdapter{
 	private List<CloudFileItem> folderItems;
 	private List<CloudFileItem> fileItems;
 	final CloudFileSelectorDialog dialog;
-	public FileListAdapter3(CloudFileSelectorDialog dl){
+	public CloudSelectorListAdapter(CloudFileSelectorDialog dl){
 		super();
 		dialog=dl;
 		folderItems=new ArrayList<CloudFileItem>();
@@ -69,7 +69,7 @@ class FileListAdapter3 extends BaseAdapter{
 		View v;
 		// Views are recycled. Only a new view gets the fixed 50dp row height.
 		if(convertView==null){
-			v=new FileItemView2(dialog,dialog.context);
+			v=new CloudSelectorFileItemView(dialog,dialog.context);
 			int itemHeight= DisplayScale.getInstance().dpToPx(50.0F);
 	    	AbsListView.LayoutParams lp=new AbsListView.LayoutParams(
 	    			AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
@@ -77,7 +77,7 @@ class FileListAdapter3 extends BaseAdapter{
 		}else{
 			v=(View)convertView;
 		}
-		FileItemView2 itemView=(FileItemView2)v;
+		CloudSelectorFileItemView itemView=(CloudSelectorFileItemView)v;
 		CloudFileItem item=(CloudFileItem)getItem(pos);
 		itemView.bind(item);
 		return itemView;

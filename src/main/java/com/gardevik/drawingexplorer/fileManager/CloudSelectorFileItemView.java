@@ -17,12 +17,12 @@ import java.io.File;
  * The row view for CloudFileSelectorDialog: an icon, a name and a download progress bar that is
  * hidden unless a download is running.
  */
-class FileItemView2 extends LinearLayout{
+class CloudSelectorFileItemView extends LinearLayout{
 	final CloudFileSelectorDialog dialog;
 	private ImageView iconView;
 	private TextView nameView;
 	private ProgressBar progressBar;
-	public FileItemView2(CloudFileSelectorDialog dl,Context context) {
+	public CloudSelectorFileItemView(CloudFileSelectorDialog dl,Context context) {
 		super(context);
 		dialog=dl;
 		LayoutInflater.from(context).inflate(R.layout.view_cloud_selector_file_item, this);

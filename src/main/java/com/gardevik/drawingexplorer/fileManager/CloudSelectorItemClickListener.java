@@ -9,9 +9,9 @@ import com.gardevik.drawingexplorer.R;
 /**
  * A project or folder row opens that level; a file row opens or downloads the file.
  */
-class FileItemClickListener2 implements AdapterView.OnItemClickListener{
+class CloudSelectorItemClickListener implements AdapterView.OnItemClickListener{
 	final CloudFileSelectorDialog dialog;
-	FileItemClickListener2(CloudFileSelectorDialog dl){
+	CloudSelectorItemClickListener(CloudFileSelectorDialog dl){
 		dialog=dl;
 	}
 	@Override

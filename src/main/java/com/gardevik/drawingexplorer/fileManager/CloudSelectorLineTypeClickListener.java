@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Toggles the line type option each time the row is clicked.
  */
-class LineTypeClickListener2 implements View.OnClickListener{
+class CloudSelectorLineTypeClickListener implements View.OnClickListener{
 	final CloudFileSelectorDialog dialog;
-	LineTypeClickListener2(CloudFileSelectorDialog dl){
+	CloudSelectorLineTypeClickListener(CloudFileSelectorDialog dl){
 		dialog=dl;
 	}
 	@Override
