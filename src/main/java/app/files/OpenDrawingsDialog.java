@@ -43,7 +43,7 @@ import java.util.List;
  * "Index", 3 to remove the drawing at "Index", and 4 to show "DoubleIndex1" and "DoubleIndex2"
  * side by side.
  */
-public class MultiDrawingDialog2 extends Dialog {
+public class OpenDrawingsDialog extends Dialog {
     public GDrawingView currentDrawing;
     public List<GDrawingView> drawings;
     public Context context;
@@ -76,7 +76,7 @@ public class MultiDrawingDialog2 extends Dialog {
                     // is the position the broadcast receiver still knows. It is -1 if the drawing
                     // is no longer in the list.
                     intent.putExtra("Index", drawings.indexOf(drawing));
-                    MultiDrawingDialog2.this.context.sendBroadcast(intent);
+                    OpenDrawingsDialog.this.context.sendBroadcast(intent);
 
                     // 如果是远程、未繁忙且已加载的图纸，则关闭对话框
                     GDrawingView drawingView = (GDrawingView) drawing;
@@ -191,7 +191,7 @@ public class MultiDrawingDialog2 extends Dialog {
      * 构造函数
      * @param context 上下文
      */
-    public MultiDrawingDialog2(Context context) {
+    public OpenDrawingsDialog(Context context) {
         super(context);
 
         this.context = context;
