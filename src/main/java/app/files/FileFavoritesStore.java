@@ -81,7 +81,7 @@ public class FileFavoritesStore {
 
     public void removeRecent(String pathname) {
         for (Iterator<String> iter = recentFiles.iterator(); iter.hasNext(); ) {
-            String item = (String) iter.next();
+            String item = iter.next();
             if (item.compareToIgnoreCase(pathname) == 0) {
                 iter.remove();
                 break;
@@ -278,24 +278,24 @@ public class FileFavoritesStore {
         // entries read before it.
         try {
             JSONObject obj = (JSONObject)new JSONTokener(text).nextValue();
-            JSONObject objDir = (JSONObject)obj.getJSONObject("DirFavorites");
-            JSONArray objFiles = (JSONArray)objDir.getJSONArray("Files");
+            JSONObject objDir = obj.getJSONObject("DirFavorites");
+            JSONArray objFiles = objDir.getJSONArray("Files");
             for (int i = 0; i < objFiles.length(); i++) {
-                JSONObject objFile = (JSONObject)objFiles.getJSONObject(i);
+                JSONObject objFile = objFiles.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 dirFavorites.add(path);
             }
-            JSONObject fileObj = (JSONObject)obj.getJSONObject("FileFavorites");
-            JSONArray fileFiles = (JSONArray)fileObj.getJSONArray("Files");
+            JSONObject fileObj = obj.getJSONObject("FileFavorites");
+            JSONArray fileFiles = fileObj.getJSONArray("Files");
             for (int i = 0; i < fileFiles.length(); i++) {
-                JSONObject objFile = (JSONObject)fileFiles.getJSONObject(i);
+                JSONObject objFile = fileFiles.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 fileFavorites.add(path);
             }
-            JSONObject recentObj = (JSONObject)obj.getJSONObject("RecentOpened");
-            JSONArray recentFiles2 = (JSONArray)recentObj.getJSONArray("Files");
+            JSONObject recentObj = obj.getJSONObject("RecentOpened");
+            JSONArray recentFiles2 = recentObj.getJSONArray("Files");
             for (int i = 0; i < recentFiles2.length(); i++) {
-                JSONObject objFile = (JSONObject)recentFiles2.getJSONObject(i);
+                JSONObject objFile = recentFiles2.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 recentFiles.add(path);
             }
@@ -373,7 +373,7 @@ public class FileFavoritesStore {
             pos++;
         }
         for (Iterator<String> iter = fileFavorites.iterator(); iter.hasNext(); ) {
-            String item = (String) iter.next();
+            String item = iter.next();
             if (!sameName && item.compareToIgnoreCase(newFile) == 0) {
                 iter.remove();
                 break;

@@ -141,9 +141,9 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 		for (int m = 0; m < table.length - 1; m++) {
 			Entry localEntry3 = table[m];
 			while (localEntry3 != null) {
-				Entry localEntry4 = ((Entry) localEntry3).next;
-				int n = (((Entry) localEntry3).hash & 2147483647) % k;
-				((Entry) localEntry3).next = arrayOfEntry[n];
+				Entry localEntry4 = localEntry3.next;
+				int n = (localEntry3.hash & 2147483647) % k;
+				localEntry3.next = arrayOfEntry[n];
 				arrayOfEntry[n] = localEntry3;
 				localEntry3 = localEntry4;
 			}
@@ -243,7 +243,7 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 							&& (this.map.table[this.index] == null))
 						this.index += 1;
 					if (this.index < this.map.table.length)
-						this.nextEntry = ((TwoKeyHashMap.Entry) this.map.table[this.index]);
+						this.nextEntry = this.map.table[this.index];
 				}
 				this.hasNextCached = (this.nextEntry != null);
 			}

@@ -75,7 +75,7 @@ class CloudSelectorListAdapter extends BaseAdapter{
 	    			AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 			v.setLayoutParams(lp);
 		}else{
-			v=(View)convertView;
+			v=convertView;
 		}
 		CloudSelectorFileItemView itemView=(CloudSelectorFileItemView)v;
 		CloudFileItem item=(CloudFileItem)getItem(pos);

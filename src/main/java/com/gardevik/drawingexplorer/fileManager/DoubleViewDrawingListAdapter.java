@@ -39,7 +39,7 @@ class DoubleViewDrawingListAdapter extends BaseAdapter{
 	    			AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 			v.setLayoutParams(lp);
 		}else{
-			v=(View)convertView;
+			v=convertView;
 		}
 		DrawingItemView itemView=(DrawingItemView)v;
 		itemView.bind(getItem(pos));

@@ -44,7 +44,7 @@ public class RarDrawingLister {
 					drawingItem.setLevel(0);
 					drawingItem.setPath(fileName);
 					// File size is stored in the modified-time field, as the zip lister also does.
-					drawingItem.setModifiedTime(((GRarFileHeader) header).filesize);
+					drawingItem.setModifiedTime(header.filesize);
 					
 					// The display name is the text after the last '/', e.g. "set/a.dwg" gives
 					// "a.dwg". The path keeps the full entry name, which onStart reads for the

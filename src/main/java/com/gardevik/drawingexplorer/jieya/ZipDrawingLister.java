@@ -75,15 +75,15 @@ public class ZipDrawingLister {
 				Map headers = new HashMap();
 
 				FileHeader header = (FileHeader) list.get(i);
-				String fileName = ((FileHeader) header).getFileName();
+				String fileName = header.getFileName();
 				// Uncompressed size goes into the modified-time field and the DOS timestamp into
 				// type.
-				item.setModifiedTime(((FileHeader) header).getUncompressedSize());
+				item.setModifiedTime(header.getUncompressedSize());
 				item.setPath(fileName);
-				item.setType(((FileHeader) header).getLastModFileTime());
+				item.setType(header.getLastModFileTime());
 				// Directory names end in '/', so it is dropped before taking the last segment:
 				// "a/b/" gives "b". Directories are never added to the result.
-				if (((FileHeader) header).isDirectory()) {
+				if (header.isDirectory()) {
 					String str = fileName.substring(0, fileName.length() - 1);
 					item.setLevel(1);
 					item.setName(str.split("/")[str.split("/").length - 1]);
