@@ -48,7 +48,7 @@ public class CloudDownloadDialog extends Dialog
     public class CloudEntry implements NamedItem {
         public String projectId;
         public String fileId;
-        public String localPath;
+        public String parentId;
         public String displayName;
         /**
          * bind and the click handler treat every value other than 0 or 1 as a file.
@@ -67,41 +67,41 @@ public class CloudDownloadDialog extends Dialog
     }
     
     /**
-     * Presents localEntries followed by cloudEntries as one list. In a folder view, subfolders go
-     * in localEntries and files in cloudEntries, so folders always list before files.
+     * Presents folderEntries followed by fileEntries as one list. In a folder view, subfolders go
+     * in folderEntries and files in fileEntries, so folders always list before files.
      */
     public class EntryAdapter extends BaseAdapter
     {
-        public List<CloudEntry> localEntries = new ArrayList<CloudEntry>();
-        public List<CloudEntry> cloudEntries = new ArrayList<CloudEntry>();
+        public List<CloudEntry> folderEntries = new ArrayList<CloudEntry>();
+        public List<CloudEntry> fileEntries = new ArrayList<CloudEntry>();
         
         /**
          * The caller's list is kept as given, and later clear() and sort() act on that same list.
          */
-        public void setLocalEntries(List<CloudEntry> entries) {
-            localEntries = entries;
+        public void setFolderEntries(List<CloudEntry> entries) {
+            folderEntries = entries;
         }
         
-        public void setCloudEntries(List<CloudEntry> entries) {
-            cloudEntries = entries;
+        public void setFileEntries(List<CloudEntry> entries) {
+            fileEntries = entries;
         }
         
         @Override
         public int getCount()
         {
-            return localEntries.size() + cloudEntries.size();
+            return folderEntries.size() + fileEntries.size();
         }
         
         @Override
         public Object getItem(int position)
         {
-            // Positions below the local count map to localEntries, and the rest are offset. With 3
-            // local and 2 cloud entries, position 4 is cloudEntries[1].
-            int localCount = localEntries.size();
-            if (position < localCount) {
-                return localEntries.get(position);
+            // Positions below the folder count map to folderEntries; the rest are offset. With 3
+            // folder and 2 file entries, position 4 is fileEntries[1].
+            int folderCount = folderEntries.size();
+            if (position < folderCount) {
+                return folderEntries.get(position);
             } else {
-                return cloudEntries.get(position - localCount);
+                return fileEntries.get(position - folderCount);
             }
         }
         
@@ -129,16 +129,16 @@ public class CloudDownloadDialog extends Dialog
         }
         
         public void clear() {
-            localEntries.clear();
-            cloudEntries.clear();
+            folderEntries.clear();
+            fileEntries.clear();
         }
         
         /**
          * Each group is sorted on its own so that folders stay ahead of files.
          */
         public void sort() {
-            Collections.sort(localEntries, new NameComparator());
-            Collections.sort(cloudEntries, new NameComparator());
+            Collections.sort(folderEntries, new NameComparator());
+            Collections.sort(fileEntries, new NameComparator());
         }
     }
     
@@ -241,14 +241,14 @@ public class CloudDownloadDialog extends Dialog
         detailPanel = (RelativeLayout)view.findViewById(R.id.detailPanel);
         titleView = (TextView)view.findViewById(R.id.Headline);
         
-        // This button steps the view up through confirmSelection.
-        Button btnNewFolder = (Button)view.findViewById(R.id.newFolderButton);
-        btnNewFolder.setOnClickListener(new View.OnClickListener()
+        // The Up button (layout id newFolderButton) steps the view up to the parent entry.
+        Button btnUp = (Button)view.findViewById(R.id.newFolderButton);
+        btnUp.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                confirmSelection();
+                goUp();
             }
         });
         
@@ -301,7 +301,7 @@ public class CloudDownloadDialog extends Dialog
         return done;
     }
     
-    public final void confirmSelection()
+    public final void goUp()
     {
         if (selectedEntry == null) {
             return;
@@ -311,8 +311,8 @@ public class CloudDownloadDialog extends Dialog
             return;
         }
         
-        // Step to the entry referenced by localPath; without one, go back to the project list
-        String fileId = selectedEntry.localPath;
+        // Step to the entry referenced by parentId; without one, go back to the project list
+        String fileId = selectedEntry.parentId;
         // If the referenced entry is not a known file, the selection falls back to its project,
         // or to the project list when the project is gone too.
         // The same CloudEntry object is changed in place.
@@ -335,11 +335,11 @@ public class CloudDownloadDialog extends Dialog
                 selectedEntry.projectId = projectInfo.name;
                 selectedEntry.fileId = projectInfo.checksum;
                 selectedEntry.displayName = projectInfo.path;
-                selectedEntry.localPath = null;
+                selectedEntry.parentId = null;
             } else {
                 selectedEntry.fileId = fileId;
                 selectedEntry.displayName = fileInfo.name;
-                selectedEntry.localPath = fileInfo.parentId;
+                selectedEntry.parentId = fileInfo.parentId;
             }
         }
         
@@ -371,7 +371,7 @@ public class CloudDownloadDialog extends Dialog
             selectedEntry.projectId = projectId;
             selectedEntry.fileId = fileId;
             selectedEntry.displayName = fileInfo.name;
-            selectedEntry.localPath = fileInfo.parentId;
+            selectedEntry.parentId = fileInfo.parentId;
         } else {
             DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(projectId);
             if (projectInfo == null) {
@@ -383,7 +383,7 @@ public class CloudDownloadDialog extends Dialog
             selectedEntry.projectId = projectInfo.name;
             selectedEntry.fileId = projectInfo.checksum;
             selectedEntry.displayName = projectInfo.path;
-            selectedEntry.localPath = null;
+            selectedEntry.parentId = null;
         }
     }
     
@@ -402,10 +402,10 @@ public class CloudDownloadDialog extends Dialog
                 entry.projectId = projectInfo.name;
                 entry.fileId = projectInfo.checksum;
                 entry.displayName = projectInfo.path;
-                entry.localPath = null;
+                entry.parentId = null;
                 entryList.add(entry);
             }
-            adapter.setLocalEntries(entryList);
+            adapter.setFolderEntries(entryList);
         } else {
             detailPanel.setVisibility(View.VISIBLE);
             DrawingInfo projectInfo = CloudProjectManager.getInstance().getProjectInfo(
@@ -420,8 +420,8 @@ public class CloudDownloadDialog extends Dialog
             
             List<CloudFileInfo> fileInfos = CloudProjectManager.getInstance().listChildren(
                     selectedEntry.projectId, selectedEntry.fileId);
-            List<CloudEntry> localEntries = new ArrayList<CloudEntry>();
-            List<CloudEntry> cloudEntries = new ArrayList<CloudEntry>();
+            List<CloudEntry> folderEntries = new ArrayList<CloudEntry>();
+            List<CloudEntry> fileEntries = new ArrayList<CloudEntry>();
             for (CloudFileInfo fileInfo : fileInfos) {
                 CloudEntry entry = new CloudEntry();
                 // This is a placeholder value; the directory check below sets the final type.
@@ -429,17 +429,17 @@ public class CloudDownloadDialog extends Dialog
                 entry.projectId = selectedEntry.projectId;
                 entry.fileId = fileInfo.id;
                 entry.displayName = fileInfo.name;
-                entry.localPath = fileInfo.parentId;
+                entry.parentId = fileInfo.parentId;
                 if (fileInfo.folder) {
                     entry.type = 1;
-                    localEntries.add(entry);
+                    folderEntries.add(entry);
                 } else {
                     entry.type = 2;
-                    cloudEntries.add(entry);
+                    fileEntries.add(entry);
                 }
             }
-            adapter.setLocalEntries(localEntries);
-            adapter.setCloudEntries(cloudEntries);
+            adapter.setFolderEntries(folderEntries);
+            adapter.setFileEntries(fileEntries);
         }
         // Sorting happens before the change notice, so rows bind in name order.
         adapter.sort();
