@@ -387,17 +387,17 @@ public class OpenDrawingsDialog extends Dialog {
 
                 // 获取对话框的初始化参数
                 String ownerId = null;
-                String defaultUser = null;
+                String parentId = null;
                 // For a remote current drawing, the cloud dialog starts with its owner and the
                 // parent id of its file. For a local drawing both stay null.
                 DrawingScene drawingScene = (DrawingScene) currentDrawing.getScene();
                 if (drawingScene.isRemote()) {
                     ownerId = drawingScene.getOwnerId();
                     String drawingId = drawingScene.getDrawingId();
-                    defaultUser = CloudProjectManager.getInstance().getFileInfo(ownerId, drawingId).parentId;
+                    parentId = CloudProjectManager.getInstance().getFileInfo(ownerId, drawingId).parentId;
                 }
 
-                final CloudDownloadDialog dialog = new CloudDownloadDialog(context, ownerId, defaultUser);
+                final CloudDownloadDialog dialog = new CloudDownloadDialog(context, ownerId, parentId);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
