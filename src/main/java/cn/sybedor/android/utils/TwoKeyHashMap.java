@@ -41,29 +41,29 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 	/**
 	 * 通过两个key获取对应的键值对.<br/>
 	 * 
-	 * @param paramE
-	 * @param paramK
+	 * @param firstKey
+	 * @param secondKey
 	 * @return Entry
 	 */
-	private final Entry<E, K, V> getEntry(Object paramE, Object paramK) {
+	private final Entry<E, K, V> getEntry(Object firstKey, Object secondKey) {
 		// Only the case where both keys are null uses the reserved slot. Every other pair is
 		// hashed.
-		if ((paramE == null) && (paramK == null)) {
+		if ((firstKey == null) && (secondKey == null)) {
 			return table[capacity];
 		}
 		// The hash is the sum of both key hashes, so (a, b) and (b, a) share a bucket. The equals
 		// checks keep them apart because key order matters there. The sum may overflow; that is
 		// harmless.
-		int i = paramE.hashCode() + paramK.hashCode();
-		// Masking the sign bit keeps the index non-negative. For example, i = -5 gives 2147483643,
+		int hash = firstKey.hashCode() + secondKey.hashCode();
+		// Masking the sign bit keeps the index non-negative. For example, a hash of -5 gives 2147483643,
 		// and 2147483643 % 16 = 11.
-		int j = (i & 2147483647) % capacity;
-		for (Entry<E, K, V> localEntry = table[j]; localEntry != null; localEntry = localEntry.next) {
-			if ((i != localEntry.hash)
-					|| (!paramE.equals(localEntry.getFirstKey()))
-					|| (!paramK.equals(localEntry.getSecondKey())))
+		int index = (hash & Integer.MAX_VALUE) % capacity;
+		for (Entry<E, K, V> entry = table[index]; entry != null; entry = entry.next) {
+			if ((hash != entry.hash)
+					|| (!firstKey.equals(entry.getFirstKey()))
+					|| (!secondKey.equals(entry.getSecondKey())))
 				continue;
-			return localEntry;
+			return entry;
 		}
 		return null;
 	}
@@ -72,89 +72,88 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 	 * 根据对应的两个key值，获取V值.
 	 * 
 	 * @see HashMap.get(Object)
-	 * @param paramE
+	 * @param firstKey
 	 *            键1
-	 * @param paramK
+	 * @param secondKey
 	 *            键2
 	 * @return V 根据key值所对应的value
 	 */
-	public final V get(Object paramE, Object paramK) {
-		Entry<E, K, V> localEntry = getEntry(paramE, paramK);
-		if (localEntry != null)
-			return localEntry.value;
+	public final V get(Object firstKey, Object secondKey) {
+		Entry<E, K, V> entry = getEntry(firstKey, secondKey);
+		if (entry != null)
+			return entry.value;
 		return null;
 	}
 
 	/**
 	 * @see HashMap.put(Object, Object)
-	 * @param paramE
+	 * @param firstKey
 	 *            键1
-	 * @param paramK
+	 * @param secondKey
 	 *            键2
-	 * @param paramV
+	 * @param value
 	 *            键值
 	 * @return V
 	 */
-	public final V put(E paramE, K paramK, V paramV) {
-		V localObject = null;
-		if ((paramE == null) && (paramK == null)) {
+	public final V put(E firstKey, K secondKey, V value) {
+		V oldValue = null;
+		if ((firstKey == null) && (secondKey == null)) {
 			if (table[capacity] == null) {
-				table[capacity] = new Entry<E, K, V>(0, null, null, paramV,
+				table[capacity] = new Entry<E, K, V>(0, null, null, value,
 						null);
 				size += 1;
 				modCount += 1;
 			} else {
 				// Replacing a value is not a structural change, so modCount and size stay the same
 				// and open iterators remain valid.
-				localObject = table[capacity].value;
-				table[capacity].value = paramV;
+				oldValue = table[capacity].value;
+				table[capacity].value = value;
 			}
-			return localObject;
+			return oldValue;
 		}
-		int i = paramE.hashCode() + paramK.hashCode();
-		int j = (i & 2147483647) % capacity;
-		for (Entry<E, K, V> localEntry1 = table[j]; localEntry1 != null; localEntry1 = localEntry1.next) {
-			if ((i != localEntry1.hash)
-					|| (!paramE.equals(localEntry1.getFirstKey()))
-					|| (!paramK.equals(localEntry1.getSecondKey())))
+		int hash = firstKey.hashCode() + secondKey.hashCode();
+		int index = (hash & Integer.MAX_VALUE) % capacity;
+		for (Entry<E, K, V> entry = table[index]; entry != null; entry = entry.next) {
+			if ((hash != entry.hash)
+					|| (!firstKey.equals(entry.getFirstKey()))
+					|| (!secondKey.equals(entry.getSecondKey())))
 				continue;
-			localObject = localEntry1.value;
-			localEntry1.value = paramV;
-			return localObject;
+			oldValue = entry.value;
+			entry.value = value;
+			return oldValue;
 		}
-		Entry<E, K, V> localEntry2 = table[j];
 		// New entries are put at the head of their bucket.
-		table[j] = new Entry<E, K, V>(i, paramE, paramK, paramV, localEntry2);
+		table[index] = new Entry<E, K, V>(hash, firstKey, secondKey, value, table[index]);
 		size += 1;
 		modCount += 1;
 		if (size <= threshold) {
-			return localObject;
+			return oldValue;
 		}
 		// New capacity is (old + 1) * 2 + 1, so 16 becomes 35 and 35 becomes 73. If the shift
 		// overflows to a negative number, it is clamped.
-		int k = (capacity + 1 << 1) + 1;
-		if (k < 0)
-			k = 2147483646;
-		Entry[] arrayOfEntry = new Entry[k + 1];
+		int newCapacity = (capacity + 1 << 1) + 1;
+		if (newCapacity < 0)
+			newCapacity = 2147483646;
+		Entry[] newTable = new Entry[newCapacity + 1];
 		// The reserved last slot is left out here and carried over on its own below. Entries are
 		// relinked rather than copied, which reverses their order within each bucket.
-		for (int m = 0; m < table.length - 1; m++) {
-			Entry localEntry3 = table[m];
-			while (localEntry3 != null) {
-				Entry localEntry4 = localEntry3.next;
-				int n = (localEntry3.hash & 2147483647) % k;
-				localEntry3.next = arrayOfEntry[n];
-				arrayOfEntry[n] = localEntry3;
-				localEntry3 = localEntry4;
+		for (int oldIndex = 0; oldIndex < table.length - 1; oldIndex++) {
+			Entry entry = table[oldIndex];
+			while (entry != null) {
+				Entry next = entry.next;
+				int newIndex = (entry.hash & Integer.MAX_VALUE) % newCapacity;
+				entry.next = newTable[newIndex];
+				newTable[newIndex] = entry;
+				entry = next;
 			}
 		}
-		arrayOfEntry[k] = table[capacity];
-		this.capacity = k;
-		if (this.capacity == 2147483647)
+		newTable[newCapacity] = table[capacity];
+		this.capacity = newCapacity;
+		if (this.capacity == Integer.MAX_VALUE)
 			this.loadFactor *= 10.0F;
 		this.threshold = (int) (this.capacity * this.loadFactor);
-		this.table = arrayOfEntry;
-		return localObject;
+		this.table = newTable;
+		return oldValue;
 	}
 
 	final Iterator<Map.Entry<String, V>> entryIterator() {
@@ -265,16 +264,15 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 			if (this.map.modCount != this.expectedModCount) {
 				throw new ConcurrentModificationException();
 			}
-			TwoKeyHashMap.Entry localPrevious = null;
-			for (TwoKeyHashMap.Entry localCurrent = this.map.table[this.lastIndex]; localCurrent != this.lastEntry; localCurrent = localCurrent.next)
-				localPrevious = localCurrent;
-			if (localPrevious != null)
-				localPrevious.next = this.lastEntry.next;
+			TwoKeyHashMap.Entry previous = null;
+			for (TwoKeyHashMap.Entry current = this.map.table[this.lastIndex]; current != this.lastEntry; current = current.next)
+				previous = current;
+			if (previous != null)
+				previous.next = this.lastEntry.next;
 			else
 				this.map.table[this.lastIndex] = this.lastEntry.next;
 			this.map.size -= 1;
-			TwoKeyHashMap localHashMap1 = this.map;
-			localHashMap1.modCount += 1;
+			this.map.modCount += 1;
 			this.expectedModCount += 1;
 			this.lastIndex = -1;
 		}
@@ -299,17 +297,17 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 		 * Only matches entries of this class, found by their key pair with the values then
 		 * compared. Other Map.Entry objects are never contained.
 		 */
-		public final boolean contains(Object paramObject) {
-			if ((paramObject instanceof TwoKeyHashMap.Entry)) {
-				TwoKeyHashMap.Entry localEntry1 = (TwoKeyHashMap.Entry) paramObject;
-				TwoKeyHashMap.Entry localEntry2 = this.map.getEntry(
-						localEntry1.getFirstKey(), localEntry1.getSecondKey());
-				if (localEntry2 != null) {
-					Object localObject1 = localEntry1.getValue();
-					Object localObject2 = localEntry2.getValue();
-					if (localObject1 == null)
-						return localObject2 == null;
-					return localObject1.equals(localObject2);
+		public final boolean contains(Object object) {
+			if ((object instanceof TwoKeyHashMap.Entry)) {
+				TwoKeyHashMap.Entry entry = (TwoKeyHashMap.Entry) object;
+				TwoKeyHashMap.Entry found = this.map.getEntry(
+						entry.getFirstKey(), entry.getSecondKey());
+				if (found != null) {
+					Object value = entry.getValue();
+					Object foundValue = found.getValue();
+					if (value == null)
+						return foundValue == null;
+					return value.equals(foundValue);
 				}
 			}
 			return false;
@@ -323,12 +321,12 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 			return this.map.entryIterator();
 		}
 
-		public final boolean remove(Object paramObject) {
-			if (!(paramObject instanceof TwoKeyHashMap.Entry))
+		public final boolean remove(Object object) {
+			if (!(object instanceof TwoKeyHashMap.Entry))
 				return false;
-			Object localE = ((TwoKeyHashMap.Entry) paramObject).getFirstKey();
-			Object localK = ((TwoKeyHashMap.Entry) paramObject).getSecondKey();
-			if ((localE == null) && (localK == null)) {
+			Object firstKey = ((TwoKeyHashMap.Entry) object).getFirstKey();
+			Object secondKey = ((TwoKeyHashMap.Entry) object).getSecondKey();
+			if ((firstKey == null) && (secondKey == null)) {
 				if (this.map.table[this.map.capacity] != null) {
 					this.map.table[this.map.capacity] = null;
 					this.map.size -= 1;
@@ -337,23 +335,23 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 				}
 				return false;
 			}
-			int i = localE.hashCode() + localK.hashCode();
-			int j = (i & 2147483647) % this.map.capacity;
-			TwoKeyHashMap.Entry localEntry1 = this.map.table[j];
-			TwoKeyHashMap.Entry localEntry2 = localEntry1;
-			while (localEntry2 != null) {
-				if ((i != localEntry2.hash)
-						|| (!localE.equals(localEntry2.getFirstKey()))
-						|| (!localK.equals(localEntry2.getSecondKey()))) {
-					localEntry1 = localEntry2;
-					localEntry2 = localEntry2.next;
+			int hash = firstKey.hashCode() + secondKey.hashCode();
+			int index = (hash & Integer.MAX_VALUE) % this.map.capacity;
+			TwoKeyHashMap.Entry previous = this.map.table[index];
+			TwoKeyHashMap.Entry current = previous;
+			while (current != null) {
+				if ((hash != current.hash)
+						|| (!firstKey.equals(current.getFirstKey()))
+						|| (!secondKey.equals(current.getSecondKey()))) {
+					previous = current;
+					current = current.next;
 					continue;
 				}
 				// The two references are still the same only when the match is the bucket head.
-				if (localEntry1 == localEntry2)
-					this.map.table[j] = localEntry2.next;
+				if (previous == current)
+					this.map.table[index] = current.next;
 				else
-					localEntry1.next = localEntry2.next;
+					previous.next = current.next;
 				this.map.size -= 1;
 				this.map.modCount += 1;
 				return true;
@@ -383,12 +381,12 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 		V value;
 		TwoKeyHashMap.Entry<E, K, V> next;
 
-		public Entry(int pHash, E firstKey, K secondKey, V pValue,
+		public Entry(int hash, E firstKey, K secondKey, V value,
 				TwoKeyHashMap.Entry<E, K, V> next) {
-			this.hash = pHash;
+			this.hash = hash;
 			this.firstKey = firstKey;
 			this.secondKey = secondKey;
-			this.value = pValue;
+			this.value = value;
 			this.next = next;
 		}
 
@@ -400,19 +398,19 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 			return this.secondKey;
 		}
 
-		public boolean equals(Object paramObject) {
-			if (!(paramObject instanceof TwoKeyHashMap.Entry))
+		public boolean equals(Object object) {
+			if (!(object instanceof TwoKeyHashMap.Entry))
 				return false;
-			TwoKeyHashMap.Entry localEntry = (TwoKeyHashMap.Entry) paramObject;
-			Object localE = localEntry.firstKey;
-			Object localK = localEntry.secondKey;
-			Object localV = localEntry.getValue();
-			return (((this.firstKey != null) || (localE == null))
-					&& ((this.secondKey != null) || (localK == null))
-					&& ((this.value != null) || (localV == null))
-					&& (this.firstKey.equals(localEntry.firstKey))
-					&& (this.secondKey.equals(localEntry.secondKey)) && (this.value
-					.equals(localV)));
+			TwoKeyHashMap.Entry other = (TwoKeyHashMap.Entry) object;
+			Object otherFirstKey = other.firstKey;
+			Object otherSecondKey = other.secondKey;
+			Object otherValue = other.getValue();
+			return (((this.firstKey != null) || (otherFirstKey == null))
+					&& ((this.secondKey != null) || (otherSecondKey == null))
+					&& ((this.value != null) || (otherValue == null))
+					&& (this.firstKey.equals(other.firstKey))
+					&& (this.secondKey.equals(other.secondKey)) && (this.value
+					.equals(otherValue)));
 		}
 
 		/**
@@ -435,10 +433,10 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 					^ ((this.value != null) ? this.value.hashCode() : 0);
 		}
 
-		public Object setValue(Object paramObject) {
-			V localObject = this.value;
-			this.value = ((V) paramObject);
-			return localObject;
+		public Object setValue(Object value) {
+			V oldValue = this.value;
+			this.value = ((V) value);
+			return oldValue;
 		}
 	}
 
@@ -457,8 +455,8 @@ public class TwoKeyHashMap<E, K, V> extends AbstractMap<String, V> {
 			this.map.clear();
 		}
 
-		public final boolean contains(Object paramObject) {
-			return this.map.containsValue(paramObject);
+		public final boolean contains(Object object) {
+			return this.map.containsValue(object);
 		}
 
 		public final boolean isEmpty() {
