@@ -56,8 +56,8 @@ public class ExternalOpenZipAuthActivity extends PermissionRequestActivity {
                     MessageDialog messageDia = new MessageDialog(this);
                     messageDia.setMessage(getString(R.string.unsupportRarFileFormat)
                             .concat("\n").concat(zipName));
-                    messageDia.setOkListener(new ExternalZipAuthDismissClickListenerL(this, messageDia));
-                    messageDia.setOnDismissListener(new ExternalZipAuthFinishListenerM(this));
+                    messageDia.setOkListener(new ExternalZipAuthUnsupportedDismissClickListener(this, messageDia));
+                    messageDia.setOnDismissListener(new ExternalZipAuthUnsupportedFinishListener(this));
                     messageDia.show();
                     return;
                 }
@@ -97,8 +97,8 @@ public class ExternalOpenZipAuthActivity extends PermissionRequestActivity {
                 if (!openFile) {
                     MessageDialog messageDia = new MessageDialog(this);
                     messageDia.setMessage(R.string.externalfileNotFound);
-                    messageDia.setOkListener(new ExternalZipAuthDismissClickListenerN(this, messageDia));
-                    messageDia.setOnDismissListener(new ExternalZipAuthFinishListenerO(this));
+                    messageDia.setOkListener(new ExternalZipAuthNotFoundDismissClickListener(this, messageDia));
+                    messageDia.setOnDismissListener(new ExternalZipAuthNotFoundFinishListener(this));
                     messageDia.show();
                     return;
                 }
@@ -149,8 +149,8 @@ public class ExternalOpenZipAuthActivity extends PermissionRequestActivity {
         super.onPermissionDenied(requestCode);
         MessageDialog messageDia = new MessageDialog(this);
         messageDia.setMessage(R.string.externalFileNoPermission);
-        messageDia.setOkListener(new ExternalZipAuthDismissClickListenerJ(this, messageDia));
-        messageDia.setOnDismissListener(new ExternalZipAuthFinishListenerK(this));
+        messageDia.setOkListener(new ExternalZipAuthNoPermissionDismissClickListener(this, messageDia));
+        messageDia.setOnDismissListener(new ExternalZipAuthNoPermissionFinishListener(this));
         messageDia.show();
     }
 

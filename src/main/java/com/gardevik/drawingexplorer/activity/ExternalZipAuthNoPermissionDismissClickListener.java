@@ -5,13 +5,13 @@ import android.view.View;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
 /**
- * Closes the dialog and nothing more. Further steps belong to that dialog's dismiss listener.
+ * Dismisses the dialog only. Any follow-up is left to the dialog's own dismiss listener.
  */
-class ExternalZipAuthDismissClickListenerN implements View.OnClickListener {
+class ExternalZipAuthNoPermissionDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerN(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+    ExternalZipAuthNoPermissionDismissClickListener(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Closing the watched dialog in any way finishes the zip authorization activity.
+ * Finishes the zip authorization activity whenever this dialog is dismissed.
  */
-class ExternalZipAuthFinishListenerM implements DialogInterface.OnDismissListener {
+class ExternalZipAuthNoPermissionFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerM(ExternalOpenZipAuthActivity activity2) {
+    ExternalZipAuthNoPermissionFinishListener(ExternalOpenZipAuthActivity activity2) {
         activity = activity2;
     }
 

@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Finishes the zip authorization activity whenever this dialog is dismissed.
+ * Ends the zip authorization activity once its dialog has been dismissed.
  */
-class ExternalZipAuthFinishListenerK implements DialogInterface.OnDismissListener {
+class ExternalZipAuthNotFoundFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerK(ExternalOpenZipAuthActivity activity2) {
+    ExternalZipAuthNotFoundFinishListener(ExternalOpenZipAuthActivity activity2) {
         activity = activity2;
     }
 

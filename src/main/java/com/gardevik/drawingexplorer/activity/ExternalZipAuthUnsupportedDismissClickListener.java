@@ -5,13 +5,13 @@ import android.view.View;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
 /**
- * Dismisses the dialog only. Any follow-up is left to the dialog's own dismiss listener.
+ * Button handler that just closes the dialog. A dismiss listener on it decides what follows.
  */
-class ExternalZipAuthDismissClickListenerJ implements View.OnClickListener {
+class ExternalZipAuthUnsupportedDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerJ(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+    ExternalZipAuthUnsupportedDismissClickListener(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 
 /**
- * Button handler that just closes the dialog. A dismiss listener on it decides what follows.
+ * Closes the dialog and nothing more. Further steps belong to that dialog's dismiss listener.
  */
-class ExternalZipAuthDismissClickListenerL implements View.OnClickListener {
+class ExternalZipAuthNotFoundDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerL(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
+    ExternalZipAuthNotFoundDismissClickListener(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

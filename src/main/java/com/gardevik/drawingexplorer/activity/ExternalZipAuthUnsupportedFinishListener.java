@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Ends the zip authorization activity once its dialog has been dismissed.
+ * Closing the watched dialog in any way finishes the zip authorization activity.
  */
-class ExternalZipAuthFinishListenerO implements DialogInterface.OnDismissListener {
+class ExternalZipAuthUnsupportedFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerO(ExternalOpenZipAuthActivity activity2) {
+    ExternalZipAuthUnsupportedFinishListener(ExternalOpenZipAuthActivity activity2) {
         activity = activity2;
     }
 
