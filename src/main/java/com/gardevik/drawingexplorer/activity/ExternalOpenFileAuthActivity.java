@@ -884,16 +884,16 @@ public class ExternalOpenFileAuthActivity extends GPermissionsActivity {
             inputStream = getContentResolver().openInputStream(uri);
             File exist = new File(path);
             if (exist.exists()) {
-                String str2 = FileUtils.saveStreamToDir(type, tempFile, inputStream);
-                if (str2 == null)
+                String tempPath = FileUtils.saveStreamToDir(type, tempFile, inputStream);
+                if (tempPath == null)
                     return null;
                 exist.delete();
-                File src = new File(str2);
+                File src = new File(tempPath);
                 File dst = new File(path);
                 if (src.renameTo(dst))
                     result = dst.getPath();
                 else
-                    result = str2;
+                    result = tempPath;
             } else
                 result = FileUtils.saveStreamToDir(type, filename, inputStream);
         } catch (SecurityException e) {
