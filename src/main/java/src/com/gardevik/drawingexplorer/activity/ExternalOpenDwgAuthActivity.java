@@ -50,14 +50,14 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
             final StringBuffer errInfo = new StringBuffer();
             if (fileManager.openPackage(kkfFilePath, this, errInfo)) {
                 ImportPackageDialog importDia = new ImportPackageDialog(this, fileManager, kkfFilePath);
-                importDia.setOnDismissListener(new ExternalDwgAuthFinishListenerI(this));
+                importDia.setOnDismissListener(new ExternalDwgAuthImportFinishListener(this));
                 importDia.show();
             } else {
                 fileManager.release();
                 MessageDialog messageDia = new MessageDialog(this);
                 messageDia.setMessage(errInfo.toString());
                 messageDia.setOkListener(new ExternalAuthConfirmListener(this, messageDia));
-                messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerA(this));
+                messageDia.setOnDismissListener(new ExternalDwgAuthPackageErrorFinishListener(this));
                 messageDia.show();
             }
         }
@@ -231,8 +231,8 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
                     if (!importDwgFromUri(name, intent.getData())) {
                         MessageDialog messageDia = new MessageDialog(this);
                         messageDia.setMessage(getString(R.string.unsupportFileFormat).concat(" ").concat(name));
-                        messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerC(this, messageDia));
-                        messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerD(this));
+                        messageDia.setOkListener(new ExternalDwgAuthUnsupportedUriDismissClickListener(this, messageDia));
+                        messageDia.setOnDismissListener(new ExternalDwgAuthUnsupportedUriFinishListener(this));
                         messageDia.show();
                     }
                     return;
@@ -289,8 +289,8 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
                 if (!openFile) {
                     MessageDialog messageDia = new MessageDialog(this);
                     messageDia.setMessage(R.string.externalfileNotFound);
-                    messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerE(this, messageDia));
-                    messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerF(this));
+                    messageDia.setOkListener(new ExternalDwgAuthNotFoundDismissClickListener(this, messageDia));
+                    messageDia.setOnDismissListener(new ExternalDwgAuthNotFoundFinishListener(this));
                     messageDia.show();
                     return;
                 }
@@ -302,8 +302,8 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
                        MessageDialog messageDia = new MessageDialog(this);
                        messageDia.setMessage(getString(R.string.unsupportFileFormat)
                                .concat("\n").concat(dstFile));
-                       messageDia.setOkListener(new ExternalDwgAuthDismissClickListenerG(this, messageDia));
-                       messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerH(this));
+                       messageDia.setOkListener(new ExternalDwgAuthUnsupportedFileDismissClickListener(this, messageDia));
+                       messageDia.setOnDismissListener(new ExternalDwgAuthUnsupportedFileFinishListener(this));
                        messageDia.show();
                    }
                    return;
@@ -433,7 +433,7 @@ public class ExternalOpenDwgAuthActivity extends PermissionRequestActivity {
         MessageDialog messageDia = new MessageDialog(this);
         messageDia.setMessage(R.string.externalFileNoPermission);
         messageDia.setOkListener(new ExternalAuthCancelListener(this, messageDia));
-        messageDia.setOnDismissListener(new ExternalDwgAuthFinishListenerB(this));
+        messageDia.setOnDismissListener(new ExternalDwgAuthNoPermissionFinishListener(this));
         messageDia.show();
     }
 

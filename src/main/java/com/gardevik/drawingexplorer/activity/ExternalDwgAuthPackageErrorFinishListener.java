@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Ends the authorization activity once its dialog has been dismissed.
+ * Finishes the authorization activity whenever this dialog is dismissed, whatever closed it.
  */
-class ExternalDwgAuthFinishListenerI implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthPackageErrorFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerI(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthPackageErrorFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Finishes the authorization activity whenever this dialog is dismissed, whatever closed it.
+ * Ends the authorization activity once its dialog has been dismissed.
  */
-class ExternalDwgAuthFinishListenerA implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthImportFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerA(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthImportFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the watched dialog in any way finishes the authorization activity.
+ * Finishes the authorization activity as soon as its dialog is dismissed.
  */
-class ExternalDwgAuthFinishListenerH implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthNotFoundFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerH(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthNotFoundFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
  * Dismisses the dialog only. Whatever happens after that is up to the dialog's own dismiss
  * listener.
  */
-class ExternalDwgAuthDismissClickListenerE implements View.OnClickListener {
+class ExternalDwgAuthNotFoundDismissClickListener implements View.OnClickListener {
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthDismissClickListenerE(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+    ExternalDwgAuthNotFoundDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

@@ -8,11 +8,11 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
  * Button handler that only dismisses the dialog. Any follow-up is left to that dialog's dismiss
  * listener.
  */
-class ExternalDwgAuthDismissClickListenerC implements View.OnClickListener {
+class ExternalDwgAuthUnsupportedUriDismissClickListener implements View.OnClickListener {
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthDismissClickListenerC(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+    ExternalDwgAuthUnsupportedUriDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closing the watched dialog in any way also finishes the authorization activity.
  */
-class ExternalDwgAuthFinishListenerD implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthUnsupportedUriFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerD(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthUnsupportedUriFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 

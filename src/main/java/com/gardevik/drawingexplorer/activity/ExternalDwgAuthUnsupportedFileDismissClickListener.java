@@ -7,11 +7,11 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Closes the dialog and nothing more. A dismiss listener on that dialog decides what follows.
  */
-class ExternalDwgAuthDismissClickListenerG implements View.OnClickListener {
+class ExternalDwgAuthUnsupportedFileDismissClickListener implements View.OnClickListener {
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthDismissClickListenerG(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
+    ExternalDwgAuthUnsupportedFileDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
         activity = activity2;
         dialog = dialog2;
     }

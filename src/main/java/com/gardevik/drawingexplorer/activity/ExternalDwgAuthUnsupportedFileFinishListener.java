@@ -3,12 +3,12 @@ package com.gardevik.drawingexplorer.activity;
 import android.content.DialogInterface;
 
 /**
- * Finishes the authorization activity as soon as its dialog is dismissed.
+ * Dismissing the watched dialog in any way finishes the authorization activity.
  */
-class ExternalDwgAuthFinishListenerF implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthUnsupportedFileFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerF(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthUnsupportedFileFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Finishes the authorization activity when the dialog it watches is dismissed.
  */
-class ExternalDwgAuthFinishListenerB implements DialogInterface.OnDismissListener {
+class ExternalDwgAuthNoPermissionFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenDwgAuthActivity activity;
 
-    ExternalDwgAuthFinishListenerB(ExternalOpenDwgAuthActivity activity) {
+    ExternalDwgAuthNoPermissionFinishListener(ExternalOpenDwgAuthActivity activity) {
         this.activity = activity;
     }
 
