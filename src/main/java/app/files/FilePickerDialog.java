@@ -142,10 +142,10 @@ public class FilePickerDialog extends Dialog {
         return picked;
     }
 
-    public class FileItemView2 extends LinearLayout {
+    public class PickerItemView extends LinearLayout {
         public ImageView icon;
         public TextView nameText;
-        public FileItemView2(Context context) {
+        public PickerItemView(Context context) {
             super(context);
             this.setOrientation(LinearLayout.HORIZONTAL);
             this.setGravity(Gravity.CENTER_VERTICAL);
@@ -227,11 +227,11 @@ public class FilePickerDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows are reused; only new rows get the fixed 50-unit height.
             if (convertView == null) {
-                convertView = new FileItemView2(context);
+                convertView = new PickerItemView(context);
                 int height = Density.getInstance().toPixels(50);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
-            FileItemView2 iv = (FileItemView2)convertView;
+            PickerItemView iv = (PickerItemView)convertView;
             String path = (String)getItem(position);
             int dirCount = this.directories.size();
             iv.setItem(path, position < dirCount);
