@@ -19,9 +19,9 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Items are absolute path strings, with folders ahead of files.
-		String path = (String)dialog.adapter.getItem(arg2);
+		String path = (String)dialog.adapter.getItem(position);
 		File file = new File(path);
 		if (file.isDirectory()) {
 			dialog.navigateTo(path);
