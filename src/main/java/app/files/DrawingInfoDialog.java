@@ -2,6 +2,7 @@ package app.files;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class DrawingInfoDialog extends Dialog
         View contentView = inflater.inflate(R.layout.drawinginfo, null);
         setContentView(contentView);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The width is a fixed 300 dp, converted to pixels.
         int width = Density.getInstance().toPixels(300.0f);
         window.getAttributes().width = width;

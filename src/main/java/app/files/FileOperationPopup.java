@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -745,7 +746,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
             view.setLayoutParams(params);
             view.setGravity(Gravity.CENTER_VERTICAL);
             view.setTextSize(16.0f);
-            view.setTextColor(0xFF000000);
+            view.setTextColor(Color.BLACK);
             int dy = Density.getInstance().toPixels(5);
             view.setPadding(dy * 2, dy, 0, dy);
             

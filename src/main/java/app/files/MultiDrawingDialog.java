@@ -2,6 +2,7 @@ package app.files;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class MultiDrawingDialog extends Dialog
         contentView = inflater.inflate(R.layout.multidrawing, null);
         setContentView(contentView);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = Density.getInstance().toPixels(360.0f);
         window.getAttributes().width = width;
         

@@ -53,7 +53,7 @@ public class RecentDrawingDialog extends Dialog {
 		View rootView = layoutInflater.inflate(R.layout.recent_drawing_dialog, null);
 		this.setContentView(rootView);
 				
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		

@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.fileManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class CloudFileSelectorDialog extends Dialog{
 	    View contentView=inflater.inflate(R.layout.dialog_cloudfileselector, null);
 	    setContentView(contentView);
 	    // The window background is transparent and the window fills the screen.
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    //宽度为屏幕宽度
 	    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 	    

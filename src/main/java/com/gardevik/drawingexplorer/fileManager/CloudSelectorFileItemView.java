@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.fileManager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ class CloudSelectorFileItemView extends LinearLayout{
             	iconView.setImageResource(R.drawable.icon_file);
             }
         }
-        nameView.setTextColor(0xffffffff);
+        nameView.setTextColor(Color.WHITE);
         nameView.setText(item.name);
 	}
 }

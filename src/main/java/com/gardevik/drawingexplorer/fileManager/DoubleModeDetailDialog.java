@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.fileManager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class DoubleModeDetailDialog extends Dialog{
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View contentView=inflater.inflate(R.layout.dialog_doublemodeview_detail, null);
 	    setContentView(contentView);
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    // The dialog is a fixed 300dp wide.
 	    getWindow().getAttributes().width= DisplayScale.getInstance().dpToPx(300.0F);
 		

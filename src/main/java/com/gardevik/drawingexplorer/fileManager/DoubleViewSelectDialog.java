@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.fileManager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class DoubleViewSelectDialog extends Dialog{
 	    LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    contentView=inflater.inflate(R.layout.view_doubleview_select, null);
 	    setContentView(contentView);
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    // The dialog is a fixed 360dp wide.
 	    getWindow().getAttributes().width= DisplayScale.getInstance().dpToPx(360.0F);
 		

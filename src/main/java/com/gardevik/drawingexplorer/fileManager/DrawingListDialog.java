@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.fileManager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DrawingListDialog extends Dialog {
 
 		// A fully transparent window background lets the layout's own background show; the width
 		// is fixed at 360dp, converted to pixels.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().getAttributes().width = DisplayScale.getInstance().dpToPx(360.0F);
 
 		// 功能按钮
