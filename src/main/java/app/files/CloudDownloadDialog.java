@@ -454,10 +454,8 @@ public class CloudDownloadDialog extends Dialog
         File file = new File(localFilePath);
         if (file.exists()) {
             // Open the drawing directly
-            String title = "MultiDrawing";
-            // The action is the package prefix plus "MultiDrawing". The extras carry the local
-            // path and the cloud ids of the drawing.
-            Intent intent = new Intent("com.gardevik.drawingexplorer." + title);
+            // The extras carry the local path and the cloud ids of the drawing.
+            Intent intent = new Intent("com.gardevik.drawingexplorer.MultiDrawing");
             intent.putExtra("Type", 1);
             intent.putExtra("DrawingName", localFilePath);
             intent.putExtra("IsCloud", true);
@@ -481,8 +479,7 @@ public class CloudDownloadDialog extends Dialog
                     adapter.notifyDataSetChanged();
                     downloading = false;
                     
-                    String title = "MultiDrawing";
-                    Intent intent = new Intent("com.gardevik.drawingexplorer." + title);
+                    Intent intent = new Intent("com.gardevik.drawingexplorer.MultiDrawing");
                     intent.putExtra("Type", 1);
                     intent.putExtra("DrawingName", localFilePath);
                     intent.putExtra("IsCloud", true);
@@ -509,8 +506,7 @@ public class CloudDownloadDialog extends Dialog
                     } else {
                         sb.append(message);
                     }
-                    String msg = sb.toString();
-                    MessageDialog.showMessage(context, msg);
+                    MessageDialog.showMessage(context, sb.toString());
                 }
 
                 @Override
@@ -535,8 +531,7 @@ public class CloudDownloadDialog extends Dialog
             // Not visible
             return;
         }
-        View view = listView.getChildAt(visibleIndex);
-        DownloadItemView itemView = (DownloadItemView)view;
+        DownloadItemView itemView = (DownloadItemView)listView.getChildAt(visibleIndex);
         itemView.setProgress(progress);
     }
 }

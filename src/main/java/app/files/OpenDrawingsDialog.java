@@ -405,8 +405,7 @@ public class OpenDrawingsDialog extends Dialog {
                         // While a download runs, the back key is consumed and only a toast is
                         // shown, so the cloud dialog cannot be closed this way.
                         if (keyCode == KeyEvent.KEYCODE_BACK && dialog.isDownloading()) {
-                            Toast toast = Toast.makeText(context, R.string.download_not_finished, Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(context, R.string.download_not_finished, Toast.LENGTH_SHORT).show();
                             consumed = true;
                         }
                         return consumed;
