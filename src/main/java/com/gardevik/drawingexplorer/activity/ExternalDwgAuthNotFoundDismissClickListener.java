@@ -12,9 +12,9 @@ class ExternalDwgAuthNotFoundDismissClickListener implements View.OnClickListene
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthNotFoundDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalDwgAuthNotFoundDismissClickListener(ExternalOpenDwgAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

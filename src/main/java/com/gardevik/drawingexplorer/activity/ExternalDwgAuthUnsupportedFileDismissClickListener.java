@@ -11,9 +11,9 @@ class ExternalDwgAuthUnsupportedFileDismissClickListener implements View.OnClick
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthUnsupportedFileDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalDwgAuthUnsupportedFileDismissClickListener(ExternalOpenDwgAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

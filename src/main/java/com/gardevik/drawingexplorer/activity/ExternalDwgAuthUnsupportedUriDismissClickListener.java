@@ -12,9 +12,9 @@ class ExternalDwgAuthUnsupportedUriDismissClickListener implements View.OnClickL
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthUnsupportedUriDismissClickListener(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalDwgAuthUnsupportedUriDismissClickListener(ExternalOpenDwgAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ExternalZipAuthNoPermissionFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthNoPermissionFinishListener(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthNoPermissionFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ExternalZipAuthNotFoundDismissClickListener implements View.OnClickListene
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthNotFoundDismissClickListener(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalZipAuthNotFoundDismissClickListener(ExternalOpenZipAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ExternalZipAuthNotFoundFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthNotFoundFinishListener(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthNotFoundFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override

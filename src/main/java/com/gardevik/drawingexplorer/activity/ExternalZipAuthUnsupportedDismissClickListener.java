@@ -11,9 +11,9 @@ class ExternalZipAuthUnsupportedDismissClickListener implements View.OnClickList
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthUnsupportedDismissClickListener(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalZipAuthUnsupportedDismissClickListener(ExternalOpenZipAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ExternalZipAuthUnsupportedFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthUnsupportedFinishListener(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthUnsupportedFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override
