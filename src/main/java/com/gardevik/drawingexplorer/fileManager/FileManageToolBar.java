@@ -249,21 +249,21 @@ public class FileManageToolBar extends RelativeLayout {
 			// path, then registering the path as an image row and deleting it again. Exceptions
 			// are ignored, and success is judged only by whether the file is gone afterwards.
 			if(!result && Build.VERSION.SDK_INT >= 19){
-				ContentResolver localContentResolver = context.getContentResolver();
+				ContentResolver resolver = context.getContentResolver();
 	            String[] strArr = new String[]{ path };
 	            
 	            Uri outDoc = MediaStore.Files.getContentUri("external");
 	            Uri extUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI ;
 	            
-	            localContentResolver.delete(outDoc, MediaStore.Images.Media.DATA + "=?", strArr);
+	            resolver.delete(outDoc, MediaStore.Images.Media.DATA + "=?", strArr);
 	            
 	            if(file.exists()){
 	            	try{
-		            	ContentValues localContentValues = new ContentValues();
-			            localContentValues.put(MediaStore.Images.Media.DATA,path);
-			            localContentResolver.insert(extUri, localContentValues);
+		            	ContentValues values = new ContentValues();
+			            values.put(MediaStore.Images.Media.DATA,path);
+			            resolver.insert(extUri, values);
 		            	
-		            	localContentResolver.delete(outDoc, MediaStore.Files.FileColumns.DATA + "=?", strArr);
+		            	resolver.delete(outDoc, MediaStore.Files.FileColumns.DATA + "=?", strArr);
 	            	}catch(Exception e){
 	            		
 	            	}
