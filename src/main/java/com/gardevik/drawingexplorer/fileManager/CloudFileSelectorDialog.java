@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.fileManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CloudFileSelectorDialog extends Dialog{
 	 * the folder whose children are listed.
 	 */
 	Context context;
-	FileListAdapter3 adapter;
+	CloudSelectorListAdapter adapter;
 	CloudFileItem currentFolder;
 	/**
 	 * lineTypeOpened is sent as IsOpenLineType when an already-downloaded file is opened.
@@ -75,7 +76,7 @@ public class CloudFileSelectorDialog extends Dialog{
 	    View contentView=inflater.inflate(R.layout.dialog_cloudfileselector, null);
 	    setContentView(contentView);
 	    // The window background is transparent and the window fills the screen.
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    //宽度为屏幕宽度
 	    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 	    
@@ -85,15 +86,15 @@ public class CloudFileSelectorDialog extends Dialog{
 	    upButton.setOnClickListener(new UpOneLevelListener(this));
 	    
 	    fileList=(ListView)contentView.findViewById(R.id.ivFileList);
-	    adapter=new FileListAdapter3(this);
+	    adapter=new CloudSelectorListAdapter(this);
 	    fileList.setAdapter(adapter);
-	    fileList.setOnItemClickListener(new FileItemClickListener2(this));
+	    fileList.setOnItemClickListener(new CloudSelectorItemClickListener(this));
 	    
 	    Button closeButton=(Button)contentView.findViewById(R.id.btnClose);
 	    closeButton.setOnClickListener(new DialogCloseListener(this));
 	    
 	    LinearLayout lineTypeButton=(LinearLayout)contentView.findViewById(R.id.llLineType);
-	    lineTypeButton.setOnClickListener(new LineTypeClickListener2(this));
+	    lineTypeButton.setOnClickListener(new CloudSelectorLineTypeClickListener(this));
 	    
 	    // The starting folder has to be resolved before refreshList. If either id is null,
 	    // currentFolder stays null and the project list is shown.
@@ -177,7 +178,7 @@ public class CloudFileSelectorDialog extends Dialog{
 		int count=fileList.getChildCount();
 		int left=fileList.getFirstVisiblePosition();
 		if(pos-left>=0&&pos-left<count){
-			FileItemView2 v=(FileItemView2)fileList.getChildAt(pos-left);
+			CloudSelectorFileItemView v=(CloudSelectorFileItemView)fileList.getChildAt(pos-left);
 			v.setProgress(progress);
 		}
 	}

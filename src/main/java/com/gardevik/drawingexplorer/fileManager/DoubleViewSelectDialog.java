@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.fileManager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class DoubleViewSelectDialog extends Dialog{
 	 * Lets the user pick at most two drawings from drawings.
 	 */
 	Context context;
-	DrawingListAdapter2 adapter;
+	DoubleViewDrawingListAdapter adapter;
 	/**
 	 * May be null; the adapter then shows an empty list.
 	 */
@@ -49,13 +50,13 @@ public class DoubleViewSelectDialog extends Dialog{
 	    LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    contentView=inflater.inflate(R.layout.view_doubleview_select, null);
 	    setContentView(contentView);
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    // The dialog is a fixed 360dp wide.
 	    getWindow().getAttributes().width= DisplayScale.getInstance().dpToPx(360.0F);
 		
 	    ImageView closeIcon=(ImageView)contentView.findViewById(R.id.ivClose);
 	    closeIcon.setOnClickListener(new DoubleViewCloseListener(this));
-	    adapter=new DrawingListAdapter2(this);
+	    adapter=new DoubleViewDrawingListAdapter(this);
 	    ListView list=(ListView)contentView.findViewById(R.id.ivDrawingList);
 	    list.setAdapter(adapter);
 	    list.setOnItemClickListener(new DrawingItemClickListener(this));

@@ -7,13 +7,13 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Closes the dialog and nothing more. Further steps belong to that dialog's dismiss listener.
  */
-class ExternalZipAuthDismissClickListenerN implements View.OnClickListener {
+class ExternalZipAuthNotFoundDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerN(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalZipAuthNotFoundDismissClickListener(ExternalOpenZipAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

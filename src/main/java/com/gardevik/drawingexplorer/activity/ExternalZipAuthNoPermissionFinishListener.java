@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Finishes the zip authorization activity whenever this dialog is dismissed.
  */
-class ExternalZipAuthFinishListenerK implements DialogInterface.OnDismissListener {
+class ExternalZipAuthNoPermissionFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerK(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthNoPermissionFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
  * Button handler that only dismisses the dialog. Any follow-up is left to that dialog's dismiss
  * listener.
  */
-class ExternalDwgAuthDismissClickListenerC implements View.OnClickListener {
+class ExternalDwgAuthUnsupportedUriDismissClickListener implements View.OnClickListener {
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthDismissClickListenerC(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalDwgAuthUnsupportedUriDismissClickListener(ExternalOpenDwgAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Dismisses the dialog only. Any follow-up is left to the dialog's own dismiss listener.
  */
-class ExternalZipAuthDismissClickListenerJ implements View.OnClickListener {
+class ExternalZipAuthNoPermissionDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerJ(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalZipAuthNoPermissionDismissClickListener(ExternalOpenZipAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

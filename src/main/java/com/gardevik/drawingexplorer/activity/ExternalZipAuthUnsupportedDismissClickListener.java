@@ -7,13 +7,13 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Button handler that just closes the dialog. A dismiss listener on it decides what follows.
  */
-class ExternalZipAuthDismissClickListenerL implements View.OnClickListener {
+class ExternalZipAuthUnsupportedDismissClickListener implements View.OnClickListener {
     final ExternalOpenZipAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalZipAuthDismissClickListenerL(ExternalOpenZipAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalZipAuthUnsupportedDismissClickListener(ExternalOpenZipAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closing the watched dialog in any way finishes the zip authorization activity.
  */
-class ExternalZipAuthFinishListenerM implements DialogInterface.OnDismissListener {
+class ExternalZipAuthUnsupportedFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerM(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthUnsupportedFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override

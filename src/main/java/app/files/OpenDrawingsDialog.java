@@ -43,7 +43,7 @@ import java.util.List;
  * "Index", 3 to remove the drawing at "Index", and 4 to show "DoubleIndex1" and "DoubleIndex2"
  * side by side.
  */
-public class MultiDrawingDialog2 extends Dialog {
+public class OpenDrawingsDialog extends Dialog {
     public GDrawingView currentDrawing;
     public List<GDrawingView> drawings;
     public Context context;
@@ -76,7 +76,7 @@ public class MultiDrawingDialog2 extends Dialog {
                     // is the position the broadcast receiver still knows. It is -1 if the drawing
                     // is no longer in the list.
                     intent.putExtra("Index", drawings.indexOf(drawing));
-                    MultiDrawingDialog2.this.context.sendBroadcast(intent);
+                    OpenDrawingsDialog.this.context.sendBroadcast(intent);
 
                     // 如果是远程、未繁忙且已加载的图纸，则关闭对话框
                     GDrawingView drawingView = (GDrawingView) drawing;
@@ -191,7 +191,7 @@ public class MultiDrawingDialog2 extends Dialog {
      * 构造函数
      * @param context 上下文
      */
-    public MultiDrawingDialog2(Context context) {
+    public OpenDrawingsDialog(Context context) {
         super(context);
 
         this.context = context;
@@ -387,17 +387,17 @@ public class MultiDrawingDialog2 extends Dialog {
 
                 // 获取对话框的初始化参数
                 String ownerId = null;
-                String defaultUser = null;
+                String parentId = null;
                 // For a remote current drawing, the cloud dialog starts with its owner and the
                 // parent id of its file. For a local drawing both stay null.
                 DrawingScene drawingScene = (DrawingScene) currentDrawing.getScene();
                 if (drawingScene.isRemote()) {
                     ownerId = drawingScene.getOwnerId();
                     String drawingId = drawingScene.getDrawingId();
-                    defaultUser = CloudProjectManager.getInstance().getFileInfo(ownerId, drawingId).parentId;
+                    parentId = CloudProjectManager.getInstance().getFileInfo(ownerId, drawingId).parentId;
                 }
 
-                final CloudDownloadDialog dialog = new CloudDownloadDialog(context, ownerId, defaultUser);
+                final CloudDownloadDialog dialog = new CloudDownloadDialog(context, ownerId, parentId);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
@@ -405,8 +405,7 @@ public class MultiDrawingDialog2 extends Dialog {
                         // While a download runs, the back key is consumed and only a toast is
                         // shown, so the cloud dialog cannot be closed this way.
                         if (keyCode == KeyEvent.KEYCODE_BACK && dialog.isDownloading()) {
-                            Toast toast = Toast.makeText(context, R.string.download_not_finished, Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(context, R.string.download_not_finished, Toast.LENGTH_SHORT).show();
                             consumed = true;
                         }
                         return consumed;

@@ -7,13 +7,13 @@ import com.gardevik.drawingexplorer.viewer.serial.MessageDialog;
 /**
  * Closes the dialog and nothing more. A dismiss listener on that dialog decides what follows.
  */
-class ExternalDwgAuthDismissClickListenerG implements View.OnClickListener {
+class ExternalDwgAuthUnsupportedFileDismissClickListener implements View.OnClickListener {
     final ExternalOpenDwgAuthActivity activity;
     final MessageDialog dialog;
 
-    ExternalDwgAuthDismissClickListenerG(ExternalOpenDwgAuthActivity activity2, MessageDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    ExternalDwgAuthUnsupportedFileDismissClickListener(ExternalOpenDwgAuthActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Ends the zip authorization activity once its dialog has been dismissed.
  */
-class ExternalZipAuthFinishListenerO implements DialogInterface.OnDismissListener {
+class ExternalZipAuthNotFoundFinishListener implements DialogInterface.OnDismissListener {
     final ExternalOpenZipAuthActivity activity;
 
-    ExternalZipAuthFinishListenerO(ExternalOpenZipAuthActivity activity2) {
-        activity = activity2;
+    ExternalZipAuthNotFoundFinishListener(ExternalOpenZipAuthActivity activity) {
+        this.activity = activity;
     }
 
     @Override
