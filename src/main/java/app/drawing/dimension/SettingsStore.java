@@ -70,45 +70,44 @@ public class SettingsStore {
 			return;
 		}
 		try {
-			Object objj = new JSONTokener(string).nextValue();
 			// The top-level value must be a JSON object. Anything else throws and is caught below.
-			JSONObject obj = (JSONObject) objj;
-			if (obj.has("scales")) {
-				JSONArray scale = obj.getJSONArray("scales");
+			JSONObject json = (JSONObject) new JSONTokener(string).nextValue();
+			if (json.has("scales")) {
+				JSONArray scalesJson = json.getJSONArray("scales");
 				// Stored scales are merged into the existing map: matching tags are replaced and
 				// other entries are kept.
-				Map<String, Float> scale2 = settings.getScales();
-				for (int i = 0; i < scale.length(); i++) {
-					JSONObject scaleObj = scale.getJSONObject(i);
+				Map<String, Float> scales = settings.getScales();
+				for (int i = 0; i < scalesJson.length(); i++) {
+					JSONObject scaleObj = scalesJson.getJSONObject(i);
 					// The scale is stored as a string, so it is parsed back from text, as save
 					// writes it.
-					scale2.put(scaleObj.getString("layoutTag"),
+					scales.put(scaleObj.getString("layoutTag"),
 							Float.parseFloat(scaleObj.getString("scale")));
 				}
 			}
-			if (obj.has("color")) {
-				int color = obj.getInt("color");
+			if (json.has("color")) {
+				int color = json.getInt("color");
 				settings.setColor(color);
 			}
 			StyleFlags dimCtx = settings.getContext();
 			// These key-to-field pairs must stay in step with save.
-			if (obj.has("areaUnitActual")) {
-				dimCtx.visible = obj.getBoolean("areaUnitActual");
+			if (json.has("areaUnitActual")) {
+				dimCtx.visible = json.getBoolean("areaUnitActual");
 			}
-			if (obj.has("areaPrecision")) {
-				dimCtx.width = obj.getInt("areaPrecision");
+			if (json.has("areaPrecision")) {
+				dimCtx.width = json.getInt("areaPrecision");
 			}
-			if (obj.has("lengthUnitActual")) {
-				dimCtx.locked = obj.getBoolean("lengthUnitActual");
+			if (json.has("lengthUnitActual")) {
+				dimCtx.locked = json.getBoolean("lengthUnitActual");
 			}
-			if (obj.has("lengthPrecision")) {
-				dimCtx.depth = obj.getInt("lengthPrecision");
+			if (json.has("lengthPrecision")) {
+				dimCtx.depth = json.getInt("lengthPrecision");
 			}
-			if (obj.has("coordUnitActual")) {
-				dimCtx.hidden = obj.getBoolean("coordUnitActual");
+			if (json.has("coordUnitActual")) {
+				dimCtx.hidden = json.getBoolean("coordUnitActual");
 			}
-			if (obj.has("coordPrecision")) {
-				dimCtx.level = obj.getInt("coordPrecision");
+			if (json.has("coordPrecision")) {
+				dimCtx.level = json.getInt("coordPrecision");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -132,11 +131,11 @@ public class SettingsStore {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(f));
 			try {
 
-				JSONObject obj = new JSONObject();
+				JSONObject json = new JSONObject();
 
 				JSONArray scalesJson = new JSONArray();
-				Map<String, Float> scale2 = settings.getScales();
-				for (Map.Entry<String, Float> entry : scale2.entrySet()) {
+				Map<String, Float> scales = settings.getScales();
+				for (Map.Entry<String, Float> entry : scales.entrySet()) {
 					String layoutName = entry.getKey();
 					Float scale = entry.getValue();
 					JSONObject scaleObj = new JSONObject();
@@ -144,26 +143,26 @@ public class SettingsStore {
 					scaleObj.put("scale", String.valueOf(scale));
 					scalesJson.put(scaleObj);
 				}
-				obj.put("scales", scalesJson);
+				json.put("scales", scalesJson);
 		
 				int color = settings.getColor();
-				obj.put("color", color);
+				json.put("color", color);
 			
 				StyleFlags dimCtx = settings.getContext();
 		
-				obj.put("areaUnitActual", dimCtx.visible);
+				json.put("areaUnitActual", dimCtx.visible);
 		
-				obj.put("areaPrecision", dimCtx.width);
+				json.put("areaPrecision", dimCtx.width);
 		
-				obj.put("lengthUnitActual", dimCtx.locked);
+				json.put("lengthUnitActual", dimCtx.locked);
 		
-				obj.put("lengthPrecision", dimCtx.depth);
+				json.put("lengthPrecision", dimCtx.depth);
 		
-				obj.put("coordUnitActual", dimCtx.hidden);
+				json.put("coordUnitActual", dimCtx.hidden);
 		
-				obj.put("coordPrecision", dimCtx.level);
+				json.put("coordPrecision", dimCtx.level);
 
-				writer.write(obj.toString());
+				writer.write(json.toString());
 			} catch (Exception e) {
 			} finally {
 				try {
