@@ -43,11 +43,11 @@ public class DirtyEntityList {
 
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             DrawElement item = (DrawElement) it.next();
-            SceneElement obj = item.buildRender(drawing.getScaleRatio());
+            SceneElement sceneItem = item.buildRender(drawing.getScaleRatio());
 
             // Elements that produce no render node are skipped.
-            if (obj != null) {
-                drawing.addSceneItem(obj);
+            if (sceneItem != null) {
+                drawing.addSceneItem(sceneItem);
             }
         }
 

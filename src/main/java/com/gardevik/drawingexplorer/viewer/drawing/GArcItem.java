@@ -65,21 +65,21 @@ public class GArcItem extends GBaseLineItem {
 
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
-		GCommon2DSceneObj obj = null;
+		GCommon2DSceneObj sceneObj = null;
 		if (line != null) {
 			// An arc that is not valid is still drawn, as a straight segment between its
 			// endpoints.
 			if (!line.isValid()) {
-				obj = new GLine2DSceneObj(new GLine2d(line.startPt, line.endPt));
+				sceneObj = new GLine2DSceneObj(new GLine2d(line.startPt, line.endPt));
 			} else {
-				obj = new GArc2DSceneObj(line);
+				sceneObj = new GArc2DSceneObj(line);
 			}
 
 			// The colour is applied in both branches, so an arc and its fallback segment look the
 			// same.
-			obj.SetSingleColor(new GColor(nColor));
+			sceneObj.SetSingleColor(new GColor(nColor));
 		}
 
-		return obj;
+		return sceneObj;
 	}
 }

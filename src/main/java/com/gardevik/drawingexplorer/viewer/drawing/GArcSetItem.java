@@ -132,10 +132,10 @@ public class GArcSetItem extends GBaseLineItem {
 			}
 
 			// Vertices come in pairs, one pair per chord segment.
-			GLineSet2DSceneObj obj = new GLineSet2DSceneObj(vertexList);
-			obj.SetSingleColor(new GColor(nColor));
+			GLineSet2DSceneObj sceneObj = new GLineSet2DSceneObj(vertexList);
+			sceneObj.SetSingleColor(new GColor(nColor));
 
-			return obj;
+			return sceneObj;
 		} else {
 			return null;
 		}

@@ -256,7 +256,7 @@ public abstract class GBaseDrawingItem
 	}
 
 	protected GBaseSceneObj buildOneSnapPointSceneObj(GVector2d position, int index, float viewScale) {
-		GCompositeSceneObj obj = new GCompositeSceneObj();
+		GCompositeSceneObj markerObj = new GCompositeSceneObj();
 		// l is half the marker side. The marker keeps a fixed screen size because its model size
 		// scales with viewScale.
 		final double l = snapPointSize * 0.5 * viewScale;
@@ -275,10 +275,10 @@ public abstract class GBaseDrawingItem
 			}
 			((GLine2DSceneObj)childObj).setLineWidth(1);
 			childObj.SetSingleColor(new GColor(1.0f,1.0f,1.0f,1.0f));
-			obj.AddSceneObj(childObj);
+			markerObj.AddSceneObj(childObj);
 		}
 
-		return obj;
+		return markerObj;
 	}
 
 	protected GVector2d getDeletePoint(float viewScale) {

@@ -42,10 +42,10 @@ public class GCircleItem extends GBaseDrawingItem
 	@Override
 	protected GBaseSceneObj buildSceneObj()
 	{
-		GCompositeSceneObj obj;
+		GCompositeSceneObj sceneObj;
 		if(circleLine != null)
 		{
-			obj = new GCompositeSceneObj();
+			sceneObj = new GCompositeSceneObj();
 			// The circle is drawn as two arcs, from pt1 to pt2 and back, both with the same radius
 			// and flag.
 			GVector2d pt1 = new GVector2d(circleLine.center.x + circleLine.radius, circleLine.center.y);
@@ -56,14 +56,14 @@ public class GCircleItem extends GBaseDrawingItem
 			GArc2DSceneObj arcObj2 = new GArc2DSceneObj(arcLine2);
 			arcObj1.SetSingleColor(new GColor(nColor));
 			arcObj2.SetSingleColor(new GColor(nColor));
-			obj.AddSceneObj(arcObj1);
-			obj.AddSceneObj(arcObj2);
+			sceneObj.AddSceneObj(arcObj1);
+			sceneObj.AddSceneObj(arcObj2);
 		}
 		else
 		{
-			obj = null;
+			sceneObj = null;
 		}
-		return obj;
+		return sceneObj;
 	}
 
 	@Override

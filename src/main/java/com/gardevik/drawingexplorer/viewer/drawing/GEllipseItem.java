@@ -47,14 +47,14 @@ public class GEllipseItem extends GBaseDrawingItem {
 	
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
-		GEllipse2DSceneObj obj = null;
+		GEllipse2DSceneObj sceneObj = null;
 		if (line != null) {
-			obj = new GEllipse2DSceneObj(line);
-			obj.SetSingleColor(new GColor(nColor));
-			obj.setLineWidth(lineWidth);
+			sceneObj = new GEllipse2DSceneObj(line);
+			sceneObj.SetSingleColor(new GColor(nColor));
+			sceneObj.setLineWidth(lineWidth);
 		}
 		
-		return obj;
+		return sceneObj;
 	}
 	
 	public void setLineWidth(short width) {

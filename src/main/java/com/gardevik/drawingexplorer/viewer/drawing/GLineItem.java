@@ -44,13 +44,13 @@ public class GLineItem extends GBaseLineItem {
 
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
-		GLine2DSceneObj obj;
+		GLine2DSceneObj sceneObj;
 		if (line != null) {
-			obj = new GLine2DSceneObj(line);
-			obj.SetSingleColor(new GColor(nColor));
+			sceneObj = new GLine2DSceneObj(line);
+			sceneObj.SetSingleColor(new GColor(nColor));
 		} else
-			obj = null;
-		return obj;
+			sceneObj = null;
+		return sceneObj;
 	}
 
 	@Override

@@ -72,13 +72,13 @@ public class GLineSetItem extends GBaseLineItem {
 
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
-		GLineSet2DSceneObj obj;
+		GLineSet2DSceneObj sceneObj;
 		if (vertexList.size() > 1) {
-			obj = new GLineSet2DSceneObj(vertexList);
-			obj.SetSingleColor(new GColor(nColor));
+			sceneObj = new GLineSet2DSceneObj(vertexList);
+			sceneObj.SetSingleColor(new GColor(nColor));
 		} else
-			obj = null;
-		return obj;
+			sceneObj = null;
+		return sceneObj;
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class GPolyLineItem extends GBaseLineItem {
 	protected GBaseSceneObj buildSceneObj() {
 		int nVerticesCount = vertexList.size();
 		if (nVerticesCount > 1) {
-			GCompositeSceneObj obj = new GCompositeSceneObj();
+			GCompositeSceneObj sceneObj = new GCompositeSceneObj();
 
 			// n vertices give n - 1 segments, so the last vertex's type and radius are never
 			// drawn. Line width applies only to straight segments.
@@ -140,9 +140,9 @@ public class GPolyLineItem extends GBaseLineItem {
 					childObj = new GArc2DSceneObj(new GArc2d(startPt.point,
 							endPt.point, startPt.radius, startPt.type));
 				childObj.SetSingleColor(new GColor(nColor));
-				obj.AddSceneObj(childObj);
+				sceneObj.AddSceneObj(childObj);
 			}
-			return obj;
+			return sceneObj;
 		} else
 			return null;
 	}

@@ -74,7 +74,7 @@ public class GRectangleItem extends GBaseLineItem {
 		int nVerticesCount = vertexList.size();
 		// With fewer than two vertices, setEndPt has never run and there is nothing to draw.
 		if (nVerticesCount > 1) {
-			GCompositeSceneObj obj = new GCompositeSceneObj();
+			GCompositeSceneObj sceneObj = new GCompositeSceneObj();
 
 			// 根据顶点生成线图元
 			for (int i = 0; i < nVerticesCount - 1; ++i) {
@@ -85,9 +85,9 @@ public class GRectangleItem extends GBaseLineItem {
 				((GLine2DSceneObj) childObj).setLineWidth(lineWidth);
 				childObj.SetSingleColor(new GColor(nColor));
 
-				obj.AddSceneObj(childObj);
+				sceneObj.AddSceneObj(childObj);
 			}
-			return obj;
+			return sceneObj;
 		} else {
 			return null;
 		}

@@ -175,12 +175,12 @@ public class GTextCommentItem extends GBaseDrawingItem {
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
 		GVector3f postion = new GVector3f((float)insertPt.x, (float)insertPt.y, 0);
-		GText2DSceneObj obj = new GText2DSceneObj(text, postion,
+		GText2DSceneObj sceneObj = new GText2DSceneObj(text, postion,
 				(float)Math.toDegrees(angle), height, horizAlignment, vertAlignment);
-		obj.SetSingleColor(new GColor(nColor));
-		obj.setLineWidth(3);
+		sceneObj.SetSingleColor(new GColor(nColor));
+		sceneObj.setLineWidth(3);
 		
-		return obj;
+		return sceneObj;
 	}
 	
 	@Override

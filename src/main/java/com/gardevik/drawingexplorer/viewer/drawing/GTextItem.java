@@ -95,10 +95,10 @@ public class GTextItem extends GBaseDrawingItem {
 	@Override
 	protected GBaseSceneObj buildSceneObj() {
 		GVector3f postion = new GVector3f((float)insertPt.x, (float)insertPt.y, 0);
-		GText2DSceneObj obj = new GText2DSceneObj(text, postion,
+		GText2DSceneObj sceneObj = new GText2DSceneObj(text, postion,
 				(float)Math.toDegrees(angle), height, horizAlignment, vertAlignment);
-		obj.SetSingleColor(new GColor(nColor));
+		sceneObj.SetSingleColor(new GColor(nColor));
 		
-		return obj;
+		return sceneObj;
 	}
 }
