@@ -134,9 +134,9 @@ public class GCommentManager {
             List<GBaseDrawingItem> itemList =commentItems.get(drawingScene.getCurrentLayoutIndex());
             if(itemList!=null)
             {
-                GBaseSceneObj obj = drawingitem.getSceneObj();
-                if (obj != null) {
-                    drawingScene.removeItem(obj);
+                GBaseSceneObj sceneObj = drawingitem.getSceneObj();
+                if (sceneObj != null) {
+                    drawingScene.removeItem(sceneObj);
                 }
 
                 itemList.remove(drawingitem);
@@ -190,8 +190,7 @@ public class GCommentManager {
                     itemList.add(item);
                 else
                 {
-                    GBaseSceneObj obj = item.getSceneObj();
-                    drawingScene.removeItemFromLayout(obj,layoutIndex);
+                    drawingScene.removeItemFromLayout(item.getSceneObj(),layoutIndex);
                 }
             }
         }
@@ -258,9 +257,9 @@ public class GCommentManager {
 
                         itemList.add(item);
 
-                        GBaseSceneObj obj = item.getSceneObj();
-                        if (obj != null) {
-                            drawingScene.addItem(obj);
+                        GBaseSceneObj sceneObj = item.getSceneObj();
+                        if (sceneObj != null) {
+                            drawingScene.addItem(sceneObj);
                         }
                     } catch (Exception e) {
                         System.out.println("Class not exist!");
@@ -340,9 +339,9 @@ public class GCommentManager {
                                 if (result == 0) {
                                     itemList.add(item);
 
-                                    final GBaseSceneObj obj = item.getSceneObj();
-                                    if (obj != null && layoutIndex != -1) {
-                                        drawingScene.addItemToLayout(obj, layoutIndex);
+                                    final GBaseSceneObj sceneObj = item.getSceneObj();
+                                    if (sceneObj != null && layoutIndex != -1) {
+                                        drawingScene.addItemToLayout(sceneObj, layoutIndex);
                                     }
 
                                     // Marks server items so synchronizeWithOtherComments can tell
