@@ -127,21 +127,21 @@ public class GScanCommand extends GCommand {
                         int snapSize = GScreenAdapter.instance().dip2px(20.0f);
                         GFeaturePoint point = drawingscene.getFeaturePointAt((float) itemPt.x, (float) itemPt.y, snapSize);
 
-                        GCommon2DSceneObj tmpObj = null;
+                        GCommon2DSceneObj markerObj = null;
                         int objSize = GScreenAdapter.instance().dip2px(5.0f);
                         if (point.type == 2) {
-                            GIntersectionPointSceneObj obj = new GIntersectionPointSceneObj(point.x,
+                            GIntersectionPointSceneObj intersectionObj = new GIntersectionPointSceneObj(point.x,
                                     point.y, objSize);
-                            obj.setLineWidth(2);
-                            tmpObj = obj;
+                            intersectionObj.setLineWidth(2);
+                            markerObj = intersectionObj;
 
                             // Overwrites itemPt in place, so the stored pending point is the
                             // feature position rather than the finger position.
                             itemPt.set(point.x, point.y);
                         } else if (point.type == 1) {
-                            GEndPointSceneObj obj = new GEndPointSceneObj(point.x, point.y, objSize);
-                            obj.setLineWidth(2);
-                            tmpObj = obj;
+                            GEndPointSceneObj endPointObj = new GEndPointSceneObj(point.x, point.y, objSize);
+                            endPointObj.setLineWidth(2);
+                            markerObj = endPointObj;
 
                             itemPt.set(point.x, point.y);
                         }
@@ -150,9 +150,9 @@ public class GScanCommand extends GCommand {
                         // DoTouchUp.
                         snapItem.setNewItemPoint(itemPt);
 
-                        if (tmpObj != null) {
-                            tmpObj.SetSingleColor(new GColor(55295));
-                            drawingscene.addSceneItem(tmpObj);
+                        if (markerObj != null) {
+                            markerObj.SetSingleColor(new GColor(55295));
+                            drawingscene.addSceneItem(markerObj);
                         }
                     }
                 }
