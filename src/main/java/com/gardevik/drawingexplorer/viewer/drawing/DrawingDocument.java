@@ -169,12 +169,12 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List list1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
-                if (list1 == null) {
+                List layerEntities = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
+                if (layerEntities == null) {
                     continue;
                 }
-                for (Iterator iterator1 = list1.iterator(); iterator1.hasNext(); ) {
-                    DrawElement element = (DrawElement) iterator1.next();
+                for (Iterator iterator = layerEntities.iterator(); iterator.hasNext(); ) {
+                    DrawElement element = (DrawElement) iterator.next();
                     if (element.getLayerOrder() == EntityType.KIND_102.getCode() && element.intersects(pickBox, pickScale)) {
                         if (foundEntity == null || foundEntity.getSubType() < element.getSubType()) {
                             foundEntity = element;
@@ -233,11 +233,11 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List entities1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
-                if (entities1 == null) {
+                List layerEntities = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
+                if (layerEntities == null) {
                     continue;
                 }
-                for (Iterator iterator = (entities1).iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = (layerEntities).iterator(); iterator.hasNext(); ) {
                     entity = (DrawElement) iterator.next();
                     if (entity.getLayerOrder() == EntityType.KIND_114.getCode()) {
                         SceneElement sceneElement = entity.getRenderNode();
@@ -341,7 +341,7 @@ public class DrawingDocument {
                 try {
                     fout.close();
                     fout = null;
-                } catch (Exception ex1) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -397,19 +397,19 @@ public class DrawingDocument {
             if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                 List entities = (List) entitiesByLayout.get(layoutIndex);
                 String layoutName = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
-                GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
-                context.originX = offset1.x;
-                context.originY = offset1.y;
+                GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
+                context.originX = layoutOffset.x;
+                context.originY = layoutOffset.y;
                 DataStreamUtils.writeString(dos, layoutName, i);
                 DataStreamUtils.writeInt(dos, entities.size());
-                for (Iterator iterator1 = (entities).iterator(); iterator1.hasNext(); ) {
-                    DrawElement entity1 = (DrawElement) iterator1.next();
-                    if (entity1.layer != EntityType.KIND_9999) {
-                        short short2 = (short) entity1.layer.getCode();
-                        DataStreamUtils.writeShort(dos, short2);
-                        DataStreamUtils.writeInt(dos, entity1.getSerializedSize());
+                for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
+                    DrawElement entity = (DrawElement) layoutIterator.next();
+                    if (entity.layer != EntityType.KIND_9999) {
+                        short layer = (short) entity.layer.getCode();
+                        DataStreamUtils.writeShort(dos, layer);
+                        DataStreamUtils.writeInt(dos, entity.getSerializedSize());
                     }
-                    entity1.writeTo(dos, context);
+                    entity.writeTo(dos, context);
                 }
             }
         }
@@ -498,18 +498,18 @@ public class DrawingDocument {
                     context.originX = offset.x;
                     context.originY = offset.y;
                 } else {
-                    int k1 = layoutName.indexOf(":");
-                    String layoutTitle = layoutName.substring(0, k1);
-                    String handler = layoutName.substring(k1 + 1);
+                    int colonIndex = layoutName.indexOf(":");
+                    String layoutTitle = layoutName.substring(0, colonIndex);
+                    String handler = layoutName.substring(colonIndex + 1);
                     layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
                     // If neither key nor name matches, layoutId stays -1. The entities are read
                     // but neither shown nor stored.
                     if (layoutId == -1) {
                         layoutId = viewController.findLayoutIndex(handler);
                     }
-                    GVector2d offset1 = viewController.getSceneCenter(layoutId);
-                    context.originX = offset1.x;
-                    context.originY = offset1.y;
+                    GVector2d offset = viewController.getSceneCenter(layoutId);
+                    context.originX = offset.x;
+                    context.originY = offset.y;
                 }
                 List entityList = new LinkedList();
                 int entityCount = DataStreamUtils.readInt(dis);
@@ -530,13 +530,13 @@ public class DrawingDocument {
                     }
                     try {
                         DrawElement entity = (DrawElement) Class.forName(entityName).newInstance();
-                        int k4 = entity.readFrom(dis, context);
-                        if (k4 != 0) {
+                        int readResult = entity.readFrom(dis, context);
+                        if (readResult != 0) {
                             dis.reset();
-                            RawDataEntity rawdataentity1 = new RawDataEntity(dataType, datalength);
-                            rawdataentity1.readFrom(dis, context);
-                            rawdataentity1.setFlagged(true);
-                            entityList.add(rawdataentity1);
+                            RawDataEntity rawdataentity = new RawDataEntity(dataType, datalength);
+                            rawdataentity.readFrom(dis, context);
+                            rawdataentity.setFlagged(true);
+                            entityList.add(rawdataentity);
                         } else {
                             entityList.add(entity);
                             SceneElement sceneelement = entity.getRenderNode();
@@ -569,13 +569,13 @@ public class DrawingDocument {
                 inContext = null;
             }
             return;
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         } finally {
             if (inContext != null) {
                 try {
                     inContext.close();
                     inContext = null;
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                 }
             }
         }
@@ -627,17 +627,17 @@ public class DrawingDocument {
             for (Iterator iterator = entities.iterator(); iterator.hasNext(); ) {
                 DrawElement entity = (DrawElement) iterator.next();
                 if (entity.getLayerOrder() == EntityType.KIND_102.getCode()) {
-                    boolean k = false;
+                    boolean isVoice = false;
                     TextBlock block = (TextBlock) entity;
                     // Blocks of kind 2 count as voices. Every other kind, not only kind 1, counts
                     // as photos.
                     if (block.getKind() == 2) {
-                        k = true;
+                        isVoice = true;
                     }
-                    Iterator iterator1 = block.getLines().iterator();
-                    while (iterator1.hasNext()) {
-                        String fileHandle = (String) iterator1.next();
-                        if (k) {
+                    Iterator lineIterator = block.getLines().iterator();
+                    while (lineIterator.hasNext()) {
+                        String fileHandle = (String) lineIterator.next();
+                        if (isVoice) {
                             voices.add(fileHandle);
                         } else {
                             photos.add(fileHandle);
@@ -706,9 +706,9 @@ public class DrawingDocument {
             } else {
                 // A non-model layout name must contain ':'. Without it indexOf gives -1 and
                 // substring throws before any entity of that layout is read.
-                int k = layoutName.indexOf(":");
-                String layoutTitle = layoutName.substring(0, k);
-                String handler = layoutName.substring(k + 1);
+                int colonIndex = layoutName.indexOf(":");
+                String layoutTitle = layoutName.substring(0, colonIndex);
+                String handler = layoutName.substring(colonIndex + 1);
                 // The layout is looked up by key first and by name only when the key is unknown.
                 // The text before ':' is the key and the text after it is the name.
                 layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
@@ -742,13 +742,13 @@ public class DrawingDocument {
                     // A nonzero result from readFrom means this class declined the data. The
                     // stream is rewound and the entity is kept as a flagged RawDataEntity, so its
                     // bytes survive the next write.
-                    int k4 = entity.readFrom(dis, context);
-                    if (k4 != 0) {
+                    int readResult = entity.readFrom(dis, context);
+                    if (readResult != 0) {
                         dis.reset();
-                        RawDataEntity rawdataentity1 = new RawDataEntity((dataType), datalength);
-                        rawdataentity1.readFrom(dis, context);
-                        rawdataentity1.setFlagged(true);
-                        entityList.add(rawdataentity1);
+                        RawDataEntity rawdataentity = new RawDataEntity((dataType), datalength);
+                        rawdataentity.readFrom(dis, context);
+                        rawdataentity.setFlagged(true);
+                        entityList.add(rawdataentity);
                         continue;
                     }
                     entityList.add(entity);
@@ -842,13 +842,13 @@ public class DrawingDocument {
                 if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                     List entities = (List) entitiesByLayout.get(layoutIndex);
                     String layoutDesc = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
-                    GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
-                    context.originX = offset1.x;
-                    context.originY = offset1.y;
+                    GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
+                    context.originX = layoutOffset.x;
+                    context.originY = layoutOffset.y;
                     DataStreamUtils.writeString(out, layoutDesc, i);
                     DataStreamUtils.writeInt(out, entities.size());
-                    for (Iterator i2 = (entities).iterator(); i2.hasNext(); ) {
-                        DrawElement de = (DrawElement) i2.next();
+                    for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
+                        DrawElement de = (DrawElement) layoutIterator.next();
                         if (de.layer != EntityType.KIND_9999) {
                             short layer = (short) de.layer.getCode();
                             DataStreamUtils.writeShort(out, layer);
@@ -866,14 +866,14 @@ public class DrawingDocument {
             out.close();
             out = null;
             return true;
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
                     out = null;
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                 }
             }
         }
