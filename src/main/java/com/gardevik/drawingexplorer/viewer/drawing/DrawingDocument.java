@@ -349,9 +349,7 @@ public class DrawingDocument {
 
     //写文件绘图内容
     public void writeContent(DataOutputStream dos) throws IOException {
-        String value = "CADReader";
-        int backgroundC = 1;
-        DataStreamUtils.writeString(dos, value, backgroundC);
+        DataStreamUtils.writeString(dos, "CADReader", 1);
         DataStreamUtils.writeInt(dos, 1);
         DataStreamUtils.writeInt(dos, revision);
         dos.writeByte(dirty);
@@ -369,11 +367,10 @@ public class DrawingDocument {
         context.version = 1;
         context.originX = offset.x;
         context.originY = offset.y;
-        String modelspace = "Model_Space";
-        int i = 2;
+        int nameLenBytes = 2;
         // The model layout is always written first under "Model_Space". Other layouts follow as
         // "key:name", the form readEntities splits on ':'.
-        DataStreamUtils.writeString(dos, modelspace, i);
+        DataStreamUtils.writeString(dos, "Model_Space", nameLenBytes);
         DataStreamUtils.writeInt(dos, entityList.size());
 
         //写实体
@@ -400,7 +397,7 @@ public class DrawingDocument {
                 GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
                 context.originX = layoutOffset.x;
                 context.originY = layoutOffset.y;
-                DataStreamUtils.writeString(dos, layoutName, i);
+                DataStreamUtils.writeString(dos, layoutName, nameLenBytes);
                 DataStreamUtils.writeInt(dos, entities.size());
                 for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
                     DrawElement entity = (DrawElement) layoutIterator.next();
@@ -798,9 +795,7 @@ public class DrawingDocument {
         DataOutputStream out = null;
         try {
             out = storage.openOutputFile(file);
-            String value = "CADReader";
-            int backgroundC = 1;
-            DataStreamUtils.writeString(out, value, backgroundC);
+            DataStreamUtils.writeString(out, "CADReader", 1);
             DataStreamUtils.writeInt(out, 1);
             // The same layout as writeContent, except that dataSize takes the revision slot and
             // the dirty byte is always 0.
@@ -815,9 +810,8 @@ public class DrawingDocument {
             context.version = 1;
             context.originX = offset.x;
             context.originY = offset.y;
-            String modelspace = "Model_Space";
-            int i = 2;
-            DataStreamUtils.writeString(out, modelspace, i);
+            int nameLenBytes = 2;
+            DataStreamUtils.writeString(out, "Model_Space", nameLenBytes);
             DataStreamUtils.writeInt(out, entityList.size());
             for (Iterator iterator = (entityList).iterator(); iterator.hasNext(); ) {
                 DrawElement entity = (DrawElement) iterator.next();
@@ -845,7 +839,7 @@ public class DrawingDocument {
                     GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
                     context.originX = layoutOffset.x;
                     context.originY = layoutOffset.y;
-                    DataStreamUtils.writeString(out, layoutDesc, i);
+                    DataStreamUtils.writeString(out, layoutDesc, nameLenBytes);
                     DataStreamUtils.writeInt(out, entities.size());
                     for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
                         DrawElement de = (DrawElement) layoutIterator.next();
