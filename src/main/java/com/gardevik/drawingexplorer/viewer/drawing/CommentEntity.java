@@ -218,7 +218,7 @@ public class CommentEntity extends DrawElement {
      */
     @Override
     public GBox2d getBounds() {
-        GBox2d aox;
+        GBox2d box;
         // A rotation under 1e-06 radians counts as none.
         if (Double.compare(Math.abs(rotation), 1e-06) > 0) {
             // has rotation
@@ -233,14 +233,14 @@ public class CommentEntity extends DrawElement {
 
             // In the rotated case the label box is rebuilt from the midpoint instead of using
             // arrowBounds, which is axis-aligned in world space.
-            aox = new GBox2d(start, end);
+            box = new GBox2d(start, end);
 
             // add any arrow points
             if (arrowPoints != null) {
                 for (int i = 0; i < 4; i++) {
                     GVector2d corner = new GVector2d(arrowPoints[i]);
                     GeometryUtils.rotatePoint(corner, origin, -rotation);
-                    aox.expandToPoint(corner);
+                    box.expandToPoint(corner);
                 }
             }
 
@@ -261,29 +261,29 @@ public class CommentEntity extends DrawElement {
                 GeometryUtils.rotatePoint(p1, origin, -rotation);
                 GeometryUtils.rotatePoint(p2, origin, -rotation);
 
-                aox.expandToPoint(p1);
-                aox.expandToPoint(p2);
+                box.expandToPoint(p1);
+                box.expandToPoint(p2);
             }
 
-            aox = GeometryUtils.rotateBox(aox, origin, rotation); // rotate
+            box = GeometryUtils.rotateBox(box, origin, rotation); // rotate
             // back to
             // WCS
         } else {
             // arrowPoints is null only before an end point is set; in that case the box covers
             // just the two points.
-            aox = new GBox2d(startPoint, endPoint);
+            box = new GBox2d(startPoint, endPoint);
 
             if (arrowPoints != null) {
-                aox.expandToPoint(arrowPoints[0]);
-                aox.expandToPoint(arrowPoints[1]);
-                aox.expandToPoint(arrowPoints[2]);
-                aox.expandToPoint(arrowPoints[3]);
+                box.expandToPoint(arrowPoints[0]);
+                box.expandToPoint(arrowPoints[1]);
+                box.expandToPoint(arrowPoints[2]);
+                box.expandToPoint(arrowPoints[3]);
 
-                aox.expandToBox(arrowBounds);
+                box.expandToBox(arrowBounds);
             }
         }
 
-        return aox;
+        return box;
     }
 
     /**
@@ -363,34 +363,34 @@ public class CommentEntity extends DrawElement {
     public boolean intersects(GBox2d bounds, float scale) {
         boolean success = true;
 
-        GBox2d aox = expandedBounds(scale);
+        GBox2d box = expandedBounds(scale);
 
-        if (aox == null) {
-            aox = getBounds(); // get bounding box in world coordinate
+        if (box == null) {
+            box = getBounds(); // get bounding box in world coordinate
         }
 
-        if (aox != null && bounds != null) {
+        if (box != null && bounds != null) {
             // With rotation, both boxes are compared in the local frame. The entity box is rebuilt
             // from its rotated corners, and the query box is rebuilt around its rotated center
             // with the same width and height.
             if (Double.compare(Math.abs(rotation), 1e-06) > 0) {
                 // has rotation
                 GVector2d origin = new GVector2d(0f, 0f);
-                GVector2d[] corners = aox.getCorners();
+                GVector2d[] corners = box.getCorners();
 
                 GeometryUtils.rotateCorners(corners, origin, -rotation);
                 GBox2d localBox = new GBox2d();
                 localBox.setCorners(corners);
 
-                GVector2d yolder = new GVector2d(bounds.getCenter());
-                GeometryUtils.rotatePoint(yolder, origin, -rotation);
+                GVector2d queryCenter = new GVector2d(bounds.getCenter());
+                GeometryUtils.rotatePoint(queryCenter, origin, -rotation);
 
-                GBox2d localBox2 = new GBox2d(yolder, bounds.getWidth(),
+                GBox2d localQueryBox = new GBox2d(queryCenter, bounds.getWidth(),
                         bounds.getHeight());
 
-                success = localBox.intersects(localBox2);
+                success = localBox.intersects(localQueryBox);
             } else { // NO rotation
-                success = aox.intersects(bounds);
+                success = box.intersects(bounds);
             }
         } else {
             // A null query box never intersects.
@@ -471,21 +471,21 @@ public class CommentEntity extends DrawElement {
             GeometryUtils.rotatePoint(start, origin, -rotation);
             GeometryUtils.rotatePoint(end, origin, -rotation);
 
-            GBox2d aox = new GBox2d(start, end);
+            GBox2d box = new GBox2d(start, end);
 
             if (Double.compare(Math.abs(end.y - start.y), delta) < 0) {
-                aox.min.y = (start.y + end.y - delta) * 0.5;
-                aox.max.y = (start.y + end.y + delta) * 0.5;
+                box.min.y = (start.y + end.y - delta) * 0.5;
+                box.max.y = (start.y + end.y + delta) * 0.5;
             } else if (Double.compare(Math.abs(end.x - start.x), delta) < 0) {
-                aox.min.x = (start.x + end.x - delta) * 0.5;
-                aox.max.x = (start.x + end.x + delta) * 0.5;
+                box.min.x = (start.x + end.x - delta) * 0.5;
+                box.max.x = (start.x + end.x + delta) * 0.5;
             }
 
             if (arrowPoints != null) {
                 for (int i = 0; i < 4; i++) {
                     GVector2d corner = new GVector2d(arrowPoints[i]);
                     GeometryUtils.rotatePoint(corner, origin, -rotation);
-                    aox.expandToPoint(corner);
+                    box.expandToPoint(corner);
                 }
             }
 
@@ -506,11 +506,11 @@ public class CommentEntity extends DrawElement {
                 GeometryUtils.rotatePoint(p1, origin, -rotation);
                 GeometryUtils.rotatePoint(p2, origin, -rotation);
 
-                aox.expandToPoint(p1);
-                aox.expandToPoint(p2);
+                box.expandToPoint(p1);
+                box.expandToPoint(p2);
             }
 
-            expandedBounds = GeometryUtils.rotateBox(aox, origin, rotation); // rotate
+            expandedBounds = GeometryUtils.rotateBox(box, origin, rotation); // rotate
             // back to
             // WCS
         } else {
