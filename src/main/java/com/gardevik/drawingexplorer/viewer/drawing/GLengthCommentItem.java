@@ -92,24 +92,23 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 		double textWidth = dist * 0.4;
         float unitWidth = GFontUtil.getTextWidth(formatText);
         textHeight = (float)(textWidth / unitWidth);
-        DecimalFormat df1 = new DecimalFormat("#0.##");
-        text = df1.format(actualLength);		
+        text = new DecimalFormat("#0.##").format(actualLength);		
 		// The arrow length is 30% of the text height, so 3 for a height of 10.
 		double arrowLength = textHeight * 0.3;
         GVector2d lineVec = endPt.sub(startPt);
         lineVec.normal();
     	//计算起始点箭头的左边点坐标
-        GVector2d tmpVec2 = lineVec.rotate(Math.PI / 6);
-        arrowPoints[0] = startPt.add(tmpVec2.mul(arrowLength));
+        GVector2d arrowVec = lineVec.rotate(Math.PI / 6);
+        arrowPoints[0] = startPt.add(arrowVec.mul(arrowLength));
     	//计算起始点箭头的右边点坐标
-        tmpVec2 = lineVec.rotate(-Math.PI / 6);
-        arrowPoints[1] = startPt.add(tmpVec2.mul(arrowLength));
+        arrowVec = lineVec.rotate(-Math.PI / 6);
+        arrowPoints[1] = startPt.add(arrowVec.mul(arrowLength));
     	//计算终点箭头的左边点坐标
-        tmpVec2 = lineVec.rotate(Math.PI * 5 / 6);
-        arrowPoints[2] = endPt.add(tmpVec2.mul(arrowLength));
+        arrowVec = lineVec.rotate(Math.PI * 5 / 6);
+        arrowPoints[2] = endPt.add(arrowVec.mul(arrowLength));
     	//计算终点箭头的右边点坐标
-        tmpVec2 = lineVec.rotate(-Math.PI * 5 / 6);
-        arrowPoints[3] = endPt.add(tmpVec2.mul(arrowLength));
+        arrowVec = lineVec.rotate(-Math.PI * 5 / 6);
+        arrowPoints[3] = endPt.add(arrowVec.mul(arrowLength));
         //计算文字位置
         textPos = GVector2d.midPoint(startPt, endPt);
         textAngle = endPt.sub(startPt).angle();
@@ -167,9 +166,8 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 	protected GBaseSceneObj buildSceneObj() {
 		GCompositeSceneObj objs = new GCompositeSceneObj();
 		if (!bHasEndPoint) {
-			GImage2DSceneObj obj = new GImage2DSceneObj(
-					5, startPt, 16, 16);
-			objs.AddSceneObj(obj);
+			objs.AddSceneObj(new GImage2DSceneObj(
+					5, startPt, 16, 16));
 		} else {
 			GColor color = new GColor(nColor);
 	        GLine2DSceneObj lineObj = new GLine2DSceneObj(new GLine2d(startPt, endPt));
@@ -227,12 +225,12 @@ public class GLengthCommentItem extends GBaseDrawingItem {
 		// undoes the same offset.
 		double dotBoxOffset = boxOffset * ratio;
 		GVector2d[] pointAry = new GVector2d[2];
-		GVector2d tmpVec1 = endPt.sub(startPt);
-		tmpVec1.normal();
-		GVector2d tmpVec2 = startPt.sub(endPt);
-		tmpVec2.normal();
-		pointAry[0] = startPt.extend(tmpVec2, dotBoxOffset);
-		pointAry[1] = endPt.extend(tmpVec1, dotBoxOffset);
+		GVector2d forwardDir = endPt.sub(startPt);
+		forwardDir.normal();
+		GVector2d backwardDir = startPt.sub(endPt);
+		backwardDir.normal();
+		pointAry[0] = startPt.extend(backwardDir, dotBoxOffset);
+		pointAry[1] = endPt.extend(forwardDir, dotBoxOffset);
 
 		return pointAry;
 	}
