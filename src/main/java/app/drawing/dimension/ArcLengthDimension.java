@@ -157,8 +157,8 @@ public class ArcLengthDimension extends Annotation {
         int precision = 0;
         // Without unitInfo the label is unit-less with precision 0.
         if (unitInfo != null) {
-            imperial = !unitInfo.locked;
-            precision = unitInfo.depth;
+            imperial = !unitInfo.lengthUnitActual;
+            precision = unitInfo.lengthPrecision;
         }
         String parttern = "#0.##";
         // The label measures the original arc, not the extended one, so changing extension never

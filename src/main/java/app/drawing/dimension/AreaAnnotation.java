@@ -291,10 +291,10 @@ public class AreaAnnotation extends Annotation {
         int unit2 = 0;
         // With no unitInfo, both flags stay false and the default patterns apply.
         if (this.unitInfo != null) {
-            isUnitMM = !this.unitInfo.visible;
-            isUnitM = !this.unitInfo.locked;
-            unit1 = this.unitInfo.width;
-            unit2 = this.unitInfo.depth;
+            isUnitMM = !this.unitInfo.areaUnitActual;
+            isUnitM = !this.unitInfo.lengthUnitActual;
+            unit1 = this.unitInfo.areaPrecision;
+            unit2 = this.unitInfo.lengthPrecision;
         }
 
         String txt;

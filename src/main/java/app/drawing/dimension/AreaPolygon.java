@@ -428,13 +428,13 @@ public class AreaPolygon extends Annotation {
             boolean imperial, sqm;
             int decimal, secDecimal;
             if (unitInfo != null) {
-                // Unit switches come from unitInfo. visible off selects the divided-by-a-million
-                // area, locked off selects metres for the perimeter, and width and depth set
-                // decimal places.
-                imperial = !unitInfo.visible;
-                decimal = unitInfo.width;
-                sqm = !unitInfo.locked;
-                secDecimal = unitInfo.depth;
+                // Unit switches come from unitInfo. areaUnitActual off selects the divided-by-a-million
+                // area, lengthUnitActual off selects metres for the perimeter, and areaPrecision and
+                // lengthPrecision set decimal places.
+                imperial = !unitInfo.areaUnitActual;
+                decimal = unitInfo.areaPrecision;
+                sqm = !unitInfo.lengthUnitActual;
+                secDecimal = unitInfo.lengthPrecision;
             } else {
                 imperial = false;
                 decimal = 0;

@@ -164,10 +164,10 @@ public class CircleMeasure extends Annotation {
         if (null != unitInfo) {
             // convert appends "mm" to lengths and divides the area by 1,000,000: 2,500,000 becomes
             // 2.5.
-            convert = !unitInfo.visible;
-            meters = !unitInfo.locked;
-            areaPrec = unitInfo.width;
-            prec = unitInfo.depth;
+            convert = !unitInfo.areaUnitActual;
+            meters = !unitInfo.lengthUnitActual;
+            areaPrec = unitInfo.areaPrecision;
+            prec = unitInfo.lengthPrecision;
         }
         
         String pattern, prefix, valueText;

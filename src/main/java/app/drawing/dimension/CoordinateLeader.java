@@ -141,11 +141,11 @@ public class CoordinateLeader extends Annotation {
       boolean convertUnits = false;
       // With no unitInfo, values are shown unconverted with three decimals.
       if(flags != null) {
-         convertUnits = !flags.hidden;
-         precision = flags.level;
+         convertUnits = !flags.coordUnitActual;
+         precision = flags.coordPrecision;
       }
 
-      // Stored coordinates are divided by 1000 unless the unit info is hidden.
+      // Stored coordinates are divided by 1000 unless the unit info's coordUnitActual is set.
       if(convertUnits) {
          xDisplay /= 1000.0D;
          yDisplay /= 1000.0D;

@@ -205,8 +205,8 @@ public class DimensionShape extends Annotation
 		StyleFlags info=unitInfo;
 		if (info!=null)
 		{
-			scaled=!info.locked;
-			dim=info.depth;
+			scaled=!info.lengthUnitActual;
+			dim=info.lengthPrecision;
 		}
 		if (scaled)
 			value=value/1000;

@@ -372,9 +372,9 @@ public class GroupShape
         int depth = 0;
         String ending = "";
         if (this.unitInfo != null) {
-            // Metres mode applies only when the unit info is not locked.
-            bSI = !this.unitInfo.locked;
-            depth = this.unitInfo.depth;
+            // Metres mode applies only when the unit info's lengthUnitActual is off.
+            bSI = !this.unitInfo.lengthUnitActual;
+            depth = this.unitInfo.lengthPrecision;
         }
         if (bSI) {
             number /= 1000.0;

@@ -130,8 +130,8 @@ public class LinearDimension extends Annotation {
 		int precision = 0;
 		boolean inMeters = false;
 		if (this.unitInfo != null) {
-			inMeters = !this.unitInfo.locked;
-			precision = this.unitInfo.depth;
+			inMeters = !this.unitInfo.lengthUnitActual;
+			precision = this.unitInfo.lengthPrecision;
 		}
 
 		if (inMeters) {

@@ -299,14 +299,14 @@ public class PathAreaAnnotation extends Annotation {
         boolean lengthMeter = false;
         // With no unitInfo, both unit flags are false and both decimal counts are 0.
         if (unitInfo != null) {
-            areaMeter = !unitInfo.visible;
-            lengthMeter = !unitInfo.locked;
+            areaMeter = !unitInfo.areaUnitActual;
+            lengthMeter = !unitInfo.lengthUnitActual;
         }
         int decimals = 0;
         int perimeterDecimals = 0;
         if (unitInfo != null) {
-            decimals = unitInfo.width;
-            perimeterDecimals = unitInfo.depth;
+            decimals = unitInfo.areaPrecision;
+            perimeterDecimals = unitInfo.lengthPrecision;
         }
         // A stored count of 0 selects two places. Otherwise the stored value minus one goes to
         // buildDecimalPattern.

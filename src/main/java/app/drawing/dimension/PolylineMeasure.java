@@ -299,8 +299,8 @@ public class PolylineMeasure extends Annotation {
         if (null != unitInfo) {
             // When metres apply, the value is divided by 1000 and "m" is appended: 2500 becomes
             // 2.5m.
-            meters = !unitInfo.locked;
-            prec = unitInfo.depth;
+            meters = !unitInfo.lengthUnitActual;
+            prec = unitInfo.lengthPrecision;
         } else {
             prec = 0;
             meters = false;

@@ -92,22 +92,22 @@ public class SettingsStore {
 			StyleFlags dimCtx = settings.getContext();
 			// These key-to-field pairs must stay in step with save.
 			if (json.has("areaUnitActual")) {
-				dimCtx.visible = json.getBoolean("areaUnitActual");
+				dimCtx.areaUnitActual = json.getBoolean("areaUnitActual");
 			}
 			if (json.has("areaPrecision")) {
-				dimCtx.width = json.getInt("areaPrecision");
+				dimCtx.areaPrecision = json.getInt("areaPrecision");
 			}
 			if (json.has("lengthUnitActual")) {
-				dimCtx.locked = json.getBoolean("lengthUnitActual");
+				dimCtx.lengthUnitActual = json.getBoolean("lengthUnitActual");
 			}
 			if (json.has("lengthPrecision")) {
-				dimCtx.depth = json.getInt("lengthPrecision");
+				dimCtx.lengthPrecision = json.getInt("lengthPrecision");
 			}
 			if (json.has("coordUnitActual")) {
-				dimCtx.hidden = json.getBoolean("coordUnitActual");
+				dimCtx.coordUnitActual = json.getBoolean("coordUnitActual");
 			}
 			if (json.has("coordPrecision")) {
-				dimCtx.level = json.getInt("coordPrecision");
+				dimCtx.coordPrecision = json.getInt("coordPrecision");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -150,17 +150,17 @@ public class SettingsStore {
 			
 				StyleFlags dimCtx = settings.getContext();
 		
-				json.put("areaUnitActual", dimCtx.visible);
+				json.put("areaUnitActual", dimCtx.areaUnitActual);
 		
-				json.put("areaPrecision", dimCtx.width);
+				json.put("areaPrecision", dimCtx.areaPrecision);
 		
-				json.put("lengthUnitActual", dimCtx.locked);
+				json.put("lengthUnitActual", dimCtx.lengthUnitActual);
 		
-				json.put("lengthPrecision", dimCtx.depth);
+				json.put("lengthPrecision", dimCtx.lengthPrecision);
 		
-				json.put("coordUnitActual", dimCtx.hidden);
+				json.put("coordUnitActual", dimCtx.coordUnitActual);
 		
-				json.put("coordPrecision", dimCtx.level);
+				json.put("coordPrecision", dimCtx.coordPrecision);
 
 				writer.write(json.toString());
 			} catch (Exception e) {

@@ -4,20 +4,19 @@ public class StyleFlags
 {
 	public StyleFlags()
 	{
-		// Defaults: visible, locked and hidden all start true, and the numeric fields start at
-		// zero.
-		visible = true;
-		width = 0;
-		locked = true;
-		depth = 0;
-		hidden = true;
-		level = 0;
+		// Defaults: the three unit flags all start true, and the precisions start at zero.
+		areaUnitActual = true;
+		areaPrecision = 0;
+		lengthUnitActual = true;
+		lengthPrecision = 0;
+		coordUnitActual = true;
+		coordPrecision = 0;
 	}
 
-	public boolean visible;
-	public int width;
-	public boolean locked;
-	public int depth;
-	public boolean hidden;
-	public int level;
+	public boolean areaUnitActual;
+	public int areaPrecision;
+	public boolean lengthUnitActual;
+	public int lengthPrecision;
+	public boolean coordUnitActual;
+	public int coordPrecision;
 }

@@ -654,10 +654,10 @@ public class AreaMeasureTool extends ProgressTool {
         final StyleFlags dimStyle = scene.getCadDocument().getContext();
         // usingMM is true whenever units are shown. The area then goes from scaled units squared
         // to the square-metre sign by dividing by 1e6; for example, 2,500,000 becomes 2.5.
-        boolean usingMM = !dimStyle.visible;
-        boolean isMeters = !dimStyle.locked;
-        int precision = dimStyle.width;
-        int lengthPrecision = dimStyle.depth;
+        boolean usingMM = !dimStyle.areaUnitActual;
+        boolean isMeters = !dimStyle.lengthUnitActual;
+        int precision = dimStyle.areaPrecision;
+        int lengthPrecision = dimStyle.lengthPrecision;
 
         // 处理线性数值
         double perimeterMM = perimeter * scale;

@@ -183,7 +183,7 @@ public class MeasureDialog extends Dialog {
                     Toast.makeText(context, R.string.area_input_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int decimalDigits = getSettings().width;
+                int decimalDigits = getSettings().areaPrecision;
                 // 非面积模式
                 if(!isAreaMode()) {
                     unitArea = unitArea / 1000;
@@ -331,9 +331,9 @@ public class MeasureDialog extends Dialog {
         this.rotation = rotation;
         this.scale = scale;
         this.settings = settings;
-        // Area mode needs both visible and locked set on settings. It decides the /1000 scaling,
+        // Area mode needs both areaUnitActual and lengthUnitActual set on settings. It decides the /1000 scaling,
         // the "m" and "㎡" suffixes, and the default number patterns used below.
-        this.areaMode = settings.visible && settings.locked;
+        this.areaMode = settings.areaUnitActual && settings.lengthUnitActual;
         flags = new ArrayList<Boolean>();
         int size = lengthField.size();
         final int count = size - 1;
@@ -360,7 +360,7 @@ public class MeasureDialog extends Dialog {
         }
 
         // 设置测绘
-        int digitCount = settings.width;
+        int digitCount = settings.areaPrecision;
 
         String pattern;
         if (!areaMode) {

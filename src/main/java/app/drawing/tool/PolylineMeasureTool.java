@@ -561,8 +561,8 @@ public class PolylineMeasureTool extends ProgressTool {
             result *= scene.getCadDocument().getScale();
 
             StyleFlags flag = scene.getCadDocument().getContext();
-            boolean metric = !flag.locked;
-            int prec = flag.depth;
+            boolean metric = !flag.lengthUnitActual;
+            int prec = flag.lengthPrecision;
 
             // In metric mode the scaled length is divided by 1000 and shown with an "m" suffix.
             // For example, 2500 units at scale 1 gives "2.5m".

@@ -114,15 +114,15 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
 				DrawingScene scene = (DrawingScene) drawingView.getScene();
 				flags = scene.getCadDocument().getContext();
 				if (currentType == TYPE_FIRST) {
-					flags.visible = visible;
+					flags.areaUnitActual = visible;
 					typeFlag = 1;
 			        StatsReporter.getInstance().reportFunction(10260);
 				} else if (currentType == TYPE_SECOND) {
-					flags.locked = visible;
+					flags.lengthUnitActual = visible;
 					typeFlag = 4;
 			        StatsReporter.getInstance().reportFunction(10261);
 				} else if (currentType == TYPE_THIRD) {
-					flags.hidden = visible;
+					flags.coordUnitActual = visible;
 					typeFlag = 16;
 			        StatsReporter.getInstance().reportFunction(10262);
 				}
@@ -146,17 +146,17 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
         		flags = scene.getCadDocument().getContext();
         		if (currentType == TYPE_FIRST)
     			{
-    				flags.width = value;
+    				flags.areaPrecision = value;
     				typeFlag = 2;
 			        StatsReporter.getInstance().reportFunction(10263);
     			} else if (currentType == TYPE_SECOND)
     			{
-    				flags.depth = value;
+    				flags.lengthPrecision = value;
     				typeFlag = 8;
 			        StatsReporter.getInstance().reportFunction(10264);
     			} else if (currentType == TYPE_THIRD)
     			{
-    				flags.level = value;
+    				flags.coordPrecision = value;
     				typeFlag = 32;
 			        StatsReporter.getInstance().reportFunction(10265);
     			}
@@ -192,18 +192,18 @@ public class GDisplayAndPrecisionSettingView extends LinearLayout{
 		int value = -1;
 		if (currentType == TYPE_FIRST)
 		{
-			visible = flags.visible;
-			value = flags.width;
+			visible = flags.areaUnitActual;
+			value = flags.areaPrecision;
 			offButton.setText(R.string.prompt_mode);
 		} else if (currentType == TYPE_SECOND)
 		{
-			visible = flags.locked;
-			value = flags.depth;
+			visible = flags.lengthUnitActual;
+			value = flags.lengthPrecision;
 			offButton.setText(R.string.prompt_folded);
 		} else if (currentType == TYPE_THIRD)
 		{
-			visible = flags.hidden;
-			value = flags.level;
+			visible = flags.coordUnitActual;
+			value = flags.coordPrecision;
 			offButton.setText(R.string.prompt_binning);
 		} 
 		if (visible) {

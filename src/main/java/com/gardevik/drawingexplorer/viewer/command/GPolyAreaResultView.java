@@ -101,13 +101,13 @@ public class GPolyAreaResultView extends RelativeLayout {
 		DrawingScene scene = (DrawingScene) drawingView.getScene();
 		StyleFlags flags = scene.getCadDocument().getContext();
 		
-		// Measure settings flags are read by meaning here: a clear visible flag means millimetres,
-		// a clear locked flag means metres, width is the area digit count and depth the
-		// trailing-zero setting.
-		boolean millimeterDisplayed = !flags.visible;
-		boolean meterDisplayed = !flags.locked;
-		int digits = flags.width;
-		int tailingZero = flags.depth;
+		// Measure settings flags: a clear areaUnitActual means millimetres, a clear
+		// lengthUnitActual means metres, areaPrecision is the area digit count and
+		// lengthPrecision the trailing-zero setting.
+		boolean millimeterDisplayed = !flags.areaUnitActual;
+		boolean meterDisplayed = !flags.lengthUnitActual;
+		int digits = flags.areaPrecision;
+		int tailingZero = flags.lengthPrecision;
 		
 		// Display length result.
 		{
@@ -233,8 +233,8 @@ public class GPolyAreaResultView extends RelativeLayout {
 							DrawingScene scene = (DrawingScene) drawingView.getScene();
 							StyleFlags flags = scene.getCadDocument().getContext();
 							
-							boolean millimeterDisplayed = !flags.visible;
-							boolean meterDisplayed = !flags.locked;
+							boolean millimeterDisplayed = !flags.areaUnitActual;
+							boolean meterDisplayed = !flags.lengthUnitActual;
 							
 							// Either unit mode converts to square metres before the value reaches
 							// the dialog; otherwise the raw scaled area is passed.
