@@ -25,7 +25,7 @@ public class ArcBorderShape extends Annotation {
     public short lineWidth;
     public BoundingBox outline;
     public GVector2d startPoint;
-    public GVector2d endPoint3;
+    public GVector2d oppositeCorner;
     public double halfStepA;
     public double halfStepB;
     public double segmentLength;
@@ -44,7 +44,7 @@ public class ArcBorderShape extends Annotation {
      */
     public void setEndpoints(GVector2d a, GVector2d b) {
         this.startPoint.set(a);
-        this.endPoint3.set(b);
+        this.oppositeCorner.set(b);
         this.dirty = true;
     }
 
@@ -65,7 +65,7 @@ public class ArcBorderShape extends Annotation {
     public final void buildArcs() {
         ShapeGroup group = new ShapeGroup();
         RgbaColor color = new RgbaColor(this.layer);
-        GVector2d[] corners = GeometryUtils.makeRectangle(this.startPoint, this.endPoint3, this.rotation);
+        GVector2d[] corners = GeometryUtils.makeRectangle(this.startPoint, this.oppositeCorner, this.rotation);
         double span1 = corners[0].distanceTo(corners[1]);
         double span2 = corners[1].distanceTo(corners[2]);
         double segLen = this.segmentLength;
@@ -189,7 +189,7 @@ public class ArcBorderShape extends Annotation {
         this.visible = true;
         this.lineWidth = 3;
         this.startPoint = new GVector2d();
-        this.endPoint3 = new GVector2d();
+        this.oppositeCorner = new GVector2d();
         this.style = ShapeType.ARC_BORDER;
     }
 
@@ -223,7 +223,7 @@ public class ArcBorderShape extends Annotation {
 
     @Override
     public void moveTo(GVector2d delta) {
-        setEndpoints(this.startPoint.add(delta), this.endPoint3.add(delta));
+        setEndpoints(this.startPoint.add(delta), this.oppositeCorner.add(delta));
     }
 
     @Override
@@ -238,11 +238,11 @@ public class ArcBorderShape extends Annotation {
         double x2 = BinaryIO.readDouble(in) - origin.x;
         double y2 = BinaryIO.readDouble(in) - origin.y;
         this.startPoint = new GVector2d(x1, y1);
-        this.endPoint3 = new GVector2d(x2, y2);
+        this.oppositeCorner = new GVector2d(x2, y2);
         this.segmentLength = BinaryIO.readDouble(in);
         // Checked before buildArcs so that a bad stored length throws here instead of producing a
         // huge or invalid arc buffer.
-        if (!fitsArcBuffer(this.startPoint, this.endPoint3, this.segmentLength)) {
+        if (!fitsArcBuffer(this.startPoint, this.oppositeCorner, this.segmentLength)) {
             throw new IOException("Invalid segment length: " + this.segmentLength);
         }
         buildArcs();
@@ -271,8 +271,8 @@ public class ArcBorderShape extends Annotation {
         BinaryIO.writeShort(out, this.lineWidth);
         BinaryIO.writeDouble(out, this.startPoint.x + origin.x);
         BinaryIO.writeDouble(out, this.startPoint.y + origin.y);
-        BinaryIO.writeDouble(out, this.endPoint3.x + origin.x);
-        BinaryIO.writeDouble(out, this.endPoint3.y + origin.y);
+        BinaryIO.writeDouble(out, this.oppositeCorner.x + origin.x);
+        BinaryIO.writeDouble(out, this.oppositeCorner.y + origin.y);
         BinaryIO.writeDouble(out, this.segmentLength);
     }
 

@@ -49,13 +49,13 @@ public class ArcLengthDimension extends Annotation {
     /**
      * 圆弧起点，且为标注线上的点
      */
-    public GVector2d startPoint2;
+    public GVector2d arcStartPoint;
 
     /**
      * 圆弧的另一个点，用此点确定新的圆弧
      * 要绘制圆弧，必须有起点和端点
      */
-    public GVector2d endPoint2;
+    public GVector2d arcEndPoint;
 
     /**
      * 圆心
@@ -69,8 +69,8 @@ public class ArcLengthDimension extends Annotation {
     public ArcLengthDimension() {
         shape = null;
         visible = false;
-        startPoint2 = new GVector2d();
-        endPoint2 = new GVector2d();
+        arcStartPoint = new GVector2d();
+        arcEndPoint = new GVector2d();
         centerPoint = new GVector2d();
         style = ShapeType.ARC_DIMENSION2;
     }
@@ -79,12 +79,12 @@ public class ArcLengthDimension extends Annotation {
     public void drawInto(ShapeGroup container) {
         RgbaColor dimensionColor = new RgbaColor(layer);
 
-        // Both measured points are projected onto the radius of startPoint2, so the distance of
-        // endPoint2 from the center never affects the drawn arc.
-        double dimensionRadius = centerPoint.distanceTo(startPoint2);
-        GVector2d arcStart = startPoint2.sub(centerPoint);
+        // Both measured points are projected onto the radius of arcStartPoint, so the distance of
+        // arcEndPoint from the center never affects the drawn arc.
+        double dimensionRadius = centerPoint.distanceTo(arcStartPoint);
+        GVector2d arcStart = arcStartPoint.sub(centerPoint);
         arcStart.normal();
-        GVector2d arcEnd = endPoint2.sub(centerPoint);
+        GVector2d arcEnd = arcEndPoint.sub(centerPoint);
         arcEnd.normal();
 
         // A positive extension moves the dimension arc outward and a negative one moves it inward.
@@ -105,14 +105,14 @@ public class ArcLengthDimension extends Annotation {
             // arc. With extension 20 they overshoot by 1 unit; with extension 0 they have zero
             // length.
             double delta = extension * 0.05;
-            GVector2d sourceStart = new GVector2d(startPoint2);
+            GVector2d sourceStart = new GVector2d(arcStartPoint);
             GVector2d sourceEnd = new GVector2d(startPoint.x + delta * arcStart.x, startPoint.y + delta * arcStart.y);
             LineShape line = new LineShape(new GLine2d(sourceStart, sourceEnd));
             line.setLineWidth(2);
             line.setColor(dimensionColor);
             container.addChild(line);
 
-            sourceStart = new GVector2d(endPoint2);
+            sourceStart = new GVector2d(arcEndPoint);
             sourceEnd = new GVector2d(endPoint.x + delta * arcEnd.x, endPoint.y + delta * arcEnd.y);
             line = new LineShape(new GLine2d(sourceStart, sourceEnd));
             line.setLineWidth(2);
@@ -163,7 +163,7 @@ public class ArcLengthDimension extends Annotation {
         String parttern = "#0.##";
         // The label measures the original arc, not the extended one, so changing extension never
         // changes the number.
-        GArc2d measuredArc = new GArc2d(startPoint2, endPoint2, centerPoint, false);
+        GArc2d measuredArc = new GArc2d(arcStartPoint, arcEndPoint, centerPoint, false);
         double delta = measuredArc.length();
         // The scale maps drawing length to the shown length. When imperial, the value is divided
         // by 1000 and gets an "m" suffix: 2500 becomes "2.5m".
@@ -239,7 +239,7 @@ public class ArcLengthDimension extends Annotation {
      * @param worldPoint 参考点的坐标
      */
     public void setOffsetFromPoint(GVector2d worldPoint) {
-        double radius = startPoint2.distanceTo(centerPoint);
+        double radius = arcStartPoint.distanceTo(centerPoint);
         // Signed distance of the point from the measured circle. With radius 10, a point at 14
         // gives 4 and a point at 7 gives -3.
         extension = worldPoint.distanceTo(centerPoint) - radius;
@@ -277,10 +277,10 @@ public class ArcLengthDimension extends Annotation {
     public final void updateBox() {
         // Must repeat the arc and extension-line geometry of drawInto. The text and ticks are not
         // part of the box.
-        double dimensionRadius = centerPoint.distanceTo(startPoint2);
-        GVector2d arcStart = startPoint2.sub(centerPoint);
+        double dimensionRadius = centerPoint.distanceTo(arcStartPoint);
+        GVector2d arcStart = arcStartPoint.sub(centerPoint);
         arcStart.normal();
-        GVector2d arcEnd = endPoint2.sub(centerPoint);
+        GVector2d arcEnd = arcEndPoint.sub(centerPoint);
         arcEnd.normal();
 
         dimensionRadius += extension;
@@ -291,10 +291,10 @@ public class ArcLengthDimension extends Annotation {
 
         // 尺寸界线
         double delta = extension * 0.05;
-        GVector2d sourceStart = new GVector2d(startPoint2);
+        GVector2d sourceStart = new GVector2d(arcStartPoint);
         GVector2d sourceEnd = new GVector2d(startPoint.x + delta * arcStart.x, startPoint.y + delta * arcStart.y);
 
-        GVector2d sourceStart2 = new GVector2d(endPoint2);
+        GVector2d sourceStart2 = new GVector2d(arcEndPoint);
         GVector2d sourceEnd2 = new GVector2d(endPoint.x + delta * arcEnd.x, endPoint.y + delta * arcEnd.y);
 
         // Rotations under 1e-6 in magnitude are treated as none.
@@ -338,7 +338,7 @@ public class ArcLengthDimension extends Annotation {
 
     public final void computeTextSize() throws UnsupportedEncodingException {
         // Uses the raw arc length, ignoring scale and unitInfo, with a fixed two-decimal pattern.
-        GArc2d testArc = new GArc2d(startPoint2, endPoint2, centerPoint, false);
+        GArc2d testArc = new GArc2d(arcStartPoint, arcEndPoint, centerPoint, false);
         double delta = testArc.length();
 
         String parttern = "#0.00";
@@ -365,8 +365,8 @@ public class ArcLengthDimension extends Annotation {
      * called, and the dimension arc lies on the measured arc.
      */
     public ArcLengthDimension(GArc2d arc) {
-        this.startPoint2 = new GVector2d(arc.startPt);
-        this.endPoint2 = new GVector2d(arc.endPt);
+        this.arcStartPoint = new GVector2d(arc.startPt);
+        this.arcEndPoint = new GVector2d(arc.endPt);
         this.centerPoint = new GVector2d(arc.getCenterPt());
         this.style = ShapeType.ARC_DIMENSION2;
         try {
@@ -382,10 +382,10 @@ public class ArcLengthDimension extends Annotation {
         super.writeFields(output, origin);
         // Points are stored with the origin added and load subtracts its origin. extension, scale
         // and textSize are written unshifted.
-        BinaryIO.writeDouble(output, startPoint2.x + origin.x);
-        BinaryIO.writeDouble(output, startPoint2.y + origin.y);
-        BinaryIO.writeDouble(output, endPoint2.x + origin.x);
-        BinaryIO.writeDouble(output, endPoint2.y + origin.y);
+        BinaryIO.writeDouble(output, arcStartPoint.x + origin.x);
+        BinaryIO.writeDouble(output, arcStartPoint.y + origin.y);
+        BinaryIO.writeDouble(output, arcEndPoint.x + origin.x);
+        BinaryIO.writeDouble(output, arcEndPoint.y + origin.y);
         BinaryIO.writeDouble(output, centerPoint.x + origin.x);
         BinaryIO.writeDouble(output, centerPoint.y + origin.y);
         BinaryIO.writeDouble(output, extension);
@@ -410,8 +410,8 @@ public class ArcLengthDimension extends Annotation {
         double y2 = BinaryIO.readDouble(origin) - newOrigin.y;
         double cx = BinaryIO.readDouble(origin) - newOrigin.x;
         double cy = BinaryIO.readDouble(origin) - newOrigin.y;
-        startPoint2.set(x1, y1);
-        endPoint2.set(x2, y2);
+        arcStartPoint.set(x1, y1);
+        arcEndPoint.set(x2, y2);
         centerPoint.set(cx, cy);
 
         extension = BinaryIO.readDouble(origin);

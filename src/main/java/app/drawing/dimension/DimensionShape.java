@@ -26,13 +26,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A linear dimension between startPoint and endPoint7 with an arrowhead at each end and a length
+ * A linear dimension between startPoint and lineEnd with an arrowhead at each end and a length
  * label. drawInto fills geometry, arrowPoints, textHeight, textPosition and angle.
  */
 public class DimensionShape extends Annotation
 {
 	public GVector2d startPoint;
-	public GVector2d endPoint7;
+	public GVector2d lineEnd;
 	public boolean hasEndPoint=false;
 	public GVector2d[] arrowPoints=null;
 	public BoundingBox geometry=null;
@@ -46,7 +46,7 @@ public class DimensionShape extends Annotation
 		locked=true;
 		visible=false;
 		startPoint=new GVector2d();
-		endPoint7=new GVector2d();
+		lineEnd=new GVector2d();
 		arrowPoints=null;
 		geometry=null;
 		scale=1;
@@ -122,8 +122,8 @@ public class DimensionShape extends Annotation
 				}
 			// This box must use the same 0.4-length width and textHeight as drawInto so the label
 			// stays hittable.
-			double textWidth=startPoint.distanceTo(endPoint7)*0.4d;
-			GVector2d d1=endPoint7.sub(startPoint);
+			double textWidth=startPoint.distanceTo(lineEnd)*0.4d;
+			GVector2d d1=lineEnd.sub(startPoint);
 			d1.normal();
 			double angle2=angle+Math.PI*0.5d;
 			GVector2d d2=new GVector2d(Math.cos(angle2),Math.sin(angle2));
@@ -190,7 +190,7 @@ public class DimensionShape extends Annotation
 	public void drawInto(ShapeGroup group)
 	{
 		RgbaColor color=new RgbaColor(layer);
-		LineShape shape=new LineShape(new GLine2d(startPoint,endPoint7));
+		LineShape shape=new LineShape(new GLine2d(startPoint,lineEnd));
 		shape.setColor(color);
 		shape.setLineWidth(2);
 		group.addChild(shape);
@@ -198,7 +198,7 @@ public class DimensionShape extends Annotation
 		boolean scaled=false;
 		if (arrowPoints==null)
 			arrowPoints=new GVector2d[4];
-		double length=startPoint.distanceTo(endPoint7);
+		double length=startPoint.distanceTo(lineEnd);
 		// With the unit not locked, the value is shown in metres. For example, length 2500 at
 		// scale 1 gives "2.5m".
 		double value=scale*length;
@@ -228,7 +228,7 @@ public class DimensionShape extends Annotation
 		// Coincident points make both 0.
 		textHeight=(float)(textWidth/GFontUtil.getTextWidth(s));
 		double arrowLength=textHeight*0.3d;
-		GVector2d direction=endPoint7.sub(startPoint);
+		GVector2d direction=lineEnd.sub(startPoint);
 		direction.normal();
 		// The start arrowheads are turned 30° each side of the line direction.
 		GVector2d arrow=direction.rotate(Math.PI/6);
@@ -236,11 +236,11 @@ public class DimensionShape extends Annotation
 		arrow=direction.rotate(-Math.PI/6);
 		arrowPoints[1]=startPoint.add(arrow.mul(arrowLength));
 		arrow=direction.rotate(2.6179938779914944);
-		arrowPoints[2]=endPoint7.add(arrow.mul(arrowLength));
+		arrowPoints[2]=lineEnd.add(arrow.mul(arrowLength));
 		arrow=direction.rotate(-2.6179938779914944);
-		arrowPoints[3]=endPoint7.add(arrow.mul(arrowLength));
-		textPosition=GVector2d.midPoint(startPoint,endPoint7);
-		angle=endPoint7.sub(startPoint).angle();
+		arrowPoints[3]=lineEnd.add(arrow.mul(arrowLength));
+		textPosition=GVector2d.midPoint(startPoint,lineEnd);
+		angle=lineEnd.sub(startPoint).angle();
 		// The test uses the angle relative to rotation, so the flip follows the view, with a 5e-5
 		// tolerance at the boundaries.
 		double normalized=AngleUtils.normalizeAngle(angle-
@@ -267,8 +267,8 @@ public class DimensionShape extends Annotation
 		group.addChild(textShape);
 		LineShape line11=new LineShape(new GLine2d(startPoint,arrowPoints[0]));
 		LineShape line12=new LineShape(new GLine2d(startPoint,arrowPoints[1]));
-		LineShape line21=new LineShape(new GLine2d(endPoint7,arrowPoints[2]));
-		LineShape line22=new LineShape(new GLine2d(endPoint7,arrowPoints[3]));
+		LineShape line21=new LineShape(new GLine2d(lineEnd,arrowPoints[2]));
+		LineShape line22=new LineShape(new GLine2d(lineEnd,arrowPoints[3]));
 		line11.setLineWidth(2);
 		line11.setColor(color);
 		line12.setLineWidth(2);
@@ -288,7 +288,7 @@ public class DimensionShape extends Annotation
 		{
 			GVector2d origin=new GVector2d(0,0);
 			GVector2d p1=new GVector2d(startPoint);
-			GVector2d p2=new GVector2d(endPoint7);
+			GVector2d p2=new GVector2d(lineEnd);
 			GeometryUtils.rotateAround(p1,origin,-rotation);
 			GeometryUtils.rotateAround(p2,origin,-rotation);
 			h=new BoundingBox(p1,p2);
@@ -309,7 +309,7 @@ public class DimensionShape extends Annotation
 		}
 		else
 		{
-			h=new BoundingBox(startPoint,endPoint7);
+			h=new BoundingBox(startPoint,lineEnd);
 			h.include(arrowPoints[0]);
 			h.include(arrowPoints[1]);
 			h.include(arrowPoints[2]);
@@ -328,12 +328,12 @@ public class DimensionShape extends Annotation
 		// Each handle sits snapDist beyond its end, outward along the line.
 		double snapDist=snapDistance*scale;
 		GVector2d[] result=new GVector2d[2];
-		GVector2d direction=endPoint7.sub(startPoint);
+		GVector2d direction=lineEnd.sub(startPoint);
 		direction.normal();
-		GVector2d back=startPoint.sub(endPoint7);
+		GVector2d back=startPoint.sub(lineEnd);
 		back.normal();
 		result[0]=startPoint.extend(back,snapDist);
-		result[1]=endPoint7.extend(direction,snapDist);
+		result[1]=lineEnd.extend(direction,snapDist);
 		return result;
 	}
 
@@ -346,7 +346,7 @@ public class DimensionShape extends Annotation
 		double snapDist=snapDistance*scale;
 		if (index==0)
 		{
-			GVector2d direction=endPoint7.sub(handles[index]);
+			GVector2d direction=lineEnd.sub(handles[index]);
 			direction.normal();
 			setStartPoint(handles[index].extend(direction,snapDist));
 		}
@@ -406,8 +406,8 @@ public class DimensionShape extends Annotation
 		super.writeFields(out,origin);
 		BinaryIO.writeDouble(out,startPoint.x+origin.x);
 		BinaryIO.writeDouble(out,startPoint.y+origin.y);
-		BinaryIO.writeDouble(out,endPoint7.x+origin.x);
-		BinaryIO.writeDouble(out,endPoint7.y+origin.y);
+		BinaryIO.writeDouble(out,lineEnd.x+origin.x);
+		BinaryIO.writeDouble(out,lineEnd.y+origin.y);
 		BinaryIO.writeFloat(out,scale);
 	}
 
@@ -422,11 +422,11 @@ public class DimensionShape extends Annotation
 		if (mouseX==0)
 		{
 			points[0].set(startPoint);
-			points[1].set(endPoint7);
+			points[1].set(lineEnd);
 		}
 		else
 		{
-			points[0].set(endPoint7);
+			points[0].set(lineEnd);
 			points[1].set(startPoint);
 		}
 		int snapDist=Density.getInstance().toPixels(20.0f);
@@ -447,7 +447,7 @@ public class DimensionShape extends Annotation
 
 	public void setEndPoint(GVector2d pos)
 	{
-		endPoint7.set(pos);
+		lineEnd.set(pos);
 		hasEndPoint = true;
 		dirty = true;
 	}
@@ -461,7 +461,7 @@ public class DimensionShape extends Annotation
 	@SuppressWarnings("unused")
 	public double getLength2()
 	{
-		return startPoint.distanceTo(endPoint7);
+		return startPoint.distanceTo(lineEnd);
 	}
 
 	public void setScale(float scale)

@@ -25,14 +25,14 @@ import java.io.IOException;
  */
 public class RectangleShape extends BaseShape {
     public GVector2d startPoint;
-    public GVector2d endPoint4;
+    public GVector2d oppositeCorner;
     public SparseArray<Integer> handleIndexMap;
     public Path handlePolyline;
 
     public RectangleShape() {
         this.style = ShapeType.RECTANGLE;
         this.startPoint = new GVector2d();
-        this.endPoint4 = new GVector2d();
+        this.oppositeCorner = new GVector2d();
         this.handlePolyline = new Path();
         this.handleIndexMap = new SparseArray();
     }
@@ -41,7 +41,7 @@ public class RectangleShape extends BaseShape {
      * setStart does not rebuild the outline, so callers set the start first and the end last.
      */
     public void setEnd(GVector2d gVector2d) {
-        this.endPoint4.set(gVector2d);
+        this.oppositeCorner.set(gVector2d);
         this.handlePolyline.clear();
         rebuildHandles();
         this.dirty = true;
@@ -56,7 +56,7 @@ public class RectangleShape extends BaseShape {
      */
     public final void rebuildHandles() {
         GVector2d[] gVector2dArr = new GVector2d[4];
-        GVector2d sub = this.endPoint4.sub(this.startPoint);
+        GVector2d sub = this.oppositeCorner.sub(this.startPoint);
         GVector2d rotate = new GVector2d(1.0d, 0.0d).rotate(this.rotation);
         double d = rotate.x;
         double d2 = rotate.y;
@@ -65,9 +65,9 @@ public class RectangleShape extends BaseShape {
         if (d3 > 0.0d) {
             gVector2dArr[1] = this.startPoint.add(rotate.mul(d3));
         } else {
-            gVector2dArr[1] = this.endPoint4.add(rotate.mul(Math.abs(d3)));
+            gVector2dArr[1] = this.oppositeCorner.add(rotate.mul(Math.abs(d3)));
         }
-        gVector2dArr[2] = new GVector2d(this.endPoint4);
+        gVector2dArr[2] = new GVector2d(this.oppositeCorner);
         GVector2d rotate2 = new GVector2d(-1.0d, 0.0d).rotate(this.rotation);
         double d4 = rotate2.x;
         double d5 = rotate2.y;
@@ -75,7 +75,7 @@ public class RectangleShape extends BaseShape {
         if (d6 > 0.0d) {
             gVector2dArr[3] = this.startPoint.add(rotate2.mul(d6));
         } else {
-            gVector2dArr[3] = this.endPoint4.add(rotate2.mul(Math.abs(d6)));
+            gVector2dArr[3] = this.oppositeCorner.add(rotate2.mul(Math.abs(d6)));
         }
         this.handlePolyline.addPoint(gVector2dArr[0]);
         this.handlePolyline.addPoint(gVector2dArr[1]);
@@ -89,7 +89,7 @@ public class RectangleShape extends BaseShape {
         // Near-zero rotation, or a path that is not the full five-point loop, falls back to the
         // box spanned by the two points.
         if (Double.compare(Math.abs(this.rotation), 1.0E-6d) <= 0 || this.handlePolyline == null || this.handlePolyline.size() != 5) {
-            return new BoundingBox(this.startPoint, this.endPoint4);
+            return new BoundingBox(this.startPoint, this.oppositeCorner);
         }
         BoundingBox boundingBox = new BoundingBox();
         GVector2d[] gVector2dArr = new GVector2d[4];
@@ -160,15 +160,15 @@ public class RectangleShape extends BaseShape {
         super.writeFields(out, origin);
         BinaryIO.writeDouble(out, this.startPoint.x + origin.x);
         BinaryIO.writeDouble(out, this.startPoint.y + origin.y);
-        BinaryIO.writeDouble(out, this.endPoint4.x + origin.x);
-        BinaryIO.writeDouble(out, this.endPoint4.y + origin.y);
+        BinaryIO.writeDouble(out, this.oppositeCorner.x + origin.x);
+        BinaryIO.writeDouble(out, this.oppositeCorner.y + origin.y);
     }
 
     @Override
     public void moveTo(GVector2d delta) {
         GVector2d add = this.startPoint.add(delta);
         setStart(add);
-        setEnd(this.endPoint4.add(delta));
+        setEnd(this.oppositeCorner.add(delta));
     }
 
     /**
