@@ -57,7 +57,7 @@ public class ArcChainDimension extends BaseShape {
     }
 
     /**
-     * Reads back what writeFields writes: flags2 after the base header, the count, and per arc
+     * Reads back what writeFields writes: lineWidth after the base header, the count, and per arc
      * five doubles and the direction, which writeFields stores as a double.
      */
     @Override
@@ -65,7 +65,7 @@ public class ArcChainDimension extends BaseShape {
         byte result = super.readHeader(input, origin);
         if (result != 0)
             return result;
-        flags2 = BinaryIO.readShort(input);
+        lineWidth = BinaryIO.readShort(input);
         int size = BinaryIO.readInt(input);
         for (int i = 0; i < size; ++i) {
             double x1 = BinaryIO.readDouble(input);

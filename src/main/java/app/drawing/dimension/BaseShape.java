@@ -10,23 +10,23 @@ import java.io.IOException;
 
 public abstract class BaseShape extends Annotation {
 
-    public short flags2;
+    public short lineWidth;
 
     public BaseShape() {
         super();
     }
 
-    public void setFlags(short flags) {
-        flags2 = flags;
+    public void setLineWidth(short width) {
+        lineWidth = width;
     }
 
     @Override
     public void readFields(LimitedInputStream stream, GVector2d offset) throws IOException {
         super.readFields(stream, offset);
 
-        // The five values after flags2 are read only to keep the stream aligned for the subclass.
-        // writeFields emits flags2 alone.
-        flags2 = BinaryIO.readShort(stream);
+        // The five values after lineWidth are read only to keep the stream aligned for the subclass.
+        // writeFields emits lineWidth alone.
+        lineWidth = BinaryIO.readShort(stream);
         // 其余字段读出后不使用
         stream.readByte();
         BinaryIO.readShort(stream);
@@ -38,6 +38,6 @@ public abstract class BaseShape extends Annotation {
     @Override public void writeFields(DataOutputStream stream, Origin offset) throws IOException {
         super.writeFields(stream, offset);
 
-        BinaryIO.writeShort(stream, flags2);
+        BinaryIO.writeShort(stream, lineWidth);
     }
 }

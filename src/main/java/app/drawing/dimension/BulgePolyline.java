@@ -78,8 +78,8 @@ public class BulgePolyline extends BaseShape {
                 if (nodeType == 0) { // 直线段
                     final LineShape lineShape = new LineShape(new GLine2d(startNode.point, endNode.point));
                     line = lineShape;
-                    // Only straight segments take flags2 as their line width.
-                    lineShape.setLineWidth(flags2);
+                    // Only straight segments take lineWidth as their line width.
+                    lineShape.setLineWidth(lineWidth);
                 } else {
                     line = new ArcLine(new GArc2d(startNode.point, endNode.point, startNode.bulge, nodeType));
                 }
@@ -136,9 +136,9 @@ public class BulgePolyline extends BaseShape {
         byte err = super.readHeader(stream, offset);
         if (0 != err) return err;
 
-        // flags2 comes right after the base header, matching BaseShape.writeFields. Here the count
+        // lineWidth comes right after the base header, matching BaseShape.writeFields. Here the count
         // is an int, not the short used by readFields.
-        flags2 = BinaryIO.readShort(stream);
+        lineWidth = BinaryIO.readShort(stream);
         final int nodeCount = BinaryIO.readInt(stream);
         // 顶点
         for (int i = 0; i < nodeCount; ++i) {
@@ -168,7 +168,7 @@ public class BulgePolyline extends BaseShape {
         // 基类
         int size = 0;
         size += headerSize;
-        size += FLAG_SELECTED; // flags2
+        size += FLAG_SELECTED; // lineWidth
         size += FLAG_SIZE; // 顶点数
 
         final int nodeCount = vertices.size();

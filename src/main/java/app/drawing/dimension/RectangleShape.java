@@ -143,7 +143,7 @@ public class RectangleShape extends BaseShape {
         if (read != 0) {
             return read;
         }
-        this.flags2 = BinaryIO.readShort(in);
+        this.lineWidth = BinaryIO.readShort(in);
         double readDouble = BinaryIO.readDouble(in);
         double readDouble2 = BinaryIO.readDouble(in);
         double readDouble3 = BinaryIO.readDouble(in);
@@ -282,7 +282,7 @@ public class RectangleShape extends BaseShape {
                 PathNode node1 = this.handlePolyline.getNode(index);
                 PathNode node2 = this.handlePolyline.getNode(index + 1);
                 LineShape line = new LineShape(new GLine2d(node1.point, node2.point));
-                line.setLineWidth(this.flags2);
+                line.setLineWidth(this.lineWidth);
                 line.setColor(new RgbaColor(this.layer));
                 group.addChild(line);
             }

@@ -19,7 +19,7 @@ public class PolylineTool extends DragTool {
     @Override
     public Annotation createAnnotation(GVector2d p) {
         Annotation shape = new BulgePolyline();
-        ((BulgePolyline) shape).setFlags((short) 3);
+        ((BulgePolyline) shape).setLineWidth((short) 3);
         shape.setLayer(scene.getCadDocument().getColor());
         shape.setRotation(scene.getRotateAngle2());
         ((BulgePolyline) shape).addVertex(p);

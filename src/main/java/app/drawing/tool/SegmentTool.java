@@ -18,7 +18,7 @@ public class SegmentTool extends DragTool {
     @Override
     public Annotation createAnnotation(GVector2d p) {
         RectangleShape shape = new RectangleShape();
-        shape.setFlags((short) 3);
+        shape.setLineWidth((short) 3);
         shape.setLayer(scene.getCadDocument().getColor());
         shape.setRotation(scene.getRotateAngle2());
         shape.setStart(p);
