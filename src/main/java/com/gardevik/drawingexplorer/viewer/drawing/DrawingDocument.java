@@ -169,12 +169,12 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List list1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
-                if (list1 == null) {
+                List layerEntities = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
+                if (layerEntities == null) {
                     continue;
                 }
-                for (Iterator iterator1 = list1.iterator(); iterator1.hasNext(); ) {
-                    DrawElement element = (DrawElement) iterator1.next();
+                for (Iterator iterator = layerEntities.iterator(); iterator.hasNext(); ) {
+                    DrawElement element = (DrawElement) iterator.next();
                     if (element.getLayerOrder() == EntityType.KIND_102.getCode() && element.intersects(pickBox, pickScale)) {
                         if (foundEntity == null || foundEntity.getSubType() < element.getSubType()) {
                             foundEntity = element;
@@ -233,11 +233,11 @@ public class DrawingDocument {
                 if (!entityLayer.isHighlighted()) {
                     continue;
                 }
-                List entities1 = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
-                if (entities1 == null) {
+                List layerEntities = (List) entityLayer.entitiesByLevel.get(viewController.getCurrentLayoutIndex());
+                if (layerEntities == null) {
                     continue;
                 }
-                for (Iterator iterator = (entities1).iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = (layerEntities).iterator(); iterator.hasNext(); ) {
                     entity = (DrawElement) iterator.next();
                     if (entity.getLayerOrder() == EntityType.KIND_114.getCode()) {
                         SceneElement sceneElement = entity.getRenderNode();
@@ -341,7 +341,7 @@ public class DrawingDocument {
                 try {
                     fout.close();
                     fout = null;
-                } catch (Exception ex1) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -349,9 +349,7 @@ public class DrawingDocument {
 
     //写文件绘图内容
     public void writeContent(DataOutputStream dos) throws IOException {
-        String value = "CADReader";
-        int backgroundC = 1;
-        DataStreamUtils.writeString(dos, value, backgroundC);
+        DataStreamUtils.writeString(dos, "CADReader", 1);
         DataStreamUtils.writeInt(dos, 1);
         DataStreamUtils.writeInt(dos, revision);
         dos.writeByte(dirty);
@@ -369,11 +367,10 @@ public class DrawingDocument {
         context.version = 1;
         context.originX = offset.x;
         context.originY = offset.y;
-        String modelspace = "Model_Space";
-        int i = 2;
+        int nameLenBytes = 2;
         // The model layout is always written first under "Model_Space". Other layouts follow as
         // "key:name", the form readEntities splits on ':'.
-        DataStreamUtils.writeString(dos, modelspace, i);
+        DataStreamUtils.writeString(dos, "Model_Space", nameLenBytes);
         DataStreamUtils.writeInt(dos, entityList.size());
 
         //写实体
@@ -397,19 +394,19 @@ public class DrawingDocument {
             if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                 List entities = (List) entitiesByLayout.get(layoutIndex);
                 String layoutName = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
-                GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
-                context.originX = offset1.x;
-                context.originY = offset1.y;
-                DataStreamUtils.writeString(dos, layoutName, i);
+                GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
+                context.originX = layoutOffset.x;
+                context.originY = layoutOffset.y;
+                DataStreamUtils.writeString(dos, layoutName, nameLenBytes);
                 DataStreamUtils.writeInt(dos, entities.size());
-                for (Iterator iterator1 = (entities).iterator(); iterator1.hasNext(); ) {
-                    DrawElement entity1 = (DrawElement) iterator1.next();
-                    if (entity1.layer != EntityType.KIND_9999) {
-                        short short2 = (short) entity1.layer.getCode();
-                        DataStreamUtils.writeShort(dos, short2);
-                        DataStreamUtils.writeInt(dos, entity1.getSerializedSize());
+                for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
+                    DrawElement entity = (DrawElement) layoutIterator.next();
+                    if (entity.layer != EntityType.KIND_9999) {
+                        short layer = (short) entity.layer.getCode();
+                        DataStreamUtils.writeShort(dos, layer);
+                        DataStreamUtils.writeInt(dos, entity.getSerializedSize());
                     }
-                    entity1.writeTo(dos, context);
+                    entity.writeTo(dos, context);
                 }
             }
         }
@@ -498,18 +495,18 @@ public class DrawingDocument {
                     context.originX = offset.x;
                     context.originY = offset.y;
                 } else {
-                    int k1 = layoutName.indexOf(":");
-                    String layoutTitle = layoutName.substring(0, k1);
-                    String handler = layoutName.substring(k1 + 1);
+                    int colonIndex = layoutName.indexOf(":");
+                    String layoutTitle = layoutName.substring(0, colonIndex);
+                    String handler = layoutName.substring(colonIndex + 1);
                     layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
                     // If neither key nor name matches, layoutId stays -1. The entities are read
                     // but neither shown nor stored.
                     if (layoutId == -1) {
                         layoutId = viewController.findLayoutIndex(handler);
                     }
-                    GVector2d offset1 = viewController.getSceneCenter(layoutId);
-                    context.originX = offset1.x;
-                    context.originY = offset1.y;
+                    GVector2d offset = viewController.getSceneCenter(layoutId);
+                    context.originX = offset.x;
+                    context.originY = offset.y;
                 }
                 List entityList = new LinkedList();
                 int entityCount = DataStreamUtils.readInt(dis);
@@ -530,13 +527,13 @@ public class DrawingDocument {
                     }
                     try {
                         DrawElement entity = (DrawElement) Class.forName(entityName).newInstance();
-                        int k4 = entity.readFrom(dis, context);
-                        if (k4 != 0) {
+                        int readResult = entity.readFrom(dis, context);
+                        if (readResult != 0) {
                             dis.reset();
-                            RawDataEntity rawdataentity1 = new RawDataEntity(dataType, datalength);
-                            rawdataentity1.readFrom(dis, context);
-                            rawdataentity1.setFlagged(true);
-                            entityList.add(rawdataentity1);
+                            RawDataEntity rawdataentity = new RawDataEntity(dataType, datalength);
+                            rawdataentity.readFrom(dis, context);
+                            rawdataentity.setFlagged(true);
+                            entityList.add(rawdataentity);
                         } else {
                             entityList.add(entity);
                             SceneElement sceneelement = entity.getRenderNode();
@@ -569,13 +566,13 @@ public class DrawingDocument {
                 inContext = null;
             }
             return;
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         } finally {
             if (inContext != null) {
                 try {
                     inContext.close();
                     inContext = null;
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                 }
             }
         }
@@ -627,17 +624,17 @@ public class DrawingDocument {
             for (Iterator iterator = entities.iterator(); iterator.hasNext(); ) {
                 DrawElement entity = (DrawElement) iterator.next();
                 if (entity.getLayerOrder() == EntityType.KIND_102.getCode()) {
-                    boolean k = false;
+                    boolean isVoice = false;
                     TextBlock block = (TextBlock) entity;
                     // Blocks of kind 2 count as voices. Every other kind, not only kind 1, counts
                     // as photos.
                     if (block.getKind() == 2) {
-                        k = true;
+                        isVoice = true;
                     }
-                    Iterator iterator1 = block.getLines().iterator();
-                    while (iterator1.hasNext()) {
-                        String fileHandle = (String) iterator1.next();
-                        if (k) {
+                    Iterator lineIterator = block.getLines().iterator();
+                    while (lineIterator.hasNext()) {
+                        String fileHandle = (String) lineIterator.next();
+                        if (isVoice) {
                             voices.add(fileHandle);
                         } else {
                             photos.add(fileHandle);
@@ -706,9 +703,9 @@ public class DrawingDocument {
             } else {
                 // A non-model layout name must contain ':'. Without it indexOf gives -1 and
                 // substring throws before any entity of that layout is read.
-                int k = layoutName.indexOf(":");
-                String layoutTitle = layoutName.substring(0, k);
-                String handler = layoutName.substring(k + 1);
+                int colonIndex = layoutName.indexOf(":");
+                String layoutTitle = layoutName.substring(0, colonIndex);
+                String handler = layoutName.substring(colonIndex + 1);
                 // The layout is looked up by key first and by name only when the key is unknown.
                 // The text before ':' is the key and the text after it is the name.
                 layoutId = viewController.findLayoutIndexByHandle(layoutTitle);
@@ -742,13 +739,13 @@ public class DrawingDocument {
                     // A nonzero result from readFrom means this class declined the data. The
                     // stream is rewound and the entity is kept as a flagged RawDataEntity, so its
                     // bytes survive the next write.
-                    int k4 = entity.readFrom(dis, context);
-                    if (k4 != 0) {
+                    int readResult = entity.readFrom(dis, context);
+                    if (readResult != 0) {
                         dis.reset();
-                        RawDataEntity rawdataentity1 = new RawDataEntity((dataType), datalength);
-                        rawdataentity1.readFrom(dis, context);
-                        rawdataentity1.setFlagged(true);
-                        entityList.add(rawdataentity1);
+                        RawDataEntity rawdataentity = new RawDataEntity((dataType), datalength);
+                        rawdataentity.readFrom(dis, context);
+                        rawdataentity.setFlagged(true);
+                        entityList.add(rawdataentity);
                         continue;
                     }
                     entityList.add(entity);
@@ -798,9 +795,7 @@ public class DrawingDocument {
         DataOutputStream out = null;
         try {
             out = storage.openOutputFile(file);
-            String value = "CADReader";
-            int backgroundC = 1;
-            DataStreamUtils.writeString(out, value, backgroundC);
+            DataStreamUtils.writeString(out, "CADReader", 1);
             DataStreamUtils.writeInt(out, 1);
             // The same layout as writeContent, except that dataSize takes the revision slot and
             // the dirty byte is always 0.
@@ -815,9 +810,8 @@ public class DrawingDocument {
             context.version = 1;
             context.originX = offset.x;
             context.originY = offset.y;
-            String modelspace = "Model_Space";
-            int i = 2;
-            DataStreamUtils.writeString(out, modelspace, i);
+            int nameLenBytes = 2;
+            DataStreamUtils.writeString(out, "Model_Space", nameLenBytes);
             DataStreamUtils.writeInt(out, entityList.size());
             for (Iterator iterator = (entityList).iterator(); iterator.hasNext(); ) {
                 DrawElement entity = (DrawElement) iterator.next();
@@ -842,13 +836,13 @@ public class DrawingDocument {
                 if (layoutIndex != viewController.getDefaultLayoutIndex()) {
                     List entities = (List) entitiesByLayout.get(layoutIndex);
                     String layoutDesc = viewController.getLayoutHandle(layoutIndex) + ":" + viewController.layoutNameAt(layoutIndex);
-                    GVector2d offset1 = viewController.getSceneCenter(layoutIndex);
-                    context.originX = offset1.x;
-                    context.originY = offset1.y;
-                    DataStreamUtils.writeString(out, layoutDesc, i);
+                    GVector2d layoutOffset = viewController.getSceneCenter(layoutIndex);
+                    context.originX = layoutOffset.x;
+                    context.originY = layoutOffset.y;
+                    DataStreamUtils.writeString(out, layoutDesc, nameLenBytes);
                     DataStreamUtils.writeInt(out, entities.size());
-                    for (Iterator i2 = (entities).iterator(); i2.hasNext(); ) {
-                        DrawElement de = (DrawElement) i2.next();
+                    for (Iterator layoutIterator = (entities).iterator(); layoutIterator.hasNext(); ) {
+                        DrawElement de = (DrawElement) layoutIterator.next();
                         if (de.layer != EntityType.KIND_9999) {
                             short layer = (short) de.layer.getCode();
                             DataStreamUtils.writeShort(out, layer);
@@ -866,14 +860,14 @@ public class DrawingDocument {
             out.close();
             out = null;
             return true;
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
                     out = null;
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                 }
             }
         }
