@@ -25,55 +25,54 @@ class UploadCallback implements com.gardevik.drawingexplorer.cloud.sync.RequestC
   final CloudDirSelectorActivity activity;
   final String localFilePath;
 
-  UploadCallback(CloudDirSelectorActivity paramCloudDirSelectorActivity, String paramString, UploadProgressDialog paramUploadProgressDialog, Context paramContext)
+  UploadCallback(CloudDirSelectorActivity selectorActivity, String filePath, UploadProgressDialog uploadDialog, Context ctx)
   {
-    this.activity = paramCloudDirSelectorActivity;
-    this.localFilePath = paramString;
-    this.progressDialog = paramUploadProgressDialog;
-    this.context = paramContext;
+    this.activity = selectorActivity;
+    this.localFilePath = filePath;
+    this.progressDialog = uploadDialog;
+    this.context = ctx;
   }
 
   @Override
-  public void onProgress(int paramInt)
+  public void onProgress(int progress)
   {
-    this.progressDialog.setUploadProgress(paramInt);
+    this.progressDialog.setUploadProgress(progress);
   }
 
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String fileId)
   {
-    // paramString is the value returned by the upload. The local path is built from the current
+    // fileId is the value returned by the upload. The local path is built from the current
     // dir, that value and the user id.
-    String str1 = CloudFileManager.getInstance().buildLocalPath(this.activity.currentDir.path, paramString, GApplication.getInstance().userId);
-    String str2 = DrawingPaths.getGcrxFilePath(this.localFilePath);
-    File localFile1 = new File(str2);
+    String commentPath = CloudFileManager.getInstance().buildLocalPath(this.activity.currentDir.path, fileId, GApplication.getInstance().userId);
+    File gcrxFile = new File(DrawingPaths.getGcrxFilePath(this.localFilePath));
     // Only when a gcrx companion file exists are it and the photo and voice directories copied,
     // and the media task started.
-    boolean bool = localFile1.exists();
-    if (bool)
+    boolean hasGcrx = gcrxFile.exists();
+    if (hasGcrx)
     {
-      // Creates parent directories before copying. str1 must contain a separator.
-      new File(str1.substring(0, str1.lastIndexOf(File.separator))).mkdirs();
-      FileUtils.copyFile(localFile1, str1);
-      String str10 = CloudFileManager.getInstance().buildFilePath(this.activity.currentDir.path, paramString, GApplication.getInstance().userId);
-      String str3 = DrawingPaths.getResolvedPhotoDirectory(this.localFilePath);
-      if (new File(str3).exists())
-        FileUtils.copyDirectory(str3, str10);
-      String str4 = DrawingPaths.getResolvedVoiceDirectory(this.localFilePath);
-      if (new File(str4).exists())
-        FileUtils.copyDirectory(str4, str10);
+      // Creates parent directories before copying. commentPath must contain a separator.
+      new File(commentPath.substring(0, commentPath.lastIndexOf(File.separator))).mkdirs();
+      FileUtils.copyFile(gcrxFile, commentPath);
+      String mediaDir = CloudFileManager.getInstance().buildFilePath(this.activity.currentDir.path, fileId, GApplication.getInstance().userId);
+      String photoDir = DrawingPaths.getResolvedPhotoDirectory(this.localFilePath);
+      if (new File(photoDir).exists())
+        FileUtils.copyDirectory(photoDir, mediaDir);
+      String voiceDir = DrawingPaths.getResolvedVoiceDirectory(this.localFilePath);
+      if (new File(voiceDir).exists())
+        FileUtils.copyDirectory(voiceDir, mediaDir);
     }
     // The store key runs from the last separator, inclusive, to the extension; "/sd/a/plan.dwg"
     // gives "/plan". This and the viewpoint move happen with or without gcrx.
-    ScaleConfigStore.renameStore(this.localFilePath.substring(this.localFilePath.lastIndexOf(File.separator), this.localFilePath.lastIndexOf(".")), paramString);
-    ViewpointManager.moveViewpointsFile(this.localFilePath, paramString);
+    ScaleConfigStore.renameStore(this.localFilePath.substring(this.localFilePath.lastIndexOf(File.separator), this.localFilePath.lastIndexOf(".")), fileId);
+    ViewpointManager.moveViewpointsFile(this.localFilePath, fileId);
     // The dialog closes before the media task starts or the activity finishes.
     this.progressDialog.setUploadProgress(100);
     this.progressDialog.dismiss();
     // With gcrx, UploadMediaTask continues the work and this method does not finish the activity.
     // Otherwise a toast is shown and the activity finishes.
-    if (bool)
-      new UploadMediaTask(this.activity, this.activity.currentDir.path, paramString).execute(new String[] { "" });
+    if (hasGcrx)
+      new UploadMediaTask(this.activity, this.activity.currentDir.path, fileId).execute(new String[] { "" });
     else
     {
       Toast.makeText(this.context, R.string.uploadSuccessful, Toast.LENGTH_SHORT).show();
@@ -82,20 +81,18 @@ class UploadCallback implements com.gardevik.drawingexplorer.cloud.sync.RequestC
   }
 
   @Override
-  public void onError(String paramString1, String paramString2)
+  public void onError(String code, String message)
   {
     this.progressDialog.dismiss();
-    StringBuffer localStringBuffer = new StringBuffer(this.context.getString(R.string.upload));
-    localStringBuffer.append(this.context.getString(R.string.failed));
-    localStringBuffer.append(": ").append(paramString2);
-    String str = localStringBuffer.toString();
+    StringBuffer buffer = new StringBuffer(this.context.getString(R.string.upload));
+    buffer.append(this.context.getString(R.string.failed));
+    buffer.append(": ").append(message);
+    String text = buffer.toString();
     // showErrorForCode handles the error code first. Only when it returns false is the generic
     // dialog shown.
-    if (!CloudView.showErrorForCode(this.context, this.activity.currentDir.path, paramString1, str))
+    if (!CloudView.showErrorForCode(this.context, this.activity.currentDir.path, code, text))
     {
-      Context localContext = this.context;
-      UploadErrorRetryListener localUploadErrorRetryListener = new UploadErrorRetryListener(this, paramString1);
-      AppUtils.showMessageDialog(localContext, str, localUploadErrorRetryListener);
+      AppUtils.showMessageDialog(this.context, text, new UploadErrorRetryListener(this, code));
     }
   }
 }

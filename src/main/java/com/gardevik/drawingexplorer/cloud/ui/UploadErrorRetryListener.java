@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 class UploadErrorRetryListener implements DialogInterface.OnClickListener {
 
 	final UploadCallback parent;
-	final String path;
+	final String errorCode;
 
-	UploadErrorRetryListener(UploadCallback paramUploadCallback,
-			String paramString) {
-		this.parent = paramUploadCallback;
-		this.path = paramString;
+	UploadErrorRetryListener(UploadCallback callback,
+			String code) {
+		this.parent = callback;
+		this.errorCode = code;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// The activity finishes before the login screen is shown. path holds the error code from
+	public void onClick(DialogInterface dialog, int which) {
+		// The activity finishes before the login screen is shown. errorCode holds the error code from
 		// onError.
 		this.parent.activity.finish();
 		CloudView
-				.showLoginForCode(this.parent.context, this.path);
+				.showLoginForCode(this.parent.context, this.errorCode);
 	}
 }
