@@ -5,10 +5,10 @@ import android.view.View;
 // 关闭面板监听类
 class PopupCloseListener implements View.OnClickListener {
 
-  final XrefListPopup localXrefListPopup;
+  final XrefListPopup popup;
 
-  PopupCloseListener(XrefListPopup paramXrefListPopup) {
-    this.localXrefListPopup = paramXrefListPopup;
+  PopupCloseListener(XrefListPopup xrefPopup) {
+    this.popup = xrefPopup;
   }
 
   /**
@@ -16,6 +16,6 @@ class PopupCloseListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View view) {
-    this.localXrefListPopup.dismiss();
+    this.popup.dismiss();
   }
 }

@@ -35,11 +35,11 @@ public class XrefItemView extends RelativeLayout {
   DrawingScene drawing;
   XrefListPopup popup;
   
-  public XrefItemView(Context paramContext, XrefListPopup paramXrefListPopup) {
-    super(paramContext);
-    this.context = paramContext;
-    this.popup = paramXrefListPopup;
-    ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_xref_item, this);
+  public XrefItemView(Context ctx, XrefListPopup xrefPopup) {
+    super(ctx);
+    this.context = ctx;
+    this.popup = xrefPopup;
+    ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_xref_item, this);
     this.initViews();
   }
   
@@ -54,40 +54,39 @@ public class XrefItemView extends RelativeLayout {
    * Must run before the download button is clicked, because the listener reads cloudPath, drawing
    * and position.
    */
-  public void bind(GExternalXrefData param, int paramInt, DrawingScene paramDrawingScene)
+  public void bind(GExternalXrefData xref, int pos, DrawingScene scene)
   {
-    String str1 = param.name; // 参照文件名
-    this.position = paramInt;
-    this.drawing = paramDrawingScene;
-    if (param.isPathChanged)
+    String xrefName = xref.name; // 参照文件名
+    this.position = pos;
+    this.drawing = scene;
+    if (xref.isPathChanged)
     {
-      this.cloudPath = str1;
+      this.cloudPath = xrefName;
       // 去除参照文件扩展名
-      String str2 = str1.substring(0, str1.lastIndexOf("."));
-      CloudFileInfo localCloudFileInfo2 = CloudFileManager.getInstance().getFileEntry(paramDrawingScene.getCloudFileId(), str2);
+      String baseName = xrefName.substring(0, xrefName.lastIndexOf("."));
+      CloudFileInfo xrefEntry = CloudFileManager.getInstance().getFileEntry(scene.getCloudFileId(), baseName);
       // 本地存储路径
-      this.fileName = localCloudFileInfo2.name;
+      this.fileName = xrefEntry.name;
     }
     else
     {
       // Tries the platform separator, then a backslash, so "C:\dwg\x.dwg" gives "x.dwg". With
-      // neither separator i stays -1 and the whole name is kept.
-      int i = str1.lastIndexOf(File.separatorChar);
-      if (i == -1)
-        i = str1.lastIndexOf("\\");
-      String str3 = str1.substring(i + 1);
-      this.fileName = str3;
-      CloudFileInfo localCloudFileInfo1 = CloudFileManager.getInstance().getFileEntry(paramDrawingScene.getCloudFileId(), paramDrawingScene.getShareKey());
+      // neither separator sepIndex stays -1 and the whole name is kept.
+      int sepIndex = xrefName.lastIndexOf(File.separatorChar);
+      if (sepIndex == -1)
+        sepIndex = xrefName.lastIndexOf("\\");
+      this.fileName = xrefName.substring(sepIndex + 1);
+      CloudFileInfo drawingEntry = CloudFileManager.getInstance().getFileEntry(scene.getCloudFileId(), scene.getShareKey());
       // 云端存储相对路径
-      this.cloudPath = CloudFileManager.getInstance().resolveRemotePath(this.fileName, paramDrawingScene.getCloudFileId(), localCloudFileInfo1.parentId);
+      this.cloudPath = CloudFileManager.getInstance().resolveRemotePath(this.fileName, scene.getCloudFileId(), drawingEntry.parentId);
     }
     this.fileNameView.setText(this.fileName);
     // The button starts as View.GONE (8). Loaded and error states take precedence over the cloud
     // state, so only the in-cloud branch shows it.
     this.downloadButton.setVisibility(View.GONE);
-    if (param.isLoaded)
+    if (xref.isLoaded)
       this.stateView.setText(R.string.xrefFileLoaded);
-    else if (param.isError)
+    else if (xref.isError)
       this.stateView.setText(R.string.xrefFileError);
     else if (this.cloudPath != null)
     {

@@ -15,9 +15,9 @@ class XrefListAdapter extends BaseAdapter
 {
   final XrefListPopup popup;
 
-  XrefListAdapter(XrefListPopup paramXrefListPopup)
+  XrefListAdapter(XrefListPopup xrefPopup)
   {
-    this.popup = paramXrefListPopup;
+    this.popup = xrefPopup;
   }
 
   @Override
@@ -27,27 +27,26 @@ class XrefListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.popup.xrefs.get(paramInt);
+    return this.popup.xrefs.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The id is the position, so ids change when the list changes.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     // Builds a new row on every call and ignores convertView, so each row binds from scratch. Rows
     // are full width (-1) and 70 dp tall.
-    XrefItemView localXrefItemView = new XrefItemView(this.popup.context, this.popup);
-    int i = DisplayScale.getInstance().dpToPx(70.0F);
-    localXrefItemView.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+    XrefItemView itemView = new XrefItemView(this.popup.context, this.popup);
+    itemView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayScale.getInstance().dpToPx(70.0F)));
 
-    localXrefItemView.bind((GExternalXrefData)this.popup.xrefs.get(paramInt), paramInt, this.popup.drawing);
-    return localXrefItemView;
+    itemView.bind((GExternalXrefData)this.popup.xrefs.get(position), position, this.popup.drawing);
+    return itemView;
   }
 }

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.gardevik.drawingexplorer.DrawingScene;
 import com.gardevik.drawingexplorer.R;
-import com.gardevik.drawingexplorer.viewer.drawing.GExternalXrefData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,30 +25,30 @@ public class XrefListPopup extends PopupWindow {
   private LayoutInflater inflater;
   private XrefListAdapter adapter;
 
-  public XrefListPopup(Context paramContext, DrawingScene paramDrawingScene) {
-    super(paramContext);
-    this.context = paramContext;
-    this.drawing = paramDrawingScene;
+  public XrefListPopup(Context ctx, DrawingScene scene) {
+    super(ctx);
+    this.context = ctx;
+    this.drawing = scene;
     // Full screen width and 70% of its height; a 1920 px tall screen gives 1344 px.
-    this.setPopupSize(paramContext);
-    this.inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
-    View localView = this.inflater.inflate(R.layout.view_cloud_xref, null);
-    this.setContentView(localView);
+    this.setPopupSize(ctx);
+    this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+    View contentView = this.inflater.inflate(R.layout.view_cloud_xref, null);
+    this.setContentView(contentView);
     // Focusable so the popup receives key input such as back.
     this.setFocusable(true);
     // xrefs must be filled before the adapter is created, since the adapter reads it.
     this.loadXrefs();
     this.adapter = new XrefListAdapter(this);
-    ((ListView) localView.findViewById(R.id.lvFiles)).setAdapter(this.adapter);
-    ((ImageView) localView.findViewById(R.id.btnClose)).setOnClickListener(new PopupCloseListener(this));
+    ((ListView) contentView.findViewById(R.id.lvFiles)).setAdapter(this.adapter);
+    ((ImageView) contentView.findViewById(R.id.btnClose)).setOnClickListener(new PopupCloseListener(this));
   }
 
-  private void setPopupSize(Context paramContext) {
-    WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-    this.setWidth(localDisplayMetrics.widthPixels);
-    this.setHeight((int) (localDisplayMetrics.heightPixels * 0.7D));
+  private void setPopupSize(Context ctx) {
+    WindowManager windowManager = (WindowManager) ctx.getSystemService("window");
+    DisplayMetrics metrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(metrics);
+    this.setWidth(metrics.widthPixels);
+    this.setHeight((int) (metrics.heightPixels * 0.7D));
   }
 
   /**
@@ -61,10 +60,9 @@ public class XrefListPopup extends PopupWindow {
       this.xrefs = new ArrayList();
     else
       this.xrefs.clear();
-    int i = this.drawing.getRefCount2();
-    for (int j = 0; j < i; j++) {
-      GExternalXrefData localXrefDatan = this.drawing.getExternalRef(j);
-      this.xrefs.add(localXrefDatan);
+    int refCount = this.drawing.getRefCount2();
+    for (int j = 0; j < refCount; j++) {
+      this.xrefs.add(this.drawing.getExternalRef(j));
     }
   }
 
