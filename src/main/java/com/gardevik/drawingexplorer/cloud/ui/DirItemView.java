@@ -14,11 +14,11 @@ public class DirItemView extends RelativeLayout {
   private ImageView icon;
   private TextView nameView;
 
-  public DirItemView(Context paramContext) {
-    super(paramContext);
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.view_cloud_selector_dir_item, this);
-    this.icon = ((ImageView) localView.findViewById(R.id.ivIcon));
-    this.nameView = ((TextView) localView.findViewById(R.id.tvDirName));
+  public DirItemView(Context ctx) {
+    super(ctx);
+    View rowView = LayoutInflater.from(ctx).inflate(R.layout.view_cloud_selector_dir_item, this);
+    this.icon = ((ImageView) rowView.findViewById(R.id.ivIcon));
+    this.nameView = ((TextView) rowView.findViewById(R.id.tvDirName));
   }
 
   public void setDirItem(CloudDirItem dirItem) {

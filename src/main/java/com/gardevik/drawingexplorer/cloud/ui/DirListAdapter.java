@@ -21,8 +21,8 @@ public class DirListAdapter extends BaseAdapter {
   private List projectDirs;
   private List fileItems;
 
-  public DirListAdapter(Context paramContext) {
-    this.context = paramContext;
+  public DirListAdapter(Context ctx) {
+    this.context = ctx;
     this.projectDirs = new ArrayList();
     this.fileItems = new ArrayList();
   }
@@ -32,20 +32,20 @@ public class DirListAdapter extends BaseAdapter {
     this.fileItems.clear();
   }
 
-  public void setProjectDirs(List paramList) {
+  public void setProjectDirs(List dirs) {
     // Keeps the caller's list itself, so clearAll later empties that same list.
-    this.projectDirs = paramList;
+    this.projectDirs = dirs;
   }
 
   /**
    * Name match ignores case. Every item must be a CloudDirItem, or the cast throws.
    */
-  public boolean containsProjectDir(String paramString) {
-    Iterator localIterator = this.projectDirs.iterator();
+  public boolean containsProjectDir(String name) {
+    Iterator iterator = this.projectDirs.iterator();
     do {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return false;
-    } while (!((CloudDirItem) localIterator.next()).name.equalsIgnoreCase(paramString));
+    } while (!((CloudDirItem) iterator.next()).name.equalsIgnoreCase(name));
     return true;
   }
 
@@ -57,16 +57,16 @@ public class DirListAdapter extends BaseAdapter {
     Collections.sort(this.fileItems, new ItemNameComparator());
   }
 
-  public void setFileItems(List paramList) {
-    this.fileItems = paramList;
+  public void setFileItems(List items) {
+    this.fileItems = items;
   }
 
-  public boolean containsFileItem(String paramString) {
-    Iterator localIterator = this.fileItems.iterator();
+  public boolean containsFileItem(String name) {
+    Iterator iterator = this.fileItems.iterator();
     do {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return false;
-    } while (!((CloudDirItem) localIterator.next()).name.equalsIgnoreCase(paramString));
+    } while (!((CloudDirItem) iterator.next()).name.equalsIgnoreCase(name));
     return true;
   }
 
@@ -76,31 +76,30 @@ public class DirListAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int paramInt) {
+  public Object getItem(int position) {
     // With 3 dirs and 2 files, position 4 maps to fileItems[1].
-    int i = this.projectDirs.size();
-    if (paramInt < i)
-      return this.projectDirs.get(paramInt);
-    return this.fileItems.get(paramInt - i);
+    int dirCount = this.projectDirs.size();
+    if (position < dirCount)
+      return this.projectDirs.get(position);
+    return this.fileItems.get(position - dirCount);
   }
 
   @Override
-  public long getItemId(int paramInt) {
-    return paramInt;
+  public long getItemId(int position) {
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-    DirItemView localDirItemView;
+  public View getView(int position, View convertView, ViewGroup parent) {
+    DirItemView itemView;
     // Recycled rows are reused. Only new rows get layout params: full width, 50 dp tall.
-    if (paramView == null) {
-      localDirItemView = new DirItemView(this.context);
-      int i = DisplayScale.getInstance().dpToPx(50.0F);
-      localDirItemView.setLayoutParams(new AbsListView.LayoutParams(-1, i));
+    if (convertView == null) {
+      itemView = new DirItemView(this.context);
+      itemView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayScale.getInstance().dpToPx(50.0F)));
     } else {
-      localDirItemView = (DirItemView) paramView;
+      itemView = (DirItemView) convertView;
     }
-    localDirItemView.setDirItem((CloudDirItem) getItem(paramInt));
-    return localDirItemView;
+    itemView.setDirItem((CloudDirItem) getItem(position));
+    return itemView;
   }
 }

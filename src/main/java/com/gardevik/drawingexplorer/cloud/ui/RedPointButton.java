@@ -15,10 +15,10 @@ public class RedPointButton extends RelativeLayout
   /**
    * Button carrying a red dot badge.
    */
-  public RedPointButton(Context paramContext)
+  public RedPointButton(Context ctx)
   {
-    super(paramContext);
-    ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_btn, this);
+    super(ctx);
+    ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_btn, this);
     this.redPoint = ((ImageView)findViewById(R.id.ivRedPoint));
     setClickable(true);
     setBackgroundResource(R.drawable.cloud_btn);
