@@ -6,13 +6,13 @@ class CacheClearCommentsClickListener implements View.OnClickListener
 {
   final CloudCacheClearActivity activity;
 
-  CacheClearCommentsClickListener(CloudCacheClearActivity paramCloudCacheClearActivity)
+  CacheClearCommentsClickListener(CloudCacheClearActivity clearActivity)
   {
-    this.activity = paramCloudCacheClearActivity;
+    this.activity = clearActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Flips the comments option, using the activity's clearComments flag as the current state.
     this.activity.setCommentChecked(!this.activity.clearComments);

@@ -9,26 +9,26 @@ class CacheClearConfirmListener implements View.OnClickListener
 {
   final CloudCacheClearActivity activity;
 
-  CacheClearConfirmListener(CloudCacheClearActivity paramCloudCacheClearActivity)
+  CacheClearConfirmListener(CloudCacheClearActivity clearActivity)
   {
-    this.activity = paramCloudCacheClearActivity;
+    this.activity = clearActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i;
+    int messageId;
     // Picks the confirmation text for the checked combination. With neither option checked, no
     // dialog is shown and nothing is cleared.
     if ((this.activity.clearDrawings) && (!this.activity.clearComments))
-      i = R.string.confirmClearDrawing;
+      messageId = R.string.confirmClearDrawing;
     else if ((!this.activity.clearDrawings) && (this.activity.clearComments))
-      i = R.string.confirmClearComments;
+      messageId = R.string.confirmClearComments;
     else if ((this.activity.clearDrawings) && (this.activity.clearComments))
-      i = R.string.confirmClearDrawingAndComments;
+      messageId = R.string.confirmClearDrawingAndComments;
     else
       return;
     // Nothing is deleted here; deletion happens only in CacheClearDirConfirmListener.
-    MessageDialog.showConfirm(this.activity, i, new CacheClearDirConfirmListener(this), null);
+    MessageDialog.showConfirm(this.activity, messageId, new CacheClearDirConfirmListener(this), null);
   }
 }

@@ -10,21 +10,20 @@ class CacheClearDirConfirmListener implements View.OnClickListener
 {
   final CacheClearConfirmListener parent;
 
-  CacheClearDirConfirmListener(CacheClearConfirmListener paramCacheClearConfirmListener)
+  CacheClearDirConfirmListener(CacheClearConfirmListener confirmListener)
   {
-    this.parent = paramCacheClearConfirmListener;
+    this.parent = confirmListener;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The whole KKCloud directory under the data directory is deleted.
-    String str = DrawingPaths.getDataDirectory() + File.separator + "KKCloud";
-    File localFile = new File(str);
+    File cloudDir = new File(DrawingPaths.getDataDirectory() + File.separator + "KKCloud");
     // The clear button stays disabled during the synchronous delete and refresh, and is re-enabled
     // afterwards.
     this.parent.activity.clearButton.setEnabled(false);
-    this.parent.activity.deleteFiles(localFile);
+    this.parent.activity.deleteFiles(cloudDir);
     this.parent.activity.refreshCacheInfo();
     this.parent.activity.clearButton.setEnabled(true);
   }

@@ -6,13 +6,13 @@ class CacheClearDrawingClickListener implements View.OnClickListener
 {
   final CloudCacheClearActivity activity;
 
-  CacheClearDrawingClickListener(CloudCacheClearActivity paramCloudCacheClearActivity)
+  CacheClearDrawingClickListener(CloudCacheClearActivity clearActivity)
   {
-    this.activity = paramCloudCacheClearActivity;
+    this.activity = clearActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Flips the drawing option, using the activity's clearDrawings flag as the current state.
     this.activity.setDrawingChecked(!this.activity.clearDrawings);

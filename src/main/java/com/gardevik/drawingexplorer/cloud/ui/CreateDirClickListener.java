@@ -6,13 +6,13 @@ class CreateDirClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  CreateDirClickListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  CreateDirClickListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Opens the selector's new-directory dialog.
     this.activity.showNewDirDialog();

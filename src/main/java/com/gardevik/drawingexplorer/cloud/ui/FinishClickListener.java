@@ -6,13 +6,13 @@ class FinishClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  FinishClickListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  FinishClickListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Closes the selector without uploading or creating anything.
     this.activity.finish();

@@ -6,13 +6,13 @@ class NewDirClickListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  NewDirClickListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  NewDirClickListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Moves the selector up one directory level.
     this.activity.goUpOneLevel();

@@ -17,41 +17,41 @@ class ProjectVersionCheckCallback implements SyncCallback<Void> {
   final String checkDate;
   final Map localVersions;
 
-  ProjectVersionCheckCallback(CloudView paramCloudView, String paramString, Map paramMap) {
-    this.cloudView = paramCloudView;
-    this.checkDate = paramString;
-    this.localVersions = paramMap;
+  ProjectVersionCheckCallback(CloudView view, String date, Map versions) {
+    this.cloudView = view;
+    this.checkDate = date;
+    this.localVersions = versions;
   }
 
   @Override
-  public void onFailure(String paramString1, String paramString2) {
+  public void onFailure(String code, String message) {
     CloudView.visible = false;
   }
 
   @Override
-  public void onSuccess(Void paramVoid) {
+  public void onSuccess(Void result) {
     // The check date is recorded on success even when no version differs. A failure leaves
     // lastCheckDate unchanged.
     this.cloudView.lastCheckDate = this.checkDate;
-    List localList = CloudFileManager.getInstance().getAllProjects();
+    List projects = CloudFileManager.getInstance().getAllProjects();
     // A different count of cloud projects and local versions, or a project with no local version,
     // sets the manager offline.
-    int i = localList.size();
+    int projectCount = projects.size();
     // 检查本地工程文件信息与版本号
-    if (i != this.localVersions.size())
+    if (projectCount != this.localVersions.size())
       CloudFileManager.getInstance().setOffline(true);
     boolean hasUpdate = false;
-    for (int k = 0; k < i; k++) {
-      Project localCloudProject = (Project) localList.get(k);
+    for (int k = 0; k < projectCount; k++) {
+      Project project = (Project) projects.get(k);
       // 获取本地工程文件version值
-      String str = (String) this.localVersions.get(localCloudProject.id);
+      String localVersion = (String) this.localVersions.get(project.id);
       // 本地version值不为空
-      if (str != null) {
+      if (localVersion != null) {
         // Only a non-null local version that differs raises the project flag. Matching versions
         // never clear it.
-        if (!str.equals(localCloudProject.record)) {
+        if (!localVersion.equals(project.record)) {
           // 有不一致的标记为云端更新
-          CloudFileManager.getInstance().setProjectFlag(localCloudProject.id, true);
+          CloudFileManager.getInstance().setProjectFlag(project.id, true);
           hasUpdate = true;
         }
       } else {

@@ -6,13 +6,13 @@ class ShowDirOptionsListener implements View.OnClickListener
 {
   final CloudDirSelectorActivity activity;
 
-  ShowDirOptionsListener(CloudDirSelectorActivity paramCloudDirSelectorActivity)
+  ShowDirOptionsListener(CloudDirSelectorActivity selectorActivity)
   {
-    this.activity = paramCloudDirSelectorActivity;
+    this.activity = selectorActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Opens the selector's new-project dialog.
     this.activity.showNewProjectDialog();
