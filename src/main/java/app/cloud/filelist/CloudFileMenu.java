@@ -891,8 +891,8 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
             int buttonHeight = density.toPixels(45.0F);
             layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.setPadding(paddingPx, paddingPx, 0, paddingPx);
-            // Full width (-1) and a fixed 45 dp height.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, buttonHeight);
+            // Full width and a fixed 45 dp height.
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, buttonHeight);
             layout.setLayoutParams(layoutParams);
 
             // SparseIntArray.get returns 0 for a missing key. Codes 4, 5 and 6 have no icon entry,
@@ -906,7 +906,7 @@ public class CloudFileMenu extends PopupWindow implements AdapterView.OnItemClic
             }
 
             TextView textView = new TextView(context);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextSize(16);
             textView.setTextColor(Color.BLACK);

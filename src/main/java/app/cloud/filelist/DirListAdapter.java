@@ -66,8 +66,8 @@ public class DirListAdapter extends BaseAdapter {
         if (view == null) {
             view = new CloudDirItemView(this.context);
             int height = Density.getInstance().toPixels(50F);
-            // -1 is MATCH_PARENT width; rows are 50 dp tall.
-            view.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, height));
+            // Full width; rows are 50 dp tall.
+            view.setLayoutParams(new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         }
         CloudDirItemView listItem = (CloudDirItemView) view;
         FileEntry item = (FileEntry) getItem(i);

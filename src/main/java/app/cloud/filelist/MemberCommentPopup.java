@@ -94,7 +94,7 @@ public class MemberCommentPopup extends PopupWindow {
                 itemView = new CloudMemberCommentItemView(context);
                 int h = Density.getInstance().toPixels(60.0f);
                 // Rows are 60 dp tall at full list width.
-                itemView.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
             }
             if (position == 0) {
                 itemView.setCurrentUserItem(scene);

@@ -183,7 +183,7 @@ public class CloudFileListAdapter extends BaseAdapter {
         // Recycled rows keep their height; only new views set it.
         if (convertView == null) {
             convertView = new CloudFileItemView(this.context, parent);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1,
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 itemHeight));
         }
         CloudFileItemView itemView = (CloudFileItemView) convertView;

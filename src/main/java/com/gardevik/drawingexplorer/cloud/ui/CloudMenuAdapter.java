@@ -119,9 +119,9 @@ class CloudMenuAdapter extends BaseAdapter {
             int itemHeight = DisplayScale.getInstance().dpToPx(45.0F);
             menuView.setGravity(Gravity.CENTER_VERTICAL);
             menuView.setPadding(padding, padding, 0, padding);
-            // -1 is MATCH_PARENT: full width with a fixed 45 dp height.
+            // Full width with a fixed 45 dp height.
             menuView
-                .setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+                .setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
             // Ids 4, 5 and 6 have no icon, so get returns 0 and the row shows text only.
             if (icons.get(menuItems[position]) != 0) {
                 // 创建一个图像视图对象
@@ -134,7 +134,7 @@ class CloudMenuAdapter extends BaseAdapter {
             }
             // 创建一个文本视图对象，根据菜单项的ID显示对应的菜单项标题
             TextView titleText = new TextView(this.context);
-            titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             titleText.setGravity(Gravity.CENTER_VERTICAL);
             titleText.setTextSize(16);
             titleText.setTextColor(Color.BLACK);

@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.cloud.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +23,9 @@ public class DirItemView extends RelativeLayout {
   }
 
   public void setDirItem(CloudDirItem dirItem) {
-    // White (-1) is reset on every bind because DirListAdapter reuses rows. Without it, a dimmed
+    // White is reset on every bind because DirListAdapter reuses rows. Without it, a dimmed
     // colour from a file row would carry over.
-    this.nameView.setTextColor(-1);
+    this.nameView.setTextColor(Color.WHITE);
     // 0:项目 1:文件夹 其他:不可选文件
     if (dirItem.type == 0) {
       this.icon.setImageResource(R.drawable.cloud_project);

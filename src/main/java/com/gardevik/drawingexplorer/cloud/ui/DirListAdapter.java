@@ -95,7 +95,7 @@ public class DirListAdapter extends BaseAdapter {
     // Recycled rows are reused. Only new rows get layout params: full width, 50 dp tall.
     if (convertView == null) {
       itemView = new DirItemView(this.context);
-      itemView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayScale.getInstance().dpToPx(50.0F)));
+      itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayScale.getInstance().dpToPx(50.0F)));
     } else {
       itemView = (DirItemView) convertView;
     }

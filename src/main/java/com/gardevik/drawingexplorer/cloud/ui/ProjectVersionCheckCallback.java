@@ -1,5 +1,7 @@
 package com.gardevik.drawingexplorer.cloud.ui;
 
+import android.view.View;
+
 import com.gardevik.drawingexplorer.cloud.sync.CloudFileManager;
 import com.gardevik.drawingexplorer.cloud.sync.Project;
 import com.gardevik.drawingexplorer.cloud.sync.SyncCallback;
@@ -58,11 +60,11 @@ class ProjectVersionCheckCallback implements SyncCallback<Void> {
         CloudFileManager.getInstance().setOffline(true);
       }
     }
-    // The UI is touched only while the view is resumed. Visibility 0 is View.VISIBLE.
+    // The UI is touched only while the view is resumed.
     if (this.cloudView.resumed) {
-      if (this.cloudView.projectView.getVisibility() == 0)
+      if (this.cloudView.projectView.getVisibility() == View.VISIBLE)
         this.cloudView.projectView.autoRefresh(hasUpdate);
-      else if (this.cloudView.fileView.getVisibility() == 0)
+      else if (this.cloudView.fileView.getVisibility() == View.VISIBLE)
         this.cloudView.fileView.syncFiles();
     }
     CloudView.visible = false;

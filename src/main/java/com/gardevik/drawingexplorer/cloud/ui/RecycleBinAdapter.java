@@ -76,7 +76,7 @@ class RecycleBinAdapter extends BaseAdapter {
         if (view == null) {
         	view = new RecycleBinProjectItemView(dialog, dialog.context);
             int height = DisplayScale.getInstance().dpToPx(60.0f);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         }
 
     	RecycleBinProjectItemView projectItemView =

@@ -18,7 +18,7 @@ public class RedPointButton extends RelativeLayout
   public RedPointButton(Context ctx)
   {
     super(ctx);
-    ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_btn, this);
+    ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_cloud_btn, this);
     this.redPoint = ((ImageView)findViewById(R.id.ivRedPoint));
     setClickable(true);
     setBackgroundResource(R.drawable.cloud_btn);

@@ -39,7 +39,7 @@ public class XrefItemView extends RelativeLayout {
     super(ctx);
     this.context = ctx;
     this.popup = xrefPopup;
-    ((LayoutInflater)ctx.getSystemService("layout_inflater")).inflate(R.layout.view_cloud_xref_item, this);
+    ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_cloud_xref_item, this);
     this.initViews();
   }
   

@@ -42,9 +42,9 @@ class XrefListAdapter extends BaseAdapter
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     // Builds a new row on every call and ignores convertView, so each row binds from scratch. Rows
-    // are full width (-1) and 70 dp tall.
+    // are full width and 70 dp tall.
     XrefItemView itemView = new XrefItemView(this.popup.context, this.popup);
-    itemView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayScale.getInstance().dpToPx(70.0F)));
+    itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayScale.getInstance().dpToPx(70.0F)));
 
     itemView.bind((GExternalXrefData)this.popup.xrefs.get(position), position, this.popup.drawing);
     return itemView;

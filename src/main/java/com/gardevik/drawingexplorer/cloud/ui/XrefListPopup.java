@@ -31,7 +31,7 @@ public class XrefListPopup extends PopupWindow {
     this.drawing = scene;
     // Full screen width and 70% of its height; a 1920 px tall screen gives 1344 px.
     this.setPopupSize(ctx);
-    this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View contentView = this.inflater.inflate(R.layout.view_cloud_xref, null);
     this.setContentView(contentView);
     // Focusable so the popup receives key input such as back.
@@ -44,7 +44,7 @@ public class XrefListPopup extends PopupWindow {
   }
 
   private void setPopupSize(Context ctx) {
-    WindowManager windowManager = (WindowManager) ctx.getSystemService("window");
+    WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(metrics);
     this.setWidth(metrics.widthPixels);
