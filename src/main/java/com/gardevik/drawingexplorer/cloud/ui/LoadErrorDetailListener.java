@@ -7,15 +7,15 @@ import android.view.View;
  */
 class LoadErrorDetailListener implements View.OnClickListener {
 	final LoadProjectBinCallback callback;
-	final String errorMessage;
-	LoadErrorDetailListener(LoadProjectBinCallback perm, String str) {
-		this.errorMessage = str;
-		this.callback = perm;
+	final String errorCode;
+	LoadErrorDetailListener(LoadProjectBinCallback callback, String code) {
+		this.errorCode = code;
+		this.callback = callback;
 	}
 
 	@Override
 	public void onClick(View v) {
-		CloudView.showLoginForCode(callback.dialog.context, errorMessage);
+		CloudView.showLoginForCode(callback.dialog.context, errorCode);
 	}
 
 }

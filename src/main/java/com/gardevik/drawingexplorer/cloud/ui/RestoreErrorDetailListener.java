@@ -7,14 +7,14 @@ import android.view.View;
  */
 class RestoreErrorDetailListener implements View.OnClickListener {
 	final ProjectBinRestoreCallback listener;
-	final String errorMessage;
-	RestoreErrorDetailListener(ProjectBinRestoreCallback perm, String str) {
-		this.errorMessage = str;
-		this.listener = perm;
+	final String errorCode;
+	RestoreErrorDetailListener(ProjectBinRestoreCallback callback, String code) {
+		this.errorCode = code;
+		this.listener = callback;
 	}
 	@Override
 	public void onClick(View v) {
-		CloudView.showLoginForCode(listener.dialog.context, errorMessage);
+		CloudView.showLoginForCode(listener.dialog.context, errorCode);
 	}
 
 }

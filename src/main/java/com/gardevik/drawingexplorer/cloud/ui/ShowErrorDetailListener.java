@@ -6,15 +6,15 @@ import android.view.View;
  * Passes the delete-failure code to CloudView.showLoginForCode with the dialog's context.
  */
 class ShowErrorDetailListener implements View.OnClickListener {
-	final String errorMessage;
+	final String errorCode;
 	final ProjectBinPermanentDeleteCallback callback;
-	ShowErrorDetailListener(ProjectBinPermanentDeleteCallback perm, String str) {
-		this.errorMessage = str;
-		this.callback = perm;
+	ShowErrorDetailListener(ProjectBinPermanentDeleteCallback callback, String code) {
+		this.errorCode = code;
+		this.callback = callback;
 	}
 	@Override
 	public void onClick(View v) {
-		CloudView.showLoginForCode(callback.dialog.context, errorMessage);
+		CloudView.showLoginForCode(callback.dialog.context, errorCode);
 	}
 
 }
