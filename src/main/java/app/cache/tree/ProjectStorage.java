@@ -860,8 +860,7 @@ public class ProjectStorage {
 			br = new BufferedReader(new FileReader(filePath));
 			int count;
 			while ((count = br.read(array)) != -1) {
-				String str = new String(array, 0, count);
-				result += str;
+				result += new String(array, 0, count);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
