@@ -200,8 +200,7 @@ public class ProjectStorage {
 				}
 			}
 			
-			TreeCache pCache = new TreeCache(info);
-			return pCache;
+			return new TreeCache(info);
 		}  catch (JSONException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
@@ -635,8 +634,7 @@ public class ProjectStorage {
 		sb.append(File.separator).append(projectGuid).append(File.separator).append(new_fileinfo.id);
 		sb.append(".").append(new_fileinfo.fileType);
 		
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 	
 	public String nodePath(String projectGuid, TreeNode node) {
@@ -644,8 +642,7 @@ public class ProjectStorage {
 		sb.append(File.separator).append(projectGuid).append(File.separator).append(node.getName());
 		sb.append(".").append(node.getData().fileType);
 		
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 	
 	/**
@@ -842,8 +839,7 @@ public class ProjectStorage {
 		StringBuffer sb = new StringBuffer(projectDir);
 		sb.append(File.separator).append(projectGuid).append(File.separator);
 		sb.append(file_id);
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 	
 	/**

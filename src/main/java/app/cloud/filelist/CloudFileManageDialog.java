@@ -504,8 +504,7 @@ public class CloudFileManageDialog extends Dialog {
 
 			public String nextName() {
 				CloudItem cloudItem = selectedItems.get(offset++);
-				String nextName = cloudItem.id;
-				return nextName;
+				return cloudItem.id;
 			}
 		}
 

@@ -76,8 +76,7 @@ public class FileListAdapter extends BaseAdapter {
 
 	public int positionOf(FileItem fileItem) {
 		// Meaningful only for an item held in files, since folders occupy the first positions.
-		int position = folders.size() + files.indexOf(fileItem);
-		return position;
+		return folders.size() + files.indexOf(fileItem);
 	}
 
 	public void stopLoading() {

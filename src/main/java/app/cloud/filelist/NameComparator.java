@@ -29,8 +29,7 @@ public class NameComparator implements Comparator<NamedItem> {
             return -1;
         }
         // Both names are on the same side of the CJK split, so collation alone decides.
-        int result = collator.compare(leftName, rightName);
-        return result;
+        return collator.compare(leftName, rightName);
     }
 
     /**

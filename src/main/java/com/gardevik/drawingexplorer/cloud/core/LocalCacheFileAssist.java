@@ -140,8 +140,7 @@ public class LocalCacheFileAssist
 					projectData.DrawingCount = jsonProjectObj.getInt("drawingCount");
 					projectData.MemberCount = jsonProjectObj.getInt("memberCount");
 					
-					CloudProject project = new CloudProject(projectData);
-					return project;
+					return new CloudProject(projectData);
 				}
 				catch (JSONException e) {
 					e.printStackTrace();

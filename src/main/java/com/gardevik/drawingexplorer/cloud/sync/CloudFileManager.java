@@ -151,8 +151,7 @@ public class CloudFileManager {
                 continue;
             }
             if (item.name.compareToIgnoreCase(targetName) == 0) {
-                String remotePath = item.id + "." + item.fileType;
-                return remotePath;
+                return item.id + "." + item.fileType;
             }
         }
         
@@ -336,15 +335,13 @@ public class CloudFileManager {
         ProjectTree tree = findProject(projectId);
         if (tree != null) {
             // 获取指定工程节点
-            Project project = tree.getProject();
-            return project;
+            return tree.getProject();
         }
         return null;
     }
 
     public String buildLocalPath(String projectId, String fileId, String localPath) {
-        String commentFile = localStore.privateGcrxPath(projectId, fileId, localPath);
-        return commentFile;
+        return localStore.privateGcrxPath(projectId, fileId, localPath);
     }
     
     public String buildFilePath(String projectId, String fileId, String localPath) {

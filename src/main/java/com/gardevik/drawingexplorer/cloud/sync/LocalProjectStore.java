@@ -246,8 +246,7 @@ public class LocalProjectStore {
 			
 			// Only the header in data.dat is read here. Files and members come from loadFileList
 			// and loadMembers.
-			ProjectTree tree = new ProjectTree(project);
-			return tree;			
+			return new ProjectTree(project);
 		}
 		catch (JSONException e)	{ 
 			e.printStackTrace();

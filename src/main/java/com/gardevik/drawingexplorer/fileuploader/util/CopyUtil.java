@@ -91,8 +91,7 @@ public class CopyUtil {
 			if (need_separator && (s1.length() > 0 && s1.charAt(0) == File.separatorChar)) {
 				need_separator = false;
 			}
-			String c = need_separator ? s + File.separatorChar + s1 : s + s1;
-			return c;
+			return need_separator ? s + File.separatorChar + s1 : s + s1;
 		}
 		
 		// 将输入流数据写至输出流
