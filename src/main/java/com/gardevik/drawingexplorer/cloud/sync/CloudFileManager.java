@@ -340,12 +340,12 @@ public class CloudFileManager {
         return null;
     }
 
-    public String buildLocalPath(String projectId, String fileId, String localPath) {
-        return localStore.privateGcrxPath(projectId, fileId, localPath);
+    public String buildLocalPath(String projectId, String fileId, String userId) {
+        return localStore.privateGcrxPath(projectId, fileId, userId);
     }
     
-    public String buildFilePath(String projectId, String fileId, String localPath) {
-        return localStore.mediaDirPath(projectId, fileId, localPath);
+    public String buildFilePath(String projectId, String fileId, String userId) {
+        return localStore.mediaDirPath(projectId, fileId, userId);
     }
     
     public CloudFileInfo getFileEntry(String projectId, String fileId) {
