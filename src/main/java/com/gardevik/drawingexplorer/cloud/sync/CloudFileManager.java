@@ -389,7 +389,7 @@ public class CloudFileManager {
     public void loadAllProjects(SyncCallback syncCallback) {
     	List projectIds = new ArrayList();
         // The same list instance goes to the request and the callback.
-        requester.deleteProjects(projectIds, new ProjectReloadCallback(this, projectIds, syncCallback));
+        requester.listProjects(projectIds, new ProjectReloadCallback(this, projectIds, syncCallback));
     }
     
     public void createProject(String projectName, SyncCallback syncCallback) {
@@ -427,7 +427,7 @@ public class CloudFileManager {
     }
 
     public void loadNodes(String projectId, List uploads, SyncCallback syncCallback) {
-        requester.deleteDrawings(projectId, uploads, new ForwardResultCallbackE(this, syncCallback));
+        requester.listRecycleBinDrawings(projectId, uploads, new ForwardResultCallbackE(this, syncCallback));
     }
     
     public void commitValues(Map values, SyncCallback syncCallback) {
@@ -809,14 +809,14 @@ public class CloudFileManager {
     public void listProjects(SyncCallback syncCallback) {
     	
     	List projectIds = new ArrayList();
-        requester.deleteProjects(projectIds, new SyncListCallback(this, projectIds, syncCallback));
+        requester.listProjects(projectIds, new SyncListCallback(this, projectIds, syncCallback));
     }
     
     /*
      * 删除指定项目
      */
     public void deleteProject(String projectId, SyncCallback syncCallback) {
-    	requester.deleteProject(projectId, new RemoveProjectCallback(this, projectId, syncCallback));
+    	requester.quitProject(projectId, new RemoveProjectCallback(this, projectId, syncCallback));
     }
     
     /*
@@ -830,7 +830,7 @@ public class CloudFileManager {
     		if (curNode != null) {
     			final String projectIdT = projectId;
     			StringBuffer contentBuffer = new StringBuffer();
-    			requester.getDrawingRecord(projectId, fileId, contentBuffer, new RemoveCommentCallback(this, projectIdT, curNode, tree, contentBuffer, syncCallback));
+    			requester.deleteFolder(projectId, fileId, contentBuffer, new RemoveCommentCallback(this, projectIdT, curNode, tree, contentBuffer, syncCallback));
     		}
     	}
     }
@@ -845,7 +845,7 @@ public class CloudFileManager {
     }
     
     public void deleteProjectUsers(String projectId, SyncCallback syncCallback) {
-		requester.loadProjectInfo(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
+		requester.deleteProject(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
     }
     
     /*
@@ -858,7 +858,7 @@ public class CloudFileManager {
     		String curProjectId = projectId;
     		String curFileId = fileId;
     		StringBuffer contentBuffer = new StringBuffer();
-    		requester.getDrawingDetail(projectId, fileId, contentBuffer, new ReplaceFileCallback(this, tree, curFileId, curProjectId, contentBuffer, syncCallback));
+    		requester.deleteFile(projectId, fileId, contentBuffer, new ReplaceFileCallback(this, tree, curFileId, curProjectId, contentBuffer, syncCallback));
     	}
     	
     	return;
@@ -900,7 +900,7 @@ public class CloudFileManager {
      * 获取远程端指定工程的设置信息
      */
     public void loadRemoteInfo(String projectId, SyncCallback syncCallback) {
-    	requester.getProjectSettings(projectId, new ForwardResultCallbackC(this, syncCallback));
+    	requester.restoreProject(projectId, new ForwardResultCallbackC(this, syncCallback));
     }
     
     public void deleteMember(String projectId, String memberId, SyncCallback syncCallback) {
@@ -936,14 +936,14 @@ public class CloudFileManager {
      * 获取当前登录用户加入的指定ID的工程同步信息
      */
     public void loadStatus(String projectId, SyncCallback syncCallback) {
-    	requester.getProjectsByIds(projectId, new ForwardResultCallbackD(this, syncCallback));
+    	requester.deleteProjectsCompletely(projectId, new ForwardResultCallbackD(this, syncCallback));
     }
     
     public void saveComment(String projectId, String fileId, SyncCallback syncCallback) {
     	if (findProject(projectId) != null) {
     		
     		StringBuffer curBuffer = new StringBuffer();
-    		requester.getDrawingStatus(projectId, fileId, curBuffer, new ForwardResultCallbackF(this, syncCallback));
+    		requester.restoreDrawing(projectId, fileId, curBuffer, new ForwardResultCallbackF(this, syncCallback));
     	}
     }
     
@@ -1002,7 +1002,7 @@ public class CloudFileManager {
     }
     
     public void loadFileByName(String projectId, String name, SyncCallback syncCallback) {
-    	requester.moveDrawings(projectId, name, new ProjectForwardCallback(this, syncCallback));
+    	requester.deleteDrawingsCompletely(projectId, name, new ProjectForwardCallback(this, syncCallback));
     }
     
     /**
@@ -1059,7 +1059,7 @@ public class CloudFileManager {
     }
     
     public void setProjectSync(List projectList, SyncCallback syncCallback) {
-    	requester.deleteUsers(projectList, new ForwardResultCallbackB(this, syncCallback));
+    	requester.listRecycleBinProjects(projectList, new ForwardResultCallbackB(this, syncCallback));
     }
     
     public boolean isOffline() {

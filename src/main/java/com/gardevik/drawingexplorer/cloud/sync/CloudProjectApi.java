@@ -69,7 +69,7 @@ public class CloudProjectApi {
         request.executeAsync(new CatalogueDrawingsCallback(this, project, parentId, callback));
     }
     
-    public void loadProjectInfo(final String projectId, final SyncCallback callback) {
+    public void deleteProject(final String projectId, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -153,7 +153,7 @@ public class CloudProjectApi {
         request.executeAsync(new RecordAppendCallback(this, record, callback));
     }
     
-    public void getDrawingRecord(final String projectId, final String drawingId, final StringBuffer record, final SyncCallback callback) {
+    public void deleteFolder(final String projectId, final String drawingId, final StringBuffer record, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -162,19 +162,19 @@ public class CloudProjectApi {
         request.executeAsync(new DrawingRecordCallback(this, record, callback));
     }
     
-    public void deleteDrawings(final String projectId, final List node, final SyncCallback callback) {
+    public void listRecycleBinDrawings(final String projectId, final List drawings, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
         
-        request.executeAsync(new DrawingListCallback(this, node, callback));
+        request.executeAsync(new DrawingListCallback(this, drawings, callback));
     }
     
-    public void deleteProjects(final List node, final SyncCallback callback) {
+    public void listProjects(final List projects, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         
-        request.executeAsync(new ProjectListWithRecordsCallback(this, node, callback));
+        request.executeAsync(new ProjectListWithRecordsCallback(this, projects, callback));
     }
     
     public void getProjectRecords(final Map data, final SyncCallback callback) {
@@ -394,7 +394,7 @@ public class CloudProjectApi {
         return is_success;
     }
     
-    public void getDrawingDetail(String projectId, String uuid, StringBuffer record, final SyncCallback callback) {
+    public void deleteFile(String projectId, String uuid, StringBuffer record, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -403,7 +403,7 @@ public class CloudProjectApi {
         request.executeAsync(new DrawingDetailCallback(this, record, callback));
     }
     
-    public void deleteProject(final String projectId, final SyncCallback callback) {
+    public void quitProject(final String projectId, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -420,11 +420,11 @@ public class CloudProjectApi {
         request.executeAsync(new UserDeleteCallback(this, callback));
     }
     
-    public void deleteUsers(final List list, final SyncCallback callback) {
+    public void listRecycleBinProjects(final List projects, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         
-        request.executeAsync(new ProjectListCallback(this, list, callback));
+        request.executeAsync(new ProjectListCallback(this, projects, callback));
     }
     
     public void loadProjectUsers(final ProjectTree project, final SyncCallback callback) {
@@ -436,7 +436,7 @@ public class CloudProjectApi {
         request.executeAsync(new ProjectUsersCallback(this, project, callback));
     }
     
-    public void getDrawingStatus(String projectId, String uuid, StringBuffer record, final SyncCallback callback) {
+    public void restoreDrawing(String projectId, String uuid, StringBuffer record, final SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -445,16 +445,16 @@ public class CloudProjectApi {
         request.executeAsync(new RecordBufferCallback(this, record, callback));
     }
     
-    public void moveDrawings(String targetCatalogueId, String drawings, SyncCallback callback) {
+    public void deleteDrawingsCompletely(String projectId, String drawingIds, SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
-        request.addParam("projectId", targetCatalogueId);
-        request.addParam("drawingIdList", drawings);
+        request.addParam("projectId", projectId);
+        request.addParam("drawingIdList", drawingIds);
         
         request.executeAsync(new DrawingActionCallback(this, callback));
     }
     
-    public void getProjectSettings(String projectId, SyncCallback callback) {
+    public void restoreProject(String projectId, SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectId", projectId);
@@ -462,7 +462,7 @@ public class CloudProjectApi {
         request.executeAsync(new ProjectActionCallback(this, callback));
     }
     
-    public void getProjectsByIds(String projectIds, SyncCallback callback) {
+    public void deleteProjectsCompletely(String projectIds, SyncCallback callback) {
         ApiRequest request = new ApiRequest("");
         addCommonParams(request);
         request.addParam("projectIdList", projectIds);
