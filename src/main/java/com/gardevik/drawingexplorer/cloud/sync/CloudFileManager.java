@@ -426,8 +426,8 @@ public class CloudFileManager {
         Collections.sort(result, new DescendingComparator(this));
     }
 
-    public void loadNodes(String projectId, List uploads, SyncCallback syncCallback) {
-        requester.listRecycleBinDrawings(projectId, uploads, new ForwardResultCallbackE(this, syncCallback));
+    public void listRecycleBinDrawings(String projectId, List drawings, SyncCallback syncCallback) {
+        requester.listRecycleBinDrawings(projectId, drawings, new ForwardResultCallbackE(this, syncCallback));
     }
     
     public void commitValues(Map values, SyncCallback syncCallback) {
@@ -813,14 +813,14 @@ public class CloudFileManager {
     }
     
     /*
-     * 删除指定项目
+     * Quits the given project: the current user leaves it, and it drops out of the local list.
      */
-    public void deleteProject(String projectId, SyncCallback syncCallback) {
+    public void quitProject(String projectId, SyncCallback syncCallback) {
     	requester.quitProject(projectId, new RemoveProjectCallback(this, projectId, syncCallback));
     }
     
     /*
-     * 获取制定上传ID的版本控制记录
+     * Deletes the given folder on the server, then its local node and files.
      */
     public void deleteFolder(String projectId, String fileId, SyncCallback syncCallback) {
     	
@@ -844,12 +844,12 @@ public class CloudFileManager {
         }
     }
     
-    public void deleteProjectUsers(String projectId, SyncCallback syncCallback) {
+    public void deleteProject(String projectId, SyncCallback syncCallback) {
 		requester.deleteProject(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
     }
     
     /*
-     * 获取此项目中指定ID的节点的本地版本信息以及远端版本信息
+     * Deletes the given file on the server, then its local node and files.
      */
     public void removeFile(String projectId, String fileId, SyncCallback syncCallback) {
     	
@@ -874,22 +874,22 @@ public class CloudFileManager {
     	return;
     }
     
-    public boolean hasSetting(String projectId) {
+    public boolean needsSync(String projectId) {
     	ProjectTree tree = findProject(projectId);
         if (tree != null)
             return tree.isSyncing();
         return false;
     }
 
-    public String findAttribute(String projectId, String fileId) {
-    	// 根据projectId以及fileId，获取ProjectTree对象中的与fileId相符的信息
+    public String findMemberName(String projectId, String memberId) {
+    	// Gives the name of the member with memberId in the given project's member list
         ProjectTree tree = findProject(projectId);
         if (tree != null) {
             int count = tree.getUploadCount();
             for (int i = 0; i < count; ++i) {
                 UploadTask upload = tree.getUpload(i);
                 // Searches the upload list, not the catalogue tree; "" when nothing matches.
-                if (upload.id.equals(fileId))
+                if (upload.id.equals(memberId))
                     return upload.message;
             }
         }
@@ -897,9 +897,9 @@ public class CloudFileManager {
     }
     
     /**
-     * 获取远程端指定工程的设置信息
+     * Restores the given project from the recycle bin.
      */
-    public void loadRemoteInfo(String projectId, SyncCallback syncCallback) {
+    public void restoreProject(String projectId, SyncCallback syncCallback) {
     	requester.restoreProject(projectId, new ForwardResultCallbackC(this, syncCallback));
     }
     
@@ -933,13 +933,13 @@ public class CloudFileManager {
     }
     
     /**
-     * 获取当前登录用户加入的指定ID的工程同步信息
+     * Deletes the given projects (comma-joined ids) from the recycle bin for good.
      */
-    public void loadStatus(String projectId, SyncCallback syncCallback) {
-    	requester.deleteProjectsCompletely(projectId, new ForwardResultCallbackD(this, syncCallback));
+    public void deleteProjectsCompletely(String projectIds, SyncCallback syncCallback) {
+    	requester.deleteProjectsCompletely(projectIds, new ForwardResultCallbackD(this, syncCallback));
     }
     
-    public void saveComment(String projectId, String fileId, SyncCallback syncCallback) {
+    public void restoreDrawing(String projectId, String fileId, SyncCallback syncCallback) {
     	if (findProject(projectId) != null) {
     		
     		StringBuffer curBuffer = new StringBuffer();
@@ -1001,8 +1001,8 @@ public class CloudFileManager {
 		return compoundPath;
     }
     
-    public void loadFileByName(String projectId, String name, SyncCallback syncCallback) {
-    	requester.deleteDrawingsCompletely(projectId, name, new ProjectForwardCallback(this, syncCallback));
+    public void deleteDrawingsCompletely(String projectId, String drawingIds, SyncCallback syncCallback) {
+    	requester.deleteDrawingsCompletely(projectId, drawingIds, new ProjectForwardCallback(this, syncCallback));
     }
     
     /**
@@ -1058,8 +1058,8 @@ public class CloudFileManager {
     	}
     }
     
-    public void setProjectSync(List projectList, SyncCallback syncCallback) {
-    	requester.listRecycleBinProjects(projectList, new ForwardResultCallbackB(this, syncCallback));
+    public void listRecycleBinProjects(List projects, SyncCallback syncCallback) {
+    	requester.listRecycleBinProjects(projects, new ForwardResultCallbackB(this, syncCallback));
     }
     
     public boolean isOffline() {

@@ -1,8 +1,8 @@
 package com.gardevik.drawingexplorer.cloud.sync;
 
 /**
- * After the server deletes a project, this drops it from the session ids and the loaded list, then
- * persists the session.
+ * After the server confirms that the user quit a project, this drops it from the session ids and
+ * the loaded list, then persists the session.
  */
 class RemoveProjectCallback implements SyncCallback<Void> {
     private final CloudFileManager owner;

@@ -297,7 +297,7 @@ public class CloudFileView extends LinearLayout {
             return;
         }
         
-        if (!CloudFileManager.getInstance().hasSetting(project.id)) {
+        if (!CloudFileManager.getInstance().needsSync(project.id)) {
             return;
         }
         

@@ -63,7 +63,7 @@ public class CloudMemberItemView extends RelativeLayout {
 		CloudFileManager manager = CloudFileManager.getInstance();
 		// The layer name is the key looked up in the cloud file's attributes to find the user
 		// name.
-		String userName = manager.findAttribute(scene.getCloudFileId(),
+		String userName = manager.findMemberName(scene.getCloudFileId(),
 				memberName);
 		// An empty lookup result shows the unfoundedMember text instead.
 		if (userName.length() == 0)
@@ -90,7 +90,7 @@ public class CloudMemberItemView extends RelativeLayout {
 
 		CloudFileManager manager = CloudFileManager.getInstance();
 		String userId = GApplication.getInstance().userId;
-		String userName = manager.findAttribute(scene.getCloudFileId(),
+		String userName = manager.findMemberName(scene.getCloudFileId(),
 				userId);
 		// Shown as the user name followed by the myself text in parentheses.
 		StringBuffer sb = new StringBuffer(userName);

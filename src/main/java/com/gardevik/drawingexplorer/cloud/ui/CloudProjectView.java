@@ -177,7 +177,7 @@ public class CloudProjectView extends LinearLayout {
             cloudProject.memberCount = currentProject.userNumber;
             cloudProject.maxDrawingCount = currentProject.drawingCapacity;
             cloudProject.maxMemberCount = currentProject.userCapacity;
-            cloudProject.showRedPoint = CloudFileManager.getInstance().hasSetting(currentProject.id);
+            cloudProject.showRedPoint = CloudFileManager.getInstance().needsSync(currentProject.id);
             cloudProject.isSuperProject = currentProject.hasAuthorityEndDate(); 
             projectAdapter.addProject(cloudProject);
         }

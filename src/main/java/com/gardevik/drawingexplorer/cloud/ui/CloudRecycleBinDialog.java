@@ -97,13 +97,13 @@ public class CloudRecycleBinDialog extends Dialog
 	final void loadRecycleBin()
 	{	showProgress();
 		
-		// The same list goes to loadNodes and to the callback, which passes it to populateList on
+		// The same list goes to listRecycleBinDrawings and to the callback, which passes it to populateList on
 		// success.
 		List items = new ArrayList();
 		CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback callback = new LoadRecycleBinCallback(this, items);
 		
-		cfm.loadNodes(folderId, items, callback);
+		cfm.listRecycleBinDrawings(folderId, items, callback);
 	}
 
 	final void restoreSelected(List items)
@@ -119,7 +119,7 @@ public class CloudRecycleBinDialog extends Dialog
 	final void restoreFile(String targetFilePath, SyncCallback callback)
 	{	CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback nextCallback = new RestoreCallbackForwarder(this, callback);
-		cfm.saveComment(folderId, targetFilePath, nextCallback);
+		cfm.restoreDrawing(folderId, targetFilePath, nextCallback);
 	}
 	
 	final void permanentlyDeleteSelected(List items)
@@ -136,7 +136,7 @@ public class CloudRecycleBinDialog extends Dialog
 	{	CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback nextCallback = new DeleteCallbackForwarder(this, callback);
 		String devPass = this.folderId;
-		cfm.loadFileByName(devPass, targetFilePath, nextCallback);
+		cfm.deleteDrawingsCompletely(devPass, targetFilePath, nextCallback);
 	}
 
 	final void populateList(List files)

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		CloudFileManager client = CloudFileManager.getInstance();
-		client.deleteProjectUsers(menu.project.id, new ProjectMenuDeleteCallback(menu));
+		client.deleteProject(menu.project.id, new ProjectMenuDeleteCallback(menu));
 		// The dialog closes right after the request starts. ProjectMenuDeleteCallback reports the result
 		// later.
 		confirmDialog.dismiss();

@@ -21,6 +21,6 @@ class ExitClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		CloudFileManager client = CloudFileManager.getInstance();
-		client.deleteProject(menu.project.id, new ExitCallback(menu));
+		client.quitProject(menu.project.id, new ExitCallback(menu));
 	}
 }

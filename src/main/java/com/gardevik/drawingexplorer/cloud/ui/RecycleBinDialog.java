@@ -102,7 +102,7 @@ public class RecycleBinDialog extends Dialog {
 		List projectNames = new ArrayList();
 
 		SyncCallback exclusiveCallback = new LoadProjectBinCallback(this, projectNames);
-		CloudFileManager.getInstance().setProjectSync(projectNames, exclusiveCallback);
+		CloudFileManager.getInstance().listRecycleBinProjects(projectNames, exclusiveCallback);
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class RecycleBinDialog extends Dialog {
 	 * ForwardingCallback passes both outcomes straight to the given callback.
 	 */
 	final void restoreProjectRemote(String projectId, SyncCallback callback) {
-		CloudFileManager.getInstance().loadRemoteInfo(projectId, new ForwardingCallback(this, callback));
+		CloudFileManager.getInstance().restoreProject(projectId, new ForwardingCallback(this, callback));
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class RecycleBinDialog extends Dialog {
 	}
 	
 	final void deleteProjectRemote(String projectName, SyncCallback callback) {
-		CloudFileManager.getInstance().loadStatus(projectName, new DelegatingCallback(this, callback));
+		CloudFileManager.getInstance().deleteProjectsCompletely(projectName, new DelegatingCallback(this, callback));
 	}
 	
 	/**
