@@ -275,22 +275,22 @@ public class ProjectCloudApi {
                         // the user count and fileCount the drawing count. listProjects and
                         // listRecycleBinProjects use the same mapping.
                         record.remark = data.getString("record");
-                        JSONObject obj = data.getJSONObject("project");
-                        record.name = obj.getString("id");
-                        record.path = obj.getString("name");
-                        record.type = obj.getString("createTime");
-                        record.checksum = obj.getString("rootCatalogueId");
-                        record.entryCount = obj.getInt("userNumber");
-                        record.fileCount = obj.getInt("drawingNumber");
+                        JSONObject projectJson = data.getJSONObject("project");
+                        record.name = projectJson.getString("id");
+                        record.path = projectJson.getString("name");
+                        record.type = projectJson.getString("createTime");
+                        record.checksum = projectJson.getString("rootCatalogueId");
+                        record.entryCount = projectJson.getInt("userNumber");
+                        record.fileCount = projectJson.getInt("drawingNumber");
                         // projectType is optional, and when it is absent state keeps its prior
                         // value. The end date and the two capacities are read only when
                         // isFinished() holds after state is set, and then all three are required.
-                        if (obj.has("projectType")) {
-                            record.state = obj.getInt("projectType");
+                        if (projectJson.has("projectType")) {
+                            record.state = projectJson.getInt("projectType");
                             if (record.isFinished()) {
-                                record.description = obj.getString("authorityEndDate");
-                                record.sizeBytes = obj.getInt("drawingCapacity");
-                                record.pageCount = obj.getInt("userCapacity");
+                                record.description = projectJson.getString("authorityEndDate");
+                                record.sizeBytes = projectJson.getInt("drawingCapacity");
+                                record.pageCount = projectJson.getInt("userCapacity");
                             }
                         }
                         callback.onSuccess(null);
@@ -329,11 +329,11 @@ public class ProjectCloudApi {
                     {
                         // record is written only on success, and all four fields come from the
                         // reply rather than from the arguments sent.
-                        JSONObject obj = data.getJSONObject("user");
-                        record.key = obj.getString("userId");
-                        record.name = obj.getString("accountName");
-                        record.value = obj.getString("userName");
-                        record.size = obj.getInt("authority");
+                        JSONObject userJson = data.getJSONObject("user");
+                        record.key = userJson.getString("userId");
+                        record.name = userJson.getString("accountName");
+                        record.value = userJson.getString("userName");
+                        record.size = userJson.getInt("authority");
                         callback.onSuccess(null);
                     }
                     else
@@ -371,11 +371,11 @@ public class ProjectCloudApi {
             try {
                 String ret = data.getString("ret");
                 if (ret.equals("0")) {
-                    JSONObject obj = data.getJSONObject("user");
-                    record.key = obj.getString("userId");
-                    record.name = obj.getString("accountName");
-                    record.value = obj.getString("userName");
-                    record.size = obj.getInt("authority");
+                    JSONObject userJson = data.getJSONObject("user");
+                    record.key = userJson.getString("userId");
+                    record.name = userJson.getString("accountName");
+                    record.value = userJson.getString("userName");
+                    record.size = userJson.getInt("authority");
                     return true;
                 } else {
                     errorMsg.append(data.getString("errorMsg"));
@@ -413,24 +413,24 @@ public class ProjectCloudApi {
                         JSONObject records = data.getJSONObject("records");
                         int count = projects.length();
                         for (int i = 0; i < count; ++i) {
-                            JSONObject obj = projects.getJSONObject(i);
+                            JSONObject projectJson = projects.getJSONObject(i);
                             DrawingInfo info = new DrawingInfo();
-                            info.name = obj.getString("id");
-                            info.path = obj.getString("name");
-                            info.type = obj.getString("createTime");
-                            info.checksum = obj.getString("rootCatalogueId");
-                            info.fileCount = obj.getInt("drawingNumber");
-                            info.entryCount = obj.getInt("userNumber");
+                            info.name = projectJson.getString("id");
+                            info.path = projectJson.getString("name");
+                            info.type = projectJson.getString("createTime");
+                            info.checksum = projectJson.getString("rootCatalogueId");
+                            info.fileCount = projectJson.getInt("drawingNumber");
+                            info.entryCount = projectJson.getInt("userNumber");
                             // remark is set only for projects listed in records; the others keep
                             // the DrawingInfo default.
                             if (records.has(info.name))
                                 info.remark = records.getString(info.name);
-                            if (obj.has("projectType")) {
-                                info.state = obj.getInt("projectType");
+                            if (projectJson.has("projectType")) {
+                                info.state = projectJson.getInt("projectType");
                                 if (info.isFinished()) {
-                                    info.description = obj.getString("authorityEndDate");
-                                    info.sizeBytes = obj.getInt("drawingCapacity");
-                                    info.pageCount = obj.getInt("userCapacity");
+                                    info.description = projectJson.getString("authorityEndDate");
+                                    info.sizeBytes = projectJson.getInt("drawingCapacity");
+                                    info.pageCount = projectJson.getInt("userCapacity");
                                 }
                             }
 
@@ -475,9 +475,9 @@ public class ProjectCloudApi {
                         int count = items.length();
                         for (int i = 0; i < count; ++i)
                         {
-                            JSONObject obj = items.getJSONObject(i);
-                            String projectId = obj.getString("projectId");
-                            String remark = obj.getString("record");
+                            JSONObject recordJson = items.getJSONObject(i);
+                            String projectId = recordJson.getString("projectId");
+                            String remark = recordJson.getString("record");
                             records.put(projectId, remark);
                         }
 
@@ -531,12 +531,12 @@ public class ProjectCloudApi {
                     int count = items.length();
                     for (int i = 0; i < count; ++i) {
                         //json中得到记录的信息
-                        JSONObject obj = items.getJSONObject(i);
+                        JSONObject commentJson = items.getJSONObject(i);
                         VersionRecord record = new VersionRecord();
-                        record.key = obj.getString("createUserId");
-                        record.latestVersion = obj.getInt("version");
-                        record.status = obj.getInt("shared");
-                        record.name = obj.getString("fileKey");
+                        record.key = commentJson.getString("createUserId");
+                        record.latestVersion = commentJson.getInt("version");
+                        record.status = commentJson.getInt("shared");
+                        record.name = commentJson.getString("fileKey");
                         if (userIdMap != null && userIdMap.has(record.key))
                             record.remark = userIdMap.getString(record.key);
                         // 添加到列表中
@@ -813,20 +813,20 @@ public class ProjectCloudApi {
                         JSONArray projects = data.getJSONArray("projects");
                         int count = projects.length();
                         for (int i = 0; i < count; ++i) {
-                            JSONObject obj = projects.getJSONObject(i);
+                            JSONObject projectJson = projects.getJSONObject(i);
                             DrawingInfo info = new DrawingInfo();
-                            info.name = obj.getString("id");
-                            info.path = obj.getString("name");
-                            info.type = obj.getString("createTime");
-                            info.checksum = obj.getString("rootCatalogueId");
-                            info.fileCount = obj.getInt("drawingNumber");
-                            info.entryCount = obj.getInt("userNumber");
-                            if (obj.has("projectType")) {
-                                info.state = obj.getInt("projectType");
+                            info.name = projectJson.getString("id");
+                            info.path = projectJson.getString("name");
+                            info.type = projectJson.getString("createTime");
+                            info.checksum = projectJson.getString("rootCatalogueId");
+                            info.fileCount = projectJson.getInt("drawingNumber");
+                            info.entryCount = projectJson.getInt("userNumber");
+                            if (projectJson.has("projectType")) {
+                                info.state = projectJson.getInt("projectType");
                                 if (info.isFinished()) {
-                                    info.description = obj.getString("authorityEndDate");
-                                    info.sizeBytes = obj.getInt("drawingCapacity");
-                                    info.pageCount = obj.getInt("userCapacity");
+                                    info.description = projectJson.getString("authorityEndDate");
+                                    info.sizeBytes = projectJson.getInt("drawingCapacity");
+                                    info.pageCount = projectJson.getInt("userCapacity");
                                 }
                             }
 
@@ -938,15 +938,15 @@ public class ProjectCloudApi {
                         JSONArray drawings = data.getJSONArray("drawings");
                         int count = drawings.length();
                         for (int i = 0; i < count; ++i) {
-                            JSONObject obj = drawings.getJSONObject(i);
+                            JSONObject drawingJson = drawings.getJSONObject(i);
                             CloudFileInfo info = new CloudFileInfo();
                             // fileSize is read only for files. Folders keep the default value.
-                            info.folder = obj.getInt("isLeaf") == 0;
-                            info.id = obj.getString("id");
-                            info.name = obj.getString("drawingName");
-                            info.createTime = obj.getString("createTime");
+                            info.folder = drawingJson.getInt("isLeaf") == 0;
+                            info.id = drawingJson.getString("id");
+                            info.name = drawingJson.getString("drawingName");
+                            info.createTime = drawingJson.getString("createTime");
                             if (!info.folder) {
-                                info.fileSize = obj.getInt("fileSize");
+                                info.fileSize = drawingJson.getInt("fileSize");
                             }
                             result.add(info);
                         }
@@ -1124,13 +1124,13 @@ public class ProjectCloudApi {
                     String ret = data.getString("ret");
                     if (ret.equals("0"))
                     {
-                        JSONObject obj = data.getJSONObject("catalogue");
+                        JSONObject catalogueJson = data.getJSONObject("catalogue");
                         // folder is set directly rather than read from the reply.
                         record.folder = true;
-                        record.id = obj.getString("id");
-                        record.parentId = obj.getString("parentId");
-                        record.name = obj.getString("drawingName");
-                        record.createTime = obj.getString("createTime");
+                        record.id = catalogueJson.getString("id");
+                        record.parentId = catalogueJson.getString("parentId");
+                        record.name = catalogueJson.getString("drawingName");
+                        record.createTime = catalogueJson.getString("createTime");
                         String record_out = data.getString("record");
                         // remark is appended only after every catalogue field is read. A parse
                         // failure leaves remark unchanged but record possibly partly filled.
@@ -1235,9 +1235,9 @@ public class ProjectCloudApi {
                     String ret = data.getString("ret");
                     if (ret.equals("0"))
                     {
-                        JSONObject obj = data.getJSONObject("drawing");
-                        info.id = obj.getString("id");
-                        info.createTime = obj.getString("createTime");
+                        JSONObject drawingJson = data.getJSONObject("drawing");
+                        info.id = drawingJson.getString("id");
+                        info.createTime = drawingJson.getString("createTime");
                         // 填充日志
                         remark.append(data.getString("record"));
                         // info.id and info.createTime are set in place first, then the new id is
@@ -1333,27 +1333,27 @@ public class ProjectCloudApi {
     public final void parseDrawingTree(TreeCache tree, JSONArray drawings) throws JSONException {
         int count = drawings.length();
         for (int i = 0; i < count; ++i) {
-            JSONObject obj = drawings.getJSONObject(i);
+            JSONObject drawingJson = drawings.getJSONObject(i);
             CloudFileInfo info = new CloudFileInfo();
             // An isLeaf of 0 marks a folder. Any other integer is treated as a file, which must
             // then carry fileType, fileSize and fileKey, or the whole parse stops with a
             // JSONException.
-            info.folder = obj.getInt("isLeaf") == 0;
-            info.id = obj.getString("id");
-            info.parentId = obj.getString("parentId");
-            info.name = obj.getString("drawingName");
-            info.createTime = obj.getString("createTime");
+            info.folder = drawingJson.getInt("isLeaf") == 0;
+            info.id = drawingJson.getString("id");
+            info.parentId = drawingJson.getString("parentId");
+            info.name = drawingJson.getString("drawingName");
+            info.createTime = drawingJson.getString("createTime");
             if (info.folder) {
                 // A folder's node is added before its children are parsed, so every folder enters
                 // the tree ahead of the items inside it. A folder must have a "children" array,
                 // even an empty one, because a missing key throws.
                 TreeNode node = new TreeNode(info);
                 tree.addNode(node);
-                parseDrawingTree(tree, obj.getJSONArray("children"));
+                parseDrawingTree(tree, drawingJson.getJSONArray("children"));
             } else {
-                info.fileType = obj.getString("fileType");
-                info.fileSize = obj.getInt("fileSize");
-                info.remotePath = obj.getString("fileKey");
+                info.fileType = drawingJson.getString("fileType");
+                info.fileSize = drawingJson.getInt("fileSize");
+                info.remotePath = drawingJson.getString("fileKey");
                 TreeNode node = new TreeNode(info);
                 tree.addNode(node);
             }

@@ -190,15 +190,15 @@ public class NetWorkAssist {
 								.getJSONArray("projects");
 						int projectCount = projectArr.length();
 						for (int i = 0; i < projectCount; i++) {
-							JSONObject obj = projectArr.getJSONObject(i);
+							JSONObject projectJson = projectArr.getJSONObject(i);
 							CloudProjectData data = new CloudProjectData();
-							data.Id = obj.getString("id");
-							data.Name = obj.getString("name");
-							data.CreateTime = obj.getString("createTime");
-							data.RootDirId = obj
+							data.Id = projectJson.getString("id");
+							data.Name = projectJson.getString("name");
+							data.CreateTime = projectJson.getString("createTime");
+							data.RootDirId = projectJson
 									.getString("rootCatalogueId");
-							data.DrawingCount = obj.getInt("drawingNumber");
-							data.MemberCount = obj.getInt("userNumber");
+							data.DrawingCount = projectJson.getInt("drawingNumber");
+							data.MemberCount = projectJson.getInt("userNumber");
 							projectList.add(data);
 						}
 						callBack.onSuccess(null);
@@ -463,12 +463,12 @@ public class NetWorkAssist {
 							.getJSONArray("comments");
 					int commentCount = commentArr.length();
 					for (int i = 0; i < commentCount; i++) {
-						JSONObject obj = commentArr.getJSONObject(i);
+						JSONObject commentJson = commentArr.getJSONObject(i);
 						CloudCommentData data = new CloudCommentData();
-						data.MemberId = obj.getString("createUserId");
-						data.ServerVersion = obj.getInt("version");
-						data.SharedFlag = obj.getInt("shared");
-						data.OSSPath = obj.getString("fileKey");
+						data.MemberId = commentJson.getString("createUserId");
+						data.ServerVersion = commentJson.getInt("version");
+						data.SharedFlag = commentJson.getInt("shared");
+						data.OSSPath = commentJson.getString("fileKey");
 
 						dataList.add(data);
 					}

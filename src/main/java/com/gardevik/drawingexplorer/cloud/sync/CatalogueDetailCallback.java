@@ -31,14 +31,14 @@ class CatalogueDetailCallback implements RequestListener {
         try{
             String ret = result.getString("ret");
             if (ret.equals("0")){
-                JSONObject obj = result.getJSONObject("catalogue");
+                JSONObject catalogueJson = result.getJSONObject("catalogue");
                 // Fields are set as they are read, so a later missing key leaves the node partly
                 // filled and the buffer unchanged.
                 node.folder = true;
-                node.id = obj.getString("id");
-                node.parentId = obj.getString("parentId");
-                node.name = obj.getString("drawingName");
-                node.createTime = obj.getString("createTime");
+                node.id = catalogueJson.getString("id");
+                node.parentId = catalogueJson.getString("parentId");
+                node.name = catalogueJson.getString("drawingName");
+                node.createTime = catalogueJson.getString("createTime");
                 String rc = result.getString("record");
                 // Appended, not replaced, so earlier buffer text stays in front.
                 buffer.append(rc);

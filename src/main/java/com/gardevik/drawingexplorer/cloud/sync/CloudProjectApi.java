@@ -202,13 +202,13 @@ public class CloudProjectApi {
                     
                     JSONArray items = response.getJSONArray("users");
                     for (int i = 0, count = items.length(); i < count; i++) {
-                        JSONObject obj = items.getJSONObject(i);
+                        JSONObject userJson = items.getJSONObject(i);
                         
                         UploadTask up = new UploadTask();
-                        up.id = obj.getString("userId");
-                        up.name = obj.getString("accountName");
-                        up.message = obj.getString("userName");
-                        up.state = obj.getInt("authority");
+                        up.id = userJson.getString("userId");
+                        up.name = userJson.getString("accountName");
+                        up.message = userJson.getString("userName");
+                        up.state = userJson.getInt("authority");
                         project.addUpload(up);
                     }
                     

@@ -34,16 +34,16 @@ class DrawingListCallback implements RequestListener {
                 JSONArray array = result.getJSONArray("drawings");
                 int count = array.length();
                 for(int i = 0; i < count; i++){
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject drawingJson = array.getJSONObject(i);
                     CloudFileInfo file = new CloudFileInfo();
                     // isLeaf 0 marks a folder; any other value marks a file.
-                    file.folder = (obj.getInt("isLeaf") == 0);
-                    file.id = obj.getString("id");
-                    file.name = obj.getString("drawingName");
-                    file.createTime = obj.getString("createTime");
+                    file.folder = (drawingJson.getInt("isLeaf") == 0);
+                    file.id = drawingJson.getString("id");
+                    file.name = drawingJson.getString("drawingName");
+                    file.createTime = drawingJson.getString("createTime");
                     // Folders need no fileSize key, so their fileSize keeps its default.
                     if(!file.folder)
-                        file.fileSize = obj.getInt("fileSize");
+                        file.fileSize = drawingJson.getInt("fileSize");
                     drawings.add(file);
                 }
                 callback.onSuccess(null);

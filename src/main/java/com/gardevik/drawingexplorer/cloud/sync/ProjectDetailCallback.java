@@ -31,21 +31,21 @@ class ProjectDetailCallback implements RequestListener {
                 // The record is read first, so a response without it fails before any project
                 // field changes.
                 project.record = result.getString("record");
-                JSONObject obj = result.getJSONObject("project");
-                project.id = obj.getString("id");
-                project.name = obj.getString("name");
-                project.createTime = obj.getString("createTime");
-                project.rootCatalogueId = obj.getString("rootCatalogueId");
-                project.userNumber = obj.getInt("userNumber");
-                project.drawingNumber = obj.getInt("drawingNumber");
+                JSONObject projectJson = result.getJSONObject("project");
+                project.id = projectJson.getString("id");
+                project.name = projectJson.getString("name");
+                project.createTime = projectJson.getString("createTime");
+                project.rootCatalogueId = projectJson.getString("rootCatalogueId");
+                project.userNumber = projectJson.getInt("userNumber");
+                project.drawingNumber = projectJson.getInt("drawingNumber");
                 // Same optional block as the list response: the type always, and the date and
                 // capacities only for type 2.
-                if (obj.has("projectType")) {
-                    project.projectType = obj.getInt("projectType");
+                if (projectJson.has("projectType")) {
+                    project.projectType = projectJson.getInt("projectType");
                     if (project.hasAuthorityEndDate()) {
-                        project.authorityEndDate = obj.getString("authorityEndDate");
-                        project.drawingCapacity = obj.getInt("drawingCapacity");
-                        project.userCapacity = obj.getInt("userCapacity");
+                        project.authorityEndDate = projectJson.getString("authorityEndDate");
+                        project.drawingCapacity = projectJson.getInt("drawingCapacity");
+                        project.userCapacity = projectJson.getInt("userCapacity");
                     }
                 }
                 callback.onSuccess(null);

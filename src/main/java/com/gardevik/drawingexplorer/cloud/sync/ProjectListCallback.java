@@ -36,22 +36,22 @@ class ProjectListCallback implements RequestListener {
                 JSONArray array = result.getJSONArray("projects");
                 int count = array.length();
                 for(int i = 0; i < count; i++){
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject projectJson = array.getJSONObject(i);
                     Project project = new Project();
-                    project.id = obj.getString("id");
-                    project.name = obj.getString("name");
-                    project.createTime = obj.getString("createTime");
-                    project.rootCatalogueId = obj.getString("rootCatalogueId");
-                    project.drawingNumber = obj.getInt("drawingNumber");
-                    project.userNumber = obj.getInt("userNumber");
+                    project.id = projectJson.getString("id");
+                    project.name = projectJson.getString("name");
+                    project.createTime = projectJson.getString("createTime");
+                    project.rootCatalogueId = projectJson.getString("rootCatalogueId");
+                    project.drawingNumber = projectJson.getInt("drawingNumber");
+                    project.userNumber = projectJson.getInt("userNumber");
                     // Without projectType the default of 1 stays, and the date and capacity fields
                     // keep their defaults.
-                    if (obj.has("projectType")) {
-                        project.projectType = obj.getInt("projectType");
+                    if (projectJson.has("projectType")) {
+                        project.projectType = projectJson.getInt("projectType");
                         if (project.hasAuthorityEndDate()) {
-                            project.authorityEndDate = obj.getString("authorityEndDate");
-                            project.drawingCapacity = obj.getInt("drawingCapacity");
-                            project.userCapacity = obj.getInt("userCapacity");
+                            project.authorityEndDate = projectJson.getString("authorityEndDate");
+                            project.drawingCapacity = projectJson.getInt("drawingCapacity");
+                            project.userCapacity = projectJson.getInt("userCapacity");
                         }
                     }
                     projects.add(project);

@@ -38,23 +38,23 @@ class ProjectListWithRecordsCallback implements RequestListener {
                 JSONObject records = result.getJSONObject("records");
                 int count = array.length();
                 for(int i = 0; i < count; i++){
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject projectJson = array.getJSONObject(i);
                     Project project = new Project();
-                    project.id = obj.getString("id");
-                    project.name = obj.getString("name");
-                    project.createTime = obj.getString("createTime");
-                    project.rootCatalogueId = obj.getString("rootCatalogueId");
-                    project.drawingNumber = obj.getInt("drawingNumber");
-                    project.userNumber = obj.getInt("userNumber");
+                    project.id = projectJson.getString("id");
+                    project.name = projectJson.getString("name");
+                    project.createTime = projectJson.getString("createTime");
+                    project.rootCatalogueId = projectJson.getString("rootCatalogueId");
+                    project.drawingNumber = projectJson.getInt("drawingNumber");
+                    project.userNumber = projectJson.getInt("userNumber");
                     // Projects with no entry in records keep the empty default record.
                     if(records.has(project.id))
                         project.record = records.getString(project.id);
-                    if (obj.has("projectType")) {
-                        project.projectType = obj.getInt("projectType");
+                    if (projectJson.has("projectType")) {
+                        project.projectType = projectJson.getInt("projectType");
                         if (project.hasAuthorityEndDate()) {
-                            project.authorityEndDate = obj.getString("authorityEndDate");
-                            project.drawingCapacity = obj.getInt("drawingCapacity");
-                            project.userCapacity = obj.getInt("userCapacity");
+                            project.authorityEndDate = projectJson.getString("authorityEndDate");
+                            project.drawingCapacity = projectJson.getInt("drawingCapacity");
+                            project.userCapacity = projectJson.getInt("userCapacity");
                         }
                     }
                     projects.add(project);
