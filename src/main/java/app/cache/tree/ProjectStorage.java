@@ -727,11 +727,11 @@ public class ProjectStorage {
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(jsonStr);
-			Object obj = jsonParser.nextValue();
-			if (!( obj instanceof JSONObject))
+			Object value = jsonParser.nextValue();
+			if (!( value instanceof JSONObject))
 				return;
 			
-			JSONObject root = (JSONObject)obj;
+			JSONObject root = (JSONObject)value;
 			
 			JSONArray userArray = root.getJSONArray("users");
 			

@@ -36,9 +36,9 @@ public class NameComparator implements Comparator<NamedItem> {
      * Only the first character is tested, and an empty string counts as not Chinese. The blocks
      * include CJK and fullwidth punctuation, so a name starting with "，" also sorts last.
      */
-    public final boolean isChinese(String str) {
-        if (str.length() > 0) {
-            char[] chars = str.toCharArray();
+    public final boolean isChinese(String name) {
+        if (name.length() > 0) {
+            char[] chars = name.toCharArray();
             Character.UnicodeBlock block = Character.UnicodeBlock.of(chars[0]);
             if (block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
                     block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS ||

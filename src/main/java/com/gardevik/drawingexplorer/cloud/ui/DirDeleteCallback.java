@@ -14,8 +14,8 @@ class DirDeleteCallback implements SyncCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        onDeleteSuccess((Void) obj);
+    public void onSuccess(Object result) {
+        onDeleteSuccess((Void) result);
     }
 
     public void onFailure(String code, String message) {

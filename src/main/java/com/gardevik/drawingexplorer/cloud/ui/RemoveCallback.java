@@ -14,8 +14,8 @@ class RemoveCallback implements SyncCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        onRemoveSuccess((Void) obj);
+    public void onSuccess(Object result) {
+        onRemoveSuccess((Void) result);
     }
 
     public void onFailure(String code, String message) {

@@ -18,10 +18,10 @@ class RenameCallback implements SyncCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        // onRenameSuccess ignores the result. The cast throws unless obj is null, because Void has
+    public void onSuccess(Object result) {
+        // onRenameSuccess ignores the result. The cast throws unless result is null, because Void has
         // no instances.
-        onRenameSuccess((Void) obj);
+        onRenameSuccess((Void) result);
     }
 
     public void onFailure(String code, String message) {
