@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Full-screen dialog listing the recycle bin of one folder. The user can select entries, restore
+ * Full-screen dialog listing the recycle bin of one project. The user can select entries, restore
  * them, delete them permanently, or clear the bin. The list reloads every time the dialog is
  * shown.
  */
@@ -30,7 +30,7 @@ public class CloudRecycleBinDialog extends Dialog
 {
 	Context context;
 	private View contentView;
-	private String folderId;
+	private String projectId;
 	/**
 	 * Set to true by the first successful restore and never reset. Callers read it through
 	 * isRestored.
@@ -54,10 +54,10 @@ public class CloudRecycleBinDialog extends Dialog
 		loadRecycleBin();
 	}
 
-	public CloudRecycleBinDialog(Context context, String folderId)
+	public CloudRecycleBinDialog(Context context, String projectId)
 	{	super(context);
 		this.context = context;
-		this.folderId = folderId;
+		this.projectId = projectId;
 		restored = false;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(true);
@@ -103,12 +103,12 @@ public class CloudRecycleBinDialog extends Dialog
 		CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback callback = new LoadRecycleBinCallback(this, items);
 		
-		cfm.listRecycleBinDrawings(folderId, items, callback);
+		cfm.listRecycleBinDrawings(projectId, items, callback);
 	}
 
 	final void restoreSelected(List items)
 	{	showProgress();
-		// One path is sent per request, and the callback asks for the next path after each
+		// One id is sent per request, and the callback asks for the next id after each
 		// success. The items list must not be empty, or nextName throws.
 		RestoreBatchNames restoreNames = new RestoreBatchNames(this, items);
 		SyncCallback callback = new RestoreCallback(this, restoreNames, items);
@@ -116,15 +116,15 @@ public class CloudRecycleBinDialog extends Dialog
 		restoreFile(nextName, callback);
 	}
 	
-	final void restoreFile(String targetFilePath, SyncCallback callback)
+	final void restoreFile(String drawingId, SyncCallback callback)
 	{	CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback nextCallback = new RestoreCallbackForwarder(this, callback);
-		cfm.restoreDrawing(folderId, targetFilePath, nextCallback);
+		cfm.restoreDrawing(projectId, drawingId, nextCallback);
 	}
 	
 	final void permanentlyDeleteSelected(List items)
 	{	showProgress();
-		// Paths are sent in comma-joined groups of up to ten, one request per group. The items
+		// Ids are sent in comma-joined groups of up to ten, one request per group. The items
 		// list must not be empty.
 		DeleteBatchNames deletingNames = new DeleteBatchNames(this, items);
 		SyncCallback callback = new PermanentDeleteCallback(this, deletingNames, items);
@@ -132,11 +132,10 @@ public class CloudRecycleBinDialog extends Dialog
 		permanentlyDeleteFile(nextNames, callback);
 	}
 	
-	final void permanentlyDeleteFile(String targetFilePath, SyncCallback callback)
+	final void permanentlyDeleteFile(String drawingIds, SyncCallback callback)
 	{	CloudFileManager cfm = CloudFileManager.getInstance();
 		SyncCallback nextCallback = new DeleteCallbackForwarder(this, callback);
-		String devPass = this.folderId;
-		cfm.deleteDrawingsCompletely(devPass, targetFilePath, nextCallback);
+		cfm.deleteDrawingsCompletely(this.projectId, drawingIds, nextCallback);
 	}
 
 	final void populateList(List files)
@@ -147,7 +146,7 @@ public class CloudRecycleBinDialog extends Dialog
 		for (Iterator iter = files.iterator(); iter.hasNext();)
 		{	cfi = (CloudFileInfo) iter.next();
 			rfi = new RecycleFileItem(this);
-			rfi.path = cfi.id;
+			rfi.drawingId = cfi.id;
 			rfi.fileName = cfi.name;
 			rfi.createTime = cfi.createTime;
 			rfi.isFolder = cfi.folder;

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.cloud.ui;
 import java.util.List;
 
 /*
- * Batch delete, joins the paths of up to ten items per batch with commas.
+ * Batch delete, joins the drawing ids of up to ten items per batch with commas.
  */
 class DeleteBatchNames
 {
@@ -25,7 +25,7 @@ class DeleteBatchNames
 	
 	/**
 	 * Must not be called once isDone() is true. Example: 23 items take three calls, returning ten,
-	 * ten and three paths joined as "p1,p2,...". No comma follows the tenth or the last path.
+	 * ten and three ids joined as "p1,p2,...". No comma follows the tenth or the last id.
 	 */
 	public String nextNames()
 	{	RecycleFileItem rfi;
@@ -34,7 +34,7 @@ class DeleteBatchNames
 		
 		while (f < 10)
 		{	rfi = (RecycleFileItem) items.get(index++);
-			filesStr = filesStr.concat(rfi.path);
+			filesStr = filesStr.concat(rfi.drawingId);
 			f++;
 			if (index >= count)
 			{	break;

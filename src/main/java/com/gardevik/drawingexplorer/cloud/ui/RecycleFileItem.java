@@ -9,7 +9,7 @@ class RecycleFileItem
 {
 	final CloudRecycleBinDialog dialog;
 	
-	public String path;
+	public String drawingId;
 	public String fileName;
 	public String createTime;
 	public boolean isFolder;

@@ -3,7 +3,7 @@ package com.gardevik.drawingexplorer.cloud.ui;
 import java.util.List;
 
 /*
- * Batch restore, hands out one item path at a time.
+ * Batch restore, hands out one item's drawing id at a time.
  */
 class RestoreBatchNames
 {
@@ -29,7 +29,7 @@ class RestoreBatchNames
 	 */
 	public String nextName()
 	{	RecycleFileItem rfi = (RecycleFileItem) items.get(index++);
-		return rfi.path;
+		return rfi.drawingId;
 	}
 
 }

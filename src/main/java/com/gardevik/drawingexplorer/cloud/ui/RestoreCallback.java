@@ -41,7 +41,7 @@ class RestoreCallback implements SyncCallback
 	}
 
 	/**
-	 * The next path is sent through this same callback until the batch is done. Then progress is
+	 * The next drawing id is sent through this same callback until the batch is done. Then progress is
 	 * hidden and the result is reported.
 	 */
 	void onRestoreComplete(Void result)
