@@ -1,7 +1,9 @@
 package com.gardevik.drawingexplorer.cloud.sync;
 
 /**
- * Queued upload entry. message starts empty and is set through ProjectTree.setUploadMessage.
+ * A project member as the users replies give it: id is the user id, name the account name, message
+ * the user name and state the authority. message starts empty and is set through
+ * ProjectTree.setUploadMessage when the member is renamed.
  */
 public class UploadTask {
     public String id;
