@@ -151,8 +151,7 @@ public class CloudFileManager {
                 continue;
             }
             if (item.name.compareToIgnoreCase(targetName) == 0) {
-                String remotePath = item.id + "." + item.fileType;
-                return remotePath;
+                return item.id + "." + item.fileType;
             }
         }
         
@@ -336,19 +335,17 @@ public class CloudFileManager {
         ProjectTree tree = findProject(projectId);
         if (tree != null) {
             // 获取指定工程节点
-            Project project = tree.getProject();
-            return project;
+            return tree.getProject();
         }
         return null;
     }
 
-    public String buildLocalPath(String projectId, String fileId, String localPath) {
-        String commentFile = localStore.privateGcrxPath(projectId, fileId, localPath);
-        return commentFile;
+    public String buildLocalPath(String projectId, String fileId, String userId) {
+        return localStore.privateGcrxPath(projectId, fileId, userId);
     }
     
-    public String buildFilePath(String projectId, String fileId, String localPath) {
-        return localStore.mediaDirPath(projectId, fileId, localPath);
+    public String buildFilePath(String projectId, String fileId, String userId) {
+        return localStore.mediaDirPath(projectId, fileId, userId);
     }
     
     public CloudFileInfo getFileEntry(String projectId, String fileId) {
@@ -392,7 +389,7 @@ public class CloudFileManager {
     public void loadAllProjects(SyncCallback syncCallback) {
     	List projectIds = new ArrayList();
         // The same list instance goes to the request and the callback.
-        requester.deleteProjects(projectIds, new ProjectReloadCallback(this, projectIds, syncCallback));
+        requester.listProjects(projectIds, new ProjectReloadCallback(this, projectIds, syncCallback));
     }
     
     public void createProject(String projectName, SyncCallback syncCallback) {
@@ -429,8 +426,8 @@ public class CloudFileManager {
         Collections.sort(result, new DescendingComparator(this));
     }
 
-    public void loadNodes(String projectId, List uploads, SyncCallback syncCallback) {
-        requester.deleteDrawings(projectId, uploads, new ForwardResultCallbackE(this, syncCallback));
+    public void listRecycleBinDrawings(String projectId, List drawings, SyncCallback syncCallback) {
+        requester.listRecycleBinDrawings(projectId, drawings, new ForwardResultCallbackE(this, syncCallback));
     }
     
     public void commitValues(Map values, SyncCallback syncCallback) {
@@ -812,18 +809,18 @@ public class CloudFileManager {
     public void listProjects(SyncCallback syncCallback) {
     	
     	List projectIds = new ArrayList();
-        requester.deleteProjects(projectIds, new SyncListCallback(this, projectIds, syncCallback));
+        requester.listProjects(projectIds, new SyncListCallback(this, projectIds, syncCallback));
     }
     
     /*
-     * 删除指定项目
+     * Quits the given project: the current user leaves it, and it drops out of the local list.
      */
-    public void deleteProject(String projectId, SyncCallback syncCallback) {
-    	requester.deleteProject(projectId, new RemoveProjectCallback(this, projectId, syncCallback));
+    public void quitProject(String projectId, SyncCallback syncCallback) {
+    	requester.quitProject(projectId, new RemoveProjectCallback(this, projectId, syncCallback));
     }
     
     /*
-     * 获取制定上传ID的版本控制记录
+     * Deletes the given folder on the server, then its local node and files.
      */
     public void deleteFolder(String projectId, String fileId, SyncCallback syncCallback) {
     	
@@ -833,7 +830,7 @@ public class CloudFileManager {
     		if (curNode != null) {
     			final String projectIdT = projectId;
     			StringBuffer contentBuffer = new StringBuffer();
-    			requester.getDrawingRecord(projectId, fileId, contentBuffer, new RemoveCommentCallback(this, projectIdT, curNode, tree, contentBuffer, syncCallback));
+    			requester.deleteFolder(projectId, fileId, contentBuffer, new RemoveCommentCallback(this, projectIdT, curNode, tree, contentBuffer, syncCallback));
     		}
     	}
     }
@@ -847,12 +844,12 @@ public class CloudFileManager {
         }
     }
     
-    public void deleteProjectUsers(String projectId, SyncCallback syncCallback) {
-		requester.loadProjectInfo(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
+    public void deleteProject(String projectId, SyncCallback syncCallback) {
+		requester.deleteProject(projectId, new ProjectDeleteCallback(this, projectId, syncCallback));
     }
     
     /*
-     * 获取此项目中指定ID的节点的本地版本信息以及远端版本信息
+     * Deletes the given file on the server, then its local node and files.
      */
     public void removeFile(String projectId, String fileId, SyncCallback syncCallback) {
     	
@@ -861,7 +858,7 @@ public class CloudFileManager {
     		String curProjectId = projectId;
     		String curFileId = fileId;
     		StringBuffer contentBuffer = new StringBuffer();
-    		requester.getDrawingDetail(projectId, fileId, contentBuffer, new ReplaceFileCallback(this, tree, curFileId, curProjectId, contentBuffer, syncCallback));
+    		requester.deleteFile(projectId, fileId, contentBuffer, new ReplaceFileCallback(this, tree, curFileId, curProjectId, contentBuffer, syncCallback));
     	}
     	
     	return;
@@ -877,22 +874,22 @@ public class CloudFileManager {
     	return;
     }
     
-    public boolean hasSetting(String projectId) {
+    public boolean needsSync(String projectId) {
     	ProjectTree tree = findProject(projectId);
         if (tree != null)
             return tree.isSyncing();
         return false;
     }
 
-    public String findAttribute(String projectId, String fileId) {
-    	// 根据projectId以及fileId，获取ProjectTree对象中的与fileId相符的信息
+    public String findMemberName(String projectId, String memberId) {
+    	// Gives the name of the member with memberId in the given project's member list
         ProjectTree tree = findProject(projectId);
         if (tree != null) {
             int count = tree.getUploadCount();
             for (int i = 0; i < count; ++i) {
                 UploadTask upload = tree.getUpload(i);
                 // Searches the upload list, not the catalogue tree; "" when nothing matches.
-                if (upload.id.equals(fileId))
+                if (upload.id.equals(memberId))
                     return upload.message;
             }
         }
@@ -900,10 +897,10 @@ public class CloudFileManager {
     }
     
     /**
-     * 获取远程端指定工程的设置信息
+     * Restores the given project from the recycle bin.
      */
-    public void loadRemoteInfo(String projectId, SyncCallback syncCallback) {
-    	requester.getProjectSettings(projectId, new ForwardResultCallbackC(this, syncCallback));
+    public void restoreProject(String projectId, SyncCallback syncCallback) {
+    	requester.restoreProject(projectId, new ForwardResultCallbackC(this, syncCallback));
     }
     
     public void deleteMember(String projectId, String memberId, SyncCallback syncCallback) {
@@ -936,17 +933,17 @@ public class CloudFileManager {
     }
     
     /**
-     * 获取当前登录用户加入的指定ID的工程同步信息
+     * Deletes the given projects (comma-joined ids) from the recycle bin for good.
      */
-    public void loadStatus(String projectId, SyncCallback syncCallback) {
-    	requester.getProjectsByIds(projectId, new ForwardResultCallbackD(this, syncCallback));
+    public void deleteProjectsCompletely(String projectIds, SyncCallback syncCallback) {
+    	requester.deleteProjectsCompletely(projectIds, new ForwardResultCallbackD(this, syncCallback));
     }
     
-    public void saveComment(String projectId, String fileId, SyncCallback syncCallback) {
+    public void restoreDrawing(String projectId, String fileId, SyncCallback syncCallback) {
     	if (findProject(projectId) != null) {
     		
     		StringBuffer curBuffer = new StringBuffer();
-    		requester.getDrawingStatus(projectId, fileId, curBuffer, new ForwardResultCallbackF(this, syncCallback));
+    		requester.restoreDrawing(projectId, fileId, curBuffer, new ForwardResultCallbackF(this, syncCallback));
     	}
     }
     
@@ -1004,8 +1001,8 @@ public class CloudFileManager {
 		return compoundPath;
     }
     
-    public void loadFileByName(String projectId, String name, SyncCallback syncCallback) {
-    	requester.moveDrawings(projectId, name, new ProjectForwardCallback(this, syncCallback));
+    public void deleteDrawingsCompletely(String projectId, String drawingIds, SyncCallback syncCallback) {
+    	requester.deleteDrawingsCompletely(projectId, drawingIds, new ProjectForwardCallback(this, syncCallback));
     }
     
     /**
@@ -1061,8 +1058,8 @@ public class CloudFileManager {
     	}
     }
     
-    public void setProjectSync(List projectList, SyncCallback syncCallback) {
-    	requester.deleteUsers(projectList, new ForwardResultCallbackB(this, syncCallback));
+    public void listRecycleBinProjects(List projects, SyncCallback syncCallback) {
+    	requester.listRecycleBinProjects(projects, new ForwardResultCallbackB(this, syncCallback));
     }
     
     public boolean isOffline() {
