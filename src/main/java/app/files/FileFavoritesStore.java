@@ -212,13 +212,12 @@ public class FileFavoritesStore {
             // FileWriter truncates, so the file always holds just the latest snapshot.
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             try {
-                JSONObject obj = new JSONObject();
-                saveDirFavorites(obj);
-                saveFileFavorites(obj);
-                saveRecentFiles(obj);
-                obj.put("Version", 1);
-                String text = obj.toString();
-                writer.write(text);
+                JSONObject root = new JSONObject();
+                saveDirFavorites(root);
+                saveFileFavorites(root);
+                saveRecentFiles(root);
+                root.put("Version", 1);
+                writer.write(root.toString());
             } catch(Exception e) {
 
             } finally {
@@ -277,25 +276,25 @@ public class FileFavoritesStore {
         // "RecentOpened":{...}}. A parse failure is logged and true is still returned, keeping the
         // entries read before it.
         try {
-            JSONObject obj = (JSONObject)new JSONTokener(text).nextValue();
-            JSONObject objDir = obj.getJSONObject("DirFavorites");
+            JSONObject root = (JSONObject)new JSONTokener(text).nextValue();
+            JSONObject objDir = root.getJSONObject("DirFavorites");
             JSONArray objFiles = objDir.getJSONArray("Files");
             for (int i = 0; i < objFiles.length(); i++) {
                 JSONObject objFile = objFiles.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 dirFavorites.add(path);
             }
-            JSONObject fileObj = obj.getJSONObject("FileFavorites");
+            JSONObject fileObj = root.getJSONObject("FileFavorites");
             JSONArray fileFiles = fileObj.getJSONArray("Files");
             for (int i = 0; i < fileFiles.length(); i++) {
                 JSONObject objFile = fileFiles.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 fileFavorites.add(path);
             }
-            JSONObject recentObj = obj.getJSONObject("RecentOpened");
-            JSONArray recentFiles2 = recentObj.getJSONArray("Files");
-            for (int i = 0; i < recentFiles2.length(); i++) {
-                JSONObject objFile = recentFiles2.getJSONObject(i);
+            JSONObject recentObj = root.getJSONObject("RecentOpened");
+            JSONArray recentArray = recentObj.getJSONArray("Files");
+            for (int i = 0; i < recentArray.length(); i++) {
+                JSONObject objFile = recentArray.getJSONObject(i);
                 String path = objFile.getString("FileName");
                 recentFiles.add(path);
             }
@@ -392,11 +391,11 @@ public class FileFavoritesStore {
 
     /**
      * 保存最近打开的文件列表
-     * @param obj
+     * @param root
      * @throws JSONException
      */
-    public final void saveRecentFiles(JSONObject obj) throws JSONException {
-        JSONObject file = new JSONObject();
+    public final void saveRecentFiles(JSONObject root) throws JSONException {
+        JSONObject recentObj = new JSONObject();
         JSONArray files = new JSONArray();
         for (int i = 0; i < recentFiles.size(); i++) {
             String path = recentFiles.get(i);
@@ -404,16 +403,16 @@ public class FileFavoritesStore {
             itemObj.put("FileName", path);
             files.put(itemObj);
         }
-        file.put("Files", files);
-        obj.put("RecentOpened", file);
+        recentObj.put("Files", files);
+        root.put("RecentOpened", recentObj);
     }
 
     /**
      * 将目录添加到JSON对象
-     * @param obj
+     * @param root
      * @throws JSONException
      */
-    public final void saveDirFavorites(JSONObject obj) throws JSONException {
+    public final void saveDirFavorites(JSONObject root) throws JSONException {
         JSONObject dirsObj = new JSONObject();
         JSONArray files = new JSONArray();
         for (int i = 0; i < dirFavorites.size(); i++) {
@@ -423,7 +422,7 @@ public class FileFavoritesStore {
             files.put(file);
         }
         dirsObj.put("Files", files);
-        obj.put("DirFavorites", dirsObj);
+        root.put("DirFavorites", dirsObj);
     }
 
     public void addCacheDir() {
@@ -436,7 +435,7 @@ public class FileFavoritesStore {
         }
     }
 
-    public final void saveFileFavorites(JSONObject obj) throws JSONException {
+    public final void saveFileFavorites(JSONObject root) throws JSONException {
         JSONObject filesObj = new JSONObject();
         JSONArray files = new JSONArray();
         for (int i = 0; i < fileFavorites.size(); i++) {
@@ -446,7 +445,7 @@ public class FileFavoritesStore {
             files.put(file);
         }
         filesObj.put("Files", files);
-        obj.put("FileFavorites", filesObj);
+        root.put("FileFavorites", filesObj);
     }
 
     /**
