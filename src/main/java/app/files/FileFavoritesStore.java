@@ -140,8 +140,8 @@ public class FileFavoritesStore {
                 if (favorite.endsWith("MicroMsg/Download")) {
                     if (!favorite.equalsIgnoreCase(weChatPath)) {
                         if (exists) {
-                            String oldQQPath = storagePath + "Tencent/MicroMsg/Download";
-                            if (favorite.equalsIgnoreCase(oldQQPath)) {
+                            String oldWeChatPath = storagePath + "Tencent/MicroMsg/Download";
+                            if (favorite.equalsIgnoreCase(oldWeChatPath)) {
                                 pos = dirFavorites.indexOf(favorite);
                                 dirFavorites.remove(favorite);
                                 // Leaving the for-each right after remove avoids
@@ -149,8 +149,8 @@ public class FileFavoritesStore {
                                 break;
                             }
                         } else {
-                            String oldQQPath = storagePath + "Android/data/com.tencent.mm/MicroMsg/Download";
-                            if (favorite.equalsIgnoreCase(oldQQPath)) {
+                            String oldWeChatPath = storagePath + "Android/data/com.tencent.mm/MicroMsg/Download";
+                            if (favorite.equalsIgnoreCase(oldWeChatPath)) {
                                 pos = dirFavorites.indexOf(favorite);
                                 dirFavorites.remove(favorite);
                                 break;
