@@ -27,9 +27,9 @@ public class SortableItem implements Comparable<SortableItem>{
     }
     
     @Override
-    public int compareTo(SortableItem arg0) {
+    public int compareTo(SortableItem other) {
         if (this.name != null)
-            return this.name.compareToIgnoreCase(arg0.name);
+            return this.name.compareToIgnoreCase(other.name);
         else
             throw new IllegalArgumentException();
     }

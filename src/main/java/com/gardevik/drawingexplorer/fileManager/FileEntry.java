@@ -69,7 +69,7 @@ public class FileEntry implements Comparable {
 		return this.path;
 	}
 	
-	public int compareTo(Object paramObject) {
-	    return compareByName((FileEntry)paramObject);
+	public int compareTo(Object other) {
+	    return compareByName((FileEntry)other);
 	}
 }

@@ -44,7 +44,7 @@ public class SortableFileItem implements Comparable {
 
 
 	@Override
-	public int compareTo(Object paramObject) {
-	    return compareByName((SortableFileItem)paramObject);
+	public int compareTo(Object other) {
+	    return compareByName((SortableFileItem)other);
 	}
 }
