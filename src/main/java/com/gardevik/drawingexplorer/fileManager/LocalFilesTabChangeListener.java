@@ -11,8 +11,8 @@ import com.gardevik.drawingexplorer.activity.DefaultActivity;
 class LocalFilesTabChangeListener implements TabHost.OnTabChangeListener {
 	final LocalFilesView localFilesView;
 	
-	LocalFilesTabChangeListener(LocalFilesView localFile) {
-		this.localFilesView = localFile;
+	LocalFilesTabChangeListener(LocalFilesView localFilesView) {
+		this.localFilesView = localFilesView;
 	}
 	
     public void onTabChanged(String tabId) {

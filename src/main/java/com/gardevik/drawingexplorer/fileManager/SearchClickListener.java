@@ -14,8 +14,8 @@ import java.util.ArrayList;
 class SearchClickListener implements View.OnClickListener {
 	final LocalFilesView localFilesView;
 	
-	SearchClickListener(LocalFilesView files) {
-		this.localFilesView = files;
+	SearchClickListener(LocalFilesView localFilesView) {
+		this.localFilesView = localFilesView;
 	}
 	
 	@Override
