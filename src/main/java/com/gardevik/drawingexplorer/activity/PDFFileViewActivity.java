@@ -135,7 +135,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
         Button filesBtn = (Button) findViewById(R.id.pdf_files_button);
         filesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 StatsReporter.getInstance().reportFunction(10411);
 
                 String dirPath = FilePaths.getLocalizedDataDir();
@@ -149,7 +149,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
         Button shareBtn = (Button) findViewById(R.id.pdf_share_button);
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String filePath = PDFFileViewActivity.this.getIntent().getStringExtra("filepath");
                 if(filePath != null) {
                     Intent shareIntent = new Intent();
@@ -190,7 +190,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
         dialog.setPositiveListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 dialog.dismiss();
             }
@@ -198,7 +198,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
 
                 finish();
             }
@@ -246,8 +246,8 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
                     configurator.load();
                 }
 
-                int j = filename.lastIndexOf(File.separatorChar);
-                String title = filename.substring(j + 1);
+                int slashIndex = filename.lastIndexOf(File.separatorChar);
+                String title = filename.substring(slashIndex + 1);
 
                 mTitleView.setText(title);
             }
@@ -258,15 +258,15 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
 
         public int pageCount;
 
-        public int i;
+        public int exportedCount;
         public String exportDirPath;
 
         @Override
-        public Integer doInBackground(String... arg0) {
+        public Integer doInBackground(String... params) {
 
-            int j = PDFFileViewActivity.this.mFilePath.lastIndexOf("/");
-            int k = PDFFileViewActivity.this.mFilePath.lastIndexOf(".");
-            String filename = PDFFileViewActivity.this.mFilePath.substring(j + 1, k);
+            int slashIndex = PDFFileViewActivity.this.mFilePath.lastIndexOf("/");
+            int dotIndex = PDFFileViewActivity.this.mFilePath.lastIndexOf(".");
+            String filename = PDFFileViewActivity.this.mFilePath.substring(slashIndex + 1, dotIndex);
 
             exportDirPath = FilePaths.getLocalizedDataDir() + "/" + filename + "/";
             File f = new File(exportDirPath);
@@ -276,7 +276,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
 
             boolean isMultiPage = pageCount > 1;
 
-            i = 0;
+            exportedCount = 0;
             for (int index = 1; index <= pageCount && !mCancelled; index++) {
                 String exportFileName = exportDirPath + filename;
                 if (isMultiPage) {
@@ -287,7 +287,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
 
                 boolean ret = GScene.exportPDFOnePageToDwg(PDFFileViewActivity.this.mFilePath, exportFileName, index);
                 if (ret) {
-                    i++;
+                    exportedCount++;
                 }
 
                 publishProgress(index);
@@ -315,7 +315,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
             }
 
             MessageDialog.showWithAction(activity,
-                String.format(activity.getString(R.string.export_success_format), pageCount, i),
+                String.format(activity.getString(R.string.export_success_format), pageCount, exportedCount),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -353,7 +353,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
 
                 mProgressDialog.dismiss();
                 mCancelled = true;
