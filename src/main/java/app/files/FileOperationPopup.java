@@ -458,7 +458,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         //获取输入框中的内容
                         String newBaseName = input.getText().toString().trim(); //得到新文件名称
                         int len = newBaseName.length();

@@ -92,7 +92,7 @@ public class DefaultLayout extends LinearLayout {
 		Button button = (Button) this.findViewById(R.id.searchPanel_btn);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Context curContext = getContext();
 				ArrayList<String> pathList = new ArrayList<String>();
 

@@ -164,7 +164,7 @@ public class FileManageToolBar extends RelativeLayout {
 
 		dlg.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				String name = input.getText().toString().trim();
 				// The name is trimmed, so input made only of spaces counts as empty. mkdir creates
 				// a single level, so a name containing a separator fails unless the intermediate
@@ -373,7 +373,7 @@ public class FileManageToolBar extends RelativeLayout {
 		// Runs on every dismissal of the dialog, so edit mode always ends here. The move only
 		// happens when the chosen directory differs from currentDir, compared ignoring case.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				
 				exitEditingMode();
 				

@@ -22,7 +22,7 @@ class LocalFileItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * 如果是文件夹，进入子目录，否则打开文件
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
 		// A missing path only shows a toast. Type 0 enters the folder, raising the depth along
 		// with the path. Any other type opens the file.
 		FileEntry item = (FileEntry) view.fileList.getAdapter().getItem(pos);
