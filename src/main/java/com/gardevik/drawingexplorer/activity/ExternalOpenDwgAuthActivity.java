@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.gardevik.drawingexplorer.R;
 import com.gardevik.drawingexplorer.MainActivity;
@@ -316,8 +318,8 @@ public class ExternalOpenDwgAuthActivity extends GPermissionsActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_externalopenauth);
     requestStoragePermission();
   }
