@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -231,7 +232,7 @@ public class PDFFileViewActivity extends Activity implements OnPageChangeListene
                     FileFavoritesStore.getInstance().save();
 
                     mFilePath = filename;
-                    pdfView.setBackgroundColor(0xffcccccc);
+                    pdfView.setBackgroundColor(Color.LTGRAY);
 
                     PDFView.Configurator configurator = pdfView.fromFile(f);
                     configurator.defaultPage(0);

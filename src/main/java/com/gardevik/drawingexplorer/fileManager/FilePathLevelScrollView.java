@@ -178,7 +178,7 @@ public class FilePathLevelScrollView extends HorizontalScrollView {
 				label.setTextColor(0xFF2B86E3);
 			} else {
 				label.setBackgroundResource(R.drawable.path2_item);
-				label.setTextColor(0xFFFFFFFF);
+				label.setTextColor(Color.WHITE);
 			}
 		}
 		
