@@ -301,7 +301,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
             deleted = file.delete();
             // When a plain delete fails on API 19 and above, removal is retried through MediaStore
             // rows whose DATA column equals the path.
-            if(deleted == false && Build.VERSION.SDK_INT >= 19) {
+            if(deleted == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             	String[] selectionArgs = {filepath};
             	Uri baseUri = MediaStore.Files.getContentUri("external");
         		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -388,7 +388,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         }
         
         boolean hasCadExtension = FileUtils.hasCadExtension(file.getName());
-        if(Build.VERSION.SDK_INT >= 35 && hasCadExtension) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && hasCadExtension) {
             FileOptionsPopup options = new FileOptionsPopup(context, browserList);
             options.setFilePath(filePath);
             options.showAtAnchor();

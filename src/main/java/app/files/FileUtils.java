@@ -879,7 +879,7 @@ public final class FileUtils {
             if (file.isDirectory()) {
                 // SDK levels above 29 are Android 11 and later, which get a different hint for
                 // unreadable folders.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     result.append(context.getString(R.string.cannot_read_dir_review_android_11));
                 } else {
                     result.append(context.getString(R.string.cannot_read_dir_review_permission));

@@ -126,7 +126,7 @@ public class FavoritesManager {
 		File qf = new File(qqPath);
 		// Above API 29, Android/data may be unreadable to the app. In that case nothing is added
 		// rather than a folder that cannot be opened.
-		if (Build.VERSION.SDK_INT > 29 && !qf.canRead()) { //无读取Android/data权限
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !qf.canRead()) { //无读取Android/data权限
 			return;
 		}
 		boolean foundQqDir = false;
@@ -199,7 +199,7 @@ public class FavoritesManager {
 		String extPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 		String chatPath = extPath + "Android/data/com.tencent.mm/MicroMsg/Download";
 		File df = new File(chatPath);
-		if (Build.VERSION.SDK_INT > 29 && !df.canRead()) { //无读取Android/data权限
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !df.canRead()) { //无读取Android/data权限
 			return;
 		}
 		boolean foundChatDir = false;
@@ -529,7 +529,7 @@ public class FavoritesManager {
 	public void refreshDefaultFolders() {
 		// From API 23 on, the default folders are added only if WRITE_EXTERNAL_STORAGE has been
 		// granted.
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(ContextCompat.checkSelfPermission(GApplication.getInstance().getApplicationContext(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 				return;

@@ -246,7 +246,7 @@ public class FileActionPopup extends PopupWindow implements
 		if (file.exists())
 		{
 			success = file.delete();
-			if (!success && Build.VERSION.SDK_INT >= 19)
+			if (!success && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				String[] selectionArgs = new String[] { path };
 				Uri externalUri = MediaStore.Files.getContentUri("external");

@@ -187,7 +187,7 @@ public class FileEditorView extends PopupWindow implements AdapterView.OnItemCli
 		if (file.exists()) {
 			bDeleted = file.delete();
 
-			if (!bDeleted && Build.VERSION.SDK_INT >= 19) {// fall back to deleting through the media store
+			if (!bDeleted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// fall back to deleting through the media store
 				String where = MediaStore.Files.FileColumns.DATA + "=?";
 				String selectionAragas[] = { filePath };
 				Uri filesUri = MediaStore.Files.getContentUri("external");

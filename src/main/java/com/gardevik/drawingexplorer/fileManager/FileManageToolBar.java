@@ -248,7 +248,7 @@ public class FileManageToolBar extends RelativeLayout {
 			// Fallback when a plain delete fails. It goes through MediaStore: first deleting by
 			// path, then registering the path as an image row and deleting it again. Exceptions
 			// are ignored, and success is judged only by whether the file is gone afterwards.
-			if(!result && Build.VERSION.SDK_INT >= 19){
+			if(!result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				ContentResolver resolver = context.getContentResolver();
 	            String[] strArr = new String[]{ path };
 	            

@@ -217,7 +217,7 @@ public final class FileUtils
 			readable = false;
 			if (file.isDirectory())
 			{
-				if (Build.VERSION.SDK_INT > 29)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 					err.append(context.getString(R.string.unreadDir_android11));
 				else
 					err.append(context.getString(R.string.unreadDir));
