@@ -161,7 +161,7 @@ public class JinshanActivity extends Activity {
 							longClickBtn(position);
 						}
 					}else{
-						Toast.makeText(JinshanActivity.this, getString(R.string.please_connect_wifi), 1).show();
+						Toast.makeText(JinshanActivity.this, getString(R.string.please_connect_wifi), Toast.LENGTH_LONG).show();
 					}
 				}
 				// Returning true consumes the event, so no item click follows.
@@ -567,7 +567,7 @@ public class JinshanActivity extends Activity {
 	
 	private String[] getKeys() {
         String[] ret = null;
-        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, MODE_PRIVATE);
         String key = prefs.getString(ACCESS_KEY_NAME, null);
         String secret = prefs.getString(ACCESS_SECRET_NAME, null);
         String uid = prefs.getString(ACCESS_UID_NAME, null);
@@ -613,7 +613,7 @@ public class JinshanActivity extends Activity {
 
 	private void storeKeys(String key, String secret, String uid, String authType) {
         // Save the access key for later
-        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.putString(ACCESS_KEY_NAME, key);
         edit.putString(ACCESS_SECRET_NAME, secret);
@@ -977,7 +977,7 @@ public class JinshanActivity extends Activity {
 		
 	}
 	private void clearKeys() {
-        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(ACCOUNT_PREFS_NAME, MODE_PRIVATE);
         Editor edit = prefs.edit();
         edit.clear();
         edit.commit();
