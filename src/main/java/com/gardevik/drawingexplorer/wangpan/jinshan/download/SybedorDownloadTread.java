@@ -34,10 +34,10 @@ public class SybedorDownloadTread extends Thread {
 
 	private Handler handler;
 
-	public SybedorDownloadTread(SybedorAPI api, Handler mhandler, int index, String localPath, String remotePath) {
+	public SybedorDownloadTread(SybedorAPI api, Handler handler, int index, String localPath, String remotePath) {
 		super();
 		this.mApi = api;
-		this.handler = mhandler;
+		this.handler = handler;
 		this.index = index;
 		this.localPath = localPath;
 		this.remotePath = remotePath;
@@ -51,8 +51,8 @@ public class SybedorDownloadTread extends Thread {
 			// An interrupt from cancelDownload arrives here as InterruptedException. Every failure
 			// path reports to the handler and removes the partial file.
 			mApi.download(remotePath, localPath, "", false, new DownloadListener());
-		} catch (KscRuntimeException e1) {
-			e1.printStackTrace();
+		} catch (KscRuntimeException e) {
+			e.printStackTrace();
 			deleteFile();
 		} catch (KscException e) {
 			e.printStackTrace();
@@ -99,21 +99,21 @@ public class SybedorDownloadTread extends Thread {
 			// Example: 5,242,880 of 10,485,760 bytes gives arg1 50 and the text "5Mb/10Mb". "#.##"
 			// keeps at most two decimals and drops trailing zeros, so 1,572,864 bytes shows as
 			// "1.5".
-			double size = sizeReceived * 100.0d / totalSize;
+			double percent = sizeReceived * 100.0d / totalSize;
 			Message msg = Message.obtain();
-			msg.arg1 = (int) size;
+			msg.arg1 = (int) percent;
 			msg.arg2 = index;
 			msg.what = msgType;
 			DecimalFormat df = new DecimalFormat("#.##");
 			// 已下载大小
-			double downlogdSizeD = (sizeReceived / (1024.0 * 1024.0));
-			String downloadedSizeStr = df.format(downlogdSizeD);
+			double downloadedSizeMb = (sizeReceived / (1024.0 * 1024.0));
+			String downloadedSizeStr = df.format(downloadedSizeMb);
 
 			// 总大小
-			double totalSizeD = (totalSize / (1024.0 * 1024.0));
-			String totalSizeStr = df.format(totalSizeD);
-			StringBuilder source = new StringBuilder(downloadedSizeStr).append("Mb/").append(totalSizeStr).append("Mb");
-			msg.obj = source;
+			double totalSizeMb = (totalSize / (1024.0 * 1024.0));
+			String totalSizeStr = df.format(totalSizeMb);
+			StringBuilder progressText = new StringBuilder(downloadedSizeStr).append("Mb/").append(totalSizeStr).append("Mb");
+			msg.obj = progressText;
 			handler.sendMessage(msg);
 		}
 	}
