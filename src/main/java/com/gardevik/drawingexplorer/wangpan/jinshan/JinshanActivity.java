@@ -524,7 +524,7 @@ public class JinshanActivity extends Activity {
 		new AlertDialog.Builder(this).setTitle("重命名").setView(layout)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						StringBuffer newname = new StringBuffer();
 						newname.append(rename.getText().toString());
 						newname.append("."+fileExt);
