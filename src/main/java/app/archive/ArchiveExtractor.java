@@ -197,9 +197,9 @@ public class ArchiveExtractor extends Thread {
                     String path = fileHeader.getFileName();
                     if (!fileHeader.isFileNameUTF8Encoded()) {
                         try {
-                            String name2 = new String(path.getBytes("CP850"), "GBK");
-                            fileHeader.setFileName(name2);
-                            path = name2;
+                            String decodedName = new String(path.getBytes("CP850"), "GBK");
+                            fileHeader.setFileName(decodedName);
+                            path = decodedName;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -53,8 +53,7 @@ public class ZipEntryReader {
                 String path = fileHeader.getFileName();
                 if (!fileHeader.isFileNameUTF8Encoded()) {
                     try {
-                        String name2 = new String(path.getBytes("CP850"), "GBK");
-                        path = name2;
+                        path = new String(path.getBytes("CP850"), "GBK");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -63,9 +62,9 @@ public class ZipEntryReader {
                 entry.setPath(path);  //设置entry路径
                 entry.setMode(fileHeader.getLastModFileTime());  //设置entry的最后修改时间
                 if (fileHeader.isDirectory()) {  // 检查当前文件是否是一个目录
-                    String name2 = path.substring(0, path.length() - 1);
+                    String dirPath = path.substring(0, path.length() - 1);
                     entry.setIndex(1);   //设置entry为目录
-                    entry.setName(name2.split("/")[name2.split("/").length - 1]); //截取该文件夹后的名字
+                    entry.setName(dirPath.split("/")[dirPath.split("/").length - 1]); //截取该文件夹后的名字
                 } else {
                     entry.setIndex(0);   //设置entry为文件
                     if (FileUtils.hasKnownExtension(path)) {
