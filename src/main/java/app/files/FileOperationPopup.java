@@ -111,7 +111,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
     }
     
-    public void show3()
+    public void showCentered()
     {
         // Shown centred over the file list, not anchored to the pressed row.
         this.showAtLocation(browserList, Gravity.CENTER, 0, 0);
@@ -269,10 +269,10 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
     		}
         	
         	String path = FilePaths.getPrivateFilePath(filePath);
-        	File file2 = new File(path);
+        	File privateFile = new File(path);
     		// Packing needs the drawing's private file. Without it the entry is reported as not a
     		// package and the popup stays open.
-    		if(!file2.exists()) {
+    		if(!privateFile.exists()) {
     			MessageDialog.showMessage(contentView.getContext(), R.string.is_not_package);
         		return;
     		}
@@ -418,9 +418,9 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         }else {
             // Other names keep the whole name as the editable text. The extension comes from
             // getExtension of the truncated name, or is "" when there is none.
-            String name2 = FileUtils.truncateAfterExtension(name);
-            if(!TextUtils.isEmpty(FileUtils.getExtension(name2))) {
-                finalExtension = "." + FileUtils.getExtension(name2);
+            String truncatedName = FileUtils.truncateAfterExtension(name);
+            if(!TextUtils.isEmpty(FileUtils.getExtension(truncatedName))) {
+                finalExtension = "." + FileUtils.getExtension(truncatedName);
             } else {
                 finalExtension = "";
             }
