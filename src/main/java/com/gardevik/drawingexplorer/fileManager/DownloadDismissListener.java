@@ -12,7 +12,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
 		this.dialog = dialog;
 	}
 
-	public void onDismiss(DialogInterface dialog1) {
+	public void onDismiss(DialogInterface dialogInterface) {
 		// The guard is always cleared. An opened drawing closes the list. Otherwise, if login is
 		// needed, the current drawing is marked busy.
 		outer.owner.isDoubleMode = false;

@@ -17,7 +17,7 @@ class DownloadKeyListener implements DialogInterface.OnKeyListener {
 		this.dialog = dialog;
 	}
 
-	public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		// Back is consumed while a download runs, so the dialog stays open and a toast explains
 		// why. Other keys return false for default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -280,9 +280,9 @@ public class FileActionPopup extends PopupWindow implements
 			if (dir.exists())
 				FileUtils.deleteRecursively(dir);
 			String viewpointsPath = ViewpointManager.getViewpointsFilePath(path, false);
-	        File file1 = new File(viewpointsPath);
-	        if(file1.exists())
-	        	file1.delete(); 
+	        File viewpointsFile = new File(viewpointsPath);
+	        if(viewpointsFile.exists())
+	        	viewpointsFile.delete(); 
 			browserView.removeItem(fileItem);
 		}
 		else

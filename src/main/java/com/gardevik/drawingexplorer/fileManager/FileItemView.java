@@ -31,20 +31,20 @@ class FileItemView extends LinearLayout {
         // dpToPx keeps the icon width and the 5dp margins the same physical size on every screen
         // density.
         int iconViewWidth = DisplayScale.getInstance().dpToPx(32);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
         		iconViewWidth, LayoutParams.MATCH_PARENT);
         int iconViewMargin = DisplayScale.getInstance().dpToPx(5);
-        layoutParams1.setMargins(iconViewMargin, 0, iconViewMargin, 0);
-        addView(iconView, layoutParams1);
+        iconParams.setMargins(iconViewMargin, 0, iconViewMargin, 0);
+        addView(iconView, iconParams);
         
         nameView = new TextView(context);
         nameView.setTextSize(16);
         nameView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
         		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The name gets the same 5dp right margin so its text stays clear of the row edge.
-        layoutParams2.setMargins(0, 0, iconViewMargin, 0);
-        addView(nameView, layoutParams2);
+        nameParams.setMargins(0, 0, iconViewMargin, 0);
+        addView(nameView, nameParams);
     }
     
     /**

@@ -185,9 +185,9 @@ public class FileListItemView extends RelativeLayout
     /**
      * Every visible part is reset here because the adapter reuses row views for other items.
      */
-    public void setItem(FileEntry item2) 
+    public void setItem(FileEntry item) 
     {
-        item = item2;
+        this.item = item;
         fileIcon.setImageResource(item.getFileCount());
         bindItemData();
         // The more button is hidden for directories. This lets MoreButtonClickListener cast the
@@ -198,14 +198,14 @@ public class FileListItemView extends RelativeLayout
             moreIcon.setVisibility(View.VISIBLE);
    
         // The favorite star is shown only for directories.
-        if (!item2.isDirectory)
+        if (!item.isDirectory)
         {
             selectIcon.setVisibility(View.GONE);
         } 
         else 
         {
             selectIcon.setVisibility(View.VISIBLE);
-            if (item2.selected)
+            if (item.selected)
                 selectIcon.setImageResource(R.drawable.ic_star_selected);
             else 
                 selectIcon.setImageResource(R.drawable.ic_star_unselected);
