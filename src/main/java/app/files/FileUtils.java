@@ -539,25 +539,25 @@ public final class FileUtils {
         }
 
         File file = new File(strFullPath);
-        File file1 = new File(strFileName);
+        File targetFile = new File(strFileName);
         // When the shortened name is taken, a numbered suffix is tried until one is free: if
         // "plan.dwg" exists, "plan_1.dwg" is tried, then "plan_2.dwg".
-        if (file1.exists()) {
-            String strParent = file1.getParent();
+        if (targetFile.exists()) {
+            String strParent = targetFile.getParent();
 
-            String strBaseFileName = stripExtension(file1.getName());
-            String strExt = getExtensionWithDot(file1.getName());
+            String strBaseFileName = stripExtension(targetFile.getName());
+            String strExt = getExtensionWithDot(targetFile.getName());
             int i = 1;
             do {
                 String strName = strBaseFileName + "_" + i + (strExt != null ? strExt : "");
-                file1 = new File(strParent, strName);
+                targetFile = new File(strParent, strName);
                 i++;
-            } while (file1.exists());
+            } while (targetFile.exists());
         }
 
         // If the rename fails, the caller gets the original path back.
-        boolean bret = file.renameTo(file1);
-        return bret ? file1.getAbsolutePath() : strFullPath;
+        boolean bret = file.renameTo(targetFile);
+        return bret ? targetFile.getAbsolutePath() : strFullPath;
     }
 
     /**
