@@ -291,8 +291,8 @@ public class FileListStorage {
 			boolean bExisted = false;
 			Iterator<String> itor = dirFavorites.iterator();
 			while(itor.hasNext()){
-				String qqFolderName = itor.next();
-				if(qqFolderName.endsWith(QQFolderName)) {
+				String favorite = itor.next();
+				if(favorite.endsWith(QQFolderName)) {
 					bExisted = true;
 					break;
 				}
@@ -338,7 +338,7 @@ public class FileListStorage {
 	}
 	
 	private void saveRecentOpenedFiles(JSONObject parent) throws JSONException {
-		JSONObject obj = new JSONObject();
+		JSONObject recentOpenedObj = new JSONObject();
 		JSONArray arr = new JSONArray();
 		for(int i=0; i<recentOpenedFiles.size(); ++i) {
 			JSONObject fileNode = new JSONObject();
@@ -346,8 +346,8 @@ public class FileListStorage {
 			fileNode.put(FILENAME_TAG, fileName);
 			arr.put(fileNode);
 		}
-		obj.put(FILES_TAG, arr);
+		recentOpenedObj.put(FILES_TAG, arr);
 		
-		parent.put(RECENTOPENED_TAG, obj);
+		parent.put(RECENTOPENED_TAG, recentOpenedObj);
 	}
 }
