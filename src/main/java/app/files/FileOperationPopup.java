@@ -111,7 +111,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
     }
     
-    public void show3()
+    public void showCentered()
     {
         // Shown centred over the file list, not anchored to the pressed row.
         this.showAtLocation(browserList, Gravity.CENTER, 0, 0);
@@ -269,10 +269,10 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
     		}
         	
         	String path = FilePaths.getPrivateFilePath(filePath);
-        	File file2 = new File(path);
+        	File privateFile = new File(path);
     		// Packing needs the drawing's private file. Without it the entry is reported as not a
     		// package and the popup stays open.
-    		if(!file2.exists()) {
+    		if(!privateFile.exists()) {
     			MessageDialog.showMessage(contentView.getContext(), R.string.is_not_package);
         		return;
     		}
@@ -301,7 +301,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
             deleted = file.delete();
             // When a plain delete fails on API 19 and above, removal is retried through MediaStore
             // rows whose DATA column equals the path.
-            if(deleted == false && Build.VERSION.SDK_INT >= 19) {
+            if(deleted == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             	String[] selectionArgs = {filepath};
             	Uri baseUri = MediaStore.Files.getContentUri("external");
         		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -388,7 +388,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         }
         
         boolean hasCadExtension = FileUtils.hasCadExtension(file.getName());
-        if(Build.VERSION.SDK_INT >= 35 && hasCadExtension) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && hasCadExtension) {
             FileOptionsPopup options = new FileOptionsPopup(context, browserList);
             options.setFilePath(filePath);
             options.showAtAnchor();
@@ -418,9 +418,9 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         }else {
             // Other names keep the whole name as the editable text. The extension comes from
             // getExtension of the truncated name, or is "" when there is none.
-            String name2 = FileUtils.truncateAfterExtension(name);
-            if(!TextUtils.isEmpty(FileUtils.getExtension(name2))) {
-                finalExtension = "." + FileUtils.getExtension(name2);
+            String truncatedName = FileUtils.truncateAfterExtension(name);
+            if(!TextUtils.isEmpty(FileUtils.getExtension(truncatedName))) {
+                finalExtension = "." + FileUtils.getExtension(truncatedName);
             } else {
                 finalExtension = "";
             }
@@ -458,7 +458,7 @@ public class FileOperationPopup extends PopupWindow implements AdapterView.OnIte
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         //获取输入框中的内容
                         String newBaseName = input.getText().toString().trim(); //得到新文件名称
                         int len = newBaseName.length();
