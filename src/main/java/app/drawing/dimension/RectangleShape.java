@@ -55,33 +55,29 @@ public class RectangleShape extends BaseShape {
      * (4,0),(4,3),(0,3),(0,0),(4,0).
      */
     public final void rebuildHandles() {
-        GVector2d[] gVector2dArr = new GVector2d[4];
-        GVector2d sub = this.oppositeCorner.sub(this.startPoint);
-        GVector2d rotate = new GVector2d(1.0d, 0.0d).rotate(this.rotation);
-        double d = rotate.x;
-        double d2 = rotate.y;
-        double d3 = (sub.x * d) + (sub.y * d2);
-        gVector2dArr[0] = new GVector2d(this.startPoint);
-        if (d3 > 0.0d) {
-            gVector2dArr[1] = this.startPoint.add(rotate.mul(d3));
+        GVector2d[] corners = new GVector2d[4];
+        GVector2d diagonal = this.oppositeCorner.sub(this.startPoint);
+        GVector2d xAxis = new GVector2d(1.0d, 0.0d).rotate(this.rotation);
+        double alongX = (diagonal.x * xAxis.x) + (diagonal.y * xAxis.y);
+        corners[0] = new GVector2d(this.startPoint);
+        if (alongX > 0.0d) {
+            corners[1] = this.startPoint.add(xAxis.mul(alongX));
         } else {
-            gVector2dArr[1] = this.oppositeCorner.add(rotate.mul(Math.abs(d3)));
+            corners[1] = this.oppositeCorner.add(xAxis.mul(Math.abs(alongX)));
         }
-        gVector2dArr[2] = new GVector2d(this.oppositeCorner);
-        GVector2d rotate2 = new GVector2d(-1.0d, 0.0d).rotate(this.rotation);
-        double d4 = rotate2.x;
-        double d5 = rotate2.y;
-        double d6 = (sub.x * d4) + (sub.y * d5);
-        if (d6 > 0.0d) {
-            gVector2dArr[3] = this.startPoint.add(rotate2.mul(d6));
+        corners[2] = new GVector2d(this.oppositeCorner);
+        GVector2d negX = new GVector2d(-1.0d, 0.0d).rotate(this.rotation);
+        double alongNegX = (diagonal.x * negX.x) + (diagonal.y * negX.y);
+        if (alongNegX > 0.0d) {
+            corners[3] = this.startPoint.add(negX.mul(alongNegX));
         } else {
-            gVector2dArr[3] = this.oppositeCorner.add(rotate2.mul(Math.abs(d6)));
+            corners[3] = this.oppositeCorner.add(negX.mul(Math.abs(alongNegX)));
         }
-        this.handlePolyline.addPoint(gVector2dArr[0]);
-        this.handlePolyline.addPoint(gVector2dArr[1]);
-        this.handlePolyline.addPoint(gVector2dArr[2]);
-        this.handlePolyline.addPoint(gVector2dArr[3]);
-        this.handlePolyline.addPoint(gVector2dArr[0]);
+        this.handlePolyline.addPoint(corners[0]);
+        this.handlePolyline.addPoint(corners[1]);
+        this.handlePolyline.addPoint(corners[2]);
+        this.handlePolyline.addPoint(corners[3]);
+        this.handlePolyline.addPoint(corners[0]);
     }
 
     @Override
@@ -92,28 +88,28 @@ public class RectangleShape extends BaseShape {
             return new BoundingBox(this.startPoint, this.oppositeCorner);
         }
         BoundingBox boundingBox = new BoundingBox();
-        GVector2d[] gVector2dArr = new GVector2d[4];
-        gVector2dArr[0] = new GVector2d(this.handlePolyline.getNode(0).point);
-        gVector2dArr[1] = new GVector2d(this.handlePolyline.getNode(1).point);
-        gVector2dArr[2] = new GVector2d(this.handlePolyline.getNode(2).point);
-        gVector2dArr[3] = new GVector2d(this.handlePolyline.getNode(3).point);
-        GVector2d gVector2d = new GVector2d(0.0d, 0.0d);
+        GVector2d[] corners = new GVector2d[4];
+        corners[0] = new GVector2d(this.handlePolyline.getNode(0).point);
+        corners[1] = new GVector2d(this.handlePolyline.getNode(1).point);
+        corners[2] = new GVector2d(this.handlePolyline.getNode(2).point);
+        corners[3] = new GVector2d(this.handlePolyline.getNode(3).point);
+        GVector2d origin = new GVector2d(0.0d, 0.0d);
         // Rotating into the unrotated frame lets min and max give the tight box. Its corners are
         // then rotated back.
-        GeometryUtils.rotateAll(gVector2dArr, gVector2d, -this.rotation);
-        BoundingBox boundingBox2 = new BoundingBox();
-        boundingBox2.setCorners(gVector2dArr);
-        gVector2dArr[0] = new GVector2d(boundingBox2.min);
-        gVector2dArr[1] = new GVector2d(boundingBox2.min.x, boundingBox2.max.y);
-        gVector2dArr[2] = new GVector2d(boundingBox2.max);
-        gVector2dArr[3] = new GVector2d(boundingBox2.max.x, boundingBox2.min.y);
-        GeometryUtils.rotateAll(gVector2dArr, gVector2d, this.rotation);
-        boundingBox.setCorners(gVector2dArr);
+        GeometryUtils.rotateAll(corners, origin, -this.rotation);
+        BoundingBox unrotatedBox = new BoundingBox();
+        unrotatedBox.setCorners(corners);
+        corners[0] = new GVector2d(unrotatedBox.min);
+        corners[1] = new GVector2d(unrotatedBox.min.x, unrotatedBox.max.y);
+        corners[2] = new GVector2d(unrotatedBox.max);
+        corners[3] = new GVector2d(unrotatedBox.max.x, unrotatedBox.min.y);
+        GeometryUtils.rotateAll(corners, origin, this.rotation);
+        boundingBox.setCorners(corners);
         return boundingBox;
     }
 
-    public void setStart(GVector2d gVector2d) {
-        this.startPoint.set(gVector2d);
+    public void setStart(GVector2d point) {
+        this.startPoint.set(point);
     }
 
     @Override
