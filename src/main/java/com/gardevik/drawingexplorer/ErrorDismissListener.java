@@ -11,13 +11,13 @@ public class ErrorDismissListener
 {
   public final ShowLoadErrorTask errorTask;
 
-  public ErrorDismissListener(ShowLoadErrorTask paramShowLoadErrorTask)
+  public ErrorDismissListener(ShowLoadErrorTask errorTask)
   {
-    this.errorTask = paramShowLoadErrorTask;
+    this.errorTask = errorTask;
   }
 
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     this.errorTask.loadTask.view.getScene().destroy();
     // Re-enables the view that clearEditState disabled when the load started.

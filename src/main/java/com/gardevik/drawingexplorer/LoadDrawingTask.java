@@ -29,13 +29,13 @@ public class LoadDrawingTask
   public final String drawingPath;
   public final LoadingDialog dialog;
 
-  public LoadDrawingTask(MainActivity paramMainActivity, Intent paramIntent, GDrawingView paramGDrawingView, String paramString, LoadingDialog paramLoadingDialog)
+  public LoadDrawingTask(MainActivity activity, Intent intent, GDrawingView view, String drawingPath, LoadingDialog dialog)
   {
-    this.activity = paramMainActivity;
-    this.intent = paramIntent;
-    this.view = paramGDrawingView;
-    this.drawingPath = paramString;
-    this.dialog = paramLoadingDialog;
+    this.activity = activity;
+    this.intent = intent;
+    this.view = view;
+    this.drawingPath = drawingPath;
+    this.dialog = dialog;
   }
 
   @Override
@@ -43,7 +43,7 @@ public class LoadDrawingTask
   {
     boolean isOpenLineType = SettingsStore.getInstance().getOpenLineType();
     boolean isCloud = this.intent.getBooleanExtra("IsCloud", false);
-    DrawingScene localDrawingScene = (DrawingScene)this.view.getScene();
+    DrawingScene scene = (DrawingScene)this.view.getScene();
     boolean success;
     if (!isCloud)
     {
@@ -51,16 +51,16 @@ public class LoadDrawingTask
       // fails.
       FileFavoritesStore.getInstance().addRecent(this.drawingPath);
       FileFavoritesStore.getInstance().save();
-      success = localDrawingScene.openLocalDrawing(this.drawingPath, isOpenLineType);
+      success = scene.openLocalDrawing(this.drawingPath, isOpenLineType);
       if (success)
       {
         String localPath = FilePaths.getPrivateFilePath(this.drawingPath);
-        localDrawingScene.getCadDocument().setFilePath(localPath);
-        if ((localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
+        scene.getCadDocument().setFilePath(localPath);
+        if ((scene != null) && (!scene.isLoadCancelled()))
         {
           if (new File(localPath).exists())
           {
-            localDrawingScene.getCadDocument().loadFile(localPath, false);
+            scene.getCadDocument().loadFile(localPath, false);
           }
           else
           {
@@ -70,8 +70,8 @@ public class LoadDrawingTask
             File gvdFile = new File(gvdPath);
             if (gvdFile.exists())
             {
-              localDrawingScene.getCadDocument().loadFile(gvdPath, false);
-              localDrawingScene.getCadDocument().save(false);
+              scene.getCadDocument().loadFile(gvdPath, false);
+              scene.getCadDocument().save(false);
               gvdFile.delete();
             }
           }
@@ -82,42 +82,42 @@ public class LoadDrawingTask
     {
       String projectId = this.intent.getStringExtra("CloudProjectId");
       String fileId = this.intent.getStringExtra("CloudFileId");
-      success = localDrawingScene.openSharedDrawing(this.drawingPath, isOpenLineType, projectId, fileId);
-      if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
+      success = scene.openSharedDrawing(this.drawingPath, isOpenLineType, projectId, fileId);
+      if ((success) && (scene != null) && (!scene.isLoadCancelled()))
       {
         String localPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, GApplication.getInstance().userId);
-        CadDocument localCadDocument = localDrawingScene.getCadDocument();
-        localCadDocument.setFilePath(localPath);
+        CadDocument doc = scene.getCadDocument();
+        doc.setFilePath(localPath);
         if (new File(localPath).exists())
-          localCadDocument.loadFile(localPath, false);
-        List<VersionRecord> localList = localDrawingScene.getShareRecords();
+          doc.loadFile(localPath, false);
+        List<VersionRecord> records = scene.getShareRecords();
         // Iterates a copy because inactive-file records are removed from the live list inside the
         // loop.
-        List<VersionRecord> localArrayList = new ArrayList<VersionRecord>();
-        localArrayList.addAll(localList);
-        for (VersionRecord localVersionRecord : localArrayList)
+        List<VersionRecord> recordsCopy = new ArrayList<VersionRecord>();
+        recordsCopy.addAll(records);
+        for (VersionRecord record : recordsCopy)
         {
           // The user's own record is skipped here; its version is not reset as in
           // loadCloudDrawing.
-          if (localVersionRecord.key.equals(GApplication.getInstance().userId))
+          if (record.key.equals(GApplication.getInstance().userId))
             continue;
-          DimensionGroup localDimensionGroup = localCadDocument.createSubDocument(localVersionRecord.key, localVersionRecord.isActive());
-          if (!localVersionRecord.isActive())
+          DimensionGroup subDocument = doc.createSubDocument(record.key, record.isActive());
+          if (!record.isActive())
             continue;
-          String subPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, localVersionRecord.key);
+          String subPath = CloudProjectManager.getInstance().getDisplayName(projectId, fileId, record.key);
           if (new File(subPath).exists())
-            localCadDocument.loadSubDocument(subPath, localDimensionGroup);
+            doc.loadSubDocument(subPath, subDocument);
           else
-            localList.remove(localVersionRecord);
+            records.remove(record);
         }
       }
     }
-    if ((success) && (localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()))
+    if ((success) && (scene != null) && (!scene.isLoadCancelled()))
     {
-      localDrawingScene.setDrawEnabled(true);
+      scene.setDrawEnabled(true);
       // activity.scene switches here on the worker thread; the view swap itself is posted to the
       // UI thread.
-      this.activity.scene = localDrawingScene;
+      this.activity.scene = scene;
       this.activity.uiHandler.post(new ShowLoadedViewTask(this));
     }
     this.dialog.dismiss();
@@ -126,7 +126,7 @@ public class LoadDrawingTask
     this.activity.readyToOpen = true;
     if (success)
     {
-      if ((localDrawingScene != null) && (!localDrawingScene.isLoadCancelled()) && (isCloud))
+      if ((scene != null) && (!scene.isLoadCancelled()) && (isCloud))
       {
         String projectId = this.intent.getStringExtra("CloudProjectId");
         String fileId = this.intent.getStringExtra("CloudFileId");

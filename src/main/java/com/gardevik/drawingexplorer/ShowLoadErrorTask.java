@@ -11,21 +11,21 @@ public class ShowLoadErrorTask
         implements Runnable {
     public final LoadDrawingTask loadTask;
 
-    public ShowLoadErrorTask(LoadDrawingTask paramLoadDrawingTask) {
-        this.loadTask = paramLoadDrawingTask;
+    public ShowLoadErrorTask(LoadDrawingTask loadTask) {
+        this.loadTask = loadTask;
     }
 
     @Override
     public void run() {
-        final MessageDialog localMessageDialog = new MessageDialog(this.loadTask.activity);
-        localMessageDialog.setMessage(R.string.unvalidDrawing);
-        localMessageDialog.show();
-        localMessageDialog.setPositiveListener(new View.OnClickListener() {
+        final MessageDialog dialog = new MessageDialog(this.loadTask.activity);
+        dialog.setMessage(R.string.unvalidDrawing);
+        dialog.show();
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                localMessageDialog.dismiss();
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
-        localMessageDialog.setOnDismissListener(new ErrorDismissListener(this));
+        dialog.setOnDismissListener(new ErrorDismissListener(this));
     }
 }

@@ -7,8 +7,8 @@ public class ShowLoadedViewTask
         implements Runnable {
     public final LoadDrawingTask loadTask;
 
-    public ShowLoadedViewTask(LoadDrawingTask paramLoadDrawingTask) {
-        this.loadTask = paramLoadDrawingTask;
+    public ShowLoadedViewTask(LoadDrawingTask loadTask) {
+        this.loadTask = loadTask;
     }
 
     @Override
