@@ -27,16 +27,16 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		// Nothing else runs when the member list could not be refreshed, since that error has
 		// already been posted.
 		if (syncSceneFiles()) {
 			DrawingScene docInfo = (DrawingScene) activity.getScene();
-			boolean isShowHidden = docInfo.renderScene().isDirty();
+			boolean isDirty = docInfo.renderScene().isDirty();
 			List<DrawingComment> comments = docInfo.getMembers();
 			// A dirty document must be uploaded, so the current user needs a member entry even if
 			// the server listed none. Its shared flag starts from the cloud file's setting.
-			if (isShowHidden) {
+			if (isDirty) {
 				boolean found = false;
 				for (DrawingComment ci : comments) {
 					if (ci.createUserId.equals(GApplication.getInstance().userId)) {
@@ -88,7 +88,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 					// The upload is written to a ".tmp" sibling as revision version + 1. On
 					// success that number becomes both the local and server version. On failure
 					// the temporary file is deleted and the sync stops.
-					if (isShowHidden) {
+					if (isDirty) {
 						String localPath = CloudFileManager.getInstance().buildLocalPath(docInfo.getCloudFileId(), docInfo.getShareKey(),
 								GApplication.getInstance().userId);
 						String tmpPath = localPath + ".tmp";
@@ -189,7 +189,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			List<DrawingComment> originalComments = new ArrayList<DrawingComment>();
 			originalComments.addAll(orgMembers);
 			orgMembers.clear();
-			boolean missingTheme = false;
+			boolean missingFile = false;
 			for (DrawingComment comment : comments) {
 				for (DrawingComment orgComment : originalComments) {
 					if (orgComment.createUserId.equals(comment.createUserId)) {
@@ -199,10 +199,10 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				}
 				orgMembers.add(comment);
 				// Once one missing file is found, the remaining hasFile checks are skipped.
-				if (!missingTheme)
-					missingTheme = !CloudFileManager.getInstance().hasFile(docInfo.getCloudFileId(), comment.createUserId);
+				if (!missingFile)
+					missingFile = !CloudFileManager.getInstance().hasFile(docInfo.getCloudFileId(), comment.createUserId);
 			}
-			if (missingTheme) {
+			if (missingFile) {
 				CloudResult rc = CloudFileManager.getInstance().commitProject(docInfo.getCloudFileId());
 				if (!rc.success) {
 					activity.uiHandler.post(new ShowSyncErrorMessage(this, rc));
@@ -265,9 +265,9 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				continue;
 			} else {
 				List<String> mediaFileNames = new ArrayList<String>();
-				boolean hugeFilesFound = docInfo.renderScene().collectFilesForLayout(mediaFileNames, member.createUserId);
+				boolean hasVoice = docInfo.renderScene().collectFilesForLayout(mediaFileNames, member.createUserId);
 				if (!mediaFound)
-					mediaFound = hugeFilesFound;
+					mediaFound = hasVoice;
 				if (mediaFileNames.size() == 0)
 					continue;
 
