@@ -10,6 +10,6 @@ class OwnerRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.activity.cloudUi.showSuccess();
+		owner.drawingView.cloudUi.showSuccess();
 	}
 }

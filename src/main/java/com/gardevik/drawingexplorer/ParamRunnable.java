@@ -14,6 +14,6 @@ class ParamRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.activity.cloudUi.startSync(flag, count);
+		owner.drawingView.cloudUi.startSync(flag, count);
 	}
 }

@@ -20,10 +20,10 @@ import java.util.List;
  * to the UI handler.
  */
 class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
-	final DrawingView activity;
+	final DrawingView drawingView;
 
-	SceneSyncTask(DrawingView activity) {
-		this.activity = activity;
+	SceneSyncTask(DrawingView drawingView) {
+		this.drawingView = drawingView;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 		// Nothing else runs when the member list could not be refreshed, since that error has
 		// already been posted.
 		if (syncSceneFiles()) {
-			DrawingScene docInfo = (DrawingScene) activity.getScene();
+			DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 			boolean isDirty = docInfo.renderScene().isDirty();
 			List<DrawingComment> comments = docInfo.getMembers();
 			// A dirty document must be uploaded, so the current user needs a member entry even if
@@ -73,7 +73,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 						// A failed download stops the whole sync; localVersion advances only on
 						// success.
 						if (!cr.success) {
-							activity.uiHandler.post(new ShowDownloadLoginMessage(this, cr));
+							drawingView.uiHandler.post(new ShowDownloadLoginMessage(this, cr));
 							return null;
 						} else {
 							ci.localVersion = ci.version;
@@ -94,7 +94,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 						String tmpPath = localPath + ".tmp";
 						int newRevno = ci.version + 1;
 						if (!docInfo.renderScene().writeFile(tmpPath, newRevno)) {
-							activity.uiHandler.post(new ShowUploadFailedMessage(this));
+							drawingView.uiHandler.post(new ShowUploadFailedMessage(this));
 							return null;
 						}
 						File tmpFile = new File(tmpPath);
@@ -112,7 +112,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 								docInfo.renderScene().resetAndDelete(tmpPath);
 							} else {
 								tmpFile.delete();
-								activity.uiHandler.post(new ShowUploadLoginMessage(this, cr));
+								drawingView.uiHandler.post(new ShowUploadLoginMessage(this, cr));
 								return null;
 							}
 						}
@@ -177,7 +177,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * if any member's file is missing. Returns false after posting an error.
 	 */
 	private boolean syncSceneFiles() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		List<DrawingComment> comments = new ArrayList<DrawingComment>();
 		StringBuffer sb = new StringBuffer();
 		CloudResult cr = CloudFileManager.getInstance().commitList(docInfo.getCloudFileId(), docInfo.getShareKey(), comments, sb);
@@ -205,12 +205,12 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			if (missingFile) {
 				CloudResult rc = CloudFileManager.getInstance().commitProject(docInfo.getCloudFileId());
 				if (!rc.success) {
-					activity.uiHandler.post(new ShowSyncErrorMessage(this, rc));
+					drawingView.uiHandler.post(new ShowSyncErrorMessage(this, rc));
 					return false;
 				}
 			}
 		} else {
-			activity.uiHandler.post(new ShowLoginRequiredMessage(this, cr));
+			drawingView.uiHandler.post(new ShowLoginRequiredMessage(this, cr));
 		}
 		return cr.success;
 	}
@@ -222,8 +222,8 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.cloudUi = new SyncProgressDialog(activity.context);
-		activity.cloudUi.show();
+		drawingView.cloudUi = new SyncProgressDialog(drawingView.context);
+		drawingView.cloudUi.show();
 		super.onPreExecute();
 	}
 
@@ -232,9 +232,9 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 */
 	protected void updateProgress(Boolean[] result) {
 		if (result[0] == Boolean.TRUE)
-			activity.cloudUi.onItemDone();
+			drawingView.cloudUi.onItemDone();
 		else
-			activity.cloudUi.showNetworkError();
+			drawingView.cloudUi.showNetworkError();
 		super.onProgressUpdate(result);
 	}
 
@@ -244,7 +244,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * uploaded as version "0".
 	 */
 	private void downloadMedia() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		String cloudPath = CloudFileManager.getInstance().getFileEntry(docInfo.getCloudFileId(), docInfo.getShareKey()).remotePath;
 		String cloudFolder = cloudPath.substring(0, cloudPath.lastIndexOf("."));
 		String localPath = CloudFileManager.getInstance().resolveLocalPath(docInfo.getCloudFileId(), docInfo.getShareKey());
@@ -271,14 +271,14 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				if (mediaFileNames.size() == 0)
 					continue;
 
-				GCloudFileOperator.OperationResult rd = activity.cloudOperator.listFiles(cloudFolder + "/" + subpath);
+				GCloudFileOperator.OperationResult rd = drawingView.cloudOperator.listFiles(cloudFolder + "/" + subpath);
 				// A non-zero total counts as failure and ends media sync with a network error.
 				if (rd.code != 0) {
-					activity.uiHandler.post(new ShowNetworkErrorMessage(this));
+					drawingView.uiHandler.post(new ShowNetworkErrorMessage(this));
 					return;
 				}
 				cloudList = rd.fileNames;
-				localList = activity.listEntries(localFolder + "/" + subpath);
+				localList = drawingView.listEntries(localFolder + "/" + subpath);
 				if (localList.size() == 0 && cloudList.size() > 0) {// 如果本地没有而云端有media目录，则先创建目录
 					File f = new File(localFolder + "/" + subpath);
 					if (!f.exists())
@@ -303,23 +303,23 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 		// total sets the dialog's item count, and each file publishes one progress item. Both
 		// loops stop early once the dialog reports finished.
 		if (total > 0) {
-			activity.uiHandler.post(new ParamRunnable(this, mediaFound, total));
-			for (int counter = 0; counter < dlCount && !activity.cloudUi.isFinished(); ++counter) {
+			drawingView.uiHandler.post(new ParamRunnable(this, mediaFound, total));
+			for (int counter = 0; counter < dlCount && !drawingView.cloudUi.isFinished(); ++counter) {
 				String relPath = toBeDownload.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				GCloudFileOperator.OperationResult result = activity.cloudOperator.downloadFile(abspath, targetPath);
+				GCloudFileOperator.OperationResult result = drawingView.cloudOperator.downloadFile(abspath, targetPath);
 				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
 					publishProgress(Boolean.FALSE);
 			}
 
-			for (int counter = 0; counter < ckCount && !activity.cloudUi.isFinished(); ++counter) {
+			for (int counter = 0; counter < ckCount && !drawingView.cloudUi.isFinished(); ++counter) {
 				String relPath = toBeChecked.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				GCloudFileOperator.OperationResult result = activity.cloudOperator.uploadFile(abspath, "0", targetPath);
+				GCloudFileOperator.OperationResult result = drawingView.cloudOperator.uploadFile(abspath, "0", targetPath);
 				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
@@ -327,7 +327,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			}
 		} else {
 			// 不存在需要下载的文件
-			activity.uiHandler.post(new OwnerRunnable(this));
+			drawingView.uiHandler.post(new OwnerRunnable(this));
 		}
 	}
 
@@ -336,7 +336,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * and removed afterwards, so indices stay valid while iterating.
 	 */
 	private void removeStaleLayers() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		DrawingDocument doc = docInfo.renderScene();
 		int vpCount = doc.getViewportCount();
 		List<EntityLayer> deletedList = new ArrayList<EntityLayer>(); // 要删除的viewport

@@ -18,10 +18,10 @@ class ShowLoginRequiredMessage implements Runnable {
 	@Override
 	public void run() {
 		String detail = cr.detail;
-		if (task.activity.isTrueFlag(cr.message)) {
-			task.activity.busy = true;
-			detail = task.activity.context.getString(R.string.doLoginAfterCloseDrawing);
+		if (task.drawingView.isTrueFlag(cr.message)) {
+			task.drawingView.busy = true;
+			detail = task.drawingView.context.getString(R.string.doLoginAfterCloseDrawing);
 		}
-		task.activity.cloudUi.finishWithMessage(cr.message, detail);
+		task.drawingView.cloudUi.finishWithMessage(cr.message, detail);
 	}
 }

@@ -12,6 +12,6 @@ class ShowNetworkErrorMessage implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.cloudUi.finishWithMessage("", task.activity.context.getString(R.string.network_error));
+		task.drawingView.cloudUi.finishWithMessage("", task.drawingView.context.getString(R.string.network_error));
 	}
 }

@@ -17,6 +17,6 @@ class ShowSyncErrorMessage implements Runnable {
 	@Override
 	public void run() {
 		String msg = cr.detail;
-		task.activity.cloudUi.finishWithMessage(cr.message, msg);
+		task.drawingView.cloudUi.finishWithMessage(cr.message, msg);
 	}
 }

@@ -12,7 +12,7 @@ class ShowUploadFailedMessage implements Runnable {
 
 	@Override
 	public void run() {
-		String msg = task.activity.context.getString(R.string.uploadcomments) + task.activity.context.getString(R.string.failed);
-		task.activity.cloudUi.finishWithMessage("", msg);
+		String msg = task.drawingView.context.getString(R.string.uploadcomments) + task.drawingView.context.getString(R.string.failed);
+		task.drawingView.cloudUi.finishWithMessage("", msg);
 	}
 }

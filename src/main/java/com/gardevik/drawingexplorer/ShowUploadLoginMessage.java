@@ -18,10 +18,10 @@ class ShowUploadLoginMessage implements Runnable {
 	@Override
 	public void run() {
 		String msg = cr.detail;
-		if (task.activity.isTrueFlag(cr.message)) {
-			task.activity.busy = true;
-			msg = task.activity.context.getString(R.string.doLoginAfterCloseDrawing);
+		if (task.drawingView.isTrueFlag(cr.message)) {
+			task.drawingView.busy = true;
+			msg = task.drawingView.context.getString(R.string.doLoginAfterCloseDrawing);
 		}
-		task.activity.cloudUi.finishWithMessage(cr.message, msg);
+		task.drawingView.cloudUi.finishWithMessage(cr.message, msg);
 	}
 }
