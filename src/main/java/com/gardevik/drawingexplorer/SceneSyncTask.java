@@ -303,7 +303,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 		// total sets the dialog's item count, and each file publishes one progress item. Both
 		// loops stop early once the dialog reports finished.
 		if (total > 0) {
-			drawingView.uiHandler.post(new ParamRunnable(this, mediaFound, total));
+			drawingView.uiHandler.post(new StartSyncRunnable(this, mediaFound, total));
 			for (int counter = 0; counter < dlCount && !drawingView.cloudUi.isFinished(); ++counter) {
 				String relPath = toBeDownload.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
@@ -327,7 +327,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			}
 		} else {
 			// 不存在需要下载的文件
-			drawingView.uiHandler.post(new OwnerRunnable(this));
+			drawingView.uiHandler.post(new SyncSuccessRunnable(this));
 		}
 	}
 

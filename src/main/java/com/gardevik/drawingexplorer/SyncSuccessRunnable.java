@@ -3,9 +3,9 @@ package com.gardevik.drawingexplorer;
 /**
  * Calls cloudUi.showSuccess on whichever thread runs this runnable.
  */
-class OwnerRunnable implements Runnable {
+class SyncSuccessRunnable implements Runnable {
 	final SceneSyncTask owner;
-	OwnerRunnable(SceneSyncTask task) {
+	SyncSuccessRunnable(SceneSyncTask task) {
 		owner = task;
 	}
 	@Override

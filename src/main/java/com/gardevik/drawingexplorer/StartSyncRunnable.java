@@ -3,11 +3,11 @@ package com.gardevik.drawingexplorer;
 /**
  * Calls cloudUi.startSync with a stored flag and count on whichever thread runs it.
  */
-class ParamRunnable implements Runnable {
+class StartSyncRunnable implements Runnable {
 	final SceneSyncTask owner;
 	final  boolean flag;
 	final  int count;
-	ParamRunnable(SceneSyncTask task, boolean flagValue, int countValue) {
+	StartSyncRunnable(SceneSyncTask task, boolean flagValue, int countValue) {
 		owner = task;
 		flag = flagValue;
 		count = countValue;
