@@ -5,21 +5,21 @@ import java.util.List;
 
 public class GVertex2dList
 {
-	private List<GVertex2d> objList = new ArrayList<GVertex2d>();
+	private List<GVertex2d> vertices = new ArrayList<GVertex2d>();
 
 	public int size()
 	{
-		return this.objList.size();
+		return this.vertices.size();
 	}
 
 	public void clear()
 	{
-		this.objList.clear();
+		this.vertices.clear();
 	}
 
 	public GVertex2d itemAt(int idx)
 	{
-		return this.objList.get(idx);
+		return this.vertices.get(idx);
 	}
 
 	/**
@@ -27,20 +27,20 @@ public class GVertex2dList
 	 */
 	public void addLineVertex(GVector2d point)
 	{
-		GVertex2d obj = new GVertex2d();
-		obj.point.set(point);
-		obj.type = 0;
-		obj.radius = 0;
-		this.objList.add(obj);
+		GVertex2d vertex = new GVertex2d();
+		vertex.point.set(point);
+		vertex.type = 0;
+		vertex.radius = 0;
+		this.vertices.add(vertex);
 	}
 
 	public void addArcVertex(GVector2d point, byte arcType, double radius)
 	{
-		GVertex2d obj = new GVertex2d();
-		obj.point.set(point);
-		obj.type = arcType;
-		obj.radius = radius;
-		this.objList.add(obj);
+		GVertex2d vertex = new GVertex2d();
+		vertex.point.set(point);
+		vertex.type = arcType;
+		vertex.radius = radius;
+		this.vertices.add(vertex);
 	}
 
 	/**
@@ -49,26 +49,26 @@ public class GVertex2dList
 	 */
 	public GBox2d getBox()
 	{
-		GBox2d objBox = null;
-		for (int i = 0; i < this.objList.size() - 1; ++i)
+		GBox2d box = null;
+		for (int i = 0; i < this.vertices.size() - 1; ++i)
 		{
-			GVertex2d vtxA = this.objList.get(i);
-			GVertex2d vtxB = this.objList.get(i + 1);
-			GSegment2d obj;
+			GVertex2d vtxA = this.vertices.get(i);
+			GVertex2d vtxB = this.vertices.get(i + 1);
+			GSegment2d segment;
 			if (vtxA.type == 0)
 			{
-				obj = new GLine2d(vtxA.point, vtxB.point);
+				segment = new GLine2d(vtxA.point, vtxB.point);
 			}
 			else
 			{
-				obj = new GArc2d(vtxA.point, vtxB.point, vtxA.radius, vtxA.type);
+				segment = new GArc2d(vtxA.point, vtxB.point, vtxA.radius, vtxA.type);
 			}
 
-			if (objBox == null)
-				objBox = obj.getBox();
+			if (box == null)
+				box = segment.getBox();
 			else
-				objBox.expandToBox(obj.getBox());
+				box.expandToBox(segment.getBox());
 		}
-		return objBox;
+		return box;
 	}
 }
