@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,21 +29,18 @@ class LayerItemView extends RelativeLayout {
 
     private void initNameView() {
         this.nameView = new TextView(getContext());
-        // -1 is opaque white as an ARGB int.
-        this.nameView.setTextColor(-1);
+        this.nameView.setTextColor(Color.WHITE);
         this.nameView.setTextSize(18.0F);
-        // -2 is WRAP_CONTENT, and rule 9 is ALIGN_PARENT_LEFT.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams.addRule(9);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         localLayoutParams.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
         addView(this.nameView, localLayoutParams);
     }
 
     private void initIconView() {
         this.iconView = new ImageView(getContext());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 11 is ALIGN_PARENT_RIGHT.
-        localLayoutParams.addRule(11);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         localLayoutParams.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
         addView(this.iconView, localLayoutParams);
     }
