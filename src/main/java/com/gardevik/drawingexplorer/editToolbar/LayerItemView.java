@@ -31,18 +31,18 @@ class LayerItemView extends RelativeLayout {
         this.nameView = new TextView(getContext());
         this.nameView.setTextColor(Color.WHITE);
         this.nameView.setTextSize(18.0F);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        localLayoutParams.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
-        addView(this.nameView, localLayoutParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.nameView, params);
     }
 
     private void initIconView() {
         this.iconView = new ImageView(getContext());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        localLayoutParams.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
-        addView(this.iconView, localLayoutParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.iconView, params);
     }
 
     /**
