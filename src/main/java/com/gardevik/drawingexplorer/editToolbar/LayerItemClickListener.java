@@ -16,11 +16,10 @@ class LayerItemClickListener implements AdapterView.OnItemClickListener {
      * Tapping the selected row does nothing.
      */
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (this.listView.adapter.selectItem(paramInt)) {
-            this.listView.drawingView.getScene().setCurrentLayout(paramInt);
-            Intent localIntent = new Intent("com.Android.drawingviewer.layoutchange");
-            this.listView.getContext().sendBroadcast(localIntent);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (this.listView.adapter.selectItem(position)) {
+            this.listView.drawingView.getScene().setCurrentLayout(position);
+            this.listView.getContext().sendBroadcast(new Intent("com.Android.drawingviewer.layoutchange"));
         }
     }
 }
