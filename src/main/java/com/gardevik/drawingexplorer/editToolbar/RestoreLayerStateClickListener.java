@@ -11,9 +11,9 @@ class RestoreLayerStateClickListener implements View.OnClickListener {
     final LayerToolbarView toolbar;
     final Context context;
 
-    RestoreLayerStateClickListener(LayerToolbarView toolbar, Context paramContext) {
+    RestoreLayerStateClickListener(LayerToolbarView toolbar, Context context) {
         this.toolbar = toolbar;
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
@@ -21,7 +21,7 @@ class RestoreLayerStateClickListener implements View.OnClickListener {
      * stats event.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         toolbar.getManager().restoreLayers();
         Toast.makeText(this.context, R.string.restoreLayerState, 0).show();
         StatsReporter.getInstance().report(10170);
