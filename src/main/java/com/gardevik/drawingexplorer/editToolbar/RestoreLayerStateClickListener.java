@@ -17,13 +17,12 @@ class RestoreLayerStateClickListener implements View.OnClickListener {
     }
 
     /**
-     * Restores saved layer states, shows a short toast (0 is Toast.LENGTH_SHORT) and reports a
-     * stats event.
+     * Restores saved layer states, shows a short toast and reports a stats event.
      */
     @Override
     public void onClick(View v) {
         toolbar.getManager().restoreLayers();
-        Toast.makeText(this.context, R.string.restoreLayerState, 0).show();
+        Toast.makeText(this.context, R.string.restoreLayerState, Toast.LENGTH_SHORT).show();
         StatsReporter.getInstance().report(10170);
     }
 }
