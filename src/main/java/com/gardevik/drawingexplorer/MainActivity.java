@@ -391,19 +391,19 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     final boolean hasChanges() {
         final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
-        boolean b;
+        boolean busy;
         while (true) {
-            b = false;
+            busy = false;
             if (!iterator.hasNext()) {
                 break;
             }
             final DrawingView drawingView = iterator.next();
             if (drawingView != null && drawingView.isBusy()) {
-                b = true;
+                busy = true;
                 break;
             }
         }
-        return b;
+        return busy;
     }
 
     private void restoreOrientation() {
@@ -580,33 +580,33 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     final void showXrefWarning() {
         final int refCount = this.scene.getRefCount2();
         final StringBuilder sb = new StringBuilder();
-        int n = 1;
-        boolean b = false;
+        int number = 1;
+        boolean missingFound = false;
         for (int i = 0; i < refCount; ++i) {
             final GExternalXrefData externalRef = this.scene.getExternalRef(i);
             if (externalRef != null && !externalRef.isLoaded && !externalRef.isError) {
                 final int lastIndex = externalRef.name.lastIndexOf("/");
-                String s;
+                String fileName;
                 if (lastIndex != -1) {
-                    s = externalRef.name.substring(1 + lastIndex);
+                    fileName = externalRef.name.substring(1 + lastIndex);
                 }
                 else {
                     final int lastIndex2 = externalRef.name.lastIndexOf("\\");
-                    s = externalRef.name;
+                    fileName = externalRef.name;
                     if (lastIndex2 != -1) {
-                        s = externalRef.name.substring(lastIndex2 + 1);
+                        fileName = externalRef.name.substring(lastIndex2 + 1);
                     }
                 }
-                sb.append("  ").append(n).append(".  ").append(s).append("\n");
+                sb.append("  ").append(number).append(".  ").append(fileName).append("\n");
                 // list at most six missing references
-                if (++n > 6) {
+                if (++number > 6) {
                     sb.append("  ").append("......").append("\n");
                     break;
                 }
-                b = true;
+                missingFound = true;
             }
         }
-        if (b) {
+        if (missingFound) {
             if (this.scene.isCloudMode()) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.Prompt).setMessage((CharSequence) this.getString(R.string.cloudXrefPrompt)).setCancelable(false).setPositiveButton((CharSequence) this.getString(R.string.viewDetails), new ShowPopupOnClickListener(this)).setNegativeButton((CharSequence) this.getString(R.string.close), null);
