@@ -2,6 +2,7 @@ package app.drawing.main;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -173,7 +174,7 @@ public class CommentDialog extends Dialog {
         lpt.height = height;
         window.setAttributes(lpt);
 
-        // Colour 0 is fully transparent, so only the inflated layout draws a background.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the inflated layout draws a background.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -2,6 +2,7 @@ package app.drawing.main;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class ExportDialog extends Dialog
         setContentView(contentView);
         // A transparent window lets only the layout's own background show; the width is fixed at
         // 230 dp.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().width = Density.getInstance().toPixels(230.0f);
         ((Button) contentView.findViewById(R.id.fileChangePdf)).setOnClickListener(new View.OnClickListener() {
             @Override

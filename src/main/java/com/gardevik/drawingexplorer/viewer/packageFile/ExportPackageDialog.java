@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.viewer.packageFile;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -49,7 +50,7 @@ public class ExportPackageDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_export_package, null);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(dialogView);
         Window window = getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();

@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.viewer.serial;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class InputDialog extends Dialog
 		
 		LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View contentView = mInflater.inflate(R.layout.dialog_input, null);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(contentView);
 		// The 300dp width is written to the window attributes after setContentView.
 		getWindow().getAttributes().width = DisplayScale.getInstance().dpToPx(300.0f);
