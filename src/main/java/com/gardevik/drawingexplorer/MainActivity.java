@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -126,13 +127,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     private void setFullScreen(final boolean fullScreen) {
         if (fullScreen) {
-            this.editToolbar.setVisibility(8);
-            this.titleBar.setVisibility(8);
+            this.editToolbar.setVisibility(View.GONE);
+            this.titleBar.setVisibility(View.GONE);
             this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
         }
         else {
-            this.editToolbar.setVisibility(0);
-            this.titleBar.setVisibility(0);
+            this.editToolbar.setVisibility(View.VISIBLE);
+            this.titleBar.setVisibility(View.VISIBLE);
             this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen);
         }
     }
@@ -214,9 +215,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         this.bottomView.getScene().setDrawEnabled(false);
         this.topViewLayout.removeView((View) this.topView);
         this.bottomViewLayout.removeView((View) this.bottomView);
-        this.viewContainer.setVisibility(0);
-        this.rootLayout.setVisibility(0);
-        this.doubleViewContainer.setVisibility(8);
+        this.viewContainer.setVisibility(View.VISIBLE);
+        this.rootLayout.setVisibility(View.VISIBLE);
+        this.doubleViewContainer.setVisibility(View.GONE);
         this.viewContainer.addView((View) this.mainView);
         final GScene scene = this.mainView.getScene();
         this.scene = (DrawingScene) scene;
@@ -328,28 +329,28 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     private void initTitleBar() {
         final int dpToPx = DisplayScale.getInstance().dpToPx(45.0f);
         this.rootLayout = new RelativeLayout(this);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx);
-        layoutParams.addRule(10);
-        final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         this.titleBar = layoutInflater.inflate(R.layout.mainactivity_titlebar, (ViewGroup) null);
         this.initTitleText();
         this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) layoutParams);
         this.cmdMessageBar = layoutInflater.inflate(R.layout.cmd_message_bar, (ViewGroup) null);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams2.addRule(3, R.id.mainTitleBar);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.BELOW, R.id.mainTitleBar);
         this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) layoutParams2);
         this.cmdMessageView = (TextView) this.cmdMessageBar.findViewById(R.id.tvCmdMessage);
-        this.cmdMessageBar.setVisibility(8);
+        this.cmdMessageBar.setVisibility(View.GONE);
         this.initTopButtons();
         if (this.getIntent().getBooleanExtra("isCloudDrawing", false)) {
             this.showCloudButton();
         }
         this.editToolbar = new ToolbarView(this);
         this.editToolbar.setCurrentView(this.mainView);
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams3.addRule(12);
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) layoutParams3);
-        this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void initViews() {
@@ -407,8 +408,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void restoreOrientation() {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
-        this.screenOrientation = sharedPreferences.getInt("Screen_Orientation", 1);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
+        this.screenOrientation = sharedPreferences.getInt("Screen_Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setRequestedOrientation(this.screenOrientation);
     }
 
@@ -441,9 +442,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTopButtons() {
-        final View inflate = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, R.id.cmdMessageBar);
+        final View inflate = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.cmdMessageBar);
         layoutParams.topMargin = DisplayScale.getInstance().dpToPx(3.0f);
         this.rootLayout.addView(inflate, (ViewGroup.LayoutParams) layoutParams);
         this.fullScreenButton = (ImageView) inflate.findViewById(R.id.ibtnFullScreen);
@@ -456,23 +457,23 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     final void enterDoubleView() {
         this.doubleViewMode = true;
-        this.viewContainer.setVisibility(8);
-        this.rootLayout.setVisibility(8);
-        this.doubleViewContainer.setVisibility(0);
+        this.viewContainer.setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.GONE);
+        this.doubleViewContainer.setVisibility(View.VISIBLE);
         this.viewContainer.removeView((View) this.mainView);
-        if (this.screenOrientation == 1) {
-            this.doubleViewContainer.setOrientation(1);
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.doubleViewContainer.setOrientation(LinearLayout.VERTICAL);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
             this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
             this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, DisplayScale.getInstance().dpToPx(2.0f)));
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayScale.getInstance().dpToPx(2.0f)));
         }
         else {
-            this.doubleViewContainer.setOrientation(0);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            this.doubleViewContainer.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
             this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
-            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(DisplayScale.getInstance().dpToPx(2.0f), -1));
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(DisplayScale.getInstance().dpToPx(2.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -518,9 +519,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     private void showCloudButton() {
         this.cloudButton = new RedPointButton(this);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         final int dpToPx = DisplayScale.getInstance().dpToPx(5.0f);
         layoutParams.rightMargin = dpToPx;
         layoutParams.bottomMargin = DisplayScale.getInstance().dpToPx(60.0f);
@@ -529,7 +530,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         if (this.editToolbar != null) {
             this.editToolbar.bringToFront();
         }
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
         final boolean hasClicked = sharedPreferences.getBoolean("CloudBtn_hasClicked", false);
         if (!hasClicked) {
             this.cloudButton.showRedPoint();
@@ -545,7 +546,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
         catch (PackageManager.NameNotFoundException ex) {}
         final String dataDir = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
         final boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
         final String[] array = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
         for (int length = array.length, i = 0; i < length; ++i) {
@@ -651,7 +652,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     this.startActivityForResult(intent, 1);
                 }
                 catch (ActivityNotFoundException ex) {
-                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -676,7 +677,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     this.startActivityForResult(pickIntent, 4);
                 }
                 catch (ActivityNotFoundException ex2) {
-                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -736,11 +737,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     public void toggleOrientation() {
-        if (this.screenOrientation == 1) {
-            this.screenOrientation = 0;
+        if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        else if (this.screenOrientation == 0) {
-            this.screenOrientation = 1;
+        else if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         this.setRequestedOrientation(this.screenOrientation);
         this.mainView.hideCursor();
@@ -968,7 +969,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     @Override
     public void onPause() {
-        final SharedPreferences.Editor edit = this.getSharedPreferences("share", 0).edit();
+        final SharedPreferences.Editor edit = this.getSharedPreferences("share", MODE_PRIVATE).edit();
         edit.putInt("Screen_Orientation", this.screenOrientation);
         edit.commit();
         super.onPause();
