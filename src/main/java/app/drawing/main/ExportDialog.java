@@ -38,8 +38,7 @@ public class ExportDialog extends Dialog
         this.context = context2;
         this.gView = gView2;
         setCanceledOnTouchOutside(false);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View contentView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.export_dialog, null);
+        View contentView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.export_dialog, null);
         setContentView(contentView);
         // A transparent window lets only the layout's own background show; the width is fixed at
         // 230 dp.

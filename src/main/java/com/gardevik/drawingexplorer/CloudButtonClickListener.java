@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ class CloudButtonClickListener implements View.OnClickListener {
         // hasClicked is fixed at construction, so every click through this instance writes the
         // flag to the "share" preferences and marks the button clicked.
         if (!hasClicked) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("share", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("share", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("CloudBtn_hasClicked", true);
             editor.commit();

@@ -30,11 +30,10 @@ public class ColorButtonsView extends HorizontalScrollView implements EditSubVie
 
     private void initLayout() {
         this.buttonContainer = new LinearLayout(getContext());
-        // 0 is horizontal orientation.
-        this.buttonContainer.setOrientation(0);
+        this.buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         int height = DisplayScale.getInstance().dpToPx(45.0f);
-        // -1 is MATCH_PARENT width, and the height is fixed at 45 dp.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        // The height is fixed at 45 dp.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         addView(this.buttonContainer, params);
     }
 
@@ -43,10 +42,9 @@ public class ColorButtonsView extends HorizontalScrollView implements EditSubVie
         Context context = getContext();
         ShapeToolClickListener listener = new ShapeToolClickListener(this);
         LineToolClickListener lineListener = new LineToolClickListener(this);
-        // One params object is shared by all buttons: 54 dp wide, MATCH_PARENT (-1) height, weight
-        // 1.
+        // One params object is shared by all buttons: 54 dp wide, MATCH_PARENT height, weight 1.
         int width = DisplayScale.getInstance().dpToPx(54.000004f);
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, -1, 1.0f);
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.buttons = new ArrayList();
         toggleButton = new HintToggleButton(getContext());
         toggleButton.setSrcImage(R.drawable.ic_line);

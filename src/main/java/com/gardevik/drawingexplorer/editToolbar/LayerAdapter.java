@@ -62,7 +62,7 @@ class LayerAdapter extends BaseAdapter {
         // Item views are reused, and a recycled view is rebound to the layer at this position.
         if (convertView == null) {
             convertView = new LayerVisibilityItemView(this.listView, this.context, data);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         } else {
             ((LayerVisibilityItemView) convertView).bindLayer(data);
         }

@@ -2,6 +2,7 @@ package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,8 +21,7 @@ class LayerItemView extends RelativeLayout {
     public LayerItemView(LayerListView owner, Context context, LayerItem item) {
         super(context);
         this.owner = owner;
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         initNameView();
         initIconView();
         bind(item);

@@ -89,7 +89,7 @@ class LayerListAdapter extends BaseAdapter {
         if (view == null) {
             retView = new LayerItemView(owner, context, (LayerItem)items.get(index));
             int height = DisplayScale.getInstance().dpToPx(50.0F);
-            retView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            retView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         } else {
             retView = (LayerItemView)view;
             retView.bind((LayerItem)items.get(index));

@@ -21,7 +21,7 @@ class ViewpointButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context context = toolbar.getContext();
-        SharedPreferences prefs = context.getSharedPreferences("share", 0);
+        SharedPreferences prefs = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         boolean shown = prefs.getBoolean("viewpoint_prompt_show", false);
         if (!shown) {
             SharedPreferences.Editor editor = prefs.edit();
