@@ -18,31 +18,31 @@ public class PackageFileManager {
 
     private native long createPackageManager();
 
-    private native void destroyPackageManager(long j);
+    private native void destroyPackageManager(long handle);
 
-    private native String getDrawingName(long j);
+    private native String getDrawingName(long handle);
 
-    private native boolean isContainComment(long j);
+    private native boolean isContainComment(long handle);
 
-    private native int openPackageFile(long j, String str);
+    private native int openPackageFile(long handle, String filePath);
 
-    private native boolean packAudioFile(long j, String str, String str2);
+    private native boolean packAudioFile(long handle, String audioName, String audioPath);
 
-    private native boolean packCommentFile(long j, String str, String str2);
+    private native boolean packCommentFile(long handle, String commentName, String commentPath);
 
-    private native boolean packDrawingFile(long j, String str, String str2);
+    private native boolean packDrawingFile(long handle, String drawingName, String drawingPath);
 
-    private native boolean packPhotoFile(long j, String str, String str2);
+    private native boolean packPhotoFile(long handle, String photoName, String photoPath);
 
-    private native boolean saveToFile(long j, String str);
+    private native boolean saveToFile(long handle, String packagePath);
 
-    private native boolean unpackAudioFiles(long j, String str);
+    private native boolean unpackAudioFiles(long handle, String voiceDirPath);
 
-    private native boolean unpackCommentFile(long j, String str);
+    private native boolean unpackCommentFile(long handle, String commentPath);
 
-    private native boolean unpackDrawingFile(long j, String str, String str2);
+    private native boolean unpackDrawingFile(long handle, String drawingName, String drawingPath);
 
-    private native boolean unpackPhotoFiles(long j, String str);
+    private native boolean unpackPhotoFiles(long handle, String photoDirPath);
 
     /**
      * Every native call uses the handle created here. After release() no other method may reach
