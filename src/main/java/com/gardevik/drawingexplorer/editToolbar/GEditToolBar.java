@@ -53,9 +53,9 @@ public class GEditToolBar extends RelativeLayout {
 		if (curView != null) {
 			// A non-null tag must be a GButtonWithSubView. Unchecking it clears the panel.
 			// Otherwise the panel is cleared directly.
-			Object obj = curView.getTag();
-			if (obj != null) {
-				((GButtonWithSubView) obj).setChecked(false);
+			Object tag = curView.getTag();
+			if (tag != null) {
+				((GButtonWithSubView) tag).setChecked(false);
 			} else {
 				subViewLayout.clearView();
 			}

@@ -120,7 +120,7 @@ public class DrawTool {
         return false;
     }
 
-    public void onCommand(int id, int value, Object[] paramObj) {
+    public void onCommand(int id, int value, Object[] params) {
     }
 
     /**
