@@ -82,31 +82,31 @@ public class DrawingScene extends GScene {
 	 */
 	public void reloadXrefs(int index, String newPath) {
 		if (loadReference(index, newPath) == true) {
-			for (int ic = 0, na = getRefCount2(); ic < na; ic++) {
-				GExternalXrefData oh = getExternalRef(ic);
+			for (int refIndex = 0, refCount = getRefCount2(); refIndex < refCount; refIndex++) {
+				GExternalXrefData xref = getExternalRef(refIndex);
 
-				if ((oh != null) && !oh.isLoaded && !oh.isError) {
-					String qfvPath = oh.name;
+				if ((xref != null) && !xref.isLoaded && !xref.isError) {
+					String fileName = xref.name;
 
-					int num3 = qfvPath.lastIndexOf(File.separatorChar);
+					int separatorIndex = fileName.lastIndexOf(File.separatorChar);
 
 					// Names may use either separator; when neither is found, the whole name is
 					// used.
-					if (num3 == -1) {
-						num3 = qfvPath.lastIndexOf("\\");
+					if (separatorIndex == -1) {
+						separatorIndex = fileName.lastIndexOf("\\");
 					}
 
-					qfvPath = qfvPath.substring(num3 + 1);
+					fileName = fileName.substring(separatorIndex + 1);
 					
 					CloudFileInfo info = CloudFileManager.getInstance().getFileEntry(cloudFileId,
 							shareKey);
 					
 					String tmpPath = CloudFileManager
 							.getInstance()
-							.resolveRemotePath(qfvPath, cloudFileId, info.parentId);
+							.resolveRemotePath(fileName, cloudFileId, info.parentId);
 
 					if (tmpPath != null) {
-						loadReference(ic, tmpPath);
+						loadReference(refIndex, tmpPath);
 					}
 				}
 			}
