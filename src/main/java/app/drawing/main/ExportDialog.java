@@ -46,7 +46,7 @@ public class ExportDialog extends Dialog
         getWindow().getAttributes().width = Density.getInstance().toPixels(230.0f);
         ((Button) contentView.findViewById(R.id.fileChangePdf)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // This button id runs the package export.
                 ExportDialog.this.exportPackage();
                 ExportDialog.this.dismiss();
@@ -54,7 +54,7 @@ public class ExportDialog extends Dialog
         });
         ((Button) contentView.findViewById(R.id.fileChangeCloud)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // This button opens PDF export through the function guard.
                 ExportDialog.this.reportUsage();
                 ExportDialog.this.dismiss();
@@ -62,7 +62,7 @@ public class ExportDialog extends Dialog
         });
         ((Button) contentView.findViewById(R.id.showexport_cancle)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ExportDialog.this.dismiss();
             }
         });
