@@ -59,7 +59,7 @@ public class GColorSettingView extends LinearLayout {
 			rbWhite.setChecked(true);
 		}
 		
-		group.setOnCheckedChangeListener(new SceneToggleListener(this, rbWhite));
+		group.setOnCheckedChangeListener(new BackgroundColorCheckListener(this, rbWhite));
 		
 		
 		RadioGroup gp2;
@@ -74,7 +74,7 @@ public class GColorSettingView extends LinearLayout {
 			rb4.setChecked(true);
 		}
 		
-		gp2.setOnCheckedChangeListener(new SceneToggleListenerB(this, rb4));
+		gp2.setOnCheckedChangeListener(new DrawingColorCheckListener(this, rb4));
 	}
 	
 	/**

@@ -5,11 +5,11 @@ import android.widget.RadioGroup;
 
 import com.gardevik.drawingexplorer.StatsReporter;
 
-class SceneToggleListenerB implements RadioGroup.OnCheckedChangeListener {
+class DrawingColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     final GColorSettingView settingView;
     final RadioButton radioButton;
 
-    SceneToggleListenerB(GColorSettingView settingView, RadioButton radioButton) {
+    DrawingColorCheckListener(GColorSettingView settingView, RadioButton radioButton) {
         this.settingView = settingView;
         this.radioButton = radioButton;
     }

@@ -5,11 +5,11 @@ import android.widget.RadioGroup;
 
 import com.gardevik.drawingexplorer.StatsReporter;
 
-class SceneToggleListener implements RadioGroup.OnCheckedChangeListener {
+class BackgroundColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     final GColorSettingView settingView;
     final RadioButton radioButton;
 
-    SceneToggleListener(GColorSettingView settingView, RadioButton radioButton) {
+    BackgroundColorCheckListener(GColorSettingView settingView, RadioButton radioButton) {
         this.settingView = settingView;
         this.radioButton = radioButton;
     }
