@@ -22,7 +22,7 @@ class OssUploadCallback extends SaveCallback {
 	public void onFailure(String objectKey, OSSException exception) {
 		// The exception is not passed on; failures always report GCloudFileOperator's fixed code
 		// and message.
-		handler.post(new KeyValueRunnable(this, GCloudFileOperator.errorCode, GCloudFileOperator.errorMsg));
+		handler.post(new UploadFailureRunnable(this, GCloudFileOperator.errorCode, GCloudFileOperator.errorMsg));
 	}
 	@Override
 	public void onProgress(String objectKey, int current, int total) {
@@ -30,6 +30,6 @@ class OssUploadCallback extends SaveCallback {
 	}
 	@Override
 	public void onSuccess(String objectKey) {
-		handler.post(new DelayedTaskRunnable(this));
+		handler.post(new UploadCompleteRunnable(this));
 	}
 }

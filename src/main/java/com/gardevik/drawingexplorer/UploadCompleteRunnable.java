@@ -1,11 +1,11 @@
 package com.gardevik.drawingexplorer;
 
-class DelayedTaskRunnable implements Runnable
+class UploadCompleteRunnable implements Runnable
 {
 	final OssUploadCallback owner;
 
 	
-	DelayedTaskRunnable(OssUploadCallback owner)
+	UploadCompleteRunnable(OssUploadCallback owner)
 	{
 		this.owner = owner;
 	}

@@ -1,12 +1,12 @@
 package com.gardevik.drawingexplorer;
 
-class KeyValueRunnable implements Runnable {
+class UploadFailureRunnable implements Runnable {
 
 	final OssUploadCallback owner;
 	final String key;
 	final String value;
 
-	KeyValueRunnable(OssUploadCallback owner, String key, String value) {
+	UploadFailureRunnable(OssUploadCallback owner, String key, String value) {
 		this.owner = owner;
 		this.key = key;
 		this.value = value;
