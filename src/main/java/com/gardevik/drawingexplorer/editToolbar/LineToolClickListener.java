@@ -37,7 +37,7 @@ class LineToolClickListener implements View.OnClickListener {
                 }
                 // Otherwise a dialog asks the user to log in, and confirming opens
                 // VipinformationActivity.
-                AppUtils.showMessageDialog(context, R.string.vipNeedLogin, new VipLoginDialogListener2(this));
+                AppUtils.showMessageDialog(context, R.string.vipNeedLogin, new LineToolVipLoginDialogListener(this));
             }
         }
     }

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.gardevik.drawingexplorer.account.VipinformationActivity;
 
-class VipLoginDialogListener2 implements DialogInterface.OnClickListener {
+class LineToolVipLoginDialogListener implements DialogInterface.OnClickListener {
     final LineToolClickListener parent;
 
-    VipLoginDialogListener2(LineToolClickListener parent) {
+    LineToolVipLoginDialogListener(LineToolClickListener parent) {
         this.parent = parent;
     }
 
