@@ -17,8 +17,8 @@ class VipLoginDialogListener implements DialogInterface.OnClickListener {
      * not checked.
      */
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        Intent localIntent = new Intent(this.parent.toolbar.getContext(),VipinformationActivity.class);
-        this.parent.toolbar.getContext().startActivity(localIntent);
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(this.parent.toolbar.getContext(),VipinformationActivity.class);
+        this.parent.toolbar.getContext().startActivity(intent);
     }
 }

@@ -17,7 +17,7 @@ class VipPurchaseDialogListener implements DialogInterface.OnClickListener {
      * not checked.
      */
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(this.parent.parent.toolbar.getContext(), VipinformationActivity.class);
         (this.parent.parent.toolbar.getContext()).startActivity(intent);
     }
