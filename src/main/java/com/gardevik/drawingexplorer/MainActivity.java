@@ -327,18 +327,18 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTitleBar() {
-        final int dpToPx = DisplayScale.getInstance().dpToPx(45.0f);
+        final int titleBarHeight = DisplayScale.getInstance().dpToPx(45.0f);
         this.rootLayout = new RelativeLayout(this);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        final RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, titleBarHeight);
+        titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         this.titleBar = layoutInflater.inflate(R.layout.mainactivity_titlebar, (ViewGroup) null);
         this.initTitleText();
-        this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) layoutParams);
+        this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) titleBarParams);
         this.cmdMessageBar = layoutInflater.inflate(R.layout.cmd_message_bar, (ViewGroup) null);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.BELOW, R.id.mainTitleBar);
-        this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) layoutParams2);
+        final RelativeLayout.LayoutParams messageBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageBarParams.addRule(RelativeLayout.BELOW, R.id.mainTitleBar);
+        this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) messageBarParams);
         this.cmdMessageView = (TextView) this.cmdMessageBar.findViewById(R.id.tvCmdMessage);
         this.cmdMessageBar.setVisibility(View.GONE);
         this.initTopButtons();
@@ -347,9 +347,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
         this.editToolbar = new ToolbarView(this);
         this.editToolbar.setCurrentView(this.mainView);
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) layoutParams3);
+        final RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) toolbarParams);
         this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -414,12 +414,12 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTitleText() {
-        final ImageView imageView = (ImageView) this.titleBar.findViewById(R.id.btnBackToDefault);
-        final ImageView imageView2 = (ImageView) this.titleBar.findViewById(R.id.btnOpenMenu);
-        final ImageView imageView3 = (ImageView) this.titleBar.findViewById(R.id.btnTextFinder);
-        imageView.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
-        imageView2.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
-        imageView3.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        final ImageView backButton = (ImageView) this.titleBar.findViewById(R.id.btnBackToDefault);
+        final ImageView menuButton = (ImageView) this.titleBar.findViewById(R.id.btnOpenMenu);
+        final ImageView textFinderButton = (ImageView) this.titleBar.findViewById(R.id.btnTextFinder);
+        backButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        menuButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        textFinderButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
         this.drawingNameView = (TextView) this.titleBar.findViewById(R.id.drawingName);
         final Intent intent = this.getIntent();
         final String action = intent.getAction();
@@ -442,17 +442,17 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTopButtons() {
-        final View inflate = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
+        final View topButtons = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.cmdMessageBar);
         layoutParams.topMargin = DisplayScale.getInstance().dpToPx(3.0f);
-        this.rootLayout.addView(inflate, (ViewGroup.LayoutParams) layoutParams);
-        this.fullScreenButton = (ImageView) inflate.findViewById(R.id.ibtnFullScreen);
-        this.lineWidthButton = (ImageView) inflate.findViewById(R.id.ivLineWidth);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivMultiDrawing);
+        this.rootLayout.addView(topButtons, (ViewGroup.LayoutParams) layoutParams);
+        this.fullScreenButton = (ImageView) topButtons.findViewById(R.id.ibtnFullScreen);
+        this.lineWidthButton = (ImageView) topButtons.findViewById(R.id.ivLineWidth);
+        final ImageView multiDrawingButton = (ImageView) topButtons.findViewById(R.id.ivMultiDrawing);
         this.fullScreenButton.setOnClickListener((View.OnClickListener) new ToggleFlagOnClickListener(this));
         this.lineWidthButton.setOnClickListener((View.OnClickListener) new ToggleLineWidthOnClickListener(this));
-        imageView.setOnClickListener((View.OnClickListener) new OpenFileClickListener(this));
+        multiDrawingButton.setOnClickListener((View.OnClickListener) new OpenFileClickListener(this));
     }
 
     final void enterDoubleView() {
@@ -522,10 +522,10 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        final int dpToPx = DisplayScale.getInstance().dpToPx(5.0f);
-        layoutParams.rightMargin = dpToPx;
+        final int spacing = DisplayScale.getInstance().dpToPx(5.0f);
+        layoutParams.rightMargin = spacing;
         layoutParams.bottomMargin = DisplayScale.getInstance().dpToPx(60.0f);
-        this.cloudButton.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        this.cloudButton.setPadding(spacing, spacing, spacing, spacing);
         this.rootLayout.addView((View) this.cloudButton, (ViewGroup.LayoutParams) layoutParams);
         if (this.editToolbar != null) {
             this.editToolbar.bringToFront();
