@@ -194,11 +194,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         return false;
     }
 
-    private static String toFileName(final String s) {
-        if (s == null) {
+    private static String toFileName(final String path) {
+        if (path == null) {
             return null;
         }
-        final String name = new File(s).getName();
+        final String name = new File(path).getName();
         if (".".equals(name) || "..".equals(name)) {
             return "_";
         }
@@ -548,9 +548,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         final String dataDir = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
         final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
         final boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
-        final String[] array = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final String assetName = array[i];
+        final String[] assetNames = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
+        for (int length = assetNames.length, i = 0; i < length; ++i) {
+            final String assetName = assetNames[i];
             final String targetPath = String.valueOf(dataDir) + assetName;
             final boolean exists = new File(targetPath).exists();
             if (isFirstRun || !exists) {
@@ -756,13 +756,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        Object[] array = null;
+        Object[] results = null;
         Bitmap bitmap = null;
         String pathFromIntent = null;
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 17) {
             pathFromIntent = RecordIntents.getPathFromIntent(this, intent);
-            array = new String[] { pathFromIntent };
+            results = new String[] { pathFromIntent };
         }
         else if (requestCode == 4) {
             if (resultCode != -1) {
@@ -791,13 +791,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                         }
                     }
                 }
-                array = new Object[] { bitmap };
+                results = new Object[] { bitmap };
             }
             catch (Exception ex) {
                 return;
             }
         }
-        this.mainView.dispatchEvent(resultCode, requestCode, array);
+        this.mainView.dispatchEvent(resultCode, requestCode, results);
     }
 
     @Override
@@ -881,8 +881,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        if (n == 4) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == 4) {
             if (this.fullScreen) {
                 this.setFullScreen(this.fullScreen = false);
                 return true;
@@ -892,25 +892,25 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 return true;
             }
             if (!this.hasChanges()) {
-                final ArrayList<DrawingView> list = new ArrayList<DrawingView>();
+                final ArrayList<DrawingView> unsyncedViews = new ArrayList<DrawingView>();
                 final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
                 while (iterator.hasNext()) {
-                    final DrawingView next = iterator.next();
-                    if (next != null) {
-                        final DrawingScene drawingScene = (DrawingScene) next.getScene();
+                    final DrawingView view = iterator.next();
+                    if (view != null) {
+                        final DrawingScene drawingScene = (DrawingScene) view.getScene();
                         if (!drawingScene.isCloudReady() || drawingScene.isForeignUser()) {
                             continue;
                         }
-                        list.add(next);
+                        unsyncedViews.add(view);
                     }
                 }
-                final int size = list.size();
+                final int size = unsyncedViews.size();
                 if (size > 0) {
-                    if (size == 1 && this.mainView == list.get(0)) {
+                    if (size == 1 && this.mainView == unsyncedViews.get(0)) {
                         this.showUnsyncDialog();
                     }
                     else {
-                        final SyncAllDialog syncAllDialog = new SyncAllDialog(this, list);
+                        final SyncAllDialog syncAllDialog = new SyncAllDialog(this, unsyncedViews);
                         syncAllDialog.show();
                         syncAllDialog.setOnDismissListener(new FinishIfConfirmedListener(this, syncAllDialog));
                     }
@@ -918,11 +918,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 }
             }
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onMenuOpened(final int n, final Menu menu) {
+    public boolean onMenuOpened(final int featureId, final Menu menu) {
         this.showOptionsMenu();
         return false;
     }
