@@ -145,7 +145,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         String lastPathSegment;
         String filePath = null;
         String decoded;
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
                 host = toFileName(Uri.parse(intent.getDataString()).getHost());
                 lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
@@ -429,7 +429,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             final String fileId = intent.getStringExtra("cloudFileId");
             drawingPath = CloudFileManager.getInstance().getFileHash(projectId, fileId);
         }
-        else if ("android.intent.action.VIEW".equals(action)) {
+        else if (Intent.ACTION_VIEW.equals(action)) {
             drawingPath = Uri.decode(intent.getDataString());
         }
         else {
@@ -765,7 +765,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             results = new String[] { pathFromIntent };
         }
         else if (requestCode == 4) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 return;
             }
             try {
@@ -882,7 +882,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.fullScreen) {
                 this.setFullScreen(this.fullScreen = false);
                 return true;
@@ -932,7 +932,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         super.onNewIntent(intent);
         final String action = intent.getAction();
         String filePath = null;
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
                 final String host = toFileName(Uri.parse(intent.getDataString()).getHost());
                 final String lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
