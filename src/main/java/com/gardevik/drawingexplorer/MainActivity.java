@@ -634,17 +634,17 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     @Override
-    public void onEvent(final int n, final Object[] array) {
-        switch (n) {
+    public void onEvent(final int event, final Object[] args) {
+        switch (event) {
             case 1: {
-                if (array.length < 1) {
+                if (args.length < 1) {
                     return;
                 }
                 if (this.doubleViewMode) {
                     MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
                     return;
                 }
-                final String photoPath = (String) array[0];
+                final String photoPath = (String) args[0];
                 try {
                     final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
                     intent.putExtra("output", FileUris.getUriForFile(this, new File(photoPath)));
@@ -662,7 +662,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 break;
             }
             case 3: {
-                RecordIntents.playRecording(this, (String) array[0]);
+                RecordIntents.playRecording(this, (String) args[0]);
                 break;
             }
             case 4: {
@@ -673,7 +673,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 try {
                     final Intent pickIntent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
                     pickIntent.setType("image/*");
-                    pickIntent.putExtra("return-data", true);
+                    pickIntent.putExtra("return-args", true);
                     this.startActivityForResult(pickIntent, 4);
                 }
                 catch (ActivityNotFoundException ex2) {
