@@ -636,7 +636,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     @Override
     public void onEvent(final int event, final Object[] args) {
         switch (event) {
-            case 1: {
+            case IViewMsgHandler.CAMERA_CODE: {
                 if (args.length < 1) {
                     return;
                 }
@@ -656,16 +656,16 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 }
                 break;
             }
-            case 2: {
+            case IViewMsgHandler.AUDIO_CODE: {
                 this.pendingRecordPath = this.scene.getVoicePath();
                 this.requestRecordPermission();
                 break;
             }
-            case 3: {
+            case IViewMsgHandler.AUDIOPLAY_CODE: {
                 RecordIntents.playRecording(this, (String) args[0]);
                 break;
             }
-            case 4: {
+            case IViewMsgHandler.PICKPHOTO_CODE: {
                 if (this.doubleViewMode) {
                     MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
                     return;

@@ -285,13 +285,13 @@ public class PhotoPopupWindow extends PopupWindow
 	{
 		String path = newPhotoPath();
 		String[] result = { path };
-		((DrawingView)engine).dispatchMessage(1, result);
+		((DrawingView)engine).dispatchMessage(IViewMsgHandler.CAMERA_CODE, result);
 	}
 	
 	
 	final void pickPhoto()
 	{
-		((DrawingView)engine).dispatchMessage(4, null);
+		((DrawingView)engine).dispatchMessage(IViewMsgHandler.PICKPHOTO_CODE, null);
 	}
 
 	
