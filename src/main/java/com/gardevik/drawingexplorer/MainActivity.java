@@ -646,9 +646,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 }
                 final String photoPath = (String) args[0];
                 try {
-                    final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
-                    intent.putExtra("output", FileUris.getUriForFile(this, new File(photoPath)));
-                    intent.addFlags(1);
+                    final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, (Uri) null);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUriForFile(this, new File(photoPath)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     this.startActivityForResult(intent, 1);
                 }
                 catch (ActivityNotFoundException ex) {
@@ -671,7 +671,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                     return;
                 }
                 try {
-                    final Intent pickIntent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+                    final Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
                     pickIntent.setType("image/*");
                     pickIntent.putExtra("return-args", true);
                     this.startActivityForResult(pickIntent, 4);
