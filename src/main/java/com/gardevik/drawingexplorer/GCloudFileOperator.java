@@ -161,7 +161,7 @@ public class GCloudFileOperator {
     	}
     	
 		@Override
-		public void onFailure(String arg0, OSSException arg1) {
+		public void onFailure(String objectKey, OSSException exception) {
 			// The OSSException is dropped. The reported error is whatever the shared static fields
 			// hold when the failure arrives.
 			handler.post(new UploadFailureRunnable(errorCode, errorMsg));
@@ -169,12 +169,12 @@ public class GCloudFileOperator {
 		}
 
 		@Override
-		public void onProgress(String arg0, int arg1, int arg2) {
-			handler.post(new UploadProgressRunnable(arg1, arg2));
+		public void onProgress(String objectKey, int current, int total) {
+			handler.post(new UploadProgressRunnable(current, total));
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String objectKey) {
 			handler.post(new UploadSuccessRunnable());
 		}
 	    
@@ -351,18 +351,18 @@ public class GCloudFileOperator {
     	}
     	
 		@Override
-		public void onFailure(String arg0, OSSException arg1) {
+		public void onFailure(String objectKey, OSSException exception) {
 			handler.post(new DownloadFailureRunnable(errorCode, errorMsg));
 			
 		}
 
 		@Override
-		public void onProgress(String arg0, int arg1, int arg2) {
-			handler.post(new DownloadProgressRunnable(arg1, arg2));
+		public void onProgress(String objectKey, int current, int total) {
+			handler.post(new DownloadProgressRunnable(current, total));
 		}
 
 		@Override
-		public void onSuccess(String s1, String s2) {
+		public void onSuccess(String objectKey, String filePath) {
 			handler.post(new DownloadSuccessRunnable());
 		}
 	    
