@@ -178,7 +178,7 @@ public class PdfExportDialog extends Dialog {
                         String message = String.format(context.getString(R.string.replace_file_note), filename);
                         MessageDialog.showTwoButtons(context, message,
                                 new View.OnClickListener() {
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         exportPdf(targetPath);
                                         inputDialog.dismiss();
                                     }

@@ -17,7 +17,7 @@ class MouseViewClickListener implements View.OnClickListener
 	/**
 	 * Treated as a touch-up at the cursor only when the gesture was not a drag.
 	 */
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
         if (!mouseView.dragged)
         {

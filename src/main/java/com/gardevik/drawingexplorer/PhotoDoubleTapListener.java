@@ -21,11 +21,11 @@ class PhotoDoubleTapListener extends GestureDetector.SimpleOnGestureListener
 	 * Acts on the release of the double tap's second touch. currentIndex -1 means no photo is
 	 * shown, so the event is not consumed. A fresh thumb view is built only to read its path.
 	 */
-	public boolean onDoubleTapEvent(MotionEvent arg0)
+	public boolean onDoubleTapEvent(MotionEvent e)
 	{
 		boolean result = false;
 		
-		if ((arg0.getAction() == MotionEvent.ACTION_UP) && (photoScrollView.currentIndex != -1))
+		if ((e.getAction() == MotionEvent.ACTION_UP) && (photoScrollView.currentIndex != -1))
 		{
 			PhotoThumbView v = (PhotoThumbView)photoScrollView.adapter.getView(photoScrollView.currentIndex, null, null);
 			Intent intent = AppUtils.createViewImageIntent(photoScrollView.getContext(), v.photoPath);
