@@ -1,5 +1,6 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ class ColorButtonClickListener implements View.OnClickListener {
         // Clear every button's background so only the clicked one shows the selected drawable.
         int n = 0;
         while (n < this.buttonsView.buttons.size()) {
-            ((ImageView) this.buttonsView.buttons.get(n)).setBackgroundColor(0);
+            ((ImageView) this.buttonsView.buttons.get(n)).setBackgroundColor(Color.TRANSPARENT);
             ++n;
         }
         v.setBackgroundResource(R.drawable.btn_color_selected);

@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,7 +91,7 @@ public class ColorButtonsView extends HorizontalScrollView implements EditSubVie
         while (n < this.buttons.size()) {
             ToolButton button = (ToolButton) this.buttons.get(n);
             button.setLayoutParams(params);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setCheckedBackgroundColor(-7631989);
             button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             int padding = DisplayScale.getInstance().dpToPx(1.0f);

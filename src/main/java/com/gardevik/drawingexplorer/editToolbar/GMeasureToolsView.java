@@ -3,6 +3,7 @@ package com.gardevik.drawingexplorer.editToolbar;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -132,7 +133,7 @@ public class GMeasureToolsView extends RelativeLayout implements ViewHintSource 
         for (int i = 0; i < buttons.size(); ++i) {
             GToolBarImgButton btn = buttons.get(i);
             btn.setLayoutParams(params);
-            btn.setBackgroundColor(0);
+            btn.setBackgroundColor(Color.TRANSPARENT);
             btn.setCheckedBackgroundColor(0xff8b8b8b);
             btn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -158,7 +159,7 @@ public class GToolBoxView extends HorizontalScrollView implements ViewHintSource
             GToolBarImgButton button = buttons.get(i);
             button.setLayoutParams(params);
             // Unchecked buttons are transparent. Checked buttons turn grey.
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setCheckedBackgroundColor(0xff8b8b8b);
             button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // 1 dp of padding on every side, converted to pixels.

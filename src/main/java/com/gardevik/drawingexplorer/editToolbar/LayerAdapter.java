@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -66,9 +67,9 @@ class LayerAdapter extends BaseAdapter {
         } else {
             ((LayerVisibilityItemView) convertView).bindLayer(data);
         }
-        // Hidden layers get a fixed background color, and visible ones are transparent (0).
+        // Hidden layers get a fixed background color, and visible ones are transparent.
         if (data.isVisible) {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             convertView.setBackgroundColor(-13093321);
         }

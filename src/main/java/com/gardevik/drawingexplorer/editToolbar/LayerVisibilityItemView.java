@@ -50,7 +50,7 @@ class LayerVisibilityItemView extends LinearLayout {
 
     private void initName() {
         this.nameText = new TextView(getContext());
-        this.nameText.setTextColor(-1);
+        this.nameText.setTextColor(Color.WHITE);
         this.nameText.setTextSize(18.0f);
         LayoutParams params = new LayoutParams(-2, -2);
         addView(this.nameText, params);

@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class ToolbarView extends RelativeLayout {
         int i = 0;
         while (i < this.toolButtons.size()) {
             ToolButton button = (ToolButton) this.toolButtons.get(i);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setCheckedBackgroundColor(-13924637);
             button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             int itemPadding = DisplayScale.getInstance().dpToPx(1.0f);
