@@ -20,6 +20,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -821,8 +823,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(128);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         final AttributeSet set = Xml.asAttributeSet(this.getResources().getLayout(R.layout.glview_overlay));
         this.viewerEngine = new AssetFileHelper(this);
         this.copyAssetFiles();

@@ -126,18 +126,18 @@ public class ExportPackageDialog extends Dialog {
         if (kkfFile.exists()) {
             Context context = getContext();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("application/octet-stream");
-            intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.shareThisFile));
+            intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.shareThisFile));
 
             // An empty VM policy drops the file-URI exposure check of API 24 and later. That check
             // would otherwise make the Uri.fromFile intent below throw when it is started.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }
 
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(kkfFile));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(kkfFile));
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.shareThisWay)));
         }
     }
