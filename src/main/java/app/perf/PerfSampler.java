@@ -66,7 +66,7 @@ public final class PerfSampler implements Runnable {
 
     // getCurrentThermalStatus needs API 29; below that, thermalStatus keeps its previous value,
     // which starts at 0 and scores 100.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       PowerManager pm = (PowerManager) monitor.grader.context.getSystemService(Context.POWER_SERVICE);
       monitor.thermalStatus = pm.getCurrentThermalStatus();
       if (cb != null) cb.onThermalUpdate(monitor.thermalStatus);

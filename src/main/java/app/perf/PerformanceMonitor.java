@@ -143,7 +143,7 @@ public final class PerformanceMonitor {
     }
     cpuUsage = cpu;
     memUsage = memRatio;
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       PowerManager pm = (PowerManager) grader.context.getSystemService(Context.POWER_SERVICE);
       thermalStatus = pm.getCurrentThermalStatus();
     }
