@@ -18,8 +18,8 @@ class BackgroundColorCheckListener implements RadioGroup.OnCheckedChangeListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any checked id other than the stored radio button's id turns the black background on, so
         // checking the stored button turns it off.
-        boolean bImage = checkedId != this.radioButton.getId();
-        this.settingView.getScene().setBlackBackground(bImage);
+        boolean black = checkedId != this.radioButton.getId();
+        this.settingView.getScene().setBlackBackground(black);
         StatsReporter.getInstance().report(10240);
     }
 }

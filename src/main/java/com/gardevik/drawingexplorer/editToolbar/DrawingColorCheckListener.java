@@ -18,8 +18,8 @@ class DrawingColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any checked id other than the stored radio button's id enables setColorful2, so checking
         // the stored button disables it.
-        boolean bImage = checkedId != this.radioButton.getId();
-        this.settingView.getScene().setColorful2(bImage);
+        boolean colorful = checkedId != this.radioButton.getId();
+        this.settingView.getScene().setColorful2(colorful);
         StatsReporter.getInstance().report(10250);
     }
 }
