@@ -62,19 +62,19 @@ public class GColorSettingView extends LinearLayout {
 		group.setOnCheckedChangeListener(new BackgroundColorCheckListener(this, rbWhite));
 		
 		
-		RadioGroup gp2;
-		RadioButton rb3, rb4;
-		gp2 = (RadioGroup)contentView.findViewById(R.id.drawingColorGroup);
-		rb3 = (RadioButton)contentView.findViewById(R.id.rbPrimary);
-		rb4 = (RadioButton)contentView.findViewById(R.id.rbPure);
+		RadioGroup colorGroup;
+		RadioButton rbPrimary, rbPure;
+		colorGroup = (RadioGroup)contentView.findViewById(R.id.drawingColorGroup);
+		rbPrimary = (RadioButton)contentView.findViewById(R.id.rbPrimary);
+		rbPure = (RadioButton)contentView.findViewById(R.id.rbPure);
 		boolean isColor = getScene().isColorful2();
 		if(isColor){
-			rb3.setChecked(true);
+			rbPrimary.setChecked(true);
 		}else{
-			rb4.setChecked(true);
+			rbPure.setChecked(true);
 		}
 		
-		gp2.setOnCheckedChangeListener(new DrawingColorCheckListener(this, rb4));
+		colorGroup.setOnCheckedChangeListener(new DrawingColorCheckListener(this, rbPure));
 	}
 	
 	/**
