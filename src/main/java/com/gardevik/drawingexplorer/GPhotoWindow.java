@@ -771,10 +771,10 @@ public class GPhotoWindow extends Dialog {
     }
 
     // 压缩位图并保存到相片目录
-    public void saveBitmapForRecord(Bitmap _bitmap) {
-        ByteArrayOutputStream __os = new ByteArrayOutputStream();
-        _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, __os);
-        InputStream is = new ByteArrayInputStream(__os.toByteArray());
+    public void saveBitmapForRecord(Bitmap bitmap) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+        InputStream is = new ByteArrayInputStream(os.toByteArray());
         BitmapFactory.Options opts_bitmap = new BitmapFactory.Options();
         opts_bitmap.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, opts_bitmap);
@@ -782,7 +782,7 @@ public class GPhotoWindow extends Dialog {
         opts_bitmap.inSampleSize = AppUtils.calculatePowerOfTwoSampleSize(
                 opts_bitmap, -1, 1024 * 1024);
         opts_bitmap.inJustDecodeBounds = false;
-        InputStream is2 = new ByteArrayInputStream(__os.toByteArray());
+        InputStream is2 = new ByteArrayInputStream(os.toByteArray());
         Bitmap nBmp = BitmapFactory.decodeStream(is2, null, opts_bitmap);
 
         String path = createPhotoPath();
@@ -806,7 +806,7 @@ public class GPhotoWindow extends Dialog {
                 if (fos != null) {
                     fos.close();
                     nBmp.recycle();
-                    _bitmap.recycle();
+                    bitmap.recycle();
                 }
             } catch (IOException e) {
                 written = false;
