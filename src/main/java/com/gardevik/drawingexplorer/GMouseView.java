@@ -337,11 +337,11 @@ public class GMouseView extends RelativeLayout implements View.OnTouchListener {
         Rect parentBound = new Rect();
         parentLayout.getHitRect(parentBound);
 
-        int _screenHeight = parentBound.height() - bottomToolbarHeight;
-        _screenHeight = Math.min(_screenHeight, screenHeight);
+        int bottomLimit = parentBound.height() - bottomToolbarHeight;
+        bottomLimit = Math.min(bottomLimit, screenHeight);
 
         // mouse must within parent view
-        if (left < 0 || bottom >= _screenHeight //
+        if (left < 0 || bottom >= bottomLimit //
                 || right >= parentBound.width() || top <= 0) {
             return false;
         }
