@@ -1,19 +1,19 @@
 package com.gardevik.drawingexplorer;
 
 /**
- * Calls cloudUi.startSync with a stored flag and count on whichever thread runs it.
+ * Calls cloudUi.startSync with the stored media flag and count on whichever thread runs it.
  */
 class StartSyncRunnable implements Runnable {
 	final SceneSyncTask owner;
-	final  boolean flag;
+	final  boolean includesMedia;
 	final  int count;
-	StartSyncRunnable(SceneSyncTask task, boolean flagValue, int countValue) {
+	StartSyncRunnable(SceneSyncTask task, boolean includesMediaValue, int countValue) {
 		owner = task;
-		flag = flagValue;
+		includesMedia = includesMediaValue;
 		count = countValue;
 	}
 	@Override
 	public void run() {
-		owner.drawingView.cloudUi.startSync(flag, count);
+		owner.drawingView.cloudUi.startSync(includesMedia, count);
 	}
 }
