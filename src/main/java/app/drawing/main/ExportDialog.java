@@ -2,6 +2,7 @@ package app.drawing.main;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,16 +38,15 @@ public class ExportDialog extends Dialog
         this.context = context2;
         this.gView = gView2;
         setCanceledOnTouchOutside(false);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View contentView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.export_dialog, null);
+        View contentView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.export_dialog, null);
         setContentView(contentView);
         // A transparent window lets only the layout's own background show; the width is fixed at
         // 230 dp.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().width = Density.getInstance().toPixels(230.0f);
         ((Button) contentView.findViewById(R.id.fileChangePdf)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // This button id runs the package export.
                 ExportDialog.this.exportPackage();
                 ExportDialog.this.dismiss();
@@ -54,7 +54,7 @@ public class ExportDialog extends Dialog
         });
         ((Button) contentView.findViewById(R.id.fileChangeCloud)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // This button opens PDF export through the function guard.
                 ExportDialog.this.reportUsage();
                 ExportDialog.this.dismiss();
@@ -62,7 +62,7 @@ public class ExportDialog extends Dialog
         });
         ((Button) contentView.findViewById(R.id.showexport_cancle)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ExportDialog.this.dismiss();
             }
         });

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -126,13 +129,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     private void setFullScreen(final boolean fullScreen) {
         if (fullScreen) {
-            this.editToolbar.setVisibility(8);
-            this.titleBar.setVisibility(8);
+            this.editToolbar.setVisibility(View.GONE);
+            this.titleBar.setVisibility(View.GONE);
             this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
         }
         else {
-            this.editToolbar.setVisibility(0);
-            this.titleBar.setVisibility(0);
+            this.editToolbar.setVisibility(View.VISIBLE);
+            this.titleBar.setVisibility(View.VISIBLE);
             this.fullScreenButton.setImageResource(R.drawable.ic_fullscreen);
         }
     }
@@ -144,7 +147,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         String lastPathSegment;
         String filePath = null;
         String decoded;
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
                 host = toFileName(Uri.parse(intent.getDataString()).getHost());
                 lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
@@ -193,11 +196,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         return false;
     }
 
-    private static String toFileName(final String s) {
-        if (s == null) {
+    private static String toFileName(final String path) {
+        if (path == null) {
             return null;
         }
-        final String name = new File(s).getName();
+        final String name = new File(path).getName();
         if (".".equals(name) || "..".equals(name)) {
             return "_";
         }
@@ -214,9 +217,9 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         this.bottomView.getScene().setDrawEnabled(false);
         this.topViewLayout.removeView((View) this.topView);
         this.bottomViewLayout.removeView((View) this.bottomView);
-        this.viewContainer.setVisibility(0);
-        this.rootLayout.setVisibility(0);
-        this.doubleViewContainer.setVisibility(8);
+        this.viewContainer.setVisibility(View.VISIBLE);
+        this.rootLayout.setVisibility(View.VISIBLE);
+        this.doubleViewContainer.setVisibility(View.GONE);
         this.viewContainer.addView((View) this.mainView);
         final GScene scene = this.mainView.getScene();
         this.scene = (DrawingScene) scene;
@@ -326,30 +329,30 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTitleBar() {
-        final int dpToPx = DisplayScale.getInstance().dpToPx(45.0f);
+        final int titleBarHeight = DisplayScale.getInstance().dpToPx(45.0f);
         this.rootLayout = new RelativeLayout(this);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx);
-        layoutParams.addRule(10);
-        final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        final RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, titleBarHeight);
+        titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         this.titleBar = layoutInflater.inflate(R.layout.mainactivity_titlebar, (ViewGroup) null);
         this.initTitleText();
-        this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) layoutParams);
+        this.rootLayout.addView(this.titleBar, (ViewGroup.LayoutParams) titleBarParams);
         this.cmdMessageBar = layoutInflater.inflate(R.layout.cmd_message_bar, (ViewGroup) null);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams2.addRule(3, R.id.mainTitleBar);
-        this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) layoutParams2);
+        final RelativeLayout.LayoutParams messageBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageBarParams.addRule(RelativeLayout.BELOW, R.id.mainTitleBar);
+        this.rootLayout.addView(this.cmdMessageBar, (ViewGroup.LayoutParams) messageBarParams);
         this.cmdMessageView = (TextView) this.cmdMessageBar.findViewById(R.id.tvCmdMessage);
-        this.cmdMessageBar.setVisibility(8);
+        this.cmdMessageBar.setVisibility(View.GONE);
         this.initTopButtons();
         if (this.getIntent().getBooleanExtra("isCloudDrawing", false)) {
             this.showCloudButton();
         }
         this.editToolbar = new ToolbarView(this);
         this.editToolbar.setCurrentView(this.mainView);
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams3.addRule(12);
-        this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) layoutParams3);
-        this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        final RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.rootLayout.addView((View) this.editToolbar, (ViewGroup.LayoutParams) toolbarParams);
+        this.addContentView((View) this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void initViews() {
@@ -391,34 +394,34 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     final boolean hasChanges() {
         final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
-        boolean b;
+        boolean busy;
         while (true) {
-            b = false;
+            busy = false;
             if (!iterator.hasNext()) {
                 break;
             }
             final DrawingView drawingView = iterator.next();
             if (drawingView != null && drawingView.isBusy()) {
-                b = true;
+                busy = true;
                 break;
             }
         }
-        return b;
+        return busy;
     }
 
     private void restoreOrientation() {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
-        this.screenOrientation = sharedPreferences.getInt("Screen_Orientation", 1);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
+        this.screenOrientation = sharedPreferences.getInt("Screen_Orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setRequestedOrientation(this.screenOrientation);
     }
 
     private void initTitleText() {
-        final ImageView imageView = (ImageView) this.titleBar.findViewById(R.id.btnBackToDefault);
-        final ImageView imageView2 = (ImageView) this.titleBar.findViewById(R.id.btnOpenMenu);
-        final ImageView imageView3 = (ImageView) this.titleBar.findViewById(R.id.btnTextFinder);
-        imageView.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
-        imageView2.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
-        imageView3.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        final ImageView backButton = (ImageView) this.titleBar.findViewById(R.id.btnBackToDefault);
+        final ImageView menuButton = (ImageView) this.titleBar.findViewById(R.id.btnOpenMenu);
+        final ImageView textFinderButton = (ImageView) this.titleBar.findViewById(R.id.btnTextFinder);
+        backButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        menuButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
+        textFinderButton.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this));
         this.drawingNameView = (TextView) this.titleBar.findViewById(R.id.drawingName);
         final Intent intent = this.getIntent();
         final String action = intent.getAction();
@@ -428,7 +431,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
             final String fileId = intent.getStringExtra("cloudFileId");
             drawingPath = CloudFileManager.getInstance().getFileHash(projectId, fileId);
         }
-        else if ("android.intent.action.VIEW".equals(action)) {
+        else if (Intent.ACTION_VIEW.equals(action)) {
             drawingPath = Uri.decode(intent.getDataString());
         }
         else {
@@ -441,38 +444,38 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     private void initTopButtons() {
-        final View inflate = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, R.id.cmdMessageBar);
+        final View topButtons = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mainactivity_topbuttons, (ViewGroup) null);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.cmdMessageBar);
         layoutParams.topMargin = DisplayScale.getInstance().dpToPx(3.0f);
-        this.rootLayout.addView(inflate, (ViewGroup.LayoutParams) layoutParams);
-        this.fullScreenButton = (ImageView) inflate.findViewById(R.id.ibtnFullScreen);
-        this.lineWidthButton = (ImageView) inflate.findViewById(R.id.ivLineWidth);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.ivMultiDrawing);
+        this.rootLayout.addView(topButtons, (ViewGroup.LayoutParams) layoutParams);
+        this.fullScreenButton = (ImageView) topButtons.findViewById(R.id.ibtnFullScreen);
+        this.lineWidthButton = (ImageView) topButtons.findViewById(R.id.ivLineWidth);
+        final ImageView multiDrawingButton = (ImageView) topButtons.findViewById(R.id.ivMultiDrawing);
         this.fullScreenButton.setOnClickListener((View.OnClickListener) new ToggleFlagOnClickListener(this));
         this.lineWidthButton.setOnClickListener((View.OnClickListener) new ToggleLineWidthOnClickListener(this));
-        imageView.setOnClickListener((View.OnClickListener) new OpenFileClickListener(this));
+        multiDrawingButton.setOnClickListener((View.OnClickListener) new OpenFileClickListener(this));
     }
 
     final void enterDoubleView() {
         this.doubleViewMode = true;
-        this.viewContainer.setVisibility(8);
-        this.rootLayout.setVisibility(8);
-        this.doubleViewContainer.setVisibility(0);
+        this.viewContainer.setVisibility(View.GONE);
+        this.rootLayout.setVisibility(View.GONE);
+        this.doubleViewContainer.setVisibility(View.VISIBLE);
         this.viewContainer.removeView((View) this.mainView);
-        if (this.screenOrientation == 1) {
-            this.doubleViewContainer.setOrientation(1);
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.doubleViewContainer.setOrientation(LinearLayout.VERTICAL);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
             this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
             this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, DisplayScale.getInstance().dpToPx(2.0f)));
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayScale.getInstance().dpToPx(2.0f)));
         }
         else {
-            this.doubleViewContainer.setOrientation(0);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            this.doubleViewContainer.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             this.topViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
             this.bottomViewLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
-            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(DisplayScale.getInstance().dpToPx(2.0f), -1));
+            this.findViewById(R.id.splitterView).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(DisplayScale.getInstance().dpToPx(2.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -518,18 +521,18 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     private void showCloudButton() {
         this.cloudButton = new RedPointButton(this);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
-        final int dpToPx = DisplayScale.getInstance().dpToPx(5.0f);
-        layoutParams.rightMargin = dpToPx;
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        final int spacing = DisplayScale.getInstance().dpToPx(5.0f);
+        layoutParams.rightMargin = spacing;
         layoutParams.bottomMargin = DisplayScale.getInstance().dpToPx(60.0f);
-        this.cloudButton.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        this.cloudButton.setPadding(spacing, spacing, spacing, spacing);
         this.rootLayout.addView((View) this.cloudButton, (ViewGroup.LayoutParams) layoutParams);
         if (this.editToolbar != null) {
             this.editToolbar.bringToFront();
         }
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
         final boolean hasClicked = sharedPreferences.getBoolean("CloudBtn_hasClicked", false);
         if (!hasClicked) {
             this.cloudButton.showRedPoint();
@@ -545,11 +548,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         }
         catch (PackageManager.NameNotFoundException ex) {}
         final String dataDir = String.valueOf(DrawingPaths.getDataDirectory()) + File.separator;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("share", MODE_PRIVATE);
         final boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun_Main" + versionName, true);
-        final String[] array = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final String assetName = array[i];
+        final String[] assetNames = { "xfont.jff", "adinit.dat", "TangentHatchPat.dat", "camera.png", "audio.png", "deletecomment.png", "edittext.png", "endpoint.png" };
+        for (int length = assetNames.length, i = 0; i < length; ++i) {
+            final String assetName = assetNames[i];
             final String targetPath = String.valueOf(dataDir) + assetName;
             final boolean exists = new File(targetPath).exists();
             if (isFirstRun || !exists) {
@@ -580,33 +583,33 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     final void showXrefWarning() {
         final int refCount = this.scene.getRefCount2();
         final StringBuilder sb = new StringBuilder();
-        int n = 1;
-        boolean b = false;
+        int number = 1;
+        boolean missingFound = false;
         for (int i = 0; i < refCount; ++i) {
             final GExternalXrefData externalRef = this.scene.getExternalRef(i);
             if (externalRef != null && !externalRef.isLoaded && !externalRef.isError) {
                 final int lastIndex = externalRef.name.lastIndexOf("/");
-                String s;
+                String fileName;
                 if (lastIndex != -1) {
-                    s = externalRef.name.substring(1 + lastIndex);
+                    fileName = externalRef.name.substring(1 + lastIndex);
                 }
                 else {
                     final int lastIndex2 = externalRef.name.lastIndexOf("\\");
-                    s = externalRef.name;
+                    fileName = externalRef.name;
                     if (lastIndex2 != -1) {
-                        s = externalRef.name.substring(lastIndex2 + 1);
+                        fileName = externalRef.name.substring(lastIndex2 + 1);
                     }
                 }
-                sb.append("  ").append(n).append(".  ").append(s).append("\n");
+                sb.append("  ").append(number).append(".  ").append(fileName).append("\n");
                 // list at most six missing references
-                if (++n > 6) {
+                if (++number > 6) {
                     sb.append("  ").append("......").append("\n");
                     break;
                 }
-                b = true;
+                missingFound = true;
             }
         }
-        if (b) {
+        if (missingFound) {
             if (this.scene.isCloudMode()) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.Prompt).setMessage((CharSequence) this.getString(R.string.cloudXrefPrompt)).setCancelable(false).setPositiveButton((CharSequence) this.getString(R.string.viewDetails), new ShowPopupOnClickListener(this)).setNegativeButton((CharSequence) this.getString(R.string.close), null);
@@ -633,50 +636,50 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     @Override
-    public void onEvent(final int n, final Object[] array) {
-        switch (n) {
-            case 1: {
-                if (array.length < 1) {
+    public void onEvent(final int event, final Object[] args) {
+        switch (event) {
+            case IViewMsgHandler.CAMERA_CODE: {
+                if (args.length < 1) {
                     return;
                 }
                 if (this.doubleViewMode) {
                     MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
                     return;
                 }
-                final String photoPath = (String) array[0];
+                final String photoPath = (String) args[0];
                 try {
-                    final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri) null);
-                    intent.putExtra("output", FileUris.getUriForFile(this, new File(photoPath)));
-                    intent.addFlags(1);
+                    final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, (Uri) null);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUriForFile(this, new File(photoPath)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     this.startActivityForResult(intent, 1);
                 }
                 catch (ActivityNotFoundException ex) {
-                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
-            case 2: {
+            case IViewMsgHandler.AUDIO_CODE: {
                 this.pendingRecordPath = this.scene.getVoicePath();
                 this.requestRecordPermission();
                 break;
             }
-            case 3: {
-                RecordIntents.playRecording(this, (String) array[0]);
+            case IViewMsgHandler.AUDIOPLAY_CODE: {
+                RecordIntents.playRecording(this, (String) args[0]);
                 break;
             }
-            case 4: {
+            case IViewMsgHandler.PICKPHOTO_CODE: {
                 if (this.doubleViewMode) {
                     MessageDialog.showMessage(this, R.string.cannotAddPhotoInDoubleMode);
                     return;
                 }
                 try {
-                    final Intent pickIntent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+                    final Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
                     pickIntent.setType("image/*");
-                    pickIntent.putExtra("return-data", true);
+                    pickIntent.putExtra("return-args", true);
                     this.startActivityForResult(pickIntent, 4);
                 }
                 catch (ActivityNotFoundException ex2) {
-                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), 1).show();
+                    Toast.makeText(this, (CharSequence) this.getString(R.string.photoPickerNotFound), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -736,11 +739,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     public void toggleOrientation() {
-        if (this.screenOrientation == 1) {
-            this.screenOrientation = 0;
+        if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            this.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        else if (this.screenOrientation == 0) {
-            this.screenOrientation = 1;
+        else if (this.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         this.setRequestedOrientation(this.screenOrientation);
         this.mainView.hideCursor();
@@ -755,16 +758,16 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        Object[] array = null;
+        Object[] results = null;
         Bitmap bitmap = null;
         String pathFromIntent = null;
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 17) {
             pathFromIntent = RecordIntents.getPathFromIntent(this, intent);
-            array = new String[] { pathFromIntent };
+            results = new String[] { pathFromIntent };
         }
         else if (requestCode == 4) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 return;
             }
             try {
@@ -790,13 +793,13 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                         }
                     }
                 }
-                array = new Object[] { bitmap };
+                results = new Object[] { bitmap };
             }
             catch (Exception ex) {
                 return;
             }
         }
-        this.mainView.dispatchEvent(resultCode, requestCode, array);
+        this.mainView.dispatchEvent(resultCode, requestCode, results);
     }
 
     @Override
@@ -820,8 +823,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(128);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         final AttributeSet set = Xml.asAttributeSet(this.getResources().getLayout(R.layout.glview_overlay));
         this.viewerEngine = new AssetFileHelper(this);
         this.copyAssetFiles();
@@ -880,8 +883,8 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        if (n == 4) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.fullScreen) {
                 this.setFullScreen(this.fullScreen = false);
                 return true;
@@ -891,25 +894,25 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 return true;
             }
             if (!this.hasChanges()) {
-                final ArrayList<DrawingView> list = new ArrayList<DrawingView>();
+                final ArrayList<DrawingView> unsyncedViews = new ArrayList<DrawingView>();
                 final Iterator<DrawingView> iterator = (Iterator<DrawingView>) this.openViews.iterator();
                 while (iterator.hasNext()) {
-                    final DrawingView next = iterator.next();
-                    if (next != null) {
-                        final DrawingScene drawingScene = (DrawingScene) next.getScene();
+                    final DrawingView view = iterator.next();
+                    if (view != null) {
+                        final DrawingScene drawingScene = (DrawingScene) view.getScene();
                         if (!drawingScene.isCloudReady() || drawingScene.isForeignUser()) {
                             continue;
                         }
-                        list.add(next);
+                        unsyncedViews.add(view);
                     }
                 }
-                final int size = list.size();
+                final int size = unsyncedViews.size();
                 if (size > 0) {
-                    if (size == 1 && this.mainView == list.get(0)) {
+                    if (size == 1 && this.mainView == unsyncedViews.get(0)) {
                         this.showUnsyncDialog();
                     }
                     else {
-                        final SyncAllDialog syncAllDialog = new SyncAllDialog(this, list);
+                        final SyncAllDialog syncAllDialog = new SyncAllDialog(this, unsyncedViews);
                         syncAllDialog.show();
                         syncAllDialog.setOnDismissListener(new FinishIfConfirmedListener(this, syncAllDialog));
                     }
@@ -917,11 +920,11 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 }
             }
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onMenuOpened(final int n, final Menu menu) {
+    public boolean onMenuOpened(final int featureId, final Menu menu) {
         this.showOptionsMenu();
         return false;
     }
@@ -931,7 +934,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
         super.onNewIntent(intent);
         final String action = intent.getAction();
         String filePath = null;
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             if (intent.getScheme().equalsIgnoreCase("content")) {
                 final String host = toFileName(Uri.parse(intent.getDataString()).getHost());
                 final String lastPathSegment = toFileName(Uri.parse(intent.getDataString()).getLastPathSegment());
@@ -968,7 +971,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
 
     @Override
     public void onPause() {
-        final SharedPreferences.Editor edit = this.getSharedPreferences("share", 0).edit();
+        final SharedPreferences.Editor edit = this.getSharedPreferences("share", MODE_PRIVATE).edit();
         edit.putInt("Screen_Orientation", this.screenOrientation);
         edit.commit();
         super.onPause();

@@ -20,23 +20,23 @@ import java.util.List;
  * to the UI handler.
  */
 class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
-	final DrawingView activity;
+	final DrawingView drawingView;
 
-	SceneSyncTask(DrawingView activity) {
-		this.activity = activity;
+	SceneSyncTask(DrawingView drawingView) {
+		this.drawingView = drawingView;
 	}
 
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		// Nothing else runs when the member list could not be refreshed, since that error has
 		// already been posted.
 		if (syncSceneFiles()) {
-			DrawingScene docInfo = (DrawingScene) activity.getScene();
-			boolean isShowHidden = docInfo.renderScene().isDirty();
+			DrawingScene docInfo = (DrawingScene) drawingView.getScene();
+			boolean isDirty = docInfo.renderScene().isDirty();
 			List<DrawingComment> comments = docInfo.getMembers();
 			// A dirty document must be uploaded, so the current user needs a member entry even if
 			// the server listed none. Its shared flag starts from the cloud file's setting.
-			if (isShowHidden) {
+			if (isDirty) {
 				boolean found = false;
 				for (DrawingComment ci : comments) {
 					if (ci.createUserId.equals(GApplication.getInstance().userId)) {
@@ -73,7 +73,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 						// A failed download stops the whole sync; localVersion advances only on
 						// success.
 						if (!cr.success) {
-							activity.uiHandler.post(new ShowDownloadLoginMessage(this, cr));
+							drawingView.uiHandler.post(new ShowDownloadLoginMessage(this, cr));
 							return null;
 						} else {
 							ci.localVersion = ci.version;
@@ -88,13 +88,13 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 					// The upload is written to a ".tmp" sibling as revision version + 1. On
 					// success that number becomes both the local and server version. On failure
 					// the temporary file is deleted and the sync stops.
-					if (isShowHidden) {
+					if (isDirty) {
 						String localPath = CloudFileManager.getInstance().buildLocalPath(docInfo.getCloudFileId(), docInfo.getShareKey(),
 								GApplication.getInstance().userId);
 						String tmpPath = localPath + ".tmp";
 						int newRevno = ci.version + 1;
 						if (!docInfo.renderScene().writeFile(tmpPath, newRevno)) {
-							activity.uiHandler.post(new ShowUploadFailedMessage(this));
+							drawingView.uiHandler.post(new ShowUploadFailedMessage(this));
 							return null;
 						}
 						File tmpFile = new File(tmpPath);
@@ -112,7 +112,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 								docInfo.renderScene().resetAndDelete(tmpPath);
 							} else {
 								tmpFile.delete();
-								activity.uiHandler.post(new ShowUploadLoginMessage(this, cr));
+								drawingView.uiHandler.post(new ShowUploadLoginMessage(this, cr));
 								return null;
 							}
 						}
@@ -177,7 +177,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * if any member's file is missing. Returns false after posting an error.
 	 */
 	private boolean syncSceneFiles() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		List<DrawingComment> comments = new ArrayList<DrawingComment>();
 		StringBuffer sb = new StringBuffer();
 		CloudResult cr = CloudFileManager.getInstance().commitList(docInfo.getCloudFileId(), docInfo.getShareKey(), comments, sb);
@@ -189,7 +189,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			List<DrawingComment> originalComments = new ArrayList<DrawingComment>();
 			originalComments.addAll(orgMembers);
 			orgMembers.clear();
-			boolean missingTheme = false;
+			boolean missingFile = false;
 			for (DrawingComment comment : comments) {
 				for (DrawingComment orgComment : originalComments) {
 					if (orgComment.createUserId.equals(comment.createUserId)) {
@@ -199,18 +199,18 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				}
 				orgMembers.add(comment);
 				// Once one missing file is found, the remaining hasFile checks are skipped.
-				if (!missingTheme)
-					missingTheme = !CloudFileManager.getInstance().hasFile(docInfo.getCloudFileId(), comment.createUserId);
+				if (!missingFile)
+					missingFile = !CloudFileManager.getInstance().hasFile(docInfo.getCloudFileId(), comment.createUserId);
 			}
-			if (missingTheme) {
+			if (missingFile) {
 				CloudResult rc = CloudFileManager.getInstance().commitProject(docInfo.getCloudFileId());
 				if (!rc.success) {
-					activity.uiHandler.post(new ShowSyncErrorMessage(this, rc));
+					drawingView.uiHandler.post(new ShowSyncErrorMessage(this, rc));
 					return false;
 				}
 			}
 		} else {
-			activity.uiHandler.post(new ShowLoginRequiredMessage(this, cr));
+			drawingView.uiHandler.post(new ShowLoginRequiredMessage(this, cr));
 		}
 		return cr.success;
 	}
@@ -222,8 +222,8 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.cloudUi = new SyncProgressDialog(activity.context);
-		activity.cloudUi.show();
+		drawingView.cloudUi = new SyncProgressDialog(drawingView.context);
+		drawingView.cloudUi.show();
 		super.onPreExecute();
 	}
 
@@ -232,9 +232,9 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 */
 	protected void updateProgress(Boolean[] result) {
 		if (result[0] == Boolean.TRUE)
-			activity.cloudUi.onItemDone();
+			drawingView.cloudUi.onItemDone();
 		else
-			activity.cloudUi.showNetworkError();
+			drawingView.cloudUi.showNetworkError();
 		super.onProgressUpdate(result);
 	}
 
@@ -244,7 +244,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * uploaded as version "0".
 	 */
 	private void downloadMedia() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		String cloudPath = CloudFileManager.getInstance().getFileEntry(docInfo.getCloudFileId(), docInfo.getShareKey()).remotePath;
 		String cloudFolder = cloudPath.substring(0, cloudPath.lastIndexOf("."));
 		String localPath = CloudFileManager.getInstance().resolveLocalPath(docInfo.getCloudFileId(), docInfo.getShareKey());
@@ -265,20 +265,20 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 				continue;
 			} else {
 				List<String> mediaFileNames = new ArrayList<String>();
-				boolean hugeFilesFound = docInfo.renderScene().collectFilesForLayout(mediaFileNames, member.createUserId);
+				boolean hasVoice = docInfo.renderScene().collectFilesForLayout(mediaFileNames, member.createUserId);
 				if (!mediaFound)
-					mediaFound = hugeFilesFound;
+					mediaFound = hasVoice;
 				if (mediaFileNames.size() == 0)
 					continue;
 
-				GCloudFileOperator.OperationResult rd = activity.cloudOperator.listFiles(cloudFolder + "/" + subpath);
+				GCloudFileOperator.OperationResult rd = drawingView.cloudOperator.listFiles(cloudFolder + "/" + subpath);
 				// A non-zero total counts as failure and ends media sync with a network error.
 				if (rd.code != 0) {
-					activity.uiHandler.post(new ShowNetworkErrorMessage(this));
+					drawingView.uiHandler.post(new ShowNetworkErrorMessage(this));
 					return;
 				}
 				cloudList = rd.fileNames;
-				localList = activity.listEntries(localFolder + "/" + subpath);
+				localList = drawingView.listEntries(localFolder + "/" + subpath);
 				if (localList.size() == 0 && cloudList.size() > 0) {// 如果本地没有而云端有media目录，则先创建目录
 					File f = new File(localFolder + "/" + subpath);
 					if (!f.exists())
@@ -303,23 +303,23 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 		// total sets the dialog's item count, and each file publishes one progress item. Both
 		// loops stop early once the dialog reports finished.
 		if (total > 0) {
-			activity.uiHandler.post(new ParamRunnable(this, mediaFound, total));
-			for (int counter = 0; counter < dlCount && !activity.cloudUi.isFinished(); ++counter) {
+			drawingView.uiHandler.post(new StartSyncRunnable(this, mediaFound, total));
+			for (int counter = 0; counter < dlCount && !drawingView.cloudUi.isFinished(); ++counter) {
 				String relPath = toBeDownload.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				GCloudFileOperator.OperationResult result = activity.cloudOperator.downloadFile(abspath, targetPath);
+				GCloudFileOperator.OperationResult result = drawingView.cloudOperator.downloadFile(abspath, targetPath);
 				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
 					publishProgress(Boolean.FALSE);
 			}
 
-			for (int counter = 0; counter < ckCount && !activity.cloudUi.isFinished(); ++counter) {
+			for (int counter = 0; counter < ckCount && !drawingView.cloudUi.isFinished(); ++counter) {
 				String relPath = toBeChecked.get(counter);
 				String abspath = cloudFolder + "/" + relPath;
 				String targetPath = localFolder + "/" + relPath;
-				GCloudFileOperator.OperationResult result = activity.cloudOperator.uploadFile(abspath, "0", targetPath);
+				GCloudFileOperator.OperationResult result = drawingView.cloudOperator.uploadFile(abspath, "0", targetPath);
 				if (result.code == 0)
 					publishProgress(Boolean.TRUE);
 				else
@@ -327,7 +327,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 			}
 		} else {
 			// 不存在需要下载的文件
-			activity.uiHandler.post(new OwnerRunnable(this));
+			drawingView.uiHandler.post(new SyncSuccessRunnable(this));
 		}
 	}
 
@@ -336,7 +336,7 @@ class SceneSyncTask extends AsyncTask<String, Boolean, Integer> {
 	 * and removed afterwards, so indices stay valid while iterating.
 	 */
 	private void removeStaleLayers() {
-		DrawingScene docInfo = (DrawingScene) activity.getScene();
+		DrawingScene docInfo = (DrawingScene) drawingView.getScene();
 		DrawingDocument doc = docInfo.renderScene();
 		int vpCount = doc.getViewportCount();
 		List<EntityLayer> deletedList = new ArrayList<EntityLayer>(); // 要删除的viewport

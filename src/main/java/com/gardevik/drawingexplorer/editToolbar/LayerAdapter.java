@@ -1,6 +1,7 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -62,13 +63,13 @@ class LayerAdapter extends BaseAdapter {
         // Item views are reused, and a recycled view is rebound to the layer at this position.
         if (convertView == null) {
             convertView = new LayerVisibilityItemView(this.listView, this.context, data);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         } else {
             ((LayerVisibilityItemView) convertView).bindLayer(data);
         }
-        // Hidden layers get a fixed background color, and visible ones are transparent (0).
+        // Hidden layers get a fixed background color, and visible ones are transparent.
         if (data.isVisible) {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             convertView.setBackgroundColor(-13093321);
         }

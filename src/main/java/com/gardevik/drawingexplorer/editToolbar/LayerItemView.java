@@ -1,6 +1,8 @@
 package com.gardevik.drawingexplorer.editToolbar;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,8 +21,7 @@ class LayerItemView extends RelativeLayout {
     public LayerItemView(LayerListView owner, Context context, LayerItem item) {
         super(context);
         this.owner = owner;
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         initNameView();
         initIconView();
         bind(item);
@@ -28,23 +29,20 @@ class LayerItemView extends RelativeLayout {
 
     private void initNameView() {
         this.nameView = new TextView(getContext());
-        // -1 is opaque white as an ARGB int.
-        this.nameView.setTextColor(-1);
+        this.nameView.setTextColor(Color.WHITE);
         this.nameView.setTextSize(18.0F);
-        // -2 is WRAP_CONTENT, and rule 9 is ALIGN_PARENT_LEFT.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams.addRule(9);
-        localLayoutParams.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
-        addView(this.nameView, localLayoutParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.leftMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.nameView, params);
     }
 
     private void initIconView() {
         this.iconView = new ImageView(getContext());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 11 is ALIGN_PARENT_RIGHT.
-        localLayoutParams.addRule(11);
-        localLayoutParams.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
-        addView(this.iconView, localLayoutParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.rightMargin = DisplayScale.getInstance().dpToPx(10.0F);
+        addView(this.iconView, params);
     }
 
     /**

@@ -11,19 +11,18 @@ class RestoreLayerStateClickListener implements View.OnClickListener {
     final LayerToolbarView toolbar;
     final Context context;
 
-    RestoreLayerStateClickListener(LayerToolbarView toolbar, Context paramContext) {
+    RestoreLayerStateClickListener(LayerToolbarView toolbar, Context context) {
         this.toolbar = toolbar;
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
-     * Restores saved layer states, shows a short toast (0 is Toast.LENGTH_SHORT) and reports a
-     * stats event.
+     * Restores saved layer states, shows a short toast and reports a stats event.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         toolbar.getManager().restoreLayers();
-        Toast.makeText(this.context, R.string.restoreLayerState, 0).show();
+        Toast.makeText(this.context, R.string.restoreLayerState, Toast.LENGTH_SHORT).show();
         StatsReporter.getInstance().report(10170);
     }
 }

@@ -5,11 +5,11 @@ import android.widget.RadioGroup;
 
 import com.gardevik.drawingexplorer.StatsReporter;
 
-class SceneToggleListenerB implements RadioGroup.OnCheckedChangeListener {
+class DrawingColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     final GColorSettingView settingView;
     final RadioButton radioButton;
 
-    SceneToggleListenerB(GColorSettingView settingView, RadioButton radioButton) {
+    DrawingColorCheckListener(GColorSettingView settingView, RadioButton radioButton) {
         this.settingView = settingView;
         this.radioButton = radioButton;
     }
@@ -18,8 +18,8 @@ class SceneToggleListenerB implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any checked id other than the stored radio button's id enables setColorful2, so checking
         // the stored button disables it.
-        boolean bImage = checkedId != this.radioButton.getId();
-        this.settingView.getScene().setColorful2(bImage);
+        boolean colorful = checkedId != this.radioButton.getId();
+        this.settingView.getScene().setColorful2(colorful);
         StatsReporter.getInstance().report(10250);
     }
 }
