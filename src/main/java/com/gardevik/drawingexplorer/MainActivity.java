@@ -675,7 +675,7 @@ public class MainActivity extends PermissionRequestActivity implements ActionCal
                 try {
                     final Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
                     pickIntent.setType("image/*");
-                    pickIntent.putExtra("return-args", true);
+                    pickIntent.putExtra("return-data", true);
                     this.startActivityForResult(pickIntent, 4);
                 }
                 catch (ActivityNotFoundException ex2) {

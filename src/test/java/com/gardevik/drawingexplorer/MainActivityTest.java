@@ -382,6 +382,7 @@ public class MainActivityTest {
         source.getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertTrue(pick.getBooleanExtra("return-data", false));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppStart.runFor(200);
     }
