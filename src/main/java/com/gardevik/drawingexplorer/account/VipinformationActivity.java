@@ -451,8 +451,8 @@ public class VipinformationActivity extends TitleBarActivity {
             case 10010:
                 if (data != null) {
                     selectedCoupon = (Coupon) data.getExtras().get("baseCoupon");
-                    couponId = selectedCoupon.getCouponId();
                     if (selectedCoupon != null) {
+                        couponId = selectedCoupon.getCouponId();
                         // 渲染使用优惠券后总金额
                         BigDecimal thisBurden = new BigDecimal(selectedCoupon.getAmount() == null ? "0" : selectedCoupon.getAmount());
                         this.runOnUiThread(new DiscountPriceUpdater(this, thisBurden));
