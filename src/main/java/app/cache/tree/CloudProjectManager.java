@@ -331,7 +331,7 @@ public class CloudProjectManager {
         }
 
         String name = localPath.substring(pos);
-        final String tempPath = localFolder + name;
+        final String tempPath = localFolder + "tmp_" + name;
 
         cloudFileOperator.downloadFileAsync(remotePath, tempPath, new TaskCallback() {
             @Override
