@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * One row of a cloud file list. parent must be a ListView whose adapter is a FileListAdapter,
- * because the menu click casts to both.
+ * One row of a cloud file list. parent must be a ListView whose adapter is a FileListAdapter or a
+ * CloudProjectFileListAdapter; the menu click opens the menu of that list.
  */
 public class CloudProjectFileItemView extends RelativeLayout
 {
@@ -145,7 +145,16 @@ public class CloudProjectFileItemView extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                FileListAdapter adapter = (FileListAdapter) ((ListView) parent).getAdapter();
+                ListView list = (ListView) parent;
+                // The project file list's rows open that list's own menu for the item shown here.
+                if (list.getAdapter() instanceof CloudProjectFileListAdapter)
+                {
+                    int position = list.getPositionForView(CloudProjectFileItemView.this);
+                    CloudProjectFileItem item = (CloudProjectFileItem) list.getAdapter().getItem(position);
+                    new CloudProjectFileItemEditorView(getContext(), list, item).show();
+                    return;
+                }
+                FileListAdapter adapter = (FileListAdapter) list.getAdapter();
                 // No menu while the adapter is still loading; a toast is shown instead.
                 if (adapter.isLoading())
                 {

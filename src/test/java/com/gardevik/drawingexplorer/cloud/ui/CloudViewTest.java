@@ -305,6 +305,29 @@ public class CloudViewTest {
         assertEquals("Duplicate file name", alertMessage());
     }
 
+    /** A row of the project file list opens that list's own menu from its action icon. */
+    @Test
+    public void aProjectFileRowOpensItsMenu() throws Exception {
+        CloudProjectFileListAdapter adapter = new CloudProjectFileListAdapter(home);
+        CloudProjectFileItem plan = new CloudProjectFileItem();
+        plan.Id = "d1";
+        plan.ProjectId = "p1";
+        plan.Name = "Plan 1.dwg";
+        plan.CreateTime = "2024-05-01";
+        plan.LocalFilePath = CloudFileManager.getInstance().resolveLocalPath("p1", "d1");
+        adapter.addItem(plan);
+        ListView files = new ListView(home);
+        files.setAdapter(adapter);
+        home.setContentView(files);
+        AppStart.runFor(100);
+        files.getChildAt(0).findViewById(R.id.more_icon).performClick();
+        AppStart.runFor(100);
+        List<View> roots = AppStart.rootViews();
+        View menu = roots.get(roots.size() - 1);
+        assertEquals("Plan 1.dwg", ((TextView) menu.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(shown(menu), shown(menu).contains("Rename"));
+    }
+
     @Test
     public void membersAreListedAndNewOnesChecked() throws Exception {
         ListView projects = (ListView) cloud.findViewById(R.id.lvProjects);
