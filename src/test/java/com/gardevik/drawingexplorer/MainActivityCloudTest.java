@@ -73,6 +73,24 @@ public class MainActivityCloudTest {
         assertTrue(CloudViewTest.shown(), CloudViewTest.shown().contains("Network error"));
     }
 
+    /** A sync that leaves a drawing without member comments keeps that list and its record. */
+    @Test
+    public void anEmptiedCommentListReplacesTheKeptOne() throws Exception {
+        CloudViewTest.signInWithCachedProjects();
+        DrawingComment bob = new DrawingComment();
+        bob.createUserId = "102";
+        List<DrawingComment> comments = new ArrayList<DrawingComment>();
+        comments.add(bob);
+        CloudFileManager.getInstance().saveListing("p1", "d1", comments, "record-1");
+        comments.clear();
+        CloudFileManager.getInstance().saveListing("p1", "d1", comments, "record-2");
+
+        StringBuffer record = new StringBuffer();
+        CloudFileManager.getInstance().saveListingBuffer("p1", "d1", comments, record);
+        assertEquals("record-2", record.toString());
+        assertEquals(0, comments.size());
+    }
+
     /** The sync-all dialog MainActivity shows for its open cloud drawings, here the one in view. */
     @Test
     public void syncAllMarksTheDrawingFailedAtTheHiddenAddress() throws Exception {

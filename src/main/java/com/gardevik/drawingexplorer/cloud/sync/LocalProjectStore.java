@@ -376,10 +376,6 @@ public class LocalProjectStore {
 	
 	public void saveComments(String projectId, String folderId, List comments, String record){
 		int count =  comments.size();
-		// An empty list returns before the file is opened, so any existing commentInfo.dat keeps
-		// its old comments.
-		if (0 == count)
-			return;
 		 
 		String dirPath = this.projectSubPath(projectId, folderId);
 		
