@@ -463,13 +463,10 @@ public class ProjectStorage {
 	}
 	
 	/**
-	 * An empty list returns before touching disk, so any existing commentInfo.dat is left
-	 * unchanged. Files live at "<projectDir>/<guid>/<file_id>/commentInfo.dat".
+	 * Files live at "<projectDir>/<guid>/<file_id>/commentInfo.dat".
 	 */
 	public void saveComments(String projectGuid, String file_id, List<VersionRecord> comment_list, String record) {
 		int count = comment_list.size();
-		if (count == 0)
-			return;
 		
 		String fileDir = projectSubDir(projectGuid, file_id);
 		
