@@ -67,8 +67,9 @@ public class PdfExportDialog extends Dialog {
     private CheckBox legendCheckBox;
     private TextView messageText;
     private String[] labels = {"", "", "", "", ""};
-    private int[] widths = {};
-    private int[] heights = {};
+    // A0 to A4 in millimetres, long side first
+    private int[] widths = {1189, 841, 594, 420, 297};
+    private int[] heights = {841, 594, 420, 297, 210};
     private int pageIndex;
     private boolean landscape;
     private boolean sceneFlag;
