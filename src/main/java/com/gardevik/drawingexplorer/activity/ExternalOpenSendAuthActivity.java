@@ -117,6 +117,10 @@ public class ExternalOpenSendAuthActivity extends GPermissionsActivity {
         final Intent intent = getIntent();
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
             final Uri data = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (data == null) {
+                finish();
+                return;
+            }
             final String dir = data.getHost();
             String fileName = FileUtils.truncateAfterExtension(data.getLastPathSegment());
             // 优先使用系统文件管理器提供的文件路径

@@ -118,6 +118,15 @@ public class ExternalOpenAuthActivityTest {
         assertArrayEquals(drawing, Files.readAllBytes(copy.toPath()));
     }
 
+    /** A shared text carries no file: the screen closes and opens nothing. */
+    @Test
+    public void sentTextWithoutFileClosesTheScreen() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the plan");
+        Activity activity = Robolectric.buildActivity(ExternalOpenSendAuthActivity.class, send).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void photoFromAnotherAppOpensInThePhotoView() throws Exception {
         Uri uri = Uri.parse("content://com.example.gallery/images/site.jpg");
