@@ -46,6 +46,7 @@ class CloudDownloadCallback implements ProgressCallback{
 		intent.putExtra("IsCloud",true);
 		intent.putExtra("CloudProjectId", item.projectId);
 		intent.putExtra("CloudFileId", item.fileId);
+		intent.putExtra("IsOpenLineType",dialog.lineTypeOpened);
 		dialog.context.sendBroadcast(intent);
 		dialog.drawingOpened=true;
 		dialog.dismiss();

@@ -40,7 +40,7 @@ public class CloudFileSelectorDialog extends Dialog{
 	CloudSelectorListAdapter adapter;
 	CloudFileItem currentFolder;
 	/**
-	 * lineTypeOpened is sent as IsOpenLineType when an already-downloaded file is opened.
+	 * lineTypeOpened is sent as IsOpenLineType when a file is opened, at once or after its download.
 	 * drawingOpened tells the caller a drawing was opened.
 	 */
 	boolean lineTypeOpened, drawingOpened;

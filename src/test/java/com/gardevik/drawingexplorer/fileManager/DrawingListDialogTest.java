@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,6 +112,24 @@ public class DrawingListDialogTest {
         assertFalse(list.isShowing());
         FreshPhone.waitFor(() -> ReflectionHelpers.getField(viewer, "topView") == open.get(0)
                 && ReflectionHelpers.getField(viewer, "bottomView") == open.get(2));
+    }
+
+    /** A cloud drawing that is downloaded on opening keeps the line-type tick, as a downloaded one does. */
+    @Test
+    public void cloudDrawingDownloadedOnOpeningKeepsTheLineTypeTick() throws Exception {
+        MainActivity viewer = openViewer("hall.dwg");
+        openDrawingList(viewer).findViewById(R.id.btnOpenCloudFile).performClick();
+        CloudFileSelectorDialog cloud = (CloudFileSelectorDialog) ShadowDialog.getLatestDialog();
+        cloud.findViewById(R.id.llLineType).performClick();
+        CloudFileItem item = new CloudFileItem(cloud);
+        item.projectId = "project";
+        item.fileId = "roof";
+        new CloudDownloadCallback(cloud, 0, new File(plans, "roof.dxf").getPath(), item).onStatus("");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent open = sent.get(sent.size() - 1);
+        assertEquals("roof", open.getStringExtra("CloudFileId"));
+        assertTrue(open.getBooleanExtra("IsOpenLineType", false));
+        assertFalse(cloud.isShowing());
     }
 
     static MainActivity openViewer(String name) throws Exception {
