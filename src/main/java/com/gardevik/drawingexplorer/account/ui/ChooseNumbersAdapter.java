@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.gardevik.drawingexplorer.R;
 
 /**
- * Adapter over layout.numbers. The row whose string equals layout.defaultSum is drawn checked with
- * its icon visible.
+ * Adapter over layout.numbers. The row at layout.defaultPosition, or whose string equals
+ * layout.defaultSum, is drawn checked with its icon visible.
  */
 class ChooseNumbersAdapter extends BaseAdapter {
 	final ChooseNumbersLayout layout;
@@ -55,7 +55,7 @@ class ChooseNumbersAdapter extends BaseAdapter {
 		// Binding the matching row also reports it to the listener. The choice is therefore passed
 		// on whenever that row is drawn, not only on a tap.
 		if ((layout.numbers != null)
-				&& (((String) layout.numbers
+				&& (position == layout.defaultPosition || ((String) layout.numbers
 						.get(position)).equals(layout.defaultSum))) {
 			holder.checkBox.setChecked(true);
 			holder.selectedIcon.setVisibility(View.VISIBLE);

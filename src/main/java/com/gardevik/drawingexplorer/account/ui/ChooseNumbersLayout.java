@@ -65,8 +65,10 @@ public class ChooseNumbersLayout extends GridView {
     }
 
     public void setDefaultSum(String sum) {
-        // A null or empty sum is ignored and the previous value is kept.
+        // A null or empty sum is ignored and the previous value is kept; a sum replaces the preset
+        // position.
         if (!TextUtils.isEmpty(sum)) {
+            this.defaultPosition = -1;
             this.defaultSum = sum;
             adapter.notifyDataSetChanged();
         }
