@@ -39,6 +39,8 @@ public class JieYaActivity extends Activity {
 	private String fileName = "";
 	private Handler handler;
 	String extractDir;
+	// The folder that holds the archive's contents, which "open directly" shows.
+	String contentDir;
 	LoadingDialog progressDialog;
 	private String charset;
 
@@ -256,6 +258,7 @@ public class JieYaActivity extends Activity {
 			
 			// filePathStr is always where the contents end up, so its existence means an earlier
 			// extraction.
+			contentDir = filePathStr;
 			if (new File(filePathStr).exists()) {
 				// Shared with both buttons and the dismiss listener. It stays true only if the
 				// dialog closes some other way, such as the back key, and then the activity

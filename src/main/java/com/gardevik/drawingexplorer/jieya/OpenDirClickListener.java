@@ -26,7 +26,7 @@ class OpenDirClickListener implements View.OnClickListener {
 		flags[0] = false;
 		dialog.dismiss();
 		Intent intent = new Intent(activity, LocaleFilesActivity.class);
-		intent.putExtra("dirpath", activity.extractDir);
+		intent.putExtra("dirpath", activity.contentDir);
 		activity.startActivity(intent);
 		activity.finish();
 	}

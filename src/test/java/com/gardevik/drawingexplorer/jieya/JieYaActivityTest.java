@@ -120,13 +120,14 @@ public class JieYaActivityTest {
         MainActivity viewer = Robolectric.buildActivity(MainActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
         assertEquals("hall", ((TextView) viewer.findViewById(R.id.drawingName)).getText().toString());
 
-        // Opened again, the archive's folder is found: the user may open it directly.
+        // Opened again, the archive's folder is found: the user may open it directly, and sees it.
         unpack = Robolectric.buildActivity(JieYaActivity.class, view(archive)).setup().get();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals(unpack.getString(R.string.uncompressDirExists),
                 ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         dialog.findViewById(R.id.btnOK).performClick();
-        assertEquals(DrawingPaths.getRarDirectory(), shadowOf(unpack).getNextStartedActivity().getStringExtra("dirpath"));
+        assertEquals(new File(DrawingPaths.getRarDirectory(), "plans").getPath(),
+                shadowOf(unpack).getNextStartedActivity().getStringExtra("dirpath"));
     }
 
     /**
