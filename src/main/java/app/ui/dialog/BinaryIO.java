@@ -84,12 +84,10 @@ public class BinaryIO {
 		// an empty string.
 		switch(lengthBytes) {
 		case 1:
-			// readByte is signed, so a one-byte prefix above 127 reads as negative and gives an
-			// empty string. The same applies to two-byte prefixes above 32767.
-			length = readByte(is);
+			length = readByte(is) & 0xFF;
 			break;
 		case 2:
-			length = readShort(is);
+			length = readShort(is) & 0xFFFF;
 			break;
 		case 4:
 			length = readInt(is);
