@@ -25,7 +25,7 @@ public class MarketUtils {
             context.startActivity(intent);
         } else {
             uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.gardevik.drawingexplorer&g_f=991653");
-            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+            context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
         }
     }
     public static void openSamsungStore(Context context, String appId, String fallbackUrl) {
