@@ -107,7 +107,7 @@ public class HttpUtils {
 							new StringPart("ispic", (String) filedata.get("ispic")),
 							new StringPart("belongid", (String) filedata.get("belongid"), "utf-8"), };
 					ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(parts, post.getParams(),
-							new FileUploadProgress(this, file, handler));
+							new FileUploadProgress(this, file, handler, post));
 
 					post.setRequestEntity(multipartEntity);
 				}

@@ -94,10 +94,10 @@ public class PostToService {
 								msg.what = 0;
 								msg.obj = file.getName();
 								msg.arg2 = -1;
-								// arg1 holds the bytes sent so far. It becomes -1 once the file
-								// length is reached, so the handler can spot completion. arg2 is
-								// always -1.
-								msg.arg1 = num >= file.length() ? -1 : (int) num;
+								// arg1 holds the bytes of the request sent so far, part headers
+								// included. It becomes -1 once the whole request is sent, so the
+								// handler can spot completion. arg2 is always -1.
+								msg.arg1 = num >= filePost.getRequestEntity().getContentLength() ? -1 : (int) num;
 								mHandler.sendMessage(msg);
 							}
 						}));
