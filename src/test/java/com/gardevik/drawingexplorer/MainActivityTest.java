@@ -525,6 +525,22 @@ public class MainActivityTest {
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbSquare)).isChecked());
     }
 
+    @Test
+    public void aHiddenDottedLineDrawsNothing() throws Exception {
+        List<String> calls = new ArrayList<String>();
+        javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {javax.microedition.khronos.opengles.GL10.class},
+                (proxy, method, args) -> { calls.add(method.getName()); return null; });
+        com.gardevik.drawingexplorer.viewer.engine.GDottedLine2DSceneObj line = new com.gardevik.drawingexplorer.viewer.engine.GDottedLine2DSceneObj(
+                new com.gardevik.drawingexplorer.viewer.geo.GLine2d(new com.gardevik.drawingexplorer.viewer.geo.GVector2d(0, 0), new com.gardevik.drawingexplorer.viewer.geo.GVector2d(100, 0)));
+        line.SetVisible(false);
+        line.Draw(gl, 1, true);
+        assertEquals(new ArrayList<String>(), calls);
+        line.SetVisible(true);
+        line.Draw(gl, 1, true);
+        assertTrue(calls.contains("glDrawArrays"));
+    }
+
     /** Types into an input dialog and presses its OK. */
     public static void answer(Dialog input, String text) throws Exception {
         ((EditText) input.findViewById(R.id.edtText)).setText(text);

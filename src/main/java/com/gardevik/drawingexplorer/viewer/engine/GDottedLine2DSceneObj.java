@@ -39,6 +39,8 @@ public class GDottedLine2DSceneObj extends GCommon2DSceneObj {
 	
 	@Override
 	public void Draw(GL10 gl,float ratio,boolean isBlackGround) {
+		if(!Visible())
+			return;
 		gl.glLineWidth(lineWidth);
 		
 		// Dash and gap lengths scale with ratio; with ratio 0.5 each is 10 units.
