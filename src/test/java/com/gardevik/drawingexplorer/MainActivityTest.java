@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevik.drawingexplorer.editToolbar.ToolButton;
+import com.gardevik.drawingexplorer.viewer.engine.GDottedLine2DSceneObj;
+import com.gardevik.drawingexplorer.viewer.geo.GLine2d;
+import com.gardevik.drawingexplorer.viewer.geo.GVector2d;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import start.AppStart;
 
@@ -528,11 +534,9 @@ public class MainActivityTest {
     @Test
     public void aHiddenDottedLineDrawsNothing() throws Exception {
         List<String> calls = new ArrayList<String>();
-        javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {javax.microedition.khronos.opengles.GL10.class},
+        GL10 gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL10.class},
                 (proxy, method, args) -> { calls.add(method.getName()); return null; });
-        com.gardevik.drawingexplorer.viewer.engine.GDottedLine2DSceneObj line = new com.gardevik.drawingexplorer.viewer.engine.GDottedLine2DSceneObj(
-                new com.gardevik.drawingexplorer.viewer.geo.GLine2d(new com.gardevik.drawingexplorer.viewer.geo.GVector2d(0, 0), new com.gardevik.drawingexplorer.viewer.geo.GVector2d(100, 0)));
+        GDottedLine2DSceneObj line = new GDottedLine2DSceneObj(new GLine2d(new GVector2d(0, 0), new GVector2d(100, 0)));
         line.SetVisible(false);
         line.Draw(gl, 1, true);
         assertEquals(new ArrayList<String>(), calls);
