@@ -302,6 +302,19 @@ public class MainActivityMarkupTest {
                 Arrays.asList(line.getStart().x, line.getStart().y, line.getEnd().x, line.getEnd().y));
     }
 
+    /** A slow finger: every move event goes only two pixels each way. */
+    @Test
+    public void aSlowDragStillDrawsTheShape() {
+        int[] xy = new int[62];
+        for (int i = 0; i < xy.length; i += 2) {
+            xy[i] = 200 + i;
+            xy[i + 1] = 250 + i;
+        }
+        screen.pick(EDITOR, RECTANGLE);
+        screen.drag(xy);
+        assertBox(200, 250, 260, 310, screen.comment(RotatedRectangle.class).getBounds());
+    }
+
     /** The drawing's texts come from the engine, whose stand-in scene holds none. */
     @Test
     public void extractingTextFromTheEmptySceneFindsNone() {

@@ -34,8 +34,8 @@ public abstract class DragDrawCommand extends DrawTool {
 		int dy = y - lastY;
 
 		// Example: a move of (3,1) gives 10 and is skipped, while (3,2) gives 13 and is applied.
-		// lastX/lastY advance on every call, so the threshold applies per event, not to the total
-		// drag.
+		// lastX/lastY advance only when a move is applied, so slow small moves add up until they
+		// pass the threshold.
 		if (shape != null && dx * dx + dy * dy > 10) {
 			currentPoint = scene.screenToWorldPoint(x, y);
 
@@ -46,10 +46,10 @@ public abstract class DragDrawCommand extends DrawTool {
 			if (preview != null) {
 				scene.replaceSceneItem(preview);
 			}
-		}
 
-		lastX = x;
-		lastY = y;
+			lastX = x;
+			lastY = y;
+		}
 	}
 
 	@Override

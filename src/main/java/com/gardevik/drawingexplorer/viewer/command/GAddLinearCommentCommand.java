@@ -50,8 +50,8 @@ public abstract class GAddLinearCommentCommand extends GCommand{
 	{
 		int disX = nNewScreenX - oldX;
 		int disY = nNewScreenY - oldY;
-		// oldX and oldY advance on every call, so each step is measured on its own. A step of
-		// (3,2) gives 13 and counts. A step of (3,1) gives 10 and does not.
+		// oldX and oldY advance only when a step counts, so slow small steps add up. A move of
+		// (3,2) gives 13 and counts. A move of (3,1) gives 10 and does not.
 		if(disX * disX + disY * disY > 10){ //only update the drawing item once the squared move distance exceeds 10
 			curPt= drawingscene.screenToWorldPoint(nNewScreenX,nNewScreenY);
 			UpdateDrawingitem(drawingitem,startPt,curPt);		
@@ -60,10 +60,10 @@ public abstract class GAddLinearCommentCommand extends GCommand{
 			{
 				drawingscene.replaceSceneItem(sceneobj);
 			}	
+			
+			oldX = nNewScreenX;
+			oldY = nNewScreenY;
 		}
-		
-		oldX = nNewScreenX;
-		oldY = nNewScreenY;
 	}
 	
 	@Override
