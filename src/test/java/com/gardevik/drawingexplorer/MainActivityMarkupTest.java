@@ -230,6 +230,25 @@ public class MainActivityMarkupTest {
         assertEquals(Collections.singletonList("Hello"), shown(DrawingScreen.open(dwg).comment(TextEntity.class)));
     }
 
+    /** The first comment's text length is broken, so reading it runs off the file's end. */
+    @Test
+    public void theCommentsAfterOneThatBreaksWhileReadStillLoad() throws Exception {
+        text(60, 60, "One");
+        text(60, 200, "Two");
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        File comments = new File(DrawingPaths.getGcrxFilePath(dwg.getPath()));
+        byte[] bytes = Files.readAllBytes(comments.toPath());
+        int at = new String(bytes, "ISO-8859-1").indexOf("\3\0One");
+        bytes[at] = (byte) 0xFF;
+        bytes[at + 1] = 0x7F;
+        Files.write(comments.toPath(), bytes);
+
+        List<DrawElement> reopened = DrawingScreen.open(dwg).comments();
+        assertEquals(2, reopened.size());
+        assertEquals(Collections.singletonList("Two"), shown(reopened.get(1)));
+    }
+
     /** Comments an older version kept in the drawing's vector file: two arc paths. */
     @Test
     public void arcPathsOfAnOldVectorCommentFileComeBackWithTheReopenedDrawing() throws Exception {

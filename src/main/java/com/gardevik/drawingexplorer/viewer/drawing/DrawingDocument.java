@@ -757,10 +757,14 @@ public class DrawingDocument {
                         entity.setFlagged(true);
                     }
                 } catch (Exception exception) {
-                    // A failure to create or read an entity aborts the whole read. Entities of the
-                    // layout in progress are discarded, but layouts already merged stay in
-                    // entitiesByLayout.
-                    return false;
+                    // An entity that fails to be created or read is rewound and kept as a flagged
+                    // RawDataEntity too, so the entities after it still load. A file that ends
+                    // inside it makes that read throw, and the read fails.
+                    dis.reset();
+                    RawDataEntity rawdataentity = new RawDataEntity((dataType), datalength);
+                    rawdataentity.readFrom(dis, context);
+                    rawdataentity.setFlagged(true);
+                    entityList.add(rawdataentity);
                 }
             }
 

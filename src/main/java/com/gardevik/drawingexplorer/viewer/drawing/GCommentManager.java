@@ -357,9 +357,15 @@ public class GCommentManager {
                                     itemList.add(unknownItem);
                                 }
                             } catch (Exception e) {
-                                // Any exception stops the whole load. Items already read for this
-                                // layout are never merged, and the upgrade save is skipped.
-                                return;
+                                // An item that throws is rewound and kept as an unknown item too,
+                                // so the items after it still load. A file that ends inside it
+                                // makes that read throw, and the load stops.
+                                binIn.reset();
+
+                                GUnknownCommentItem unknownItem = new GUnknownCommentItem(itemType, dataLength);
+                                unknownItem.loadFromGCRXBinStream(binIn, info);
+                                unknownItem.setSynchronized();
+                                itemList.add(unknownItem);
                             }
                         } else {
                             GUnknownCommentItem unknownItem = new GUnknownCommentItem(itemType, dataLength);
