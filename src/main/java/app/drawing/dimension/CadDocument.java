@@ -226,10 +226,10 @@ public class CadDocument {
 
     public StyleFlags getContext() { return context; }
 
-    public void save(boolean discard) {
+    public boolean save(boolean discard) {
         if (discard)
             setReadOnly(discard);
-        saveToStore(fileStore);
+        return saveToStore(fileStore);
     }
 
     /** Create a named sub-document and add it to the list. */
@@ -448,8 +448,11 @@ public class CadDocument {
         return true;
     }
 
-    /** Write the document to a temporary file, then copy it over the file path. */
-    public void saveToStore(AssetCopier eStore) {
+    /**
+     * Write the document to a temporary file, then copy it over the file path. False when the
+     * write or the copy fails, so the file path does not hold the document.
+     */
+    public boolean saveToStore(AssetCopier eStore) {
         String backupPath = filePath + ".tmp";
         DataOutputStream out = null;
         try {
@@ -457,14 +460,16 @@ public class CadDocument {
             writeCadData(out);
             out.close();
             File backupFile = new File(backupPath);
-            if (FileUtils.copyFile(backupFile, filePath))
+            if (FileUtils.copyFile(backupFile, filePath)) {
                 backupFile.delete();
+                return true;
+            }
         } catch (Exception ex) {
-            // ignore write errors
         } finally {
             if (out != null)
                 try { out.close(); } catch (Exception ignored) {}
         }
+        return false;
     }
 
     /** Serialize all shapes across layers to the binary stream. */

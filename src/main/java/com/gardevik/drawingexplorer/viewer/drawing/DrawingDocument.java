@@ -317,11 +317,12 @@ public class DrawingDocument {
     }
 
     //保存文件到存储载体
-    public void saveToStorage(AssetFileHelper storage) {
+    public boolean saveToStorage(AssetFileHelper storage) {
 
         OutputStream fout = null;
         // Content goes to filePath + ".tmp" first and is then copied over filePath. The temporary
-        // file is deleted only when the copy succeeds, so load can fall back to it.
+        // file is deleted only when the copy succeeds, so load can fall back to it. False when the
+        // write or the copy fails, so filePath does not hold the content.
         String backupName = filePath + ".tmp";
 
         try {
@@ -334,6 +335,7 @@ public class DrawingDocument {
             File f = new File(backupName);
             if (FileUtils.copyFile(f, filePath)) {
                 f.delete();
+                return true;
             }
         } catch (Exception ex) {
         } finally {
@@ -345,6 +347,7 @@ public class DrawingDocument {
                 }
             }
         }
+        return false;
     }
 
     //写文件绘图内容
@@ -646,12 +649,12 @@ public class DrawingDocument {
     }
 
     //保存文件数据
-    public void saveDocument(boolean setDirty) {
+    public boolean saveDocument(boolean setDirty) {
         if (setDirty) {
             // Passing false leaves the current dirty flag unchanged instead of clearing it.
             setDirty(setDirty);
         }
-        saveToStorage(storage);
+        return saveToStorage(storage);
     }
 
     /**

@@ -116,13 +116,13 @@ public class GCommentManager {
      * 保存批注文件
      * @param isModified 批注文件是否被修改过
      */
-    public void saveComments(boolean isModified) {
+    public boolean saveComments(boolean isModified) {
         // Passing false never clears the flag; only setModified(false) does.
         if (isModified) {
             setModified(isModified);
         }
 
-        SaveToFile(fileIO);
+        return SaveToFile(fileIO);
     }
 
     /**
@@ -401,8 +401,9 @@ public class GCommentManager {
      * 保存批注到文件
      *
      * @param importer IO的导出接口
+     * @return false when the write or the copy fails, so sFileName does not hold the comments
      */
-    public void SaveToFile(AssetFileHelper importer) {
+    public boolean SaveToFile(AssetFileHelper importer) {
         OutputStream out = null;
         try {
             // The target is written as a temp file first and copied over sFileName only after the
@@ -416,8 +417,10 @@ public class GCommentManager {
 
             final File file = new File(tmpDrawingName);
 
-            if (FileCommonUtil.copyFile(file, sFileName))
+            if (FileCommonUtil.copyFile(file, sFileName)) {
                 file.delete();
+                return true;
+            }
         } catch (Exception e) {
 
         } finally {
@@ -427,6 +430,7 @@ public class GCommentManager {
             } catch (Exception e) {
             }
         }
+        return false;
     }
 
     /**
