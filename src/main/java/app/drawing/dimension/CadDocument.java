@@ -703,8 +703,13 @@ public class CadDocument {
                             shapes.add(entity);
                         }
                     } catch (Exception ex) {
-                        // stop loading on class-instantiation failure
-                        return;
+                        // A block that throws is rewound and kept raw too, so the blocks after it
+                        // still load; a file that ends inside it makes this read throw.
+                        stream.reset();
+                        Annotation entity = new RawBlock(entityType, blockBytes);
+                        entity.readData(stream, dimOrigin, blockBytes);
+                        entity.setFilled(true);
+                        shapes.add(entity);
                     }
                 }
                 if (layerIndex != -1) {
