@@ -226,10 +226,10 @@ public class CadDocument {
 
     public StyleFlags getContext() { return context; }
 
-    public void save(boolean discard) {
+    public boolean save(boolean discard) {
         if (discard)
             setReadOnly(discard);
-        saveToStore(fileStore);
+        return saveToStore(fileStore);
     }
 
     /** Create a named sub-document and add it to the list. */
@@ -418,7 +418,13 @@ public class CadDocument {
                             shapes.add(entity);
                         }
                     } catch (Exception ex) {
-                        return false;
+                        // A block that throws is rewound and kept raw too, so the blocks after it
+                        // still load; a file that ends inside it makes this read throw.
+                        stream.reset();
+                        entity = new RawBlock(entityType, blockBytes);
+                        entity.readData(stream, dimOrigin, blockBytes);
+                        entity.setFilled(true);
+                        shapes.add(entity);
                     }
                 } else {
                     Annotation entity = new RawBlock(entityType, blockBytes);
@@ -442,8 +448,11 @@ public class CadDocument {
         return true;
     }
 
-    /** Write the document to a temporary file, then copy it over the file path. */
-    public void saveToStore(AssetCopier eStore) {
+    /**
+     * Write the document to a temporary file, then copy it over the file path. False when the
+     * write or the copy fails, so the file path does not hold the document.
+     */
+    public boolean saveToStore(AssetCopier eStore) {
         String backupPath = filePath + ".tmp";
         DataOutputStream out = null;
         try {
@@ -451,14 +460,16 @@ public class CadDocument {
             writeCadData(out);
             out.close();
             File backupFile = new File(backupPath);
-            if (FileUtils.copyFile(backupFile, filePath))
+            if (FileUtils.copyFile(backupFile, filePath)) {
                 backupFile.delete();
+                return true;
+            }
         } catch (Exception ex) {
-            // ignore write errors
         } finally {
             if (out != null)
                 try { out.close(); } catch (Exception ignored) {}
         }
+        return false;
     }
 
     /** Serialize all shapes across layers to the binary stream. */
@@ -692,8 +703,13 @@ public class CadDocument {
                             shapes.add(entity);
                         }
                     } catch (Exception ex) {
-                        // stop loading on class-instantiation failure
-                        return;
+                        // A block that throws is rewound and kept raw too, so the blocks after it
+                        // still load; a file that ends inside it makes this read throw.
+                        stream.reset();
+                        Annotation entity = new RawBlock(entityType, blockBytes);
+                        entity.readData(stream, dimOrigin, blockBytes);
+                        entity.setFilled(true);
+                        shapes.add(entity);
                     }
                 }
                 if (layerIndex != -1) {

@@ -230,6 +230,25 @@ public class MainActivityMarkupTest {
         assertEquals(Collections.singletonList("Hello"), shown(DrawingScreen.open(dwg).comment(TextEntity.class)));
     }
 
+    /** The first comment's text length is broken, so reading it runs off the file's end. */
+    @Test
+    public void theCommentsAfterOneThatBreaksWhileReadStillLoad() throws Exception {
+        text(60, 60, "One");
+        text(60, 200, "Two");
+        screen.activity.finish();
+        DrawingScreen.idle(100);
+        File comments = new File(DrawingPaths.getGcrxFilePath(dwg.getPath()));
+        byte[] bytes = Files.readAllBytes(comments.toPath());
+        int at = new String(bytes, "ISO-8859-1").indexOf("\3\0One");
+        bytes[at] = (byte) 0xFF;
+        bytes[at + 1] = 0x7F;
+        Files.write(comments.toPath(), bytes);
+
+        List<DrawElement> reopened = DrawingScreen.open(dwg).comments();
+        assertEquals(2, reopened.size());
+        assertEquals(Collections.singletonList("Two"), shown(reopened.get(1)));
+    }
+
     /** Comments an older version kept in the drawing's vector file: two arc paths. */
     @Test
     public void arcPathsOfAnOldVectorCommentFileComeBackWithTheReopenedDrawing() throws Exception {
@@ -300,6 +319,19 @@ public class MainActivityMarkupTest {
         Line line = screen.comment(Line.class);
         assertEquals(Arrays.asList(60.0, 200.0, 160.0, 150.0),
                 Arrays.asList(line.getStart().x, line.getStart().y, line.getEnd().x, line.getEnd().y));
+    }
+
+    /** A slow finger: every move event goes only two pixels each way. */
+    @Test
+    public void aSlowDragStillDrawsTheShape() {
+        int[] xy = new int[62];
+        for (int i = 0; i < xy.length; i += 2) {
+            xy[i] = 200 + i;
+            xy[i + 1] = 250 + i;
+        }
+        screen.pick(EDITOR, RECTANGLE);
+        screen.drag(xy);
+        assertBox(200, 250, 260, 310, screen.comment(RotatedRectangle.class).getBounds());
     }
 
     /** The drawing's texts come from the engine, whose stand-in scene holds none. */

@@ -116,13 +116,13 @@ public class GCommentManager {
      * 保存批注文件
      * @param isModified 批注文件是否被修改过
      */
-    public void saveComments(boolean isModified) {
+    public boolean saveComments(boolean isModified) {
         // Passing false never clears the flag; only setModified(false) does.
         if (isModified) {
             setModified(isModified);
         }
 
-        SaveToFile(fileIO);
+        return SaveToFile(fileIO);
     }
 
     /**
@@ -357,9 +357,15 @@ public class GCommentManager {
                                     itemList.add(unknownItem);
                                 }
                             } catch (Exception e) {
-                                // Any exception stops the whole load. Items already read for this
-                                // layout are never merged, and the upgrade save is skipped.
-                                return;
+                                // An item that throws is rewound and kept as an unknown item too,
+                                // so the items after it still load. A file that ends inside it
+                                // makes that read throw, and the load stops.
+                                binIn.reset();
+
+                                GUnknownCommentItem unknownItem = new GUnknownCommentItem(itemType, dataLength);
+                                unknownItem.loadFromGCRXBinStream(binIn, info);
+                                unknownItem.setSynchronized();
+                                itemList.add(unknownItem);
                             }
                         } else {
                             GUnknownCommentItem unknownItem = new GUnknownCommentItem(itemType, dataLength);
@@ -395,8 +401,9 @@ public class GCommentManager {
      * 保存批注到文件
      *
      * @param importer IO的导出接口
+     * @return false when the write or the copy fails, so sFileName does not hold the comments
      */
-    public void SaveToFile(AssetFileHelper importer) {
+    public boolean SaveToFile(AssetFileHelper importer) {
         OutputStream out = null;
         try {
             // The target is written as a temp file first and copied over sFileName only after the
@@ -410,8 +417,10 @@ public class GCommentManager {
 
             final File file = new File(tmpDrawingName);
 
-            if (FileCommonUtil.copyFile(file, sFileName))
+            if (FileCommonUtil.copyFile(file, sFileName)) {
                 file.delete();
+                return true;
+            }
         } catch (Exception e) {
 
         } finally {
@@ -421,6 +430,7 @@ public class GCommentManager {
             } catch (Exception e) {
             }
         }
+        return false;
     }
 
     /**
